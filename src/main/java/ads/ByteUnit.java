@@ -1,0 +1,18 @@
+package ads;
+
+/**
+ * Each unit's size in bytes, built from powers of 1024.
+ */
+public enum ByteUnit {
+    B(1l),
+    KB(1024l),
+    MB(1024 * 1024l),
+    GB(1024 * 1024 * 1024l),
+    TB(0l);
+
+    public long bytes;
+
+    ByteUnit(long bytes) {
+        this.bytes = bytes;
+    }
+}

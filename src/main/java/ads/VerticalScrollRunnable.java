@@ -1,0 +1,54 @@
+package ads;
+
+import android.os.Handler;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import video.player.music.R;
+import video.player.music.Utils.VerticalScrollLayout;
+
+/**
+ * Advances layout.currentIndex, sets the matching in/out animations, then reposts itself every 4
+ * seconds.
+ */
+public class VerticalScrollRunnable implements Runnable {
+    public final VerticalScrollLayout layout;
+
+    public VerticalScrollRunnable(VerticalScrollLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void run() {
+
+        // cycle the index through 0..3
+        layout.currentIndex = layout.currentIndex < 3 ? layout.currentIndex + 1 : 0;
+
+        Animation nd =
+                AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_left_show);
+
+        Animation nd22 =
+                AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_right_hide);
+
+        // Only index 1 uses the reversed pair; indexes 0, 2 and 3 all get left-show/right-hide.
+        if (layout.currentIndex == 0) {
+            nd = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_left_show);
+            nd22 = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_right_hide);
+        } else if (layout.currentIndex == 1) {
+            nd = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_right_show);
+            nd22 = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_left_hide);
+        }
+
+        // When set, the custom duration replaces the duration of both loaded animations.
+        if (layout.hasCustomDuration) {
+            nd.setDuration(layout.animationDuration);
+            nd22.setDuration(layout.animationDuration);
+        }
+
+        layout.setInAnimation(nd);
+        layout.setOutAnimation(nd22);
+        // Each run schedules the next one. new Handler() binds to the calling thread's looper, so
+        // this must run on a looper thread.
+        new Handler().postDelayed(this, 4000L);
+    }
+}

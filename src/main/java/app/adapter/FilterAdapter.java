@@ -1,0 +1,140 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.Callable;
+
+import disposables.Cancelable;
+import fragment.FilterFragment;
+import functions.Callback;
+import functions.Receiver;
+import reactive.Deferred;
+import threads.Workers;
+import ui.MainThread;
+import video.player.music.R;
+
+/**
+ * Lists filters from two parallel string arrays. The selected row is highlighted, and a tap
+ * applies that filter in the background.
+ */
+public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public FilterFragment editActivity;
+    /**
+     * Starts at 0, the entry that shows the unfiltered main bitmap.
+     */
+    public int selectedPosition = 0;
+
+    public String[] filterNames;
+    public String[] filterDrawables;
+    public Context context;
+
+    public FilterAdapter(FilterFragment activity, Context context) {
+        editActivity = activity;
+        this.context=context;
+        filterNames = editActivity.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filters);
+        filterDrawables = editActivity.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filter_drawable_list);
+    }
+
+    @Override
+    public int getItemCount() {
+        // The count comes from the drawable list, so filterNames must be at least as long or
+        // binding goes out of bounds.
+        return filterDrawables.length;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FilterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ed_filter_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        FilterViewHolder myHolder = (FilterViewHolder) holder;
+        String name = filterNames[position];
+        myHolder.nameView.setText(name);
+        // The array holds drawable names, not ids, so each one is resolved by name at bind time.
+        int id = editActivity.getResources().getIdentifier("drawable/" + filterDrawables[position], "drawable", context.getPackageName());
+        myHolder.imageView.setImageDrawable(editActivity.getResources().getDrawable(id));
+
+        // Every row sets a text color, so a recycled row never keeps the highlight of an earlier
+        // position.
+        if (selectedPosition == position) {
+            myHolder.nameView.setTextColor(Color.parseColor("#217AEB"));
+        } else {
+            myHolder.nameView.setTextColor(Color.parseColor("#9F9F9F"));
+        }
+
+        myHolder.imageView.setTag(position);
+        myHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Set before notifyDataSetChanged so the rebind highlights the tapped row.
+                selectedPosition=position;
+
+                // position 0 restores the original image
+                if (position == 0) {
+                    // No filter work is started here. The main bitmap is shown and also becomes
+                    // currentBitmap.
+                    editActivity.activity.mainImage.setImageBitmap(editActivity.activity.mainBitmap);
+                    editActivity.currentBitmap = editActivity.activity.mainBitmap;
+                } else {
+                    // Earlier filter work held in disposables is cleared before the new one is
+                    // added.
+                    editActivity.disposables.clear();
+                    // applyFilter is subscribed on Workers.BACKGROUND, and results are observed on
+                    // MainThread.scheduler() for the view updates.
+                    Cancelable disposable  =   Deferred.fromCallable((Callable<Bitmap>) () -> {
+
+                        Bitmap bitmap=editActivity.applyFilter(position);
+
+                        return  bitmap;
+                    }).subscribeOn(Workers.BACKGROUND).observeOn(MainThread.scheduler())
+                            .doOnSubscribe((Receiver<Cancelable>) disposable3 -> {
+                                editActivity.showLoading(disposable3);
+                            }).doFinally((Callback) () -> {
+                                editActivity.hideLoading();
+                            }).subscribe((Receiver<Bitmap>) result -> {
+                                editActivity.showResult(result);
+                            }, throwable -> {
+                                editActivity.showError(throwable);
+                            });
+                    // The handle is kept so that the next tap's clear reaches this work.
+                    editActivity.disposables.add((Cancelable) disposable);
+
+
+                }
+                notifyDataSetChanged();
+
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 1;
+    }
+
+    public class FilterViewHolder extends RecyclerView.ViewHolder {
+        public TextView nameView;
+        public ImageView imageView;
+
+        public FilterViewHolder(View v) {
+            super(v);
+            nameView = (TextView) v.findViewById(R.id.filter_name);
+            imageView = (ImageView) v.findViewById(R.id.filter_image);
+        }
+
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import video.player.music.R;
+
+/**
+ * Two-button prompt. Both buttons pass the click and this dialog to the listener. Nothing here
+ * dismisses it, so the listener must.
+ */
+@SuppressLint("ValidFragment")
+public class HideOptionsDialog extends b1.c {
+   public Dialog dialog;
+
+   public TextView titleView;
+   public TextView subtextView;
+
+   public Button deleteButton;
+   public Button cancelButton;
+
+   public HideOptionListener listener;
+
+   public interface HideOptionListener {
+      void onDelete(View view, Dialog dialog);
+
+      void onCancel(View view, Dialog dialog);
+   }
+
+   public HideOptionsDialog(HideOptionListener listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   public Dialog f(Bundle savedInstanceState) {
+      this.dialog = super.f(savedInstanceState);
+      d3.a.a(0, dialog.getWindow());
+      this.dialog.setContentView(R.layout.dialog_hide);
+      // Full width (-1, MATCH_PARENT), height wrapped to the content (-2, WRAP_CONTENT).
+      this.dialog.getWindow().setLayout(-1, -2);
+      this.titleView = this.dialog.findViewById(R.id.tv_title);
+      this.subtextView = this.dialog.findViewById(R.id.tv_subtext);
+      this.deleteButton = this.dialog.findViewById(R.id.btn_delete);
+      this.cancelButton = this.dialog.findViewById(R.id.btn_cancle);
+
+      this.deleteButton.setOnClickListener(new View.OnClickListener() {public void onClick(View view) {
+         listener.onDelete(deleteButton, dialog);
+      }});
+      this.cancelButton.setOnClickListener(new View.OnClickListener() {public void onClick(View view) {
+         listener.onCancel(cancelButton, dialog);
+      }});
+      return this.dialog;
+   }
+}

@@ -1,0 +1,71 @@
+package app.dialogs;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.MenuItem;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import s.p0_2;
+
+import video.player.music.R;
+
+/**
+ * Handles the Delete and Send items of a row's popup menu.
+ */
+public class MenuItemClickListener implements p0_2.b {
+    public final MoreClickListener moreClickListener;
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.menu_delete) {
+            MoreClickListener clickListener = this.moreClickListener;
+            RecentQueueDialog owner = clickListener.adapter.owner;
+            // The path is read before the list entry is removed, because removal shifts later
+            // positions down.
+            owner.database.deleteEntry(owner.items.get(clickListener.position).path);
+            clickListener.adapter.owner.items.remove(clickListener.position);
+            this.moreClickListener.adapter.a_5.b();
+        }
+        if (item.getItemId() == R.id.menu_send) {
+            MoreClickListener clickListener = this.moreClickListener;
+            File file = new File(clickListener.adapter.owner.items.get(clickListener.position).path);
+            int sdkInt = Build.VERSION.SDK_INT;
+            try {
+                if (sdkInt < 24) {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("video/*");
+                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                    this.moreClickListener.adapter.owner.a(intent);
+                } else {
+                    Uri uri = FileProvider.getUriForFile(this.moreClickListener.adapter.owner.f(), "video.player.music.fileProvider", file);
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("video/*");
+                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiver open the
+                    // content URI.
+                    intent.addFlags(1);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    this.moreClickListener.adapter.owner.a(intent);
+                }
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            this.moreClickListener.adapter.a_5.b();
+            try {
+                this.moreClickListener.adapter.owner.dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Every item click counts as handled, including items that are neither delete nor send.
+        return true;
+    }
+
+    public MenuItemClickListener(MoreClickListener moreClickListener) {
+        this.moreClickListener = moreClickListener;
+    }
+}

@@ -1,0 +1,91 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import ads.ByteUnit;
+import b1.c;
+import video.player.music.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows a summary for several files: their count, the folder of the first path, and their total
+ * size. The list is kept by reference, so changes the caller makes to it before the dialog is
+ * built are shown.
+ */
+@SuppressLint("ValidFragment")
+public class MultiInfoDialog  extends c {
+
+     public ArrayList<String> paths=new ArrayList<>();
+     public Dialog dialog;
+     public String[] typeNames={"Images","Videos","Audios"};
+    public Button okButton;
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public Dialog f(Bundle savedInstanceState) {
+        try {
+            dialog = new Dialog(f());
+            dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setContentView((int) R.layout.dialog_multi_information);
+            dialog.getWindow().setLayout(-1, -2);
+
+            // The id indexes typeNames, so it must be 0, 1 or 2; any other value throws and the
+            // remaining texts stay unset.
+            int id = h.getInt("id",0);
+            okButton = dialog.findViewById(R.id.btn_ok);
+            okButton.setOnClickListener( new View.OnClickListener() {
+                public void onClick(View view) {
+                    a(false, false);
+                }
+            });
+
+            TextView counttv = dialog.findViewById(R.id.tv_count);
+            TextView pathtv = dialog.findViewById(R.id.tv_path);
+            TextView nametv = dialog.findViewById(R.id.tv_name);
+            TextView sizetv = dialog.findViewById(R.id.tv_size);
+
+            // An empty list throws here, and the dialog is returned with no texts filled in.
+            File file = new File(paths.get(0));
+            pathtv.setText(file.getParentFile().getAbsolutePath());
+            nametv.setText(file.getParentFile().getName());
+            counttv.setText(paths.size() +" " +typeNames[id]);
+            double size = 0.0d;
+            for (int i = 0; i < paths.size(); i++) {
+                File file3 = new File(paths.get(i));
+                size += Double.parseDouble(String.valueOf(file3.length()));
+            }
+                ByteUnit kb = ByteUnit.KB;
+            ByteUnit mb = ByteUnit.MB;
+            ByteUnit gb = ByteUnit.GB;
+            // Each larger unit needs more than 1024 of the smaller one, so exactly 1024 KB still
+            // shows as KB. The figure is truncated, not rounded.
+            if (((int) (size / kb.bytes)) > 1024) {
+                if (((int) (size / mb.bytes)) > 1024) {
+                    sizetv.setText(((int) (size / gb.bytes)) + "GB");
+                } else {
+                    sizetv.setText(((int) (size / mb.bytes)) + "MB");
+                }
+            } else {
+                sizetv.setText(((int) (size / kb.bytes)) + "KB");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dialog;
+    }
+    @SuppressLint("ValidFragment")
+    public MultiInfoDialog(ArrayList<String> paths) {
+        this.paths=paths;
+    }
+}

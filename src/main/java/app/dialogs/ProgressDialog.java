@@ -1,0 +1,160 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import b1.c;
+import d3.StringUtils;
+import video.player.music.R;
+
+@SuppressLint("ValidFragment")
+public class ProgressDialog extends c {
+
+     public LottieAnimationView deleteAnimation;
+     public LottieAnimationView lockAnimation;
+     public TextView titletv;
+     public TextView subTitletv;
+     public TextView countTv;
+     public ProgressBar progressBar;
+     public Dialog dialog;
+
+    public LottieAnimationView copyMoveAnimation;
+
+    @Override
+    public Dialog f(Bundle savedInstanceState) {
+        dialog = new Dialog(f());
+        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        StringUtils.setBackgroundColor(0, dialog.getWindow());
+        dialog.getWindow().setFlags(1024, 1024);
+        dialog.setContentView((int) R.layout.dialog_progress);
+        WindowManager.LayoutParams lAttrs = new WindowManager.LayoutParams();
+        lAttrs.copyFrom(dialog.getWindow().getAttributes());
+        lAttrs.width = -1;
+        lAttrs.height = -1;
+        dialog.getWindow().setAttributes(lAttrs);
+            deleteAnimation = dialog.findViewById(R.id.lottie_delete);
+          lockAnimation = dialog.findViewById(R.id.lottie_lock);
+            copyMoveAnimation = dialog.findViewById(R.id.lottie_copymove);
+        // A type of 0 hides every animation, 1 shows delete, 2 and 3 show copy/move, and 4 shows
+        // lock. Any other value keeps the visibility set in the layout.
+        int type = h.getInt("type", 0);
+
+            if (type == 0) {
+                this.deleteAnimation.setVisibility(View.GONE);
+                this.lockAnimation.setVisibility(View.GONE);
+                this.copyMoveAnimation.setVisibility(View.GONE);
+            } else {
+                if (type == 1) {
+                    this.copyMoveAnimation.setVisibility(View.GONE);
+                    lockAnimation.setVisibility(View.GONE);
+                    deleteAnimation.setVisibility(View.VISIBLE);
+                } else {
+                    if (type == 2) {
+                        deleteAnimation.setVisibility(View.GONE);
+                        lockAnimation.setVisibility(View.GONE);
+                        copyMoveAnimation.setVisibility(View.VISIBLE);
+                    } else {
+                        if (type == 3) {
+                            lockAnimation.setVisibility(View.GONE);
+                            deleteAnimation.setVisibility(View.GONE);
+                            copyMoveAnimation.setVisibility(View.VISIBLE);
+                        } else if (type == 4) {
+                            deleteAnimation.setVisibility(View.GONE);
+                            copyMoveAnimation.setVisibility(View.GONE);
+                            lockAnimation.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+            }
+
+        titletv = dialog.findViewById(R.id.tv_title);
+        subTitletv = dialog.findViewById(R.id.tv_subtitle);
+        countTv = dialog.findViewById(R.id.tv_count);
+        progressBar = dialog.findViewById(R.id.progressbar);
+        titletv.findViewById(R.id.tv_title);
+        subTitletv.findViewById(R.id.tv_subtitle);
+        countTv.findViewById(R.id.tv_count);
+        progressBar.findViewById(R.id.progressbar);
+        // Back presses and outside touches won't close it, and showComplete doesn't either, so
+        // whoever shows it has to dismiss it.
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    /**
+     * The type picks the title: 0 delete, 1 copy, 2 move, 4 hide, 5 rename, 6 recover. Other
+     * values change nothing. A call made before the views exist throws inside the try and is
+     * dropped.
+     */
+    public void updateProgress(int total, int progress, int current, int type) {
+        // Type 0 has its own try block. It matches none of the later branches, so no view is set
+        // twice.
+        if (type == 0) {
+            try {
+                titletv.setText("Deleting " + current + " items");
+                progressBar.setProgress(progress);
+                subTitletv.setText(progress + "%");
+                countTv.setText(total + "/" + current);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            if (type == 1) {
+                titletv.setText("Copy " + current + " items");
+                progressBar.setProgress(progress);
+                subTitletv.setText(progress + "%");
+                countTv.setText(total + "/" + current);
+            } else if (type == 2) {
+                titletv.setText("Move " + current + " items");
+                progressBar.setProgress(progress);
+                subTitletv.setText(progress + "%");
+                countTv.setText(total + "/" + current);
+            } else if (type == 4) {
+                titletv.setText("Hide " + current + " items");
+                progressBar.setProgress(progress);
+                subTitletv.setText(progress + "%");
+                countTv.setText(total + "/" + current);
+            } else if (type == 5) {
+                titletv.setText("Rename 1 items");
+                progressBar.setProgress((current * 100) / total);
+                subTitletv.setText(((current * 100) / total) + "%");
+                countTv.setText("0/1");
+            } else if (type == 6) {
+                titletv.setText("Recover " + current + " items");
+                progressBar.setProgress(progress);
+                subTitletv.setText(progress + "%");
+                countTv.setText(total + "/" + current);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets the finished state no matter what the last update showed. Errors are swallowed, as in
+     * updateProgress, if the views were never built.
+     */
+    public void showComplete() {
+        try {
+            titletv.setText("Complete");
+            progressBar.setProgress(100);
+            subTitletv.setText("100%");
+            countTv.setText("");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+
+}

@@ -1,0 +1,91 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import d3.StringUtils;
+import video.player.music.R;
+
+/**
+ * Asks for a new name, prefilled from the "filename" string. The result goes to RenameCallback.
+ */
+@SuppressLint({"ValidFragment"})
+public class RenameDialog extends b1.c implements View.OnClickListener {
+    public Dialog dialog;
+    public Button cancelButton;
+    public Button renameButton;
+    public EditText nameInput;
+    public RenameCallback callback;
+
+    class NameTextWatcher implements TextWatcher {
+        NameTextWatcher() {
+        }
+
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        public void afterTextChanged(Editable editable) {
+        }
+
+        /**
+         * Rename stays disabled while the text is empty and is enabled again on the first
+         * non-empty change.
+         */
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            if (charSequence.toString().isEmpty()) {
+                RenameDialog.this.renameButton.setEnabled(false);
+            } else if (!RenameDialog.this.renameButton.isEnabled()) {
+                RenameDialog.this.renameButton.setEnabled(true);
+            }
+        }
+    }
+
+    @Override
+    public Dialog f(Bundle savedInstanceState) {
+        this.dialog = new Dialog(f());
+        this.dialog.requestWindowFeature(1);
+        StringUtils.setWindowFlags(0, this.dialog.getWindow());
+        this.dialog.setContentView(R.layout.dialog_rename);
+        this.nameInput = (EditText) this.dialog.findViewById(R.id.editText);
+        this.nameInput.setText(h.getString("filename"));
+        this.renameButton = (Button) this.dialog.findViewById(R.id.btn_rename);
+        this.cancelButton = (Button) this.dialog.findViewById(R.id.btn_cancle);
+        this.renameButton.setOnClickListener(this);
+        this.cancelButton.setOnClickListener(this);
+        // The watcher is added after setText, so the prefilled name does not trigger it. The
+        // button starts in its layout state.
+        this.nameInput.addTextChangedListener(new NameTextWatcher());
+        return this.dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_cancle) {
+            a(false, false);
+        } else if (view.getId() == R.id.btn_rename) {
+            // The dialog closes only if onRename returns normally. An exception is logged and
+            // leaves the dialog open, and a null callback behaves the same way.
+            try {
+                this.callback.onRename(view, this.dialog, this.nameInput.getText().toString());
+                this.dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @SuppressLint({"ValidFragment"})
+    public RenameDialog(RenameCallback callback) {
+        this.callback = callback;
+    }
+
+    public interface RenameCallback {
+        void onRename(View view, Dialog dialog, String str);
+    }
+}

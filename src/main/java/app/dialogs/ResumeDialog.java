@@ -1,0 +1,78 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import util.StringUtils;
+import video.player.music.R;
+
+import java.io.File;
+
+/**
+ * Offers resume or start over for one video. Neither button dismisses the dialog; both hand it to
+ * the listener, which must close it.
+ */
+@SuppressLint("ValidFragment")
+public class ResumeDialog extends b1.c
+{
+  public ResumeListener listener;
+  
+  public Dialog dialog;
+  public TextView resumeText;
+  public TextView startOverText;
+  public TextView titleText;
+  public String videoPath;
+
+  public ResumeDialog(ResumeListener paramResumeListener,String paramString)
+  {
+    this.listener = paramResumeListener;
+    this.videoPath = paramString;
+  }
+
+
+
+  @Override
+  public Dialog f(Bundle savedInstanceState) {
+    super.f(savedInstanceState);
+    this.dialog = new Dialog(f());
+    this.dialog.requestWindowFeature(1);
+    StringUtils.setWindowFlags(0, this.dialog.getWindow());
+    this.dialog.setContentView(R.layout.dialog_resume_video);
+    this.dialog.getWindow().setLayout(-2, -2);
+    
+    // videoPath must be non-null, since new File(null) throws NullPointerException. The title
+    // shows only the file name, not the folder.
+    File localFile = new File(this.videoPath);
+    this.titleText = ((TextView)this.dialog.findViewById(R.ResourceIds.tv_title));
+    this.startOverText = ((TextView)this.dialog.findViewById(R.ResourceIds.tv_start_over));
+    this.resumeText = ((TextView)this.dialog.findViewById(R.ResourceIds.tv_resume));
+    this.titleText.setText(localFile.getName());
+    this.startOverText.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramAnonymousView)
+      {
+        ResumeDialog.this.listener.onStartOver(ResumeDialog.this.dialog);
+      }
+    });
+    this.resumeText.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View paramAnonymousView)
+      {
+        ResumeDialog.this.listener.onResume(ResumeDialog.this.dialog,500);
+      }
+    });
+    return this.dialog;
+  }
+  
+  public abstract interface ResumeListener
+  {
+    public abstract void onResume(Dialog paramDialog, int paramInt);
+    
+    public abstract void onStartOver(Dialog paramDialog);
+  }
+}

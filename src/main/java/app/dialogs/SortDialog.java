@@ -1,0 +1,281 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import util.StringUtils;
+import video.player.music.Application;
+import video.player.music.R;
+
+/**
+ * Stored sort codes pair a field with a direction: 0/1 name, 2/3 date, 4/5 size. The even code of
+ * each pair shows the asce option selected, and the odd code shows the dese option.
+ */
+public class SortDialog extends b1.c implements View.OnClickListener
+{
+  public Dialog dialog;
+    public RelativeLayout nameLayout;
+
+    /**
+     * This is true exactly when the dese option is selected, so it means the opposite of its name.
+     * Apply relies on this flag to choose the even or odd code.
+     */
+    public boolean ascending = true;
+    public RelativeLayout dateLayout;
+    public RelativeLayout sizeLayout;
+    public RelativeLayout ascLayout;
+    public RelativeLayout deseLayout;
+    public TextView nameText;
+    public TextView dateText;
+    public TextView sizeText;
+    public TextView ascText;
+    public TextView deseText;
+    public int uncheckedColor;
+  
+   public int sortType = 0;
+    public OnSortListener listener;
+ 
+  public SortDialog(OnSortListener paramOnSortListener)
+  {
+    this.listener = paramOnSortListener;
+  }
+  
+  /**
+   * Clears the field options (name, date, size). Callers then mark one, so exactly one stays
+   * highlighted.
+   */
+  public void resetFirstGroup()
+  {
+    this.nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
+    this.dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
+    this.sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
+    this.nameText.setTextColor(this.uncheckedColor);
+    this.dateText.setTextColor(this.uncheckedColor);
+    this.sizeText.setTextColor(this.uncheckedColor);
+  }
+  
+  /**
+   * Clears the direction options. Callers then mark either asce or dese.
+   */
+  public void resetSecondGroup()
+  {
+    this.ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
+    this.deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
+    this.ascText.setTextColor(this.uncheckedColor);
+    this.deseText.setTextColor(this.uncheckedColor);
+  }
+
+  @SuppressLint("SetTextI18n")
+  @Override
+  public Dialog f(Bundle savedInstanceState) {
+    dialog = new Dialog(f());
+    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
+    // throws.
+    dialog.requestWindowFeature(1);
+    StringUtils.setWindowFlags(0, dialog.getWindow());
+    dialog.setContentView(R.layout.dialog_sorting1);
+    // The dialog is full width (-1, MATCH_PARENT) and its height wraps the content (-2,
+    // WRAP_CONTENT).
+    dialog.getWindow().setLayout(-1, -2);
+
+
+    this.uncheckedColor = n().getColor(R.color.radiobtn_uncheck_text);
+
+
+    this.nameLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_name);
+    this.dateLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_date);
+    this.sizeLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_size);
+    this.ascLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_asce);
+    this.deseLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_dese);
+    this.nameText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_name);
+    this.dateText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_date);
+    this.sizeText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_size);
+    this.ascText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_asce);
+    this.deseText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_dese);
+
+
+    Button localButton1 = (Button)this.dialog.findViewById(R.ResourceIds.btn_cancel);
+    Button localButton2 = (Button)this.dialog.findViewById(R.ResourceIds.btn_apply);
+
+    // Restores the saved code. A value outside 0..5 highlights nothing and leaves sortType at 0
+    // and ascending at true.
+    int type = Application.getSorting(f());
+
+    if(type==0) {
+      sortType = 0;
+      ascending = false;
+
+      resetFirstGroup();
+      nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      nameText.setTextColor(Color.WHITE);
+
+      resetSecondGroup();
+      ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      ascText.setTextColor(Color.WHITE);
+
+    }else if(type==1){
+      sortType = 1;
+      ascending = true;
+
+      resetFirstGroup();
+      nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      nameText.setTextColor(Color.WHITE);
+
+      resetSecondGroup();
+      deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      deseText.setTextColor(Color.WHITE);
+
+    }else if(type==2){
+      sortType = 2;
+      ascending = false;
+
+      resetFirstGroup();
+      dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      dateText.setTextColor(Color.WHITE);
+
+      resetSecondGroup();
+      ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      ascText.setTextColor(Color.WHITE);
+
+    }else if(type==3){
+      sortType = 3;
+      ascending = true;
+
+      resetFirstGroup();
+      dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      dateText.setTextColor(Color.WHITE);
+
+      resetSecondGroup();
+      deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      deseText.setTextColor(Color.WHITE);
+
+    }else if(type==4){
+      sortType = 4;
+      ascending = false;
+
+      resetFirstGroup();
+      sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      sizeText.setTextColor(Color.WHITE);
+
+      resetSecondGroup();
+      ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      ascText.setTextColor(Color.WHITE);
+
+    }else if(type==5){
+      sortType = 5;
+      ascending = true;
+
+      resetFirstGroup();
+      sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      sizeText.setTextColor(Color.WHITE);
+
+      resetSecondGroup();
+      deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+      deseText.setTextColor(Color.WHITE);
+
+    }
+
+
+    this.nameLayout.setOnClickListener(this);
+    this.dateLayout.setOnClickListener(this);
+    this.sizeLayout.setOnClickListener(this);
+    this.ascLayout.setOnClickListener(this);
+    this.deseLayout.setOnClickListener(this);
+    localButton1.setOnClickListener(this);
+    localButton2.setOnClickListener(this);
+    return this.dialog;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    int i = paramView.getId();
+    // Only apply persists the choice. Option taps just update sortType and ascending, and cancel
+    // discards them.
+    if (i != R.ResourceIds.btn_apply)
+    {
+      if (i != R.ResourceIds.btn_cancel)
+      {
+        switch (i)
+        {
+        default: 
+          return;
+        // Field taps always pick the odd code of the pair. Apply lowers it to the even one when
+        // asce is chosen.
+        case R.ResourceIds.rl_bg_name: 
+          this.sortType = 1;
+          resetFirstGroup();
+          this.nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+          this.nameText.setTextColor(Color.WHITE);
+          return;
+        case R.ResourceIds.rl_bg_dese:
+        // Moves an even code to its odd partner. Odd codes already mean dese and stay unchanged.
+        if (this.sortType == 0) {
+          this.sortType = 1;
+        } else if (this.sortType == 2) {
+          this.sortType = 3;
+        } else if (this.sortType == 4) {
+          this.sortType = 5;
+        }
+
+          this.ascending = true;
+          resetSecondGroup();
+          this.deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+          this.deseText.setTextColor(Color.WHITE);
+          return;
+        case R.ResourceIds.rl_bg_date: 
+          this.sortType = 3;
+          resetFirstGroup();
+          this.dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+          this.dateText.setTextColor(Color.WHITE);
+          return;
+        // Leaves sortType odd or even as it is, because apply does the conversion.
+        case R.ResourceIds.rl_bg_asce:
+          this.ascending = false;
+          resetSecondGroup();
+          this.ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+          this.ascText.setTextColor(Color.WHITE);
+          return;
+        case R.ResourceIds.rl_bg_size:
+        this.sortType = 5;
+        
+          resetFirstGroup();
+          this.sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
+          this.sizeText.setTextColor(Color.WHITE);
+          
+        }
+      }
+      else
+      {
+        this.dialog.dismiss();
+        return;
+      }
+    }
+    else
+    {
+      // an odd type with the asce option chosen becomes the matching even type
+      if(!ascending && sortType % 2 == 1)
+          sortType=sortType-1;
+
+    // Worked example: from a saved 3 (date, dese), tapping asce and then apply stores 2. Tapping
+    // size while asce is chosen stores 4.
+    Application.setSorting(f(),sortType);
+
+
+      System.out.println(StringUtils.newBuilder("Sortby Type  ==== >>>> ").append(sortType).toString());
+      // The dialog is not dismissed here. The listener receives it and decides when to close it.
+      this.listener.onSortApplied(this.dialog);
+    }
+  }
+  
+  public abstract interface OnSortListener
+  {
+    public abstract void onSortApplied(Dialog paramDialog);
+  }
+}

@@ -1,0 +1,162 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import ads.AdManager;
+import d3.StringUtils;
+import app.fenrivex.EmptyScanListener;
+import app.fenrivex.NoUniqueNameRunnable;
+import app.fenrivex.SaveAudioTask;
+import video.player.music.Activity.MyCreationActivity;
+import video.player.music.Application;
+import video.player.music.Mp3AudioCutter.FenrivexEditActivity;
+import video.player.music.Mp3AudioCutter.FenrivexEditActivity.TrimEditListener;
+import video.player.music.R;
+
+/**
+ * Saves the selected waveform range as "<name>.mp3" under rootDir/Music. Depending on whether an
+ * interstitial is ready, it does so after the ad or right away.
+ */
+@SuppressLint({"ValidFragment"})
+public class TrimSaveDialog extends b1.c {
+    public Dialog dialog;
+    public TextView titleText;
+    public TextView subtitleText;
+
+    public EditText nameInput;
+    public TrimSaveListener listener;
+    public Button cancelButton;
+    public Button saveButton;
+
+    class NameTextWatcher implements TextWatcher {
+        NameTextWatcher() {
+        }
+
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+        }
+
+        public void afterTextChanged(Editable editable) {
+        }
+
+        /**
+         * Save stays disabled while the name is empty.
+         */
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            if (charSequence.toString().isEmpty()) {
+                TrimSaveDialog.this.saveButton.setEnabled(false);
+            } else if (!TrimSaveDialog.this.saveButton.isEnabled()) {
+                TrimSaveDialog.this.saveButton.setEnabled(true);
+            }
+        }
+    }
+
+    @Override
+    public Dialog f(Bundle savedInstanceState) {
+        this.dialog = super.f(savedInstanceState);
+        StringUtils.setWindowFlags(0, this.dialog.getWindow());
+        this.dialog.setContentView(R.layout.dialog_trim_audio_save);
+        this.dialog.getWindow().setLayout(-1, -2);
+        this.titleText = (TextView) this.dialog.findViewById(R.id.tv_title);
+        this.subtitleText = (TextView) this.dialog.findViewById(R.id.tv_subtext);
+        this.saveButton = (Button) this.dialog.findViewById(R.id.btn_save);
+        this.cancelButton = (Button) this.dialog.findViewById(R.id.btn_cancle);
+
+        this.nameInput = (EditText) this.dialog.findViewById(R.id.editText);
+        this.nameInput.setText(h.getString("filename"));
+        // Added after setText, so the prefilled name does not change the button state.
+        this.nameInput.addTextChangedListener(new NameTextWatcher());
+        this.saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TrimSaveDialog trimSaveDialog = TrimSaveDialog.this;
+                Dialog dialog = trimSaveDialog.dialog;
+                // ".mp3" is always appended, so the user enters the name without an extension.
+                String fileName = TrimSaveDialog.this.nameInput.getText().toString() + ".mp3";
+                // The listener must be a TrimEditListener, or this cast throws ClassCastException.
+                TrimEditListener editListener = (TrimEditListener) trimSaveDialog.listener;
+                c5.n_2 interstitial = AdManager.interstitial;
+                if (interstitial != null && interstitial.a()) {
+                    // The file is saved once the ad has been closed
+                    interstitial.a(new SaveAudioTask(editListener, dialog, fileName));
+                    interstitial.b();
+                } else {
+                    AdManager.loadInterstitial(editListener.activity);
+                    File folder = new File(Application.rootDir, "Music");
+                    // mkdirs also creates missing parents. If creation fails, writeFile fails and
+                    // is handled below.
+                    if (!folder.exists()) {
+                        folder.mkdirs();
+                        folder.mkdir();
+                    }
+                    dialog.dismiss();
+                    FenrivexEditActivity activity = editListener.activity;
+                    // The selection goes from pixels to seconds to frames. Start frame 100 and end
+                    // frame 350 write 250 frames beginning at frame 100.
+                    double startSeconds = activity.waveformView.pixelsToSeconds(activity.startPos);
+                    double endSeconds = activity.waveformView.pixelsToSeconds(activity.endPos);
+                    int startFrame = activity.waveformView.secondsToFrames(startSeconds);
+                    int endFrame = activity.waveformView.secondsToFrames(endSeconds);
+                    String outPath = folder.getAbsolutePath() + "/" + fileName;
+                    if (outPath == null) {
+                        activity.handler.post(new NoUniqueNameRunnable(editListener));
+                    } else {
+                        File outFile = new File(outPath);
+                        try {
+                            activity.soundFile.writeFile(outFile, startFrame, endFrame - startFrame);
+                        } catch (Exception e) {
+                            // A partly written file is deleted, so no truncated mp3 is left in the
+                            // folder.
+                            if (outFile.exists()) {
+                                outFile.delete();
+                            }
+                            StringWriter writer = new StringWriter();
+                            e.printStackTrace(new PrintWriter(writer));
+                            Log.e("Fenrivex", "Error: Failed to create " + outPath);
+                            Log.e("Fenrivex", writer.toString());
+                        } finally {
+                            // Duration 0 is Toast.LENGTH_SHORT.
+                            Toast.makeText(activity.getApplicationContext(), "Save Sucessfully (" + outPath + ")", 0).show();
+                            MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{outPath},
+                                    new String[]{"audio/*"}, new EmptyScanListener(editListener));
+                            activity.startActivity(new Intent(activity.getApplicationContext(),
+                                    MyCreationActivity.class).putExtra("fragmentFLAG", 1));
+                        }
+                    }
+                }
+            }
+        });
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TrimSaveDialog trimSaveDialog = TrimSaveDialog.this;
+                Dialog dialog = trimSaveDialog.dialog;
+                dialog.dismiss();
+            }
+        });
+        return this.dialog;
+    }
+
+    public TrimSaveDialog(TrimSaveListener trimSaveListener) {
+        this.listener = trimSaveListener;
+    }
+
+    public interface TrimSaveListener {
+    }
+}

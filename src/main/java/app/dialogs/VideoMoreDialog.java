@@ -1,0 +1,106 @@
+package app.dialogs;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import files.FileNames;
+import util.StringUtils;
+
+import java.io.File;
+
+import video.player.music.Application;
+import video.player.music.R;
+import video.player.music.opensubtitlelibrary.Module.Models.CurrentMovie;
+import video.player.music.opensubtitlelibrary.Module.Models.downloadSubtitles.DownloadSubtitlesActivity;
+import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
+import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2$VideoMoreHandler;
+
+/**
+ * Menu with show, subtitle and close actions. The listener must be a
+ * ZoomablePlayerScreenActivity2$VideoMoreHandler, because both actions cast it and any other type
+ * throws ClassCastException on tap.
+ */
+@SuppressLint("ValidFragment")
+public class VideoMoreDialog extends b1.c
+{
+  public Dialog dialog;
+  public VideoMoreListener listener;
+  
+
+  public VideoMoreDialog(VideoMoreListener paramVideoMoreListener)
+  {
+    this.listener = paramVideoMoreListener;
+  }
+
+  @Override
+  public Dialog f(Bundle savedInstanceState) {
+    super.f(savedInstanceState);
+    this.dialog = new Dialog(f());
+    this.dialog.requestWindowFeature(1);
+    StringUtils.setWindowFlags(0, this.dialog.getWindow());
+    this.dialog.setContentView(R.layout.dialog_videoplayer_more);
+    this.dialog.getWindow().setLayout(-1, -2);
+    TextView showView = (TextView) this.dialog.findViewById(R.ResourceIds.tv_show);
+    TextView subtitleView = (TextView) this.dialog.findViewById(R.ResourceIds.tv_subtitle);
+    RelativeLayout closeLayout = (RelativeLayout) this.dialog.findViewById(R.ResourceIds.rl_close);
+
+    showView.setOnClickListener(new View.OnClickListener() {
+
+
+
+
+      @Override
+      public void onClick(View view) {
+        ZoomablePlayerScreenActivity2.onShowClicked(((ZoomablePlayerScreenActivity2$VideoMoreHandler) VideoMoreDialog.this.listener).this$0);
+        dialog.dismiss();
+      }
+    });
+
+
+    subtitleView.setOnClickListener(new View.OnClickListener() {
+
+
+      @Override
+      public void onClick(View view) {
+        // the handler's enclosing player activity
+        ZoomablePlayerScreenActivity2$VideoMoreHandler handler = (ZoomablePlayerScreenActivity2$VideoMoreHandler) listener;
+        // The dialog is closed before the network check, so it goes away whether or not the
+        // download screen opens.
+        dialog.dismiss();
+        if (Application.isNetworkAvailable(handler.this$0)) {
+          ZoomablePlayerScreenActivity2 activity = handler.this$0;
+          String name = activity.currentVideo.name;
+          // The movie gets the file size in bytes as a Double. File.length() gives 0 for a missing
+          // file.
+          DownloadSubtitlesActivity.start(activity,
+                  new CurrentMovie(name, handler.this$0.videoPath, Double.valueOf(new File(handler.this$0.videoPath).length())),
+                  FileNames.toTitle(new File(handler.this$0.videoPath).getName()));
+        } else {
+          // 0 is Toast.LENGTH_SHORT.
+          Toast.makeText(handler.this$0, "Please chech internet connection!", 0).show();
+        }
+
+      }
+    });
+    closeLayout.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        dialog.dismiss();
+      }
+    });
+    // Back or a tap outside closes the dialog without any listener call.
+    this.dialog.setCancelable(true);
+    this.dialog.setCanceledOnTouchOutside(true);
+    return this.dialog;
+  }
+  
+  public abstract interface VideoMoreListener
+  {
+
+  }
+}

@@ -1,0 +1,76 @@
+package app.media;
+
+import android.view.View;
+
+import ads.AdManager;
+import video.player.music.Application;
+
+/**
+ * Handles a tap on a folder row at a fixed position. In selection mode it toggles the folder's
+ * check; otherwise it opens the folder, sometimes after an interstitial.
+ */
+public class AlbumClickListener implements View.OnClickListener {
+    public final FolderFragment.AlbumAdapter adapter;
+    public final int position;
+
+    public AlbumClickListener(FolderFragment.AlbumAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.fragment.selectMode) {
+            boolean mSelect = adapter.fragment.folders.get(position).selected;
+            adapter.fragment.folders.get(position).selected = !mSelect;
+            int count = 0;
+
+            // Counts the songs in all checked folders. A count of zero ends selection mode.
+            for (int i = 0; i < adapter.fragment.folders.size(); i++) {
+                if (adapter.fragment.folders.get(i) != null && adapter.fragment.folders.get(i).selected) {
+                    for (int j = 0; j < adapter.fragment.folders.get(i).songs.size(); j++) {
+                        count++;
+                    }
+                }
+            }
+
+            if (count == 0) {
+                adapter.fragment.resetAdapters();
+            }
+
+            adapter.a_5.b();
+        } else {
+            c5.n_2 interstitialAd;
+            // An interstitial is only offered once the open count reaches the configured limit.
+            if (Application.adsRetryCount < Application.gridColumns) {
+                Application.adsRetryCount++;
+
+                // currentFolder is set before the song adapter is notified, so it binds the new
+                // folder's songs.
+                adapter.fragment.currentFolder = position;
+                adapter.fragment.audioAdapter.a_5.b();
+                adapter.fragment.folderRecycler.setVisibility(View.GONE);
+                adapter.fragment.audioRecycler.setVisibility(View.VISIBLE);
+
+            } else {
+                adapter.fragment.f();
+                interstitialAd = AdManager.interstitialAd;
+                if (interstitialAd != null && interstitialAd.a()) {
+                    interstitialAd.a(new AlbumEditCallback(this));
+                    interstitialAd.b();
+                    // Returns so the folder opens only once, from AlbumEditCallback.k().
+                    return;
+                }
+
+                AdManager.showInterstitial(adapter.fragment.f());
+
+                adapter.fragment.currentFolder = position;
+                adapter.fragment.audioAdapter.a_5.b();
+                adapter.fragment.folderRecycler.setVisibility(View.GONE);
+                adapter.fragment.audioRecycler.setVisibility(View.VISIBLE);
+
+            }
+        }
+
+    }
+}

@@ -1,0 +1,465 @@
+package app.media;
+
+import android.app.Activity;
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import ads.MiscUtils;
+import app.model.Song;
+import app.music.CursorRecyclerAdapter;
+import app.music.MusicPlayer;
+import app.music.MusicUtils;
+import app.music.SongLoader;
+import video.player.music.Activity.MusicTabActivity;
+import video.player.music.Application;
+import video.player.music.R;
+import video.player.music.Utils.CircleImageView;
+
+/**
+ * Shows MediaStore artists in albumsList and, once an artist is chosen, that artist's songs from
+ * the songs list in songsList. showAlbums switches back to the artist list.
+ */
+public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
+
+    public AlbumAdapter albumAdapter;
+    public RecyclerView albumsList;
+    public TextView emptyText;
+    /**
+     * This is the cursor albumAdapter currently holds. changeCursor compares against it so the
+     * same cursor is not rebound.
+     */
+    public Cursor cursor;
+    public SongAdapter songAdapter;
+    public final a4.f_2 artOptions = new a4.f_2()
+            .a(k3.k_2.a_5)
+            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .a();
+
+    public e3.j_2<Drawable> artRequest;
+    public RecyclerView songsList;
+    public ArrayList<Song> songs = new ArrayList<>();
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_audio_albums, container, false);
+
+        emptyText = (TextView) view.findViewById(R.id.tv_empty_data);
+        albumsList = (RecyclerView) view.findViewById(R.id.rv_music_albums);
+        songsList = (RecyclerView) view.findViewById(R.id.rv_music);
+
+
+        artRequest = e3.b.a(f())
+                .a(R.drawable.bg_default_album_art)
+                .a(artOptions);
+
+        albumAdapter = new AlbumAdapter(f(), null);
+        albumsList.setHasFixedSize(true);
+        albumsList.setLayoutManager(new LinearLayoutManager(f()));
+        albumsList.setAdapter(albumAdapter);
+
+
+        songAdapter = new SongAdapter();
+        songsList.setHasFixedSize(true);
+        songsList.setLayoutManager(new LinearLayoutManager(f()));
+        songsList.setAdapter(songAdapter);
+        // Loader id 7 must match the checks in onCreateLoader and in a(g1.c, Object). Any other id
+        // gets a null loader.
+        f1.a.a(this).a(7, null, this);
+        return view;
+
+    }
+
+    @Override
+    public g1.c<Cursor> onCreateLoader(int i, Bundle bundle) {
+        if (i == 7) {
+
+            // The sort setting selects the order: 0/1 title descending/ascending, 2/3 date added,
+            // 4/5 size. Any other value leaves MediaStore's default order.
+            switch (Application.getSorting(f())) {
+                case 0:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
+
+                case 1:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
+
+                case 2:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+
+                case 3:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
+
+                case 4:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
+
+                case 5:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
+                default:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+
+            }
+
+        }
+        return null;
+    }
+
+    @Override
+    public void a(g1.c loader, Object o) {
+        Cursor data = (Cursor) o;
+        // When loader 7 finishes, an artist query starts on albumAdapter's handler. Its rows
+        // arrive in AlbumQueryHandler.onQueryComplete, not here.
+        if (loader.a_5 == 7) {
+            final Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
+            final String[] cols = new String[]{
+                    BaseColumns._ID,
+                    MediaStore.Audio.Artists.ARTIST,
+                    MediaStore.Audio.Artists.NUMBER_OF_ALBUMS,
+                    MediaStore.Audio.Artists.NUMBER_OF_TRACKS
+            };
+
+            // The same setting index is mapped to artist columns: 0/1 by name, 2/3 by artist_key,
+            // 4/5 by track count. Otherwise rows sort by artist_key ascending, SQL's default
+            // direction. Token 0 and the null cookie are not read back in onQueryComplete.
+            switch (Application.getSorting(f())) {
+                case 0:
+                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, MediaStore.Audio.Artists.ARTIST + " DESC");
+
+                    break;
+
+                case 1:
+                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, MediaStore.Audio.Artists.ARTIST + " ASC");
+                    break;
+
+                case 2:
+                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "artist_key DESC");
+
+                    break;
+
+                case 3:
+                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "artist_key ASC");
+
+                    break;
+
+                case 4:
+                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "number_of_tracks DESC");
+
+                    break;
+
+                case 5:
+
+                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "number_of_tracks ASC");
+
+                    break;
+                default:
+                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "artist_key");
+            }
+        }
+    }
+
+    @Override
+    public void a(g1.c loader) {
+
+    }
+
+    /**
+     * SongLoader.listener is static, so each call replaces whatever listener an earlier call set.
+     */
+    public static void playArtist(AudioAlbumsFragment context, long artistId) {
+        SongLoader songLoader = SongLoader.getInstance();
+        SongLoader.listener = new VaultFolderListener(context);
+        songLoader.loadSongs(context.f(), artistId, SongLoader.Type.Artis, "");
+
+    }
+
+    /**
+     * Returns true only when it switched from songs back to albums. It returns false if albums
+     * were already showing, or if a view is still null because a(...) has not run yet.
+     */
+    public boolean showAlbums() {
+        try {
+            if (albumsList.getVisibility() == View.VISIBLE) {
+                return false;
+            }
+            songsList.setVisibility(View.GONE);
+            albumsList.setVisibility(View.VISIBLE);
+
+            return true;
+        } catch (Exception e) {
+        }
+        return false;
+
+
+    }
+
+
+    /**
+     * Binds artist rows. Column indexes are cached by bindColumns and must be refreshed whenever
+     * the cursor changes.
+     */
+    public class AlbumAdapter extends CursorRecyclerAdapter {
+        public AsyncQueryHandler queryHandler;
+        public final String unknownArtistLabel;
+        public int trackCountColumn;
+        public int albumCountColumn;
+        public int artistColumn;
+
+        /**
+         * With the null cursor passed from the fragment, bindColumns does nothing, so every index
+         * stays 0 until the first changeCursor.
+         */
+        public AlbumAdapter(Context context, Cursor cursor) {
+            super(context, cursor);
+            queryHandler = new AlbumQueryHandler(context.getContentResolver());
+
+            final Resources res = context.getResources();
+            final String unknownlabel = context.getString(R.string.unknown_album_name);
+            unknownArtistLabel = context.getString(R.string.unknown_artist_name);
+
+            bindColumns(cursor);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.b0_2 holder, Cursor cursor) {
+            AlbumViewHolder vh = (AlbumViewHolder) holder;
+            boolean unknown;
+
+            final String albumArtist = cursor.getString(artistColumn);
+            // MediaStore marks a missing artist with UNKNOWN_STRING. A plain "unknown" in any case
+            // is treated the same way and shown with the localized label. The flag also goes to
+            // the subtitle.
+            unknown = albumArtist == null || albumArtist.equals(MediaStore.UNKNOWN_STRING) || albumArtist.equalsIgnoreCase("unknown");
+            final String artistName = unknown ? unknownArtistLabel : albumArtist;
+            vh.titleView.setText(artistName);
+
+            final int albumCount = cursor.getInt(albumCountColumn);
+            final int songCount = cursor.getInt(trackCountColumn);
+            final String subTitle = MusicUtils.makeAlbumsLabel(context, albumCount, songCount, unknown);
+            vh.subtitleView.setText(subTitle);
+
+
+            // Column 0 is _ID because cols lists it first.
+            long albumId = cursor.getLong(0);
+            final String albumArtUri = "content://media/external/audio/albumart/" + albumId;
+            // A failed art load is only logged, so binding the row still completes.
+            try {
+                e3.b.a(AudioAlbumsFragment.this.f())
+                        .a(albumArtUri)
+                        .a(artRequest)
+                        .a(vh.artView);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+            return new AlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_albums_list, parent, false));
+        }
+
+
+        /**
+         * Looks up indexes by name and does nothing on a null cursor. The _ID lookup only checks
+         * that the column exists. If a column is missing, the error is logged and that index and
+         * all later ones keep their previous values.
+         */
+        public final void bindColumns(Cursor cursor) {
+            if (cursor != null) try {
+                cursor.getColumnIndexOrThrow(BaseColumns._ID);
+                artistColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST);
+                albumCountColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS);
+                trackCountColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
+                trackCountColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
+            } catch (IllegalArgumentException exc) {
+                exc.printStackTrace();
+            }
+        }
+
+        public class AlbumViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+            public TextView titleView;
+            public TextView subtitleView;
+            public ImageView artView;
+
+            public AlbumViewHolder(View view) {
+                super(view);
+                titleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
+                subtitleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                artView = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                artView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                view.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View view) {
+                // The id read here is passed to playArtist as the artist id.
+                final long id = AlbumAdapter.this.a(i == -1 ? e_3 : i);
+                playArtist(AudioAlbumsFragment.this, id);
+            }
+        }
+
+        public class AlbumQueryHandler extends AsyncQueryHandler {
+            public AlbumQueryHandler(ContentResolver contentResolver) {
+                super(contentResolver);
+            }
+
+            @Override
+            public void onQueryComplete(int token, Object cookie, Cursor cursor) {
+
+                // The field is read when the query completes. If it is null by then, the cursor is
+                // left unused.
+                AlbumAdapter albumAdapter1 = albumAdapter;
+                if (albumAdapter1 == null) {
+                    return;
+                }
+
+                albumAdapter1.changeCursor(cursor);
+                Cursor currentCursor = AudioAlbumsFragment.this.cursor;
+            }
+        }
+
+        @Override
+        public void changeCursor(Cursor cursor) {
+            // Once f() is finishing, the new cursor is closed and replaced by null, so the adapter
+            // is emptied rather than left holding an open cursor.
+            if (AudioAlbumsFragment.this.f().isFinishing() && cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+            // Passing the same cursor again is ignored, so the fragment field always matches what
+            // the adapter holds.
+            if (cursor != AudioAlbumsFragment.this.cursor) {
+                AudioAlbumsFragment.this.cursor = cursor;
+                bindColumns(cursor);
+                super.changeCursor(cursor);
+            }
+        }
+    }
+
+    /**
+     * Shows the fragment's songs list by position. Listeners keep the position they were bound
+     * with, so any change to songs needs a matching notify on this adapter.
+     */
+    public class SongAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+
+        // Enclosing fragment, reached by the song menu listeners.
+        public final AudioAlbumsFragment fragment = AudioAlbumsFragment.this;
+
+        @Override
+        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_list, parent, false);
+            return new SongViewHolder(view);
+
+        }
+
+        @Override
+        public void a(RecyclerView.b0_2 holder, final int position) {
+            SongViewHolder songHolder = (SongViewHolder) holder;
+
+            // If the duration does not parse as a number, the line shows only the artist, with no
+            // " | " separator.
+            String duration = "";
+
+            try {
+                duration = MiscUtils.formatDuration(Long.parseLong(songs.get(position).duration));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+
+            songHolder.artistView.setText(
+                    (duration.isEmpty() ? "" : duration + " | ")
+                            + songs.get(position).artist
+            );
+
+            songHolder.titleView.setText(songs.get(position).title);
+            final String albumArtUri = "content://media/external/audio/media/"
+                    + songs.get(position).id
+                    + "/albumart";
+            try {
+                e3.b.a(AudioAlbumsFragment.this.f())
+                        .a(albumArtUri)
+                        .a(artRequest)
+                        .a(songHolder.artView);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // A tap on the current song while it is not stopped toggles pause. Any other tap plays
+            // the whole list starting at this song.
+            songHolder.c_3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((MusicTabActivity) AudioAlbumsFragment.this.f()).updateNowPlaying(albumArtUri, songs.get(position).title, songs.get(position).artist);
+
+                    Song song = songs.get(position);
+                    if (song != null) {
+                        if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().stopped) {
+                            MusicPlayer.getInstance().togglePlayPause(song);
+                        } else {
+                            MusicPlayer.getInstance().playSongs(songs, song, 1, -1);
+                        }
+                    }
+                }
+            });
+
+
+            songHolder.moreButton.setOnClickListener(new SongMenuClickListener(this, songHolder, albumArtUri, position));
+
+
+        }
+
+        /**
+         * Song id 42 becomes EXTERNAL_CONTENT_URI + "/42". Writing it needs the WRITE_SETTINGS
+         * grant, which MenuItemClickListener checks on M and later.
+         */
+        public void setAsRingtone(Song songs, Activity activity) {
+            RingtoneManager.setActualDefaultRingtoneUri(activity,
+                    RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + songs.id));
+            Toast.makeText(AudioAlbumsFragment.this.i(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public int a() {
+            return songs.size();
+        }
+
+        public class SongViewHolder extends RecyclerView.b0_2 {
+
+            public TextView titleView;
+            public TextView artistView;
+            public CircleImageView artView;
+            public ImageView moreButton;
+
+            public SongViewHolder(final View view) {
+                super(view);
+
+                artView = (CircleImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                titleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
+                artistView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                moreButton = (ImageView) view.findViewById(R.id.img_moreicon);
+
+            }
+
+        }
+    }
+}

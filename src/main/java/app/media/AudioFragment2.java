@@ -1,0 +1,734 @@
+package app.media;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import ads.MediaScanCallback;
+import ads.MediaScanQueue;
+import ads.MiscUtils;
+import app.dialogs.ConfirmDialog;
+import app.dialogs.FileInfoDialog;
+import app.dialogs.FolderPickerDialog;
+import app.dialogs.MultiInfoDialog;
+import data.MusicDao;
+import model.Song;
+import player.MusicPlayer;
+import s.p0_2;
+import video.player.music.Activity.MusicTabActivity;
+import video.player.music.R;
+import video.player.music.Utils.CircleImageView;
+
+/**
+ * Lists the songs returned by MusicDao. A long press turns on selection mode, where taps toggle
+ * rows; onMenuAction then applies share, delete, info, copy or move to the selected paths.
+ */
+public class AudioFragment2 extends Fragment {
+
+    public final a4.f_2 thumbnailOptions = new a4.f_2()
+            .a(k3.k_2.a_5)
+            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .a();
+    public RecyclerView recyclerView;
+    public AudioAdapter adapter;
+    public TextView emptyView;
+    public boolean selectionMode = false;
+    public ArrayList<Song> songs = new ArrayList<>();
+    public MusicDao musicDao;
+    public e3.j_2<Drawable> thumbnailRequest;
+    public MediaScanQueue mediaScanner;
+    public ArrayList<String> scannedPaths=new ArrayList<>();
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_audio, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_music);
+        emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
+
+        musicDao = new MusicDao(f());
+
+        thumbnailRequest = e3.b.a(f())
+                .a(R.drawable.bg_default_album_art)
+                .a(thumbnailOptions);
+
+        adapter = new AudioAdapter();
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        recyclerView.setAdapter(adapter);
+        // Copied files are queued here. Only the finish callback changes state; the per-file
+        // callback just logs.
+        mediaScanner = new MediaScanQueue(f(), new MediaScanCallback() {
+            @Override
+            public void onFileScanned(String path, Uri uri) {
+                System.out.println("====>>>> MediaScan ===>>> " + path);
+            }
+
+            @Override
+            public void onScanFinished(final String[] changedDirs) {
+                System.out.println("====>>>> MediaScan ===>>> Complate");
+                // A new list is assigned instead of clearing the old one, so the list object
+                // handed to enqueue is never mutated here.
+                scannedPaths = new ArrayList<>();
+                selectionMode = false;
+
+                // reloadSongs touches views, so it is posted to the UI thread whatever thread
+                // delivers this callback.
+                f().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                      reloadSongs();
+                        // The cast throws when the host is not a MusicTabActivity. That is caught
+                        // and only printed, and the list has already been reloaded by then.
+                        try {
+                            ((MusicTabActivity) f()).setSelectionMode(false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * The old list is replaced, not mutated, so anything still holding the previous reference
+     * keeps seeing the previous songs.
+     */
+    public void reloadSongs(){
+        songs = new ArrayList<>();
+        songs.addAll(musicDao.getSongs(f()));
+        adapter.a_5.b();
+
+        // The empty view is shown only when getSongs returned nothing.
+        if(songs.size()==0)
+            emptyView.setVisibility(View.VISIBLE);
+        else
+            emptyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Reads the fragment's songs field on every call, so a reloadSongs takes effect once the
+     * adapter is notified.
+     */
+    public class AudioAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+
+        public class AudioViewHolder extends RecyclerView.b0_2 {
+            public TextView titleText, subtitleText;
+            public CircleImageView thumbnail;
+            public ImageView moreButton, checkIcon;
+
+            public AudioViewHolder(View itemView) {
+                super(itemView);
+                thumbnail = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                titleText = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                subtitleText = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                moreButton = itemView.findViewById(R.id.img_moreicon);
+                checkIcon = itemView.findViewById(R.id.iv_select);
+            }
+        }
+
+        @Override
+        public int a() {
+            return songs.size();
+        }
+
+        @Override
+        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+            AudioViewHolder holder = new AudioViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_list, parent, false));
+            return holder;
+        }
+
+        /**
+         * Holds the row's position and path as they were at bind time. Every menu action looks the
+         * song up again in the current songs list by that position.
+         */
+        public class MoreMenuClickListener implements View.OnClickListener {
+            public final AudioViewHolder holder;
+            public final String path;
+            public final AudioAdapter adapter;
+            public final int position;
+
+           /**
+            * Every branch ends in returning true, so a menu click always counts as handled.
+            */
+           public class MoreMenuItemClickListener implements p0_2.b {
+                public final MoreMenuClickListener clickListener;
+
+                 public class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+                    public final MoreMenuItemClickListener itemListener;
+
+                    @Override
+                    public void onCancel(View v, Dialog dialog) {
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onConfirm(View v, Dialog dialog) {
+                        // When removeSong returns false, the song's path is removed instead. The
+                        // list is reloaded either way.
+                        if(!musicDao.removeSong(songs.get(itemListener.clickListener.position)))
+                        musicDao.removePath(songs.get(itemListener.clickListener.position).path);
+                        reloadSongs();
+                        dialog.dismiss();
+                    }
+
+                    public DeleteConfirmListener(MoreMenuItemClickListener listener) {
+                        this.itemListener = listener;
+                    }
+                }
+
+                public MoreMenuItemClickListener(MoreMenuClickListener clickListener) {
+                    this.clickListener = clickListener;
+                }
+
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    b1.c confirmDialog;
+                    Bundle args;
+                    switch (item.getItemId()) {
+                        case R.id.menu_delete:
+                            confirmDialog = new ConfirmDialog(new DeleteConfirmListener(this));
+                            args = new Bundle();
+                            // Same arguments as the bulk delete dialog in onMenuAction; cancel
+                            // only dismisses.
+                            args.putInt("type", 2);
+                            confirmDialog.e(args);
+                            confirmDialog.d(false);
+                            confirmDialog.a(t, "");
+                            break;
+                        case R.id.menu_information:
+                            confirmDialog = new FileInfoDialog(songs.get(clickListener.position).path);
+                            confirmDialog.a(t, "");
+                            break;
+                        // clickListener.path is the album-art URI built in bind, not the song's
+                        // file path.
+                        case R.id.menu_play:
+                            ((MusicTabActivity) AudioFragment2.this.f()).updateNowPlaying(clickListener.path, songs.get(clickListener.position).title, songs.get(clickListener.position).artist);
+
+                            Song song = songs.get(clickListener.position);
+                            if (song != null) {
+                                // Tapping the current song while it is paused resumes it. Any
+                                // other case starts playback of the whole list at this song.
+                                if (MusicPlayer.getInstance().isCurrent(song) && !MusicPlayer.getInstance().isPlaying) {
+                                    MusicPlayer.getInstance().resume(song);
+                                } else {
+                                    MusicPlayer.getInstance().play(songs, song, 1, -1);
+                                }
+
+                            }
+                            break;
+                        case R.id.menu_remove:
+
+                            try {
+
+                                // Same removal rule as the delete dialog, but with no
+                                // confirmation. An exception skips the reload.
+                                if (!musicDao.removeSong(songs.get(clickListener.position)))
+                                    musicDao.removePath(songs.get(clickListener.position).path);
+
+                                reloadSongs();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+
+                            break;
+                        case R.id.menu_set_as_ringtone:
+                            // Below API 23 WRITE_SETTINGS is granted at install. From 23 on,
+                            // canWrite must be true before the default ringtone can be written.
+                            // Without it the user is sent to this app's write-settings screen and
+                            // must pick the menu item again.
+                            if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(AudioFragment2.this.f()))
+                                clickListener.adapter.setAsRingtone(songs.get(clickListener.position), AudioFragment2.this.f());
+                            else {
+                                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                                intent.setData(Uri.parse("package:" + AudioFragment2.this.f().getPackageName()));
+                                AudioFragment2.this.a(intent);
+                                return true;
+                            }
+                            break;
+                        case R.id.menu_share:
+                            File file = new File(songs.get(clickListener.position).path);
+                            if (Build.VERSION.SDK_INT < 24) {
+                                try {
+                                    Intent intent2 = new Intent("android.intent.action.SEND");
+                                    intent2.setType("audio/*");
+                                    intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                                    AudioFragment2.this.a(intent2);
+                                } catch (ActivityNotFoundException e2) {
+                                    e2.printStackTrace();
+                                }
+                            } else {
+                                try {
+                                    // The authority must match the declared provider's, and the
+                                    // file must lie under one of its configured roots.
+                                    Uri contentUri = FileProvider.a(AudioFragment2.this.f(), "video.player.music.fileProvider", file);
+                                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                                    shareIntent.setType("audio/*");
+                                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving
+                                    // app read the content URI.
+                                    shareIntent.addFlags(1);
+                                    shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
+                                    AudioFragment2.this.a(shareIntent);
+                                } catch (ActivityNotFoundException e2) {
+                                    e2.printStackTrace();
+                                }
+                            }
+                            break;
+                    }
+                    return true;
+                }
+            }
+
+            public MoreMenuClickListener(AudioAdapter adapter, AudioViewHolder holder, String path, int pos) {
+                this.adapter = adapter;
+                this.holder = holder;
+                this.path = path;
+                this.position = pos;
+            }
+
+            @Override
+            public void onClick(View v) {
+                p0_2 popup = new p0_2(AudioFragment2.this.f(), this.holder.moreButton);
+                popup.a().inflate(R.menu.menu_audio, popup.b);
+                // menu_remove is made visible for every row, whatever the menu resource sets.
+                popup.b.findItem(R.id.menu_remove).setVisible(true);
+                popup.e = new MoreMenuItemClickListener(this);
+                popup.b();
+            }
+        }
+
+        @Override
+        public void a(RecyclerView.b0_2 vholder, int pos) {
+            AudioViewHolder holder = (AudioViewHolder) vholder;
+
+            // If duration is not a number, the string stays empty and the subtitle shows the
+            // artist alone. Otherwise it reads "<duration> | <artist>".
+            String durationStr = "";
+            try {
+                durationStr = MiscUtils.formatDuration(Long.parseLong(songs.get(pos).duration));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+
+
+            holder.subtitleText.setText((durationStr.isEmpty() ? "" : durationStr +" | ")+ songs.get(pos).artist);
+
+            holder.titleText.setText(songs.get(pos).title);
+            String path = "content://media/external/audio/media/" + songs.get(pos).id + "/" + "albumart";
+
+            try {
+                e3.b.a(AudioFragment2.this.f()).a(path).a(thumbnailRequest).a(holder.thumbnail);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // The check icon is shown only in selection mode; outside it the row shows no
+            // selection state.
+            if (selectionMode) {
+                if (songs.get(pos).selected)
+                    holder.checkIcon.setImageResource(R.drawable.ic_selected);
+                else
+                    holder.checkIcon.setImageResource(R.drawable.ic_unselected);
+
+                holder.checkIcon.setVisibility(View.VISIBLE);
+            } else
+                holder.checkIcon.setVisibility(View.GONE);
+
+            // pos is the bind-time position. The listeners are replaced on every rebind, so they
+            // follow the row's current binding.
+            holder.c_3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+
+                    // In selection mode a tap toggles the row and recounts all selected rows,
+                    // skipping null entries.
+                    if (selectionMode) {
+                        boolean selected = songs.get(pos).selected;
+                        songs.get(pos).selected = !selected;
+                        int selectedCount = 0;
+                        for (int i = 0; i < songs.size(); i++) {
+                            if (songs.get(i)!=null&&songs.get(i).selected)
+                                selectedCount++;
+                        }
+                        // leave selection mode once nothing is selected
+                        if (selectedCount == 0) {
+                            try {
+                                adapter.clearSelection();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        AudioAdapter.this.a_5.b();
+                    } else {
+                        ((MusicTabActivity) AudioFragment2.this.f()).updateNowPlaying(path, songs.get(pos).title, songs.get(pos).artist);
+
+                        Song song = songs.get(pos);
+                        if (song != null) {
+                            if (MusicPlayer.getInstance().isCurrent(song) && !MusicPlayer.getInstance().isPlaying) {
+                                MusicPlayer.getInstance().resume(song);
+                            } else {
+                                MusicPlayer.getInstance().play(songs, song, 1, -1);
+                            }
+
+                        }
+                    }
+                }
+            });
+
+            // The first long press turns on selection mode and redraws the rows. performClick then
+            // runs the tap handler, so the pressed row becomes selected: one long press with
+            // nothing selected leaves exactly one row selected. While already selecting, a long
+            // press just toggles the row.
+            holder.c_3.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+
+                    if (!selectionMode) {
+                        selectionMode = true;
+
+                        try {
+                            ((MusicTabActivity) AudioFragment2.this.f()).setSelectionMode(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        AudioAdapter.this.a_5.b();
+                    }
+
+                    // Returning true consumes the long press, so no separate click follows it.
+                    v.performClick();
+                    return true;
+                }
+            });
+
+            // Rebuilt on each bind so the menu sees this row's position and album-art path.
+            holder.moreButton.setOnClickListener(new MoreMenuClickListener(AudioAdapter.this, holder, path, pos));
+        }
+
+        public void setAsRingtone(Song song, Activity activity) {
+            // Type 1 is RingtoneManager.TYPE_RINGTONE. For song id 42 the URI is the external
+            // audio content URI followed by /42.
+            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(AudioFragment2.this.i(), "Set ringtone sucessfully.", 0).show();
+        }
+
+        /**
+         * Paths of selected songs in list order, with null entries skipped. An empty list means
+         * nothing is selected.
+         */
+        public ArrayList<String> getSelectedPaths() {
+
+            ArrayList<String> paths = new ArrayList<>();
+            for (int i = 0; i < songs.size(); i++) {
+                if (songs.get(i)!=null&&songs.get(i).selected) {
+                    paths.add(songs.get(i).path);
+                    System.out.println("Favorite Path =====>>>> "+songs.get(i).path);
+                }
+            }
+            return paths;
+        }
+
+        /**
+         * Turns selection mode off in both the fragment and a MusicTabActivity host, clears every
+         * flag, then redraws. The tap handler relies on this when the selected count drops to
+         * zero.
+         */
+        public void clearSelection() {
+            selectionMode = false;
+            try {
+                ((MusicTabActivity) AudioFragment2.this.f()).setSelectionMode(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            for (int i = 0; i < songs.size(); i++) {
+                if (songs.get(i)!=null)
+                    songs.get(i).selected = false;
+            }
+            a_5.b();
+
+        }
+    }
+
+    /**
+     * Copies oldLocation/fileName to newLocation/fileName, creating newLocation first. An existing
+     * target with that name is overwritten. Failures, including a missing source, are only logged,
+     * and the caller gets no result.
+     */
+    public void copyFile(String oldLocation, String fileName, String newLocation) {
+        try {
+            File folder = new File(newLocation);
+            if (!folder.exists())
+                folder.mkdirs();
+
+
+            InputStream in = new FileInputStream(oldLocation + "/" + fileName);
+            OutputStream out = new FileOutputStream(newLocation + "/" + fileName);
+
+            // Copies in 1024-byte chunks until read returns -1. A 2500-byte file takes three
+            // reads: 1024, 1024 and 452.
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = in.read(buffer);
+                if (read == -1)
+                    break;
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.flush();
+            out.close();
+        } catch (FileNotFoundException ex) {
+            Log.e("tag", ex.getMessage());
+        } catch (Exception e2) {
+            Log.e("tag", e2.getMessage());
+        }
+    }
+
+    @Override
+    public void A() {
+        G = true;
+        reloadSongs();
+    }
+
+    /**
+     * Action names are compared ignoring case, and unknown names do nothing. Every action needs at
+     * least one selected song; otherwise it shows a toast and returns.
+     */
+    public void onMenuAction(String action) {
+
+        if (action.equalsIgnoreCase("menu_share")) {
+
+            ArrayList<String> paths = adapter.getSelectedPaths();
+            if (paths.size() == 0) {
+                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try {
+                Intent shareIntent = new Intent();
+                shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
+                shareIntent.setType("audio/*");
+                ArrayList<Uri> files = new ArrayList<>();
+                for (int i = 0; i < paths.size(); i++) {
+                    File file = new File(paths.get(i));
+                    Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.a(f(), "video.player.music.fileProvider", file);
+                    files.add(uri);
+                }
+                shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
+                a(shareIntent);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+
+        } else if (action.equalsIgnoreCase("menu_delete")) {
+
+            final ArrayList<String> paths = adapter.getSelectedPaths();
+            if (paths.size() == 0) {
+                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try {
+
+
+                ConfirmDialog cd = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                    @Override
+                    public void onCancel(View v, Dialog dialog) {
+
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onConfirm(View v, Dialog dialog) {
+
+                        try {
+                            for (int i = 0; i < paths.size(); i++) {
+                                // Each removal has its own try, so one failing path does not stop
+                                // the rest.
+                                try {
+                                    musicDao.removePath(paths.get(i));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                        // The reload and host reset run 500 ms after confirm, while the toast and
+                        // dismiss happen at once. The no-argument Handler binds to the looper of
+                        // the thread running onConfirm.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                reloadSongs();
+                                try {
+                                    ((MusicTabActivity) f()).setSelectionMode(false);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, 500);
+                        Toast.makeText(f(), "Delete", Toast.LENGTH_LONG).show();
+                        dialog.dismiss();
+
+                    }
+
+                });
+                Bundle args = new Bundle();
+                args.putInt("type", 2);
+                cd.e(args);
+                cd.d(false);
+                cd.a(t, "");
+
+
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+
+        } else if (action.equalsIgnoreCase("menu_info")) {
+
+            ArrayList<String> paths = adapter.getSelectedPaths();
+            if (paths.size() == 0) {
+                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try {
+                MultiInfoDialog multiInfoDialog = new MultiInfoDialog(paths);
+                Bundle args = new Bundle();
+                args.putInt("id", 2);
+                multiInfoDialog.e(args);
+                multiInfoDialog.a(t, "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else if (action.equalsIgnoreCase("menu_copy")) {
+
+            final ArrayList<String> paths = adapter.getSelectedPaths();
+            if (paths.size() == 0) {
+                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try {
+
+                FolderPickerDialog   fd = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                    @Override
+                    public void onFolderSelected(Dialog dialog, String path, int pos) {
+
+                        try {
+                            File newDir = new File(path);
+                            for (int i = 0; i < paths.size(); i++) {
+                                File lFile = new File(paths.get(i));
+                                // The copy keeps the source file name. Two selected files with the
+                                // same name in different folders map to one target, and the last
+                                // copy written wins.
+                                File lNewFile = new File(newDir, lFile.getName());
+
+                                // Target paths accumulate in scannedPaths until onScanFinished
+                                // replaces the list.
+                                scannedPaths.add(lNewFile.getAbsolutePath());
+                                copyFile(lFile.getParentFile().getAbsolutePath(), lFile.getName(), lNewFile.getParentFile().getAbsolutePath());
+                            }
+                            // copyFile runs synchronously, so every file has been written before
+                            // the scan is queued 500 ms later.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mediaScanner.enqueue(scannedPaths);
+                                }
+                            }, 500);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        dialog.dismiss();
+                    }
+                });
+                Bundle args = new Bundle();
+                args.putInt("type", 1);
+                fd.e(args);
+                fd.d(false);
+                fd.a(t, "");
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+
+        } else if (action.equalsIgnoreCase("menu_move")) {
+
+            final ArrayList<String> paths = adapter.getSelectedPaths();
+            if (paths.size() == 0) {
+                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try {
+                // Same copy-and-scan steps as menu_copy.
+                FolderPickerDialog   fd = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                    @Override
+                    public void onFolderSelected(Dialog dialog, String path, int pos) {
+
+                        try {
+                            File newDir = new File(path);
+                            for (int i = 0; i < paths.size(); i++) {
+                                File lFile = new File(paths.get(i));
+                                File lNewFile = new File(newDir, lFile.getName());
+
+                                scannedPaths.add(lNewFile.getAbsolutePath());
+                                copyFile(lFile.getParentFile().getAbsolutePath(), lFile.getName(), lNewFile.getParentFile().getAbsolutePath());
+                            }
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mediaScanner.enqueue(scannedPaths);
+                                }
+                            }, 500);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        dialog.dismiss();
+                    }
+                });
+                Bundle args = new Bundle();
+                args.putInt("type", 1);
+                fd.e(args);
+                fd.d(false);
+                fd.a(t, "");
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+}

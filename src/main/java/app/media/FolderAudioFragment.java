@@ -1,0 +1,1361 @@
+package app.media;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import ads.AdManager;
+import ads.MediaScanCallback;
+import ads.MediaScanQueue;
+import ads.MiscUtils;
+import app.dialogs.ConfirmDialog;
+import app.dialogs.FileInfoDialog;
+import app.dialogs.FolderPickerDialog;
+import app.dialogs.MultiInfoDialog;
+import app.model.Folder;
+import app.model.Song;
+import app.player.MusicPlayer;
+import app.util.StringUtils;
+import s.p0_2;
+
+import video.player.music.Activity.MusicTabActivity;
+import video.player.music.Application;
+import video.player.music.MainActivity;
+import video.player.music.R;
+import video.player.music.Utils.CircleImageView;
+
+/**
+ * Shows audio files grouped by parent folder. A folder list is shown first and, after a tap, that
+ * folder's songs, with one selection mode shared by both for bulk share, delete, info, copy and
+ * move.
+ */
+public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
+    public FolderAlbumAdapter albumAdapter;
+    public RecyclerView folderList;
+    public e3.j_2<Drawable> albumArtRequest;
+    public RecyclerView songList;
+    public FolderSongAdapter songAdapter;
+    public TextView emptyView;
+    public MediaScanQueue mediaScanner;
+    /**
+     * This is rebuilt from scratch on every load, so folder and song check flags do not survive a
+     * reload.
+     */
+    public ArrayList<Folder> folders = new ArrayList<>();
+    public boolean folderFound = false;
+    /**
+     * Index into folders for the song list. The song adapter's constructor sets it to 0, and each
+     * folder tap sets it again.
+     */
+    public int selectedFolder = -1;
+    public final a4.f_2 albumArtOptions = new a4.f_2().a(k3.k_2.a_5)
+            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .a();
+
+    /**
+     * Shared by both adapters and the menu actions; it is true while items can be checked.
+     */
+    public boolean selectionMode = false;
+    /**
+     * Holds the target paths of copies and both paths of moves, which are handed to mediaScanner.
+     * It is replaced with a new list only when a scan finishes, so until then it keeps growing
+     * across operations.
+     */
+    public ArrayList<String> scannedPaths = new ArrayList<>();
+
+    /**
+     * Inflates the view, wires both lists and the scan queue, and starts the load with id 8, the
+     * only id the load callback acts on.
+     */
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_folder_audio, viewGroup, false);
+        emptyView = inflate.findViewById(R.id.tv_empty_data);
+        folderList = inflate.findViewById(R.id.rv_folder);
+        songList = inflate.findViewById(R.id.rv_audiolist);
+        this.albumArtRequest = e3.b.a(f())
+                .a(Integer.valueOf(R.drawable.bg_default_album_art))
+                .a(albumArtOptions);
+
+        albumAdapter = new FolderAlbumAdapter();
+        folderList.setHasFixedSize(true);
+        folderList.setLayoutManager(new LinearLayoutManager(f()));
+        folderList.setAdapter(albumAdapter);
+        // Besides creating the adapter, this constructor writes 0 into selectedFolder, so the song
+        // list points at the first folder until a folder is opened.
+        songAdapter = new FolderSongAdapter(0);
+        songList.setHasFixedSize(true);
+        songList.setLayoutManager(new LinearLayoutManager(f()));
+        songList.setAdapter(songAdapter);
+        mediaScanner = new MediaScanQueue(f(), new MediaScanCallback() {
+            @Override
+            public void onScanFinished(String[] paths) {
+                System.out.println("====>>>> MediaScan ===>>> Complate");
+                // The list is reset before the UI work is posted. Paths added by a later copy or
+                // move go into this new list.
+                scannedPaths = new ArrayList<>();
+                selectionMode = false;
+
+                // The view and selection changes are posted with runOnUiThread, so this callback
+                // can arrive on any thread.
+                f().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Id 8 is the id handled by onCreateLoader and the load callback, so the
+                        // folder list is rebuilt once the scan is done.
+                        f1.a.a(FolderAudioFragment.this).b(8, null, FolderAudioFragment.this);
+                        clearSelection();
+
+                        // The cast fails when the host is not a MusicTabActivity. The exception is
+                        // only printed.
+                        try {
+                            ((MusicTabActivity) f()).setSelectionMode(false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFileScanned(String path, Uri uri) {
+                System.out.println("====>>>> MediaScan ===>>> " + path);
+            }
+        });
+        f1.a.a(this).a(8, null, this);
+
+        return inflate;
+    }
+
+    @Override
+    public void a(g1.c loader) {
+    }
+
+    // Groups the loaded audio files by their parent folder.
+    @Override
+    public void a(g1.c loader, Object obj) {
+        final Cursor cursor = (Cursor) obj;
+
+        // Only the id-8 load is handled. Any other id leaves folders and the views unchanged.
+        if (loader.a_5 == 8) {
+            int i = 0;
+            folders = new ArrayList<>();
+            folderFound = false;
+            try {
+                // If the _data column is missing, this throws before any row is read. The outer
+                // catch then leaves folders empty.
+                int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
+                // On an empty cursor moveToFirst returns false, but the do-while body still runs
+                // once. Reading the column then throws inside the inner try and is swallowed, so
+                // folders stays empty and the empty view is shown.
+                cursor.moveToFirst();
+                int folderIndex = 0;
+                do {
+                    try {
+                        cursor.getString(columnIndexOrThrow);
+                        File file = new File(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+                        File parentFile = file.getParentFile();
+
+                        for (int i2 = 0; i2 < folders.size(); i2++) {
+                            // Folders are keyed by the exact absolute path of the parent
+                            // directory. Each row is compared against every folder found so far.
+                            if (folders.get(i2).path.equals(parentFile.getAbsolutePath())) {
+                                folderFound = true;
+                                folderIndex = i2;
+                                break;
+                            }
+
+                            // This is cleared on every non-matching entry, so a full pass without
+                            // a match ends false, and a match breaks out with folderIndex set. On
+                            // the first row the list is still empty, so the loop body never runs
+                            // and the false set before the loop stands.
+                            folderFound = false;
+                        }
+
+                        if (folderFound) {
+                            try {
+                                ArrayList<Song> temp = new ArrayList<>();
+                                int columnIndex = cursor.getColumnIndex("_id");
+                                final long j = cursor.getLong(columnIndex);
+                                int columnIndex2 = cursor.getColumnIndex("album_id");
+                                final long j2 = cursor.getLong(columnIndex2);
+
+                                String artist = cursor.getString(cursor.getColumnIndex("artist"));
+                                String title = cursor.getString(cursor.getColumnIndex("title"));
+                                String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                                String dur = cursor.getString(cursor.getColumnIndex("duration"));
+                                String data = cursor.getString(cursor.getColumnIndex("_data"));
+
+                                // Songs within a folder keep cursor order, which follows the sort
+                                // chosen in onCreateLoader.
+                                final Song song = new Song((int) j, (int) j2, artist, title, data, displayName, dur);
+
+                                // The folder's list is replaced by a fresh copy with the new song
+                                // appended. A reference to the list taken before this row does not
+                                // see the song.
+                                temp.addAll(folders.get(folderIndex).songs);
+                                temp.add(song);
+                                folders.get(folderIndex).songs = temp;
+                            } catch (Exception e222) {
+                                e222.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                ArrayList<Song> folderSongs = new ArrayList<>();
+                                int columnIndex = cursor.getColumnIndex("_id");
+                                final long j = cursor.getLong(columnIndex);
+                                int columnIndex2 = cursor.getColumnIndex("album_id");
+                                final long j2 = cursor.getLong(columnIndex2);
+
+                                String artist = cursor.getString(cursor.getColumnIndex("artist"));
+                                String title = cursor.getString(cursor.getColumnIndex("title"));
+                                String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                                String dur = cursor.getString(cursor.getColumnIndex("duration"));
+                                String data = cursor.getString(cursor.getColumnIndex("_data"));
+                                final Song song = new Song((int) j, (int) j2, artist, title, data, displayName, dur);
+
+                                folderSongs.add(song);
+                                Folder folder = new Folder();
+                                folder.path = parentFile.getAbsolutePath();
+                                folder.name = parentFile.getName();
+                                folder.songs = folderSongs;
+                                folders.add(folder);
+                            } catch (Exception e222) {
+                                e222.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                } while (cursor.moveToNext());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // Only sort values 0 and 1 reorder the folders, using the folders' own
+                // comparators. For values 2 to 5 the folders keep the order in which each first
+                // appeared in the cursor, and the query has already sorted that by date added or
+                // by size.
+                int sorting = Application.getSorting(f());
+                if (sorting == 0) {
+                    Collections.sort(this.folders, Folder.COMPARATOR_DESC);
+                } else if (sorting == 1) {
+                    Collections.sort(this.folders, Folder.COMPARATOR_ASC);
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            try {
+                // selectedFolder is a plain index, so after a reload the song list shows whichever
+                // folder now sits at that position.
+                this.albumAdapter.a_5.b();
+                if (this.songAdapter != null) {
+                    this.songAdapter.a_5.b();
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+            TextView textView = this.emptyView;
+            // 8 is View.GONE. With no folders, i stays 0 (View.VISIBLE) and the empty text is
+            // shown.
+            if (this.folders.size() != 0) {
+                i = 8;
+            }
+            textView.setVisibility(i);
+        }
+    }
+
+    @Override
+    public g1.c<Cursor> onCreateLoader(int i, Bundle bundle) {
+        if (i == 8) {
+            // Values 0 to 5 map to title, date added and size, each descending and then ascending.
+            // Any other value, and any id other than 8, queries with no sort order.
+            switch (Application.getSorting(f())) {
+                case 0:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
+                case 1:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
+                case 2:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+                case 3:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
+                case 4:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
+                case 5:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
+                default:
+                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+            }
+        }
+        return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+    }
+
+    /**
+     * Runs one bulk action on the current selection. When the song list is visible, the selection
+     * is the checked songs of the open folder; otherwise it is every song of every checked folder.
+     * An empty selection only shows a toast.
+     */
+    public void handleMenuAction(String actionmode) {
+        if (actionmode.equalsIgnoreCase("menu_share")) {
+            if (songList.getVisibility() == View.VISIBLE) {
+                ArrayList<String> selectedSong = songAdapter.b();
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND_MULTIPLE");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
+                    intent.setType("audio/*");
+                    ArrayList<Uri> files = new ArrayList<>();
+
+                    for (int i = 0; i < selectedSong.size(); i++) {
+                        File file = new File(selectedSong.get(i));
+                        // Below API 24, plain file Uris are shared. From API 24 on, file Uris
+                        // cannot be passed to other apps, so content Uris are taken from the
+                        // FileProvider under the given authority.
+                        if (Build.VERSION.SDK_INT < 24) {
+                            files.add(Uri.fromFile(file));
+                        } else {
+                            files.add(FileProvider.a(f(), "video.player.music.fileProvider", file));
+                        }
+                    }
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+                    a(intent);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+
+            } else {
+                ArrayList<String> selectedSong = albumAdapter.b();
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND_MULTIPLE");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
+                    intent.setType("audio/*");
+
+                    ArrayList<Uri> files = new ArrayList<>();
+
+                    for (int i = 0; i < selectedSong.size(); i++) {
+                        File file = new File(selectedSong.get(i));
+                        if (Build.VERSION.SDK_INT < 24) {
+                            files.add(Uri.fromFile(file));
+                        } else {
+                            files.add(FileProvider.a(f(), "video.player.music.fileProvider", file));
+                        }
+                    }
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+                    a(intent);
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+            }
+        } else if (actionmode.equalsIgnoreCase("menu_delete")) {
+            if (songList.getVisibility() == View.VISIBLE) {
+                final ArrayList<String> selectedSong = songAdapter.b();
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    ConfirmDialog dialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                        @Override
+                        public void onCancel(final View v, Dialog dialog1) {
+                            dialog1.dismiss();
+                        }
+
+                        @Override
+                        public void onConfirm(View v, final Dialog dialog1) {
+                            boolean isDelete = false;
+                            for (int i = 0; i < selectedSong.size(); i++) {
+                                try {
+                                    File file = new File(selectedSong.get(i));
+                                    // Only files that exist and are actually removed count.
+                                    // isDelete becomes true if at least one file was removed.
+                                    if (file.exists() && file.delete()) {
+                                        try {
+                                            // Scanning the deleted path lets the media store drop
+                                            // its entry for that file.
+                                            MediaScannerConnection.scanFile(f(), new String[]{selectedSong.get(i)},
+                                                    new String[]{"audio/*"},
+                                                    new MediaScannerConnection.OnScanCompletedListener() {
+                                                        @Override
+                                                        public void onScanCompleted(String path, Uri uri) {
+                                                        }
+                                                    });
+                                            isDelete = true;
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            isDelete = true;
+                                        }
+                                    }
+                                } catch (Exception e2) {
+                                    e2.printStackTrace();
+                                }
+                            }
+
+                            if (isDelete) {
+                                // The reload waits one second. The scans above run asynchronously,
+                                // and nothing here waits for them to finish.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        f1.a.a(FolderAudioFragment.this).b(8, null, FolderAudioFragment.this);
+                                        albumAdapter.a_5.b();
+                                    }
+                                }, 1000);
+                            }
+
+                            Toast.makeText(f(), "Delete", Toast.LENGTH_LONG).show();
+                            dialog1.dismiss();
+                        }
+                    });
+                    Bundle b = new Bundle();
+                    b.putInt("type", 0);
+                    dialog.e(b);
+                    dialog.d(false);
+                    dialog.a(t, "");
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+
+            } else {
+                final ArrayList<String> selectedSong = albumAdapter.b();
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                try {
+                    ConfirmDialog dialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                        @Override
+                        public void onCancel(final View v, Dialog dialog1) {
+                            dialog1.dismiss();
+                        }
+
+                        @Override
+                        public void onConfirm(View v, Dialog dialog1) {
+                            boolean isDelete = false;
+                            for (int i = 0; i < selectedSong.size(); i++) {
+                                try {
+                                    File video = new File(selectedSong.get(i));
+                                    if (video.exists() && video.delete()) {
+                                        try {
+                                            MediaScannerConnection.scanFile(f(), new String[]{selectedSong.get(i)},
+                                                    new String[]{"audio/*"},
+                                                    new MediaScannerConnection.OnScanCompletedListener() {
+                                                        @Override
+                                                        public void onScanCompleted(String path, Uri uri) {
+                                                        }
+                                                    });
+                                            isDelete = true;
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            isDelete = true;
+                                        }
+                                    }
+                                } catch (Exception e2) {
+                                    e2.printStackTrace();
+                                }
+                            }
+
+                            if (isDelete) {
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        f1.a.a(FolderAudioFragment.this).b(8, null, FolderAudioFragment.this);
+                                        albumAdapter.a_5.b();
+                                    }
+                                }, 1000);
+                            }
+                            Toast.makeText(f(), "Delete", Toast.LENGTH_LONG).show();
+                            dialog1.dismiss();
+                        }
+                    });
+
+                    Bundle b1 = new Bundle();
+                    b1.putInt("type", 0);
+                    dialog.e(b1);
+                    dialog.d(false);
+                    dialog.a(t, "");
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+            }
+        } else if (actionmode.equalsIgnoreCase("menu_info")) {
+            if (songList.getVisibility() == View.VISIBLE) {
+                ArrayList<String> selectedSong = songAdapter.b();
+
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    Bundle bundle = new Bundle();
+                    MultiInfoDialog multiInfoDialog = new MultiInfoDialog(selectedSong);
+                    bundle.putInt("id", 2);
+                    multiInfoDialog.e(bundle);
+                    multiInfoDialog.a(t, "");
+                } catch (Exception e7) {
+                    e7.printStackTrace();
+                }
+            } else {
+                ArrayList<String> selectedSong = albumAdapter.b();
+
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    MultiInfoDialog multiInfoDialog = new MultiInfoDialog(selectedSong);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("id", 2);
+                    multiInfoDialog.e(bundle);
+                    multiInfoDialog.a(t, "");
+                } catch (Exception e8) {
+                    e8.printStackTrace();
+                }
+            }
+        } else if (actionmode.equalsIgnoreCase("menu_copy")) {
+            if (songList.getVisibility() == View.VISIBLE) {
+                final ArrayList<String> selectedSong = songAdapter.b();
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                try {
+                    FolderPickerDialog folderPickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                        @Override
+                        public void onFolderSelected(Dialog dialog, String path, int operation) {
+
+                            try {
+                                File target = new File(path);
+
+                                for (int i = 0; i < selectedSong.size(); i++) {
+                                    File source = new File(selectedSong.get(i));
+                                    // The copy keeps the source file name inside the picked
+                                    // folder. copyFile overwrites any file of the same name
+                                    // already there.
+                                    File file2 = new File(target, source.getName());
+                                    scannedPaths.add(file2.getAbsolutePath());
+                                    copyFile(source.getParentFile().getAbsolutePath(), source.getName(), file2.getParentFile().getAbsolutePath());
+                                }
+
+                                // The queue is started half a second after all copies have been
+                                // written.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mediaScanner.enqueue(scannedPaths);
+                                    }
+                                }, 500);
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            dialog.dismiss();
+                        }
+                    });
+
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putInt("type", 0);
+                    folderPickerDialog.e(bundle2);
+                    folderPickerDialog.d(false);
+                    folderPickerDialog.a(t, "");
+                } catch (Exception e9) {
+                    e9.printStackTrace();
+                }
+
+            } else {
+                final ArrayList<String> selectedSong = albumAdapter.b();
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+
+                    FolderPickerDialog folderPickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                        @Override
+                        public void onFolderSelected(Dialog dialog,
+                                                     String path,
+                                                     int operation) {
+                            try {
+                                File target = new File(path);
+                                for (int i = 0; i < selectedSong.size(); i++) {
+                                    File source = new File(selectedSong.get(i));
+                                    File file2 = new File(target, source.getName());
+                                    scannedPaths.add(file2.getAbsolutePath());
+                                    copyFile(source.getParentFile().getAbsolutePath(), source.getName(), file2.getParentFile().getAbsolutePath());
+                                }
+
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mediaScanner.enqueue(scannedPaths);
+                                    }
+                                }, 500);
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            dialog.dismiss();
+                        }
+                    });
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putInt("type", 1);
+                    folderPickerDialog.e(bundle2);
+                    folderPickerDialog.d(false);
+                    folderPickerDialog.a(t, "");
+                } catch (Exception e10) {
+                    e10.printStackTrace();
+                }
+            }
+        } else if (actionmode.equalsIgnoreCase("menu_move")) {
+            if (songList.getVisibility() == View.VISIBLE) {
+                final ArrayList<String> selectedSong = songAdapter.b();
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    FolderPickerDialog folderPickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+
+                        @Override
+                        public void onFolderSelected(Dialog dialog,
+                                                     String path,
+                                                     int operation) {
+                            try {
+                                File target = new File(path);
+                                for (int i = 0; i < selectedSong.size(); i++) {
+                                    File source = new File(selectedSong.get(i));
+                                    File file2 = new File(target, source.getName());
+                                    // Both the old and the new path are queued, so the scan can
+                                    // drop the old entry and index the moved file.
+                                    scannedPaths.add(source.getAbsolutePath());
+                                    scannedPaths.add(file2.getAbsolutePath());
+                                    source.renameTo(file2);
+                                }
+
+                                mediaScanner.enqueue(scannedPaths);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            dialog.dismiss();
+                        }
+                    });
+
+                    Bundle bundle3 = new Bundle();
+                    bundle3.putInt("type", 1);
+                    folderPickerDialog.e(bundle3);
+                    folderPickerDialog.d(false);
+                    folderPickerDialog.a(t, "");
+                } catch (Exception e11) {
+                    e11.printStackTrace();
+                }
+
+            } else {
+                final ArrayList<String> selectedSong = albumAdapter.b();
+                if (selectedSong.size() == 0) {
+                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    FolderPickerDialog folderPickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+
+                        @Override
+                        public void onFolderSelected(Dialog dialog,
+                                                     String path,
+                                                     int operation) {
+                            try {
+                                File target = new File(path);
+
+                                for (int i = 0; i < selectedSong.size(); i++) {
+                                    File source = new File(selectedSong.get(i));
+                                    File destinationfile = new File(target, source.getName());
+                                    scannedPaths.add(source.getAbsolutePath());
+                                    scannedPaths.add(destinationfile.getAbsolutePath());
+                                    source.renameTo(destinationfile);
+                                }
+
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mediaScanner.enqueue(scannedPaths);
+                                    }
+                                }, 500);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            dialog.dismiss();
+                        }
+                    });
+                    Bundle bundle3 = new Bundle();
+                    bundle3.putInt("type", 1);
+                    folderPickerDialog.e(bundle3);
+                    folderPickerDialog.d(false);
+                    folderPickerDialog.a(t, "");
+                } catch (Exception e12) {
+                    e12.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void clearSelection() {
+        try {
+            // Each adapter is reset inside its own try. If one fails, the other still resets; the
+            // song adapter throws when selectedFolder is not a valid index.
+            albumAdapter.c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            songAdapter.c();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns true when it consumed the back press. The first press leaves selection mode; the
+     * next returns from a folder's songs to the folder list. Once the folder list is showing it
+     * returns false, leaving back handling to the host.
+     */
+    public boolean handleBackPress() {
+        if (selectionMode) {
+            selectionMode = false;
+            // The host may be a MainActivity or a MusicTabActivity. The second cast is tried only
+            // when the first one fails.
+            try {
+                ((MainActivity) f()).setSelectionMode(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    ((MusicTabActivity) f()).setSelectionMode(false);
+                } catch (Exception e2) {
+                    e.printStackTrace();
+                }
+            }
+            clearSelection();
+            return true;
+        }
+
+        try {
+            if (folderList.getVisibility() == View.VISIBLE) {
+                return false;
+            }
+
+            songList.setVisibility(View.GONE);
+            folderList.setVisibility(View.VISIBLE);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Lists one row per folder with its song count. In selection mode a whole folder is checked at
+     * once.
+     */
+    public class FolderAlbumAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+
+        @Override
+        public int a() {
+            return folders.size();
+        }
+
+        public class AlbumViewHolder extends RecyclerView.b0_2 {
+
+            public TextView countView;
+            public ImageView checkIcon;
+            public TextView nameView;
+
+            public AlbumViewHolder(View itemView) {
+                super(itemView);
+                nameView = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                countView = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                checkIcon = itemView.findViewById(R.id.iv_select);
+            }
+        }
+
+        @Override
+        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+            View v2 = StringUtils.inflate(parent, R.layout.adepter_audio_albums_list, parent, false);
+            return new AlbumViewHolder(v2);
+        }
+
+        @Override
+        public void a(RecyclerView.b0_2 holder, final int position) {
+            final AlbumViewHolder vh = (AlbumViewHolder) holder;
+
+            vh.nameView.setText(new File(folders.get(position).path).getName());
+            vh.countView.setText(StringUtils.newBuilder("").append(folders.get(position).songs.size()).append(" Music").toString());
+            if (selectionMode) {
+                if (folders.get(position).selected) {
+                    vh.checkIcon.setImageResource(R.drawable.ic_selected);
+                } else {
+                    vh.checkIcon.setImageResource(R.drawable.ic_unselected);
+                }
+                vh.checkIcon.setVisibility(View.VISIBLE);
+            } else {
+                vh.checkIcon.setVisibility(View.GONE);
+            }
+
+            // position is captured when the row is bound. The listeners are created again on every
+            // bind.
+            vh.c_3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (selectionMode) {
+                        boolean isSelected = folders.get(position).selected;
+                        folders.get(position).selected = !isSelected;
+                        // i sums the songs in all checked folders, so a checked folder with no
+                        // songs does not keep selection mode alive. Example: checked folders
+                        // holding 3 and 0 songs give 3, and the mode stays on. With only the empty
+                        // folder checked, the sum is 0 and the selection is cleared.
+                        int i = 0;
+                        for (int folderIndex = 0; folderIndex < folders.size(); folderIndex++) {
+                            int songCount = 0;
+                            if (folders.get(folderIndex) != null && folders.get(folderIndex).selected) {
+                                for (int j = 0; j < folders.get(folderIndex).songs.size(); j++) {
+                                    songCount++;
+                                }
+                                i += songCount;
+                            }
+                        }
+                        if (i == 0) {
+                            clearSelection();
+                        }
+
+                        FolderAlbumAdapter.this.a_5.b();
+                        return;
+                    }
+
+                    // Outside selection mode a tap opens the folder. The song list is redrawn for
+                    // this index and takes the folder list's place.
+                    selectedFolder = position;
+                    songAdapter.a_5.b();
+                    folderList.setVisibility(View.GONE);
+                    songList.setVisibility(View.VISIBLE);
+                }
+            });
+
+            vh.c_3.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (!selectionMode) {
+                        selectionMode = true;
+                        try {
+                            ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        FolderAlbumAdapter.this.a_5.b();
+                    }
+                    // performClick runs the click handler above with selection mode now on, so the
+                    // pressed folder is checked at once.
+                    v.performClick();
+                    return true;
+                }
+            });
+        }
+
+        /**
+         * Returns the paths of all non-null songs in checked folders, in folder order and then
+         * song order.
+         */
+        public ArrayList<String> b() {
+            ArrayList<String> selectedSong = new ArrayList<>();
+
+            for (int i = 0; i < folders.size(); ++i) {
+                if (folders.get(i) != null && folders.get(i).selected) {
+                    for (int j = 0; j < folders.get(i).songs.size(); ++j) {
+                        if (folders.get(i).songs.get(j) != null) {
+                            selectedSong.add(folders.get(i).songs.get(j).path);
+                        }
+                    }
+                }
+            }
+            return selectedSong;
+        }
+
+        /**
+         * Leaves selection mode and unchecks every folder. Song checks are reset separately by the
+         * song adapter.
+         */
+        public void c() {
+            selectionMode = false;
+            try {
+                ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(false);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            for (int i = 0; i < folders.size(); i++) {
+                if (folders.get(i) != null) {
+                    folders.get(i).selected = false;
+                }
+            }
+            a_5.b();
+        }
+    }
+
+    /**
+     * Shows the songs of the folder at index selectedFolder.
+     */
+    public class FolderSongAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+
+        public FolderSongAdapter(int i) {
+            selectedFolder = i;
+        }
+
+        @Override
+        public int a() {
+            // Any failure, such as selectedFolder being -1 or past the end of the list after a
+            // reload, gives an empty list.
+            try {
+                return folders.get(selectedFolder).songs.size();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return 0;
+            }
+        }
+
+        public class SongViewHolder extends RecyclerView.b0_2 {
+            public CircleImageView albumArt;
+            public TextView artistView;
+            public ImageView checkIcon;
+            public ImageView moreButton;
+
+            public TextView titleView;
+
+            public SongViewHolder(View itemView) {
+                super(itemView);
+
+                this.albumArt = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                this.titleView = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                this.artistView = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                this.moreButton = itemView.findViewById(R.id.img_moreicon);
+                this.checkIcon = itemView.findViewById(R.id.iv_select);
+            }
+        }
+
+        @Override
+        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+            View v2 = StringUtils.inflate(parent, R.layout.adepter_audio_list, parent, false);
+            return new SongViewHolder(v2);
+        }
+
+        @Override
+        public void a(RecyclerView.b0_2 holder, final int position) {
+            final int i = position;
+            final SongViewHolder vh = (SongViewHolder) holder;
+            String str = "";
+            String time = str;
+            // A null or non-numeric duration throws NumberFormatException and leaves time empty.
+            // The line then shows only the artist, without the " | " separator.
+            try {
+                time = MiscUtils.formatDuration(Long.parseLong(folders.get(selectedFolder).songs.get(i).duration));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            TextView textView = vh.artistView;
+            StringBuilder sb = new StringBuilder();
+            sb.append(time.isEmpty() ? str : StringUtils.concat(time, " | "));
+            sb.append(folders.get(selectedFolder).songs.get(i).artist);
+            textView.setText(sb.toString());
+
+            vh.titleView.setText(folders.get(selectedFolder).songs.get(i).title);
+
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("content://media/external/audio/media/");
+            // The art Uri is built from the song id. The same string is passed to showNowPlaying
+            // when the song is played.
+            String path = StringUtils.build(sb2, folders.get(selectedFolder).songs.get(i).id, "/albumart");
+
+            try {
+                e3.b.a(FolderAudioFragment.this.f()).a(path).a(albumArtRequest).a(vh.albumArt);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            final String finalPath = path;
+            // In selection mode the more button is hidden, and a check icon shows whether the song
+            // is checked.
+            if (selectionMode) {
+                vh.moreButton.setVisibility(View.GONE);
+                if (folders.get(selectedFolder).songs.get(position).selected) {
+                    vh.checkIcon.setImageResource(R.drawable.ic_selected);
+                } else {
+                    vh.checkIcon.setImageResource(R.drawable.ic_unselected);
+                }
+                vh.checkIcon.setVisibility(View.VISIBLE);
+            } else {
+                vh.checkIcon.setVisibility(View.GONE);
+                vh.moreButton.setVisibility(View.VISIBLE);
+            }
+
+            vh.c_3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (selectionMode) {
+                        boolean isSelected = folders.get(selectedFolder).songs.get(position).selected;
+                        folders.get(selectedFolder).songs.get(position).selected = !isSelected;
+                        // Counts the checked songs in the open folder. When the last one is
+                        // unchecked, selection mode ends.
+                        int count = 0;
+                        int i3 = 0;
+                        while (i3 < folders.get(selectedFolder).songs.size()) {
+                            try {
+                                if (folders.get(selectedFolder).songs.get(i3).selected) {
+                                    count++;
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            i3++;
+                        }
+                        if (count == 0) {
+                            clearSelection();
+                        }
+                        FolderSongAdapter.this.a_5.b();
+                        return;
+                    }
+                    FolderAudioFragment.this.f();
+                    c5.n_2 interstitialAd = AdManager.interstitialAd;
+                    // When an interstitial is present and its a() check passes, playback is left
+                    // to PlayAfterAdCallback.k(). Otherwise playback starts here.
+                    if (interstitialAd != null && interstitialAd.a()) {
+                        interstitialAd.a(new PlayAfterAdCallback());
+                        interstitialAd.b();
+                    } else {
+                        AdManager.showInterstitial(FolderAudioFragment.this.f());
+                        ((MusicTabActivity) FolderAudioFragment.this.f()).showNowPlaying(finalPath, folders.get(selectedFolder).songs.get(position).title, folders.get(selectedFolder).songs.get(position).artist);
+                        Song music = folders.get(selectedFolder).songs.get(position);
+                        if (music != null) {
+                            // Tapping the song that is current and not completed toggles it. Any
+                            // other tap plays the folder's list starting from this song.
+                            if (MusicPlayer.getInstance().isCurrentSong(music) && !MusicPlayer.getInstance().completed) {
+                                MusicPlayer.getInstance().togglePlay(music);
+                            } else {
+                                MusicPlayer.getInstance().playQueue(folders.get(selectedFolder).songs, music, 1, -1);
+                            }
+                        }
+                    }
+                }
+
+                // Starts playback once the interstitial ad has been closed.
+                class PlayAfterAdCallback extends c5.c {
+
+                    @Override
+                    public void k() {
+                        AdManager.showInterstitial(FolderAudioFragment.this.f());
+                        ((MusicTabActivity) FolderAudioFragment.this.f()).showNowPlaying(finalPath, folders.get(selectedFolder).songs.get(position).title, folders.get(selectedFolder).songs.get(position).artist);
+                        // selectedFolder and the folder's songs are read when this runs, not when
+                        // the ad was shown.
+                        Song music = folders.get(selectedFolder).songs.get(position);
+                        if (music != null) {
+                            if (MusicPlayer.getInstance().isCurrentSong(music) && !MusicPlayer.getInstance().completed) {
+                                MusicPlayer.getInstance().togglePlay(music);
+                            } else {
+                                MusicPlayer.getInstance().playQueue(folders.get(selectedFolder).songs, music, 1, -1);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(int i) {
+                    }
+
+                    @Override
+                    public void p() {
+                    }
+
+                    @Override
+                    public void s() {
+                    }
+
+                    @Override
+                    public void t() {
+                    }
+
+                    @Override
+                    public void u() {
+                    }
+                }
+            });
+            vh.c_3.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (!selectionMode) {
+                        selectionMode = true;
+                        try {
+                            ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        FolderSongAdapter.this.a_5.b();
+                    }
+                    // As with folders, the click handler checks the pressed song right away.
+                    v.performClick();
+                    return true;
+                }
+            });
+            vh.moreButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    p0_2 popupMenu = new p0_2(FolderAudioFragment.this.f(), vh.moreButton);
+                    popupMenu.a().inflate(R.menu.menu_audio, popupMenu.b);
+                    popupMenu.e = new SongMenuItemListener();
+                    popupMenu.b();
+                }
+
+                class SongMenuItemListener implements p0_2.b {
+
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        b1.c dialogFragment;
+                        // Delete and information reach the shared show call after the switch. The
+                        // other items return early and show no dialog.
+                        switch (item.getItemId()) {
+                            case R.id.menu_delete:
+                                dialogFragment = new ConfirmDialog(new DeleteConfirmListener());
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("type", 2);
+                                dialogFragment.e(bundle);
+                                dialogFragment.d(false);
+                                break;
+                            case R.id.menu_information:
+                                dialogFragment = new FileInfoDialog(folders.get(selectedFolder).songs.get(position).path);
+                                break;
+                            case R.id.menu_play:
+
+                                ((MusicTabActivity) FolderAudioFragment.this.f()).showNowPlaying(finalPath, folders.get(selectedFolder).songs.get(position).title, folders.get(selectedFolder).songs.get(position).artist);
+
+                                Song music = folders.get(selectedFolder).songs.get(position);
+                                if (music != null) {
+                                    if ((!MusicPlayer.getInstance().isCurrentSong(music) || MusicPlayer.getInstance().completed)) {
+                                        MusicPlayer.getInstance().playQueue(folders.get(selectedFolder).songs, music, 1, -1);
+                                    } else {
+                                        MusicPlayer.getInstance().togglePlay(music);
+                                    }
+                                }
+                                return true;
+                            case R.id.menu_set_as_ringtone:
+                                Intent intent;
+                                // Before API 23 no grant is checked. From API 23 on, setting the
+                                // ringtone needs the write-settings permission. Without it, the
+                                // system screen for this package opens, and the user has to choose
+                                // the item again afterwards.
+                                if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(FolderAudioFragment.this.f())) {
+                                    FolderSongAdapter.this.setAsRingtone(folders.get(selectedFolder).songs.get(position), FolderAudioFragment.this.f());
+                                } else {
+                                    intent =
+                                            new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                                    StringBuilder sb = new StringBuilder();
+                                    sb.append("package:");
+                                    sb.append(FolderAudioFragment.this.f().getPackageName());
+                                    intent.setData(Uri.parse(sb.toString()));
+                                    FolderAudioFragment.this.a(intent);
+                                }
+                                return true;
+                            case R.id.menu_share:
+                                File file = new File(folders.get(selectedFolder).songs.get(position).path);
+                                try {
+                                    Intent intent2;
+                                    if (Build.VERSION.SDK_INT < 24) {
+                                        Uri uri = Uri.fromFile(file);
+                                        intent2 = new Intent(Intent.ACTION_SEND);
+                                        intent2.setType("audio/*");
+                                        intent2.putExtra(Intent.EXTRA_STREAM, uri);
+                                    } else {
+                                        Uri uri2 = FileProvider.a(FolderAudioFragment.this.f(), "video.player.music.fileProvider", file);
+                                        intent2 = new Intent(Intent.ACTION_SEND);
+                                        intent2.setType("audio/*");
+                                        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets
+                                        // the receiving app read the content Uri.
+                                        intent2.addFlags(1);
+                                        intent2.putExtra(Intent.EXTRA_STREAM, uri2);
+                                    }
+                                    FolderAudioFragment.this.a(intent2);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
+                                return true;
+                            default:
+                                return true;
+                        }
+                        dialogFragment.a(FolderAudioFragment.this.t, "");
+                        return true;
+                    }
+
+                    class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+
+                        @Override
+                        public void onCancel(View v, Dialog dialog) {
+                            dialog.dismiss();
+                        }
+
+                        @Override
+                        public void onConfirm(View v, Dialog dialog) {
+                            // A missing file only closes the dialog. A failed delete shows the
+                            // failure toast instead.
+                            File file = new File(folders.get(selectedFolder).songs.get(position).path);
+                            if (file.exists()) {
+                                if (file.delete()) {
+                                    String[] strArr = new String[1];
+                                    strArr[0] = file.getAbsolutePath();
+                                    MediaScannerConnection.scanFile(FolderAudioFragment.this.f(), strArr, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                        @Override
+                                        public void onScanCompleted(String path, Uri uri) {
+                                            Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
+                                        }
+                                    });
+                                    // Refreshes one second after the scan request, as the bulk
+                                    // delete does.
+                                    new Handler().postDelayed(new RefreshAfterDeleteRunnable(), 1000);
+                                    Toast.makeText(FolderAudioFragment.this.f(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(FolderAudioFragment.this.f(), "Delete unsucess", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                            dialog.dismiss();
+                        }
+
+                        class RefreshAfterDeleteRunnable implements Runnable {
+
+                            @Override
+                            public void run() {
+                                f1.a.a(FolderAudioFragment.this).b(8, null, FolderAudioFragment.this);
+                                songAdapter.a_5.b();
+                            }
+                        }
+                    }
+                }
+            });
+        }
+
+        public void setAsRingtone(Song video, Activity activity) {
+            RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + video.id));
+            Toast.makeText(FolderAudioFragment.this.i(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+        }
+
+        /**
+         * Returns the paths of checked songs in the open folder. The loop condition reads the
+         * folder outside the try, so an invalid selectedFolder throws to the caller.
+         */
+        public ArrayList<String> b() {
+            ArrayList<String> selectedSong = new ArrayList<>();
+
+            for (int i = 0; i < folders.get(selectedFolder).songs.size(); i++) {
+                try {
+                    if (folders.get(selectedFolder).songs.get(i).selected) {
+                        selectedSong.add(folders.get(selectedFolder).songs.get(i).path);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return selectedSong;
+        }
+
+        /**
+         * Leaves selection mode and unchecks only the songs of the open folder. Songs checked in
+         * other folders keep their flag.
+         */
+        public void c() {
+            selectionMode = false;
+            try {
+                ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            for (int i = 0; i < folders.get(selectedFolder).songs.size(); i++) {
+                try {
+                    folders.get(selectedFolder).songs.get(i).selected = false;
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            a_5.b();
+        }
+    }
+
+    /**
+     * Copies str/str2 to str3/str2, creating str3 first when it is missing. Example: ("/a",
+     * "x.mp3", "/b") reads /a/x.mp3 and writes /b/x.mp3. An existing target is truncated and
+     * overwritten, and any failure is only logged with its message.
+     */
+    public void copyFile(String str, String str2, String str3) {
+        String str4;
+        try {
+            File file = new File(str3);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            FileInputStream fileInputStream = new FileInputStream(str + "/" + str2);
+            FileOutputStream fileOutputStream = new FileOutputStream(str3 + "/" + str2);
+            // Copies in 1024-byte chunks, writing only as many bytes as each read returned.
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = fileInputStream.read(bArr);
+                if (read != -1) {
+                    fileOutputStream.write(bArr, 0, read);
+                } else {
+                    fileInputStream.close();
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    return;
+                }
+            }
+        } catch (FileNotFoundException e) {
+            str4 = e.getMessage();
+        } catch (Exception e2) {
+            str4 = e2.getMessage();
+        }
+        Log.e("tag", str4);
+    }
+}

@@ -1,0 +1,85 @@
+package app.media;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import ads.MiscUtils;
+import app.dialogs.ConfirmDialog;
+import app.dialogs.HideOptionsDialog;
+import app.dialogs.MultiInfoDialog;
+import app.dialogs.RenameDialog;
+import video.player.music.R;
+
+/**
+ * Each action works on every image of the folder at moreListener.position, not on the selection
+ * that handleMenuAction uses.
+ */
+public class FolderPopupMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final FolderMoreClickListener moreListener;
+    public FolderPopupMenuListener(FolderMoreClickListener moreListener) {
+        this.moreListener = moreListener;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // One bundle is shared by the dialogs below, and rename replaces it.
+        Bundle bundle = new Bundle();
+        switch (item.getItemId()) {
+            case R.id.menu_delete:
+                ConfirmDialog confirmDialog = new ConfirmDialog(new DeleteConfirmCallback(this));
+                bundle.putInt("type", 1);
+                confirmDialog.e(bundle);
+                confirmDialog.d(false);
+                confirmDialog.a(moreListener.adapter.fragment.t, "");
+                break;
+            case R.id.menu_hide:
+                new HideOptionsDialog(new HideConfirmCallback(this)).a(moreListener.adapter.fragment.t, "");
+                break;
+            case R.id.menu_info:
+                ArrayList<String> paths = new ArrayList<>();
+                for (int j = 0; j < moreListener.adapter.fragment.folders.get(moreListener.position).items.size(); j++) {
+                    paths.add(moreListener.adapter.fragment.folders.get(moreListener.position).items.get(j).path);
+                }
+                MultiInfoDialog dialog = new MultiInfoDialog(paths);
+                bundle.putInt("id", 0);
+                dialog.e(bundle);
+                dialog.a(moreListener.adapter.fragment.t, "");
+                break;
+            case R.id.menu_share:
+                Intent sharingIntent = new Intent();
+                sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
+                sharingIntent.setType("image/*");
+                ArrayList<Uri> uri_list = new ArrayList<>();
+                for (int h = 0; h < moreListener.adapter.fragment.folders.get(moreListener.position).items.size(); h++) {
+                    File file = new File(moreListener.adapter.fragment.folders.get(moreListener.position).items.get(h).path);
+                    Uri fileUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.a(moreListener.adapter.fragment.f(), "video.player.music.fileProvider", file);
+
+                    uri_list.add(fileUri);
+                }
+                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uri_list);
+                moreListener.adapter.fragment.a(sharingIntent);
+                break;
+            case R.id.menu_rename:
+                bundle = new Bundle();
+                RenameDialog rf = new RenameDialog(new FolderRenameCallback(this));
+                // The dialog is prefilled with the folder's directory name after
+                // MiscUtils.stripExtension.
+                bundle.putString("filename", MiscUtils.stripExtension(new File(moreListener.adapter.fragment.folders.get(moreListener.position).path).getName()));
+                rf.e(bundle);
+                rf.a(moreListener.adapter.fragment.t, "");
+                break;
+        }
+        // Returning true marks every item as handled, including ids with no case.
+        return true;
+    }
+}

@@ -1,0 +1,51 @@
+package app.media;
+
+import video.player.music.Activity.MusicTabActivity;
+import video.player.music.MainActivity;
+
+public class ListStopTask implements Runnable {
+    public final FileListFragment.FileTransferTask owner;
+
+    /**
+     * Each step has its own try, so a failure in one still lets the later steps run.
+     */
+    @Override
+    public void run() {
+        try {
+            if (this.owner.progressDialog != null && this.owner.progressDialog.s()) {
+                try {
+                    this.owner.progressDialog.a(false, false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            this.owner.fragment.selectMode = false;
+            this.owner.fragment.resetAdapters();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The f() result is first cast to MainActivity; if that cast or call throws,
+        // MusicTabActivity is tried, and a second failure is only logged.
+        try {
+            ((MainActivity) this.owner.fragment.f()).setSelectionMode(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            try {
+                ((MusicTabActivity) this.owner.fragment.f()).setSelectionMode(false);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+
+    public ListStopTask(FileListFragment.FileTransferTask task) {
+        this.owner = task;
+    }
+}

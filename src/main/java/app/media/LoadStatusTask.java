@@ -1,0 +1,66 @@
+package app.media;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.TextView;
+
+import java.io.File;
+
+import util.StringUtils;
+
+/**
+ * Collects the .mp4 files of one listing into the fragment's items, then updates the empty view
+ * and the adapter.
+ */
+public class LoadStatusTask extends AsyncTask<Void, Void, Void> {
+    public final String[] paths;
+    public final File[] files;
+    public final StatusImagesFragment statusFragment;
+
+    public LoadStatusTask(StatusImagesFragment statusImagesFragment, File[] fileArr, String[] strArr) {
+        super();
+        this.statusFragment = statusImagesFragment;
+        this.files = fileArr;
+        this.paths = strArr;
+    }
+
+    @Override
+    @SuppressLint("StaticFieldLeak")
+    public Void doInBackground(Void... voidArr) {
+        int i = 0;
+
+        while (i < this.files.length) {
+            Log.d("Files", StringUtils.newBuilder("FileName:").append(this.files[i].getName()).toString());
+            Log.d("Files", "FileName:" + this.files[i].getName().substring(0, this.files[i].getName().length() - 4));
+            // Only video statuses are collected
+            if (this.files[i].getName().endsWith(".mp4")) {
+                // paths[0] is reused as a scratch slot, overwritten for each matching file.
+                this.paths[0] = StringUtils.newBuilder("/storage/emulated/0/WhatsApp/Media/.Statuses/").append(this.files[i].getName()).toString();
+                // Title is the name minus its last four characters, so "clip.mp4" gives "clip";
+                // StatusItem keeps only the path.
+                StatusImagesFragment.StatusItem item = statusFragment.new StatusItem(this.paths[0], this.files[i].getName().substring(0, this.files[i].getName().length() - 4), 0);
+                statusFragment.items.add(item);
+            }
+            i++;
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void voidR) {
+        super.onPostExecute(voidR);
+        TextView textView;
+        int i;
+        // Runs on the UI thread after doInBackground; 8 hides the empty view, 0 shows it.
+        if (this.statusFragment.items.toArray().length > 0) {
+            textView = this.statusFragment.emptyView;
+            i = 8;
+        } else {
+            textView = this.statusFragment.emptyView;
+            i = 0;
+        }
+        textView.setVisibility(i);
+        this.statusFragment.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,18 @@
+package app.media;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.util.Log;
+
+/**
+ * Logs each finished scan path; the constructor argument is not kept.
+ */
+public class MediaScanLogger implements MediaScannerConnection.OnScanCompletedListener {
+    public MediaScanLogger(VideoFragment.FileTransferTask task) {
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        Log.i("TAG", "Finished scanning " + path);
+    }
+}

@@ -1,0 +1,112 @@
+package app.media;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.MenuItem;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import app.dialogs.ConfirmDialog;
+import app.dialogs.FileInfoDialog;
+import app.model.Song;
+import app.music.MusicPlayer;
+import s.p0_2;
+import video.player.music.Activity.MusicTabActivity;
+import video.player.music.R;
+
+/**
+ * Every action looks the song up again in songs using the position saved when the row was bound.
+ */
+public class MenuItemClickListener implements p0_2.b {
+    public final SongMenuClickListener clickListener;
+
+    public MenuItemClickListener(SongMenuClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            // Same rule as a row tap: toggle when it is the current song and not stopped,
+            // otherwise play the list from this song.
+            case R.id.menu_play:
+                ((MusicTabActivity) clickListener.songAdapter.fragment.f())
+                        .updateNowPlaying(clickListener.albumArtUri, clickListener.songAdapter.fragment.songs.get(clickListener.position).title, clickListener.songAdapter.fragment.songs.get(clickListener.position).artist);
+                Song song = clickListener.songAdapter.fragment.songs.get(clickListener.position);
+                if (song != null) {
+                    if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().stopped) {
+                        MusicPlayer.getInstance().togglePlayPause(song);
+                    } else {
+                        MusicPlayer.getInstance().playSongs(clickListener.songAdapter.fragment.songs, song, 1, -1);
+                    }
+                }
+
+                break;
+            case R.id.menu_information:
+                b1.c dialogFragment = new FileInfoDialog(clickListener.songAdapter.fragment.songs.get(clickListener.position).path);
+                dialogFragment.a(clickListener.songAdapter.fragment.t, "");
+                break;
+            case R.id.menu_delete:
+                // Deletion happens only in DeleteConfirmListener, after the user confirms. The
+                // "type" value 2 is passed through to ConfirmDialog.
+                b1.c dialog = new ConfirmDialog(new DeleteConfirmListener(this));
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 2);
+                dialog.e(bundle);
+                dialog.d(false);
+                dialog.a(clickListener.songAdapter.fragment.t, "");
+                break;
+            case R.id.menu_set_as_ringtone:
+
+                // From M on, the ringtone can only be set once the user has granted
+                // WRITE_SETTINGS. Without the grant, this package's settings screen opens and the
+                // ringtone is left unchanged on this tap.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    boolean canWrite = Settings.System.canWrite(clickListener.songAdapter.fragment.f());
+                    if (!canWrite) {
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        intent.setData(Uri.parse("package:" + clickListener.songAdapter.fragment.f().getPackageName()));
+                        clickListener.songAdapter.fragment.a(intent);
+                    } else {
+                        clickListener.songAdapter.setAsRingtone(clickListener.songAdapter.fragment.songs.get(clickListener.position), clickListener.songAdapter.fragment.f());
+                    }
+                } else {
+                    clickListener.songAdapter.setAsRingtone(clickListener.songAdapter.fragment.songs.get(clickListener.position), clickListener.songAdapter.fragment.f());
+                }
+                break;
+            case R.id.menu_share:
+                File file = new File(clickListener.songAdapter.fragment.songs.get(clickListener.position).path);
+                int sdkVersion = Build.VERSION.SDK_INT;
+                try {
+                    if (sdkVersion < Build.VERSION_CODES.N) {
+                        Intent waIntent = new Intent(Intent.ACTION_SEND);
+                        waIntent.setType("audio/*");
+
+                        waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        clickListener.songAdapter.fragment.a(waIntent);
+                    } else {
+
+                        Uri uri = FileProvider.a(clickListener.songAdapter.fragment.f(),
+                                "video.player.music.fileProvider", file);
+                        Intent waIntent = new Intent(Intent.ACTION_SEND);
+                        waIntent.setType("audio/*");
+                        waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        waIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        clickListener.songAdapter.fragment.a(waIntent);
+                    }
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+        return true;
+    }
+
+
+}

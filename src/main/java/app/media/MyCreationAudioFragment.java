@@ -1,0 +1,301 @@
+package app.media;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.dialogs.ConfirmDialog;
+import models.Song;
+import player.MusicPlayer;
+import video.player.music.Activity.MusicTabActivity;
+import video.player.music.Application;
+import video.player.music.R;
+
+/**
+ * Lists the audio files that MediaStore holds directly inside the app folder's "Music" directory,
+ * with play, share and delete per row.
+ */
+public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
+    public AudioAdapter adapter;
+    public ArrayList<AudioEntry> audioList = new ArrayList<>();
+    public File musicDir;
+
+    public class AudioEntry {
+        public String path;
+        public String title;
+
+        public AudioEntry(String path, String title) {
+            this.path = path;
+            this.title = title;
+        }
+    }
+
+    public class AudioAdapter extends RecyclerView.e {
+
+        /**
+         * The position is fixed when the row is bound, so it indexes audioList as it stood at that
+         * bind.
+         */
+        class DeleteClickListener implements View.OnClickListener {
+            final int position;
+
+            DeleteClickListener(int position) {
+                this.position = position;
+            }
+
+            @Override
+            public void onClick(View v) {
+                final File file = new File(MyCreationAudioFragment.this.audioList.get(this.position).path);
+                ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                    @Override
+                    public void onConfirm(View v, Dialog dialog) {
+                        // A file that no longer exists leaves the list untouched; the dialog is
+                        // just dismissed.
+                        if (file.exists()) {
+                            String str;
+                            Context f;
+                            if (file.delete()) {
+                                // The entry is dropped only after a successful delete, and the
+                                // path is rescanned so MediaStore learns the file is gone.
+                                MyCreationAudioFragment.this.audioList.remove(DeleteClickListener.this.position);
+                                MediaScannerConnection.scanFile(MyCreationAudioFragment.this.f(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    @Override
+                                    public void onScanCompleted(String path, Uri uri) {
+                                        Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
+                                    }
+                                });
+                                f = MyCreationAudioFragment.this.f();
+                                str = "Delete Sucessfully";
+                            } else {
+                                f = MyCreationAudioFragment.this.f();
+                                str = "Delete unsucess";
+                            }
+                            // Duration 1 is Toast.LENGTH_LONG.
+                            Toast.makeText(f, str, 1).show();
+                            AudioAdapter.this.a_5.b();
+                        }
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onCancel(View v, Dialog dialog) {
+                        dialog.dismiss();
+                    }
+                });
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 2);
+                confirmDialog.e(bundle);
+                confirmDialog.d(false);
+                confirmDialog.a(MyCreationAudioFragment.this.t, "");
+            }
+        }
+
+        public class AudioViewHolder extends RecyclerView.b0_2 {
+
+            // From API 24 on the file is queued in the app's own player, before that an external viewer is asked to open it.
+            class ItemClickListener implements View.OnClickListener {
+
+                @Override
+                public void onClick(View view) {
+                    AudioEntry audio = MyCreationAudioFragment.this.audioList.get(c());
+                    if (Build.VERSION.SDK_INT < 24) {
+                        try {
+                            Intent intent = new Intent("android.intent.action.VIEW");
+                            intent.setType("audio/*");
+                            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(audio.path)));
+                            MyCreationAudioFragment.this.a(intent);
+                            return;
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    }
+                    File file = new File(audio.path);
+                    Uri fromFile = Uri.parse(audio.path);
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    mediaMetadataRetriever.setDataSource(MyCreationAudioFragment.this.f(), fromFile);
+                    // Key 9 is the duration in milliseconds; it is passed on to Song as text.
+                    int parseInt = Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+                    ArrayList<Song> arrayList = new ArrayList<>();
+                    arrayList.add(new Song((int) file.length(), (int) file.length(), file.getName(), file.getName(), file.getPath(), file.getName(), String.valueOf(parseInt)));
+                    // The queue holds only this one song.
+                    MusicPlayer.getInstance().setQueue(arrayList, arrayList.get(0), 1, -1);
+                    MusicPlayer.getInstance().playSong(arrayList.get(0));
+                    MyCreationAudioFragment.this.a(new Intent(MyCreationAudioFragment.this.f(), MusicTabActivity.class));
+                }
+            }
+
+            public ImageView thumbnail;
+            public TextView titleView;
+
+            public ImageView shareButton;
+            public ImageView deleteButton;
+
+            public AudioViewHolder(View view) {
+                super(view);
+                this.thumbnail = (ImageView) view.findViewById(R.id.iv_song);
+                this.titleView = (TextView) view.findViewById(R.id.tv_songname);
+
+                this.shareButton = (ImageView) view.findViewById(R.id.iv_share);
+                this.deleteButton = (ImageView) view.findViewById(R.id.iv_delete);
+                view.setOnClickListener(new ItemClickListener());
+            }
+        }
+
+        @Override
+        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+            return new AudioViewHolder(LayoutInflater.from(MyCreationAudioFragment.this.f()).inflate(R.layout.item_audio_list, null));
+        }
+
+        @Override
+        public void a(RecyclerView.b0_2 viewholder, final int position) {
+            AudioViewHolder holder = (AudioViewHolder) viewholder;
+            AudioEntry s = MyCreationAudioFragment.this.audioList.get(position);
+            e3.b.a(MyCreationAudioFragment.this.f()).a(Integer.valueOf(R.drawable.ic_m1)).a(holder.thumbnail);
+            holder.titleView.setText(s.title);
+            holder.shareButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (Build.VERSION.SDK_INT < 24) {
+                        try {
+                            Intent share = new Intent("android.intent.action.SEND");
+                            share.setType("audio/*");
+                            // Uses the position captured at bind time, like the delete listener.
+                            share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(MyCreationAudioFragment.this.audioList.get(position).path)));
+                            MyCreationAudioFragment.this.a(Intent.createChooser(share, "Share audio using"));
+                            return;
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    }
+                    try {
+                        Uri uri = FileProvider.a(MyCreationAudioFragment.this.f(), "video.player.music.fileProvider", new File(MyCreationAudioFragment.this.audioList.get(position).path));
+                        Intent share = new Intent("android.intent.action.SEND");
+                        share.setType("audio/*");
+                        share.addFlags(1);
+                        share.putExtra("android.intent.extra.STREAM", uri);
+                        MyCreationAudioFragment.this.a(Intent.createChooser(share, "Share audio using"));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            holder.deleteButton.setOnClickListener(new DeleteClickListener(position));
+        }
+
+        @Override
+        public int a() {
+            return MyCreationAudioFragment.this.audioList.size();
+        }
+    }
+
+    @Override
+    public g1.c<Cursor> onCreateLoader(int id, Bundle args) {
+        // Matches any _data containing the folder path, newest first. For "/x/Music" the argument
+        // is "%/x/Music%", which also matches subfolders, so rows are filtered again when loaded.
+        return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "(_data LIKE ?)", new String[]{d3.a.a("%").append(this.musicDir.getAbsolutePath()).append("%").toString()}, "date_added DESC");
+    }
+
+    @Override
+    public void a(g1.c loader, Object data) {
+        Cursor cursor = (Cursor) data;
+        // Only the loader started with id 1 fills the list.
+        if (loader.a_5 == 1) {
+            // A fresh list replaces the old one; the adapter reads it through the field, so it
+            // sees the new list.
+            this.audioList = new ArrayList<>();
+            try {
+                // A null cursor throws here and nothing changes. On an empty cursor the first
+                // getString throws inside the inner catch and moveToNext ends the loop, leaving
+                // the list empty.
+                cursor.moveToFirst();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            try {
+                do {
+                    try {
+                        File file = new File(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
+                        // only files lying directly in the music folder are listed
+                        if (file.getParentFile().getAbsolutePath().equalsIgnoreCase(this.musicDir.getAbsolutePath())) {
+                            try {
+                                if (file.exists()) {
+                                    try {
+                                        // Cuts the last four characters as the extension:
+                                        // "song.mp3" becomes "song". A name shorter than four
+                                        // characters throws and that file is skipped.
+                                        this.audioList.add(new AudioEntry(file.getAbsolutePath(), file.getName().substring(0, file.getName().length() - 4)));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+                    } catch (Exception e22) {
+                        e22.printStackTrace();
+                    }
+                } while (cursor.moveToNext());
+            } catch (Exception e222) {
+                e222.printStackTrace();
+            }
+            try {
+                this.adapter.a_5.b();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(g1.c loader) {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_mycreation_video, container, false);
+        RecyclerView videoView = (RecyclerView) v.findViewById(R.id.recycleview);
+        i();
+        videoView.setLayoutManager(new LinearLayoutManager(1, false));
+        AudioAdapter audioAdapter = new AudioAdapter();
+        this.adapter = audioAdapter;
+        videoView.setAdapter(audioAdapter);
+        // musicDir must be set before the loader starts, since onCreateLoader builds its query
+        // from it.
+        this.musicDir = new File(Application.appFolder, "Music");
+        // The folder is created when absent, so the query and later files have a place to point
+        // to.
+        if (!new File(Application.appFolder, "Music").exists()) {
+            new File(Application.appFolder, "Music").mkdirs();
+            new File(Application.appFolder, "Music").mkdir();
+        }
+        f1.a.a(this).a(1, null, this);
+        return v;
+    }
+}

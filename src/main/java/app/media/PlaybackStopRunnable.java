@@ -1,0 +1,57 @@
+package app.media;
+
+import video.player.music.Activity.MusicTabActivity;
+import video.player.music.MainActivity;
+
+/**
+ * Each step has its own try, so a failure in one still lets the next run. The progress dialog call
+ * runs only when progressDialog is non-null and s() is true.
+ */
+public class PlaybackStopRunnable implements Runnable {
+    public final VideoFragment.FileTransferTask holder;
+
+    public PlaybackStopRunnable(VideoFragment.FileTransferTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        VideoFragment fragment = this.holder.videoFragment;
+
+        try {
+            if (this.holder.progressDialog != null && this.holder.progressDialog.s()) {
+                try {
+                    this.holder.progressDialog.a(false, false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+
+        try {
+            fragment.selectionMode = false;
+            fragment.refreshAdapters();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Returning here means MusicTabActivity is tried only when the MainActivity cast fails.
+        try {
+            ((MainActivity) fragment.f()).setSelectionMode(false);
+            return;
+
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+
+        // not hosted by MainActivity: fall back to the music tab screen
+        try {
+            ((MusicTabActivity) fragment.f()).setSelectionMode(false);
+        } catch (Exception e5) {
+            e5.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,111 @@
+package app.media;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.MenuItem;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import app.dialogs.ConfirmDialog;
+import app.dialogs.FileInfoDialog;
+import model.Song;
+import player.MusicPlayer;
+import s.p0_2;
+import util.StringUtils;
+
+import video.player.music.Activity.MusicTabActivity;
+import video.player.music.R;
+
+public class SongMenuItemListener implements p0_2.b {
+    public final SongOptionsClickListener optionsListener;
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        // Only delete and information assign this dialog and break out to the shared show call.
+        // Every other case returns early.
+        b1.c fileInfoDialog;
+        String str = "audio/*";
+        String str2 = "android.intent.extra.STREAM";
+        String str3 = "video.player.music.fileProvider";
+        String str4 = "package:";
+        String str5 = "";
+        switch (menuItem.getItemId()) {
+            // Delete only asks for confirmation here. The file is removed in
+            // DeleteConfirmListener.
+            case R.id.menu_delete:
+                fileInfoDialog = new ConfirmDialog(new DeleteConfirmListener(this));
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 2);
+                fileInfoDialog.e(bundle);
+                fileInfoDialog.d(false);
+                break;
+            case R.id.menu_information:
+                fileInfoDialog = new FileInfoDialog(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).path);
+                break;
+            case R.id.menu_play:
+                ((MusicTabActivity) this.optionsListener.adapter.fragment.f()).updateNowPlaying(this.optionsListener.albumArtUri, this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).title, this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).artist);
+                Song song = this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position);
+                if (song != null) {
+                    if (!MusicPlayer.getInstance().contains(song) || MusicPlayer.getInstance().paused) {
+                        MusicPlayer.getInstance().play(this.optionsListener.adapter.fragment.songs, song, 1, -1);
+                    } else {
+                        MusicPlayer.getInstance().toggle(song);
+                    }
+                }
+                return true;
+            case R.id.menu_set_as_ringtone:
+                // From API 23, changing the ringtone needs the write-settings permission. Without
+                // it, the user is sent to this app's settings page and no ringtone is set on that
+                // tap.
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this.optionsListener.adapter.fragment.f())) {
+                    Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    StringBuilder stringBuilder = StringUtils.newBuilder(str4);
+                    stringBuilder.append(this.optionsListener.adapter.fragment.f().getPackageName());
+                    intent.setData(Uri.parse(stringBuilder.toString()));
+                    this.optionsListener.adapter.fragment.startActivity(intent);
+                } else {
+                    this.optionsListener.adapter.setAsRingtone(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position), this.optionsListener.adapter.fragment.f());
+                }
+                return true;
+            case R.id.menu_share:
+                File file = new File(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).path);
+                try {
+                    Intent intent2;
+                    if (Build.VERSION.SDK_INT < 24) {
+                        intent2 = new Intent("android.intent.action.SEND");
+                        intent2.setType(str);
+                        intent2.putExtra(str2, Uri.fromFile(file));
+                        this.optionsListener.adapter.fragment.startActivity(intent2);
+                    } else {
+                        // This authority must match the FileProvider declared for the app, or
+                        // getUriForFile throws.
+                        Uri uri = FileProvider.getUriForFile(this.optionsListener.adapter.fragment.f(), str3, file);
+                        intent2 = new Intent("android.intent.action.SEND");
+                        intent2.setType(str);
+                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
+                        // the content URI.
+                        intent2.addFlags(1);
+                        intent2.putExtra(str2, uri);
+                        this.optionsListener.adapter.fragment.startActivity(intent2);
+                    }
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            default:
+                return true;
+        }
+        fileInfoDialog.a(this.optionsListener.adapter.fragment.t, str5);
+        return true;
+    }
+
+    public SongMenuItemListener(SongOptionsClickListener songOptionsClickListener) {
+        this.optionsListener = songOptionsClickListener;
+    }
+}

@@ -1,0 +1,122 @@
+package app.media;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import util.StringUtils;
+import video.player.music.Activity.StatusViewrActivity;
+import video.player.music.R;
+
+/**
+ * Shows the status images as a two-column grid. The list starts empty and is filled by
+ * StatusScanTask.
+ */
+public class StatusFragment extends Fragment {
+    public RecyclerView recyclerView;
+    public StatusAdapter statusAdapter;
+    public TextView emptyView;
+    public ArrayList<StatusItem> statusItems = new ArrayList<>();
+
+    public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new StatusViewHolder(StringUtils.inflate(viewGroup, R.layout.adepter_image_list_status, viewGroup, false));
+        }
+
+        @Override
+        public int getItemCount() {
+            return StatusFragment.this.statusItems.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int viewHolder) {
+            StatusViewHolder statusViewHolder = (StatusViewHolder) holder;
+            // An image-load failure is only logged. The cell stays blank instead of crashing the
+            // bind.
+            try {
+                e3.b.a(StatusFragment.this.f()).a(StatusFragment.this.statusItems.get(viewHolder).path).a(statusViewHolder.imageView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            statusViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int i;
+                    // The viewer gets every path, plus the tapped index as "position", so it can
+                    // page through them. "type" true is sent with every tap.
+                    ArrayList arrayList = new ArrayList();
+                    for (i = 0; i < StatusFragment.this.statusItems.size(); i++) {
+                        arrayList.add(StatusFragment.this.statusItems.get(i).path);
+                    }
+                    StatusFragment.this.startActivity(new Intent(StatusFragment.this.f(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", viewHolder).putExtra("type", true));
+                }
+            });
+        }
+
+        public class StatusViewHolder extends RecyclerView.ViewHolder {
+            public CardView cardView;
+            public ImageView imageView;
+
+            public StatusViewHolder(View view) {
+                super(view);
+                this.imageView = (ImageView) view.findViewById(R.id.iv_image);
+                this.cardView = (CardView) view.findViewById(R.id.cardview);
+            }
+        }
+    }
+
+    public class StatusItem {
+        public String path;
+
+        /**
+         * Only the path is kept. The name and number arguments are ignored.
+         */
+        public StatusItem(String str, String str2, int i) {
+            this.path = str;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        String str = "Files";
+        View inflate = layoutInflater.inflate(R.layout.fragment_status_image, viewGroup, false);
+        this.emptyView = (TextView) inflate.findViewById(R.id.tv_empty_data);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rl_images);
+        this.statusAdapter = new StatusAdapter();
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(f(), 2));
+        this.recyclerView.setAdapter(this.statusAdapter);
+        // The list is replaced before the scan starts, so the task and the adapter share this same
+        // list.
+        this.statusItems = new ArrayList<>();
+        File file = new File("/storage/emulated/0/WhatsApp/Media/.Statuses/");
+        // A missing folder leaves the list empty. The empty view keeps whatever visibility the
+        // layout gives it.
+        if (file.exists()) {
+            File[] listFiles = file.listFiles();
+            // listFiles() returns null when the folder cannot be read
+            if (listFiles != null) {
+                Log.d(str, StringUtils.newBuilder("Size: ").append(listFiles.length).toString());
+                String[] strArr = new String[]{""};
+                // The scan task holds this fragment and adds items to statusItems.
+                new StatusScanTask(this, listFiles, strArr).execute(new Void[0]);
+            }
+        }
+        return inflate;
+    }
+}

@@ -1,0 +1,31 @@
+package app.media;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import loaders.SongLoader;
+import models.Song;
+
+public class VaultFolderListener implements SongLoader.SongLoaderCallback {
+    public final AudioAlbumsFragment fragment;
+
+    public VaultFolderListener(AudioAlbumsFragment audioAlbumsFragment) {
+        this.fragment = audioAlbumsFragment;
+    }
+
+    @Override
+    public void onFoldersLoaded(ArrayList<Song> arrayList) {
+        // Replaces the song list, then swaps the albums list for the songs list.
+        this.fragment.songs = arrayList;
+        this.fragment.songAdapter.notifyDataSetChanged();
+        this.fragment.albumsList.setVisibility(View.GONE);
+        this.fragment.songsList.setVisibility(View.VISIBLE);
+        // The empty text is shown only when zero songs were loaded.
+        if (this.fragment.songs.size() == 0) {
+            this.fragment.emptyText.setVisibility(View.VISIBLE);
+        } else {
+            this.fragment.emptyText.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.player.ui;
+
+import java.util.ArrayList;
+
+import app.queue.QueueItem;
+
+public class DelayedTrackSelector implements Runnable {
+    public final PlayerCallback host;
+    public final ArrayList<QueueItem> tracks;
+    public final int index;
+
+    public DelayedTrackSelector(PlayerCallback host, ArrayList<QueueItem> tracks, int index) {
+        this.host = host;
+        this.tracks =  tracks;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        // index must still be valid for tracks when this runs, since the list is read only then.
+        host.activity.saveRecentQueue(host.activity.currentPath, tracks.get(index).name);
+    }
+}

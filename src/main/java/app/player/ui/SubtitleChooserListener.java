@@ -1,0 +1,51 @@
+package app.player.ui;
+
+import android.app.Dialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+import app.dialogs.FolderPickerDialog2;
+
+import video.player.music.Application;
+import video.player.music.videoplayer.subtitle.ZoomableCaptionsView;
+import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
+
+/**
+ * "Choose a subtitle" dialog callback: loads the selected subtitle file
+ * into the player and persists the choice, or clears subtitles when "None"
+ * is chosen.
+ */
+public class SubtitleChooserListener implements FolderPickerDialog2.OnFolderSelectedListener {
+    public final ZoomablePlayerScreenActivity2 activity;
+    public final ArrayList<String> subtitlePaths;
+
+    public SubtitleChooserListener(ZoomablePlayerScreenActivity2 activity, ArrayList<String> subtitlePaths) {
+        this.activity = activity;
+        this.subtitlePaths = subtitlePaths;
+    }
+
+    @Override
+    public void onFolderSelected(Dialog dialog, int i) {
+        // The index is stored before branching, so -1 is recorded too.
+        activity.selectedSubtitleIndex = i;
+        if (i == -1) { // SELECT NONE
+            // The choice is keyed by the movie's file name only, not its full path.
+            Application.setSubtitle(activity, new File(activity.moviePath).getName(), "");
+            ZoomableCaptionsView captionsView = activity.videoPlayer.captionsView;
+            // Nulling the source and replacing the caption map together stop any captions from
+            // showing.
+            captionsView.subtitleSource = null;
+            captionsView.captions = new TreeMap<>();
+        } else {
+            // Any index other than -1 must be valid for subtitlePaths, or get throws before the
+            // dialog is dismissed.
+            Application.setSubtitle(activity, new File(activity.moviePath).getName(), new File(subtitlePaths.get(i)).getAbsolutePath());
+            // The file is always loaded as SubRip, whatever its extension.
+            activity.videoPlayer.setSubtitleFile(new File(subtitlePaths.get(i)), ZoomableCaptionsView.SubtitleFormat.SUBRIP);
+        }
+        dialog.dismiss();
+        activity.getWindow().getDecorView().setSystemUiVisibility(6);
+    }
+}

@@ -1,0 +1,305 @@
+package video.player.music.Activity;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import adapters.ImagePagerAdapter;
+
+import ads.AdManager;
+import ads.MiscUtils;
+
+import app.dialogs.ConfirmDialog;
+
+import editor.ImageEditorBuilder;
+
+import g1.c;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import l.h_2;
+
+import video.player.music.Application;
+import video.player.music.Editer.editimage.EditImageActivity;
+import video.player.music.R;
+
+/**
+ * Shows the images of one folder in a swipeable pager, with delete, share and edit actions for the
+ * image on screen.
+ */
+public class ImageViewrActivity extends h_2 implements f1.a.a_2, View.OnClickListener {
+    public ArrayList<String> imagePaths = new ArrayList<>();
+    public CardView cardView;
+    public ImageView backButton;
+    public ImageView imageView;
+    public TextView imageNameText;
+    public String parentFolderPath;
+    public String selectedImagePath;
+    public ViewPager viewPager;
+    public int currentPosition = 0;
+    // When true, the next load selects the page of the image passed in the intent.
+    public boolean selectByPath = true;
+    public ImageView deleteButton;
+    public ImageView shareButton;
+    public ImageView editButton;
+
+    class BackClickListener implements View.OnClickListener {
+        BackClickListener() {
+        }
+
+        public void onClick(View v) {
+            ImageViewrActivity.this.finish();
+        }
+    }
+
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
+        PageChangeListener() {
+        }
+
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        public void onPageSelected(int position) {
+            try {
+                File file = new File(ImageViewrActivity.this.imagePaths.get(position));
+                ImageViewrActivity.this.imageNameText.setText(MiscUtils.stripExtension(file.getName()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+        DeleteConfirmListener() {
+        }
+
+        public void onNegativeClick(View view, Dialog dialog) {
+            dialog.dismiss();
+        }
+
+        public void onPositiveClick(View view, Dialog dialog) {
+            // Reads the current page before anything changes, because the list and the adapter are
+            // replaced further down.
+            File file = new File(ImageViewrActivity.this.imagePaths.get(ImageViewrActivity.this.viewPager.getCurrentItem()));
+            if (file.exists()) {
+                if (file.delete()) {
+                    // Keeps the deleted index so the rebuilt pager shows the image that moves into
+                    // that slot. Turning off path selection stops a later reload from jumping back
+                    // to the image first opened, which may be the one just deleted.
+                    ImageViewrActivity.this.currentPosition = ImageViewrActivity.this.viewPager.getCurrentItem();
+                    ImageViewrActivity.this.selectByPath = false;
+                    // Scans the removed path so the media store stops listing the file.
+                    MediaScannerConnection.scanFile(ImageViewrActivity.this.getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
+                            Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
+                        }
+                    });
+                    // The removal has to come before the new adapter, which is built from this
+                    // same list.
+                    ImageViewrActivity.this.imagePaths.remove(ImageViewrActivity.this.viewPager.getCurrentItem());
+                    try {
+                        // A new adapter is set instead of updating the old one, so every page is
+                        // rebuilt from the shortened list.
+                        ImageViewrActivity.this.viewPager.setAdapter(new ImagePagerAdapter(ImageViewrActivity.this, ImageViewrActivity.this.viewPager, ImageViewrActivity.this.imagePaths));
+                        ImageViewrActivity.this.viewPager.setCurrentItem(ImageViewrActivity.this.currentPosition);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    Toast.makeText(ImageViewrActivity.this.getApplicationContext(), "Delete Sucessfully", 1).show();
+                } else {
+                    Toast.makeText(ImageViewrActivity.this.getApplicationContext(), "Delete unsucess", 1).show();
+                }
+            }
+            dialog.dismiss();
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1024 is the fullscreen window flag, which hides the status bar.
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_image_viewr);
+        this.imageNameText = (TextView) findViewById(R.id.tv_imagename);
+        this.backButton = (ImageView) findViewById(R.id.iv_back);
+        this.cardView = (CardView) findViewById(R.id.cardview);
+        this.imageView = (ImageView) findViewById(R.id.imageview);
+        this.deleteButton = (ImageView) findViewById(R.id.iv_bottom_delete);
+        this.shareButton = (ImageView) findViewById(R.id.iv_bottom_share);
+        this.editButton = (ImageView) findViewById(R.id.iv_bottom_edit);
+        // These extra keys must match the ones the launching screen uses, spelling included. The
+        // position is only a fallback, used when no loaded path matches "imagepath".
+        this.parentFolderPath = getIntent().getStringExtra("parentFIlepath");
+        this.selectedImagePath = getIntent().getStringExtra("imagepath");
+        this.currentPosition = getIntent().getIntExtra("selectedposition", 0);
+        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.lv_googlebanner));
+        this.viewPager = (ViewPager) findViewById(R.id.pager);
+        this.viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.view_pager_margin));
+        this.viewPager.addOnPageChangeListener(new PageChangeListener());
+        // The id 3 must match the case in onCreateLoader and the check in the load callback.
+        f1.a.a(this).a(3, null, this);
+        this.backButton.setOnClickListener(new BackClickListener());
+        this.deleteButton.setOnClickListener(this);
+        this.shareButton.setOnClickListener(this);
+        this.editButton.setOnClickListener(this);
+    }
+
+    // Called when the image cursor has been loaded.
+    public void a(c loader, Object data) {
+        Cursor cursor = (Cursor) data;
+        if (loader.a_5 == 3) {
+            try {
+                int columnindexoffilepath = cursor.getColumnIndexOrThrow("_data");
+                // With an empty cursor, getString throws inside the inner catch and moveToNext
+                // returns false, so the list stays empty.
+                cursor.moveToFirst();
+                // Each load starts a new list, so the pages always reflect the latest query.
+                this.imagePaths = new ArrayList<>();
+                do {
+                    try {
+                        String filepath = cursor.getString(columnindexoffilepath);
+                        // The query's LIKE pattern also matches subfolders and other paths
+                        // containing the folder name. This keeps only files directly inside the
+                        // folder, compared without regard to case. A file with no parent throws
+                        // and is skipped.
+                        if (new File(filepath).getParentFile().getAbsolutePath().equalsIgnoreCase(this.parentFolderPath)) {
+                            this.imagePaths.add(filepath);
+                            // The row has already been added, so a null selected path throws here
+                            // without dropping the image.
+                            if (this.selectByPath && this.selectedImagePath.equalsIgnoreCase(filepath)) {
+                                // The image was just appended, so its index is size - 1; the third
+                                // matching row gives position 2.
+                                this.currentPosition = this.imagePaths.size() - 1;
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } while (cursor.moveToNext());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                this.viewPager.setAdapter(new ImagePagerAdapter(this, this.viewPager, this.imagePaths));
+                this.viewPager.setCurrentItem(this.currentPosition);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                // Sets the label for the opening page directly rather than relying on the page
+                // listener. An empty list throws here and leaves the label unchanged.
+                File file = new File(this.imagePaths.get(this.currentPosition));
+                this.imageNameText.setText(MiscUtils.stripExtension(file.getName()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Path selection is restored after a delete or edit, so the next reload again selects
+            // the image from the intent.
+            if (!this.selectByPath) {
+                this.selectByPath = true;
+            }
+        }
+    }
+
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id != R.id.iv_bottom_edit) {
+            if (id != R.id.iv_bottom_share) {
+                if (id == R.id.iv_bottom_delete) {
+                    ConfirmDialog confirmDialog = new ConfirmDialog(new DeleteConfirmListener());
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", 1);
+                    confirmDialog.e(bundle);
+                    confirmDialog.d(false);
+                    confirmDialog.a(q(), "");
+                }
+            } else if (Build.VERSION.SDK_INT < 24) {
+                Intent share = new Intent("android.intent.action.SEND");
+                share.setType("image/*");
+                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.imagePaths.get(this.viewPager.getCurrentItem()))));
+                try {
+                    startActivity(share);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                // The authority must match the provider declared for the app.
+                Uri path = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", new File(this.imagePaths.get(this.viewPager.getCurrentItem())));
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/*");
+                // Flag 1 grants the receiving app read access to the content URI.
+                shareIntent.addFlags(1);
+                shareIntent.putExtra("android.intent.extra.STREAM", path);
+                try {
+                    startActivity(shareIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            // Keeps the current page across the reload that follows editing, instead of
+            // reselecting by path.
+            this.selectByPath = false;
+            this.currentPosition = this.viewPager.getCurrentItem();
+            try {
+                File mImageCacheFolderss = new File(Application.rootFolder, "Images");
+                if (!mImageCacheFolderss.exists()) {
+                    mImageCacheFolderss.mkdirs();
+                    mImageCacheFolderss.mkdir();
+                }
+                // The output name is the current time in milliseconds, so each edit writes a
+                // separate file under Images.
+                ImageEditorBuilder intentBuilders = new ImageEditorBuilder(this, this.imagePaths.get(this.viewPager.getCurrentItem()), new File(mImageCacheFolderss.getAbsolutePath(), System.currentTimeMillis() + ".jpg").getAbsolutePath());
+                intentBuilders.initDefaults();
+                intentBuilders.enableFilters();
+                intentBuilders.enableStickers();
+                intentBuilders.enableText();
+                intentBuilders.enableDraw();
+                intentBuilders.enableCrop();
+                intentBuilders.enableAdjust();
+                intentBuilders.enableEffects();
+                intentBuilders.enableFrames();
+                intentBuilders.intent.putExtra("editor_title", "Photo Editor");
+                intentBuilders.setSaveEnabled(true);
+                intentBuilders.setSupportActionBarVisibility(false);
+                EditImageActivity.start(this, intentBuilders.build(), 9);
+            } catch (Exception e) {
+                Log.e("Demo App", e.getMessage());
+            }
+        }
+    }
+
+    public c<Cursor> onCreateLoader(int id, Bundle args) {
+        switch (id) {
+            case 3:
+                // The folder path is a bind argument with % on both sides, so any path containing
+                // it matches. The load callback narrows the result to direct children.
+                return new g1.b(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data like ? ", new String[]{"%" + this.parentFolderPath + "%"}, null);
+            default:
+                return null;
+        }
+    }
+
+    // Called when the loader is reset.
+    public void a(c loader) {
+    }
+}

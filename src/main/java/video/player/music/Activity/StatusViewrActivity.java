@@ -1,0 +1,428 @@
+package video.player.music.Activity;
+
+import ads.AdManager;
+
+import adapters.ImagePagerAdapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import c5.n_2;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import l.h_2;
+
+import l4.g_2;
+
+import video.player.music.Application;
+import video.player.music.R;
+import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
+
+public class StatusViewrActivity extends h_2 {
+
+    public ViewPager viewPager;
+    public ArrayList<String> stringArrayList = new ArrayList<>();
+    public boolean imageMode = true;
+    public int position;
+    public ImageView iv_play;
+    public FloatingActionMenu fab_red;
+    public FloatingActionButton fbSetas, fbSave, fbShare, fbRepost;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Window flags are set before super.onCreate and setContentView, so the window is full
+        // screen before the layout is inflated into it.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_status_viewr);
+        viewPager = (ViewPager) findViewById(R.id.vp_imageviewer);
+        iv_play = (ImageView) findViewById(R.id.iv_play);
+        fbSave = (FloatingActionButton) findViewById(R.id.fb_save);
+        fbShare = (FloatingActionButton) findViewById(R.id.fb_share);
+        fbRepost = (FloatingActionButton) findViewById(R.id.fb_repost);
+        fbSetas = (FloatingActionButton) findViewById(R.id.fb_setas);
+        fab_red = (FloatingActionMenu) findViewById(R.id.menu_red);
+        /**
+         * Create the "Videos" folder in the app folder if it does not exist
+         */
+        new File(Application.appFolder, "Videos").getAbsolutePath();
+        // Creating both folders here means saves have a target directory. copyFileAndOpen also
+        // creates its target if it is missing.
+        if (!new File(Application.appFolder, "Videos").exists()) {
+            new File(Application.appFolder, "Videos").mkdirs();
+            new File(Application.appFolder, "Videos").mkdir();
+        }
+        /**
+         * Create the "Images" folder in the app folder if it does not exist
+         */
+        if (!new File(Application.appFolder, "Images").exists()) {
+            new File(Application.appFolder, "Images").mkdirs();
+            new File(Application.appFolder, "Images").mkdir();
+        }
+
+        /**
+         * Read the file paths, media type and selected position from the intent
+         */
+        stringArrayList = getIntent().getStringArrayListExtra("stringArrayList");
+        // "type" true means images. The default of true treats a missing extra as image mode.
+        imageMode = getIntent().getBooleanExtra("type", true);
+        position = getIntent().getIntExtra("position", 0);
+
+        // Set the adapter for the pager
+        try {
+            viewPager.setAdapter(new ImagePagerAdapter(this, viewPager, stringArrayList));
+            // setCurrentItem is called after setAdapter because the position only applies once
+            // pages exist. ViewPager clamps an out-of-range position to the valid page range.
+            viewPager.setCurrentItem(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (imageMode) {
+            iv_play.setVisibility(View.GONE);
+        } else {
+            iv_play.setVisibility(View.VISIBLE);
+            // Hide the "set as" button and its label for videos
+            FloatingActionButton floatingActionButton = fbSetas;
+            // This block runs only when the button is not GONE (8) and its g() check is false. The
+            // label is set INVISIBLE (4) separately from the button.
+            if (!floatingActionButton.g() && floatingActionButton.getVisibility() != 8) {
+                floatingActionButton.a(true);
+                g_2 labelView = floatingActionButton.getLabelView();
+                if (labelView != null) {
+                    if (labelView.q != null) {
+                        labelView.p.cancel();
+                        labelView.startAnimation(labelView.q);
+                    }
+                    labelView.setVisibility(4);
+                }
+                floatingActionButton.getHideAnimation().setAnimationListener(new l4.a(floatingActionButton));
+            }
+
+        }
+
+        //open video in zoomable screen
+        iv_play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ArrayList<String> arrayList = new ArrayList<>();
+                // The current page is read at click time, so the player gets the file the user
+                // swiped to, not the initial position. The list holds only that one path.
+                arrayList.add(stringArrayList.get(viewPager.getCurrentItem()));
+                try {
+                    Intent intent = new Intent(getApplicationContext(), ZoomablePlayerScreenActivity2.class);
+                    intent.putExtra("path", stringArrayList.get(viewPager.getCurrentItem()));
+                    intent.putExtra("list", arrayList);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e("Tag", "Ex--" + e.getMessage());
+                }
+            }
+        });
+
+        /**
+         * User for Save Image and Video in "Videos" , "Images" Folder
+         */
+        fbSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Both branches run the same save steps. When ad passes its a() check, the save
+                // runs inside the k() callback, which is registered before ad.b() is called.
+                // Otherwise it runs at once. Any change to the save steps must be made in both
+                // places.
+                n_2 ad = AdManager.interstitialAd;
+                if (ad != null && ad.a()) {
+                    ad.a(new c5.c() {
+                        @Override
+                        public void b(int i) {
+                        }
+
+                        @Override
+                        public void k() {
+                            AdManager.showInterstitial(StatusViewrActivity.this);
+                            if (imageMode) {
+                                File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                                File file1 = new File(Application.appFolder, "Images");
+                                // The path is split into parent and name so the copy keeps its
+                                // file name. For example, "/x/y/a.jpg" becomes
+                                // appFolder/Images/a.jpg. copyFileAndOpen starts
+                                // MyCreationActivity, but the scan and toast below still run,
+                                // because startActivity returns immediately.
+                                copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
+                                File file = new File(file1, image.getName());
+                                // The scan path is built the same way as the copy target, so the
+                                // scanner sees the new file. The callback does nothing.
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    @Override
+                                    public void onScanCompleted(String s, Uri uri) {
+                                    }
+                                });
+                            } else {
+                                File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                                File File1 = new File(Application.appFolder, "Videos");
+                                copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
+                                File file = new File(File1, video.getName());
+
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    @Override
+                                    public void onScanCompleted(String s, Uri uri) {
+                                    }
+                                });
+                            }
+                            Toast.makeText(getApplicationContext(), "Save Sucessfully", Toast.LENGTH_SHORT).show();
+                            fab_red.a(true);
+
+                        }
+
+                        @Override
+                        public void p() {
+                        }
+
+                        @Override
+                        public void s() {
+                        }
+
+                        @Override
+                        public void t() {
+                        }
+
+                        @Override
+                        public void u() {
+                        }
+                    });
+                    ad.b();
+                } else {
+                    AdManager.showInterstitial(StatusViewrActivity.this);
+                    if (imageMode) {
+                        File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        File file1 = new File(Application.appFolder, "Images");
+                        copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
+                        File file = new File(file1, image.getName());
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                            @Override
+                            public void onScanCompleted(String s, Uri uri) {
+                            }
+                        });
+                    } else {
+                        File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        File File1 = new File(Application.appFolder, "Videos");
+                        copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
+                        File file = new File(File1, video.getName());
+
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                            @Override
+                            public void onScanCompleted(String s, Uri uri) {
+                            }
+                        });
+                    }
+                    Toast.makeText(getApplicationContext(), "Save Sucessfully", Toast.LENGTH_SHORT).show();
+                    fab_red.a(true);
+                }
+            }
+
+        });
+
+        /**
+         * User for Share Image and Video is other apps
+         */
+        fbShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent sharingIntent = new Intent();
+                sharingIntent.setAction(Intent.ACTION_SEND);
+
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
+                Uri photoURI = null;
+                if (imageMode) {
+                    File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                    if (Build.VERSION.SDK_INT < 24) {
+                        photoURI = Uri.fromFile(image);
+
+                    } else {
+                        photoURI = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", image);
+                    }
+                    sharingIntent.setType("image/*");
+
+                } else {
+                    File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                    if (Build.VERSION.SDK_INT < 24) {
+                        photoURI = Uri.fromFile(video);
+
+                    } else {
+                        photoURI = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", video);
+                    }
+                    sharingIntent.setType("video/*");
+
+                }
+                // The read grant lets the receiving app open the content Uri.
+                sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                startActivity(sharingIntent);
+                fab_red.a(true);
+            }
+        });
+
+        /**
+         * User for Repost Image and Video is Whatsapp
+         */
+        fbRepost.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    Intent sharingIntent = new Intent();
+                    sharingIntent.setAction(Intent.ACTION_SEND);
+
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
+
+                    Uri photoURI = null;
+
+                    if (imageMode) {
+                        File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        if (Build.VERSION.SDK_INT < 24) {
+                            photoURI = Uri.fromFile(image);
+                        } else {
+                            photoURI = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", image);
+                        }
+                        sharingIntent.setType("image/*");
+
+                    } else {
+                        File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        if (Build.VERSION.SDK_INT < 24) {
+                            photoURI = Uri.fromFile(video);
+
+                        } else {
+                            photoURI = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", video);
+                        }
+                        sharingIntent.setType("video/*");
+                    }
+                    // setPackage limits the intent to that single package. When no such app can
+                    // handle it, startActivity throws, and the catch shows the toast.
+                    sharingIntent.setPackage("com.whatsapp");
+                    sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    startActivity(sharingIntent);
+
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    // Every exception in the try block shows this same message, including one from
+                    // getUriForFile.
+                    Toast.makeText(getApplicationContext(), "Whatsapp not installed in your device", Toast.LENGTH_SHORT).show();
+                }
+                // This call sits outside the try block, so it runs on both success and failure.
+                fab_red.a(true);
+
+            }
+        });
+
+
+        /**
+         * User for Set Selected Image through the "Set as" chooser
+         */
+        fbSetas.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    // The MIME type is always image/jpeg, whatever the file is. The video branch
+                    // in onCreate runs the hide block for this button.
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    attachIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    if (Build.VERSION.SDK_INT < 24) {
+                        attachIntent.setDataAndType(Uri.fromFile(new File(stringArrayList.get(viewPager.getCurrentItem()))), "image/jpeg");
+                    } else {
+                        attachIntent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", new File(stringArrayList.get(viewPager.getCurrentItem()))), "image/jpeg");
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    }
+                    attachIntent.putExtra("mimeType", "image/jpeg");
+                    startActivity(Intent.createChooser(attachIntent, "Set as:"));
+
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+
+                }
+                fab_red.a(true);
+
+
+            }
+        });
+
+    }
+
+    /**
+     * User for Copy Image file and Video file go to "Videos" , "Images" Folder,
+     * then open MyCreationActivity
+     */
+    public void copyFileAndOpen(String source, String name, String target, boolean imageMode) {
+        // Errors are only logged, so callers never learn that a copy failed. The imageMode
+        // parameter shadows the field, and the finally block uses the parameter.
+        try {
+            File fl = new File(target);
+            if (!fl.exists()) {
+                fl.mkdirs();
+            }
+            // Paths are joined with "/". FileOutputStream truncates an existing file, so a saved
+            // file with the same name replaces the earlier copy.
+            String srtFile1 = source + "/" + name;
+            InputStream source1 = new FileInputStream(srtFile1);
+            String destFile = target + "/" + name;
+            OutputStream destination = new FileOutputStream(destFile);
+
+            // Only nLength bytes are written from each read, so the last partial chunk is not
+            // padded. For example, a 2500-byte file is copied as 1024, 1024 and 452 bytes, and
+            // read then returns -1.
+            byte[] buffer = new byte[1024];
+            int nLength;
+            while ((nLength = source1.read(buffer)) != -1) {
+                destination.write(buffer, 0, nLength);
+            }
+            source1.close();
+            destination.flush();
+            destination.close();
+
+        } catch (FileNotFoundException fnf) {
+            Log.e("tag", fnf.getMessage());
+
+        } catch (Exception e) {
+            Log.e("tag", e.getMessage());
+
+        } finally {
+
+            // The finally block runs after success and after any caught exception, so
+            // MyCreationActivity opens even when nothing was copied. Image saves pass fragmentFLAG
+            // 2; video saves pass no extra.
+            Context context = getApplicationContext();
+            if (imageMode) {
+
+                startActivity(new Intent(context, MyCreationActivity.class).putExtra("fragmentFLAG", 2));
+            } else {
+
+                startActivity(new Intent(context, MyCreationActivity.class));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package video.player.music.opensubtitlelibrary.Module.Models;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MovieInformationExtractor {
+}

@@ -1,0 +1,4 @@
+package video.player.music.opensubtitlelibrary.Module.Models.downloadSubtitles.database;
+
+public class DatabaseWriter {
+}

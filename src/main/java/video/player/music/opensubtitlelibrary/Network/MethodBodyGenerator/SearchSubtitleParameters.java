@@ -1,0 +1,4 @@
+package video.player.music.opensubtitlelibrary.Network.MethodBodyGenerator;
+
+public class SearchSubtitleParameters {
+}

@@ -1,0 +1,342 @@
+package video.player.music.videoplayer;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.util.ArrayList;
+
+import video.player.music.R;
+import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
+
+/**
+ * Shows a draggable overlay window with a small VideoView. It reads
+ * ZoomablePlayerScreenActivity2.folderItems and the ITEM_POSITION and START_FROM extras. onDestroy
+ * removes the window.
+ */
+public class DDFloatingViewService extends Service {
+    public View controlsView;
+    public int currentIndex = 0;
+
+    public Runnable hideControlsRunnable = new HideControlsRunnable();
+
+    public WindowManager windowManager;
+
+    public View floatingView;
+
+    public int startPosition;
+
+    public String videoPath;
+    /**
+     * The element type is not declared. Items become paths through String.valueOf.
+     */
+    public ArrayList folderItems = new ArrayList<>();
+    public ImageView playPauseButton;
+
+    public GestureDetector gestureDetector;
+    public GestureDetector.SimpleOnGestureListener gestureListener = new TapGestureListener();
+    public TextView leftTimeText;
+
+    public Runnable progressRunnable = new ProgressUpdateRunnable();
+    public SeekBar seekBar;
+    public TextView timeText;
+    public VideoView videoView;
+
+    public class CloseClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            DDFloatingViewService.this.stopSelf();
+        }
+    }
+
+    public class HideControlsRunnable implements Runnable {
+        @Override
+        public void run() {
+            try {
+                // 0 is View.VISIBLE, so the controls are hidden only when currently shown.
+                if (DDFloatingViewService.this.controlsView.getVisibility() == 0) {
+                    DDFloatingViewService.this.playPauseButton.setVisibility(View.GONE);
+                    DDFloatingViewService.this.controlsView.setVisibility(View.GONE);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public class OpenFullVideoClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            // Copies the items into a second list sent as "list", alongside the shared list sent
+            // as "FOLDER_ITEMS".
+            ArrayList arrayList = new ArrayList<>();
+            for (int i = 0; i < DDFloatingViewService.this.folderItems.size(); i++) {
+                arrayList.add(DDFloatingViewService.this.folderItems.get(i));
+            }
+            Intent intent = new Intent(DDFloatingViewService.this, ZoomablePlayerScreenActivity2.class);
+            intent.putExtra("ITEM_POSITION", DDFloatingViewService.this.currentIndex);
+            intent.putExtra("FOLDER_ITEMS", DDFloatingViewService.this.folderItems);
+            // Position in milliseconds, so the full player can resume where the overlay was.
+            intent.putExtra("START_FROM", DDFloatingViewService.this.videoView.getCurrentPosition());
+            intent.putExtra("path", String.valueOf(DDFloatingViewService.this.folderItems.get(DDFloatingViewService.this.currentIndex)));
+            intent.putExtra("list", arrayList);
+            // NEW_TASK is required when starting an activity from a Service context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            DDFloatingViewService.this.startActivity(intent);
+            // Stopping the service removes the overlay through onDestroy, so the two players do
+            // not show at once.
+            DDFloatingViewService.this.stopSelf();
+        }
+    }
+
+    public class PlayPauseClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            if (DDFloatingViewService.this.videoView.isPlaying()) {
+                DDFloatingViewService.this.videoView.pause();
+                DDFloatingViewService.this.playPauseButton.setImageDrawable(DDFloatingViewService.this.getApplicationContext().getResources().getDrawable(R.drawable.ic_play1));
+                return;
+            }
+            DDFloatingViewService.this.videoView.start();
+            DDFloatingViewService.this.playPauseButton.setImageDrawable(DDFloatingViewService.this.getApplicationContext().getResources().getDrawable(R.drawable.ic_pause1));
+        }
+    }
+
+    public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+        @Override
+        public void onCompletion(MediaPlayer mediaPlayer) {
+            DDFloatingViewService.this.stopSelf();
+        }
+    }
+
+    public class ProgressUpdateRunnable implements Runnable {
+        @Override
+        @SuppressLint({"NewApi"})
+        public void run() {
+            double currentPosition;
+            try {
+                // Drops any queued copy before rescheduling, so only one update loop runs.
+                DDFloatingViewService.this.videoView.removeCallbacks(DDFloatingViewService.this.progressRunnable);
+                currentPosition = (double) DDFloatingViewService.this.videoView.getCurrentPosition();
+                // A position of 0, e.g. before playback starts, leaves the seek bar unchanged.
+                if (currentPosition > 0.0d) {
+                    DDFloatingViewService.this.seekBar.setMax(DDFloatingViewService.this.videoView.getDuration());
+                    DDFloatingViewService.this.seekBar.setProgress((int) currentPosition);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                // After a failure the loop is not rescheduled and updates stop.
+                return;
+            }
+            // Splits milliseconds into time fields. For example, 3,725,000 ms gives 1 h 2 min 5 s,
+            // shown as "01:02:05". Below one hour the text is "MM:SS".
+            double remainder = currentPosition % 3600000.0d;
+            int minutes = (int) (remainder / 60000.0d);
+            int seconds = (int) ((remainder % 60000.0d) / 1000.0d);
+            try {
+                int hours = (int) (currentPosition / 3600000.0d);
+                String format = hours > 0 ? String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}) : String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+                DDFloatingViewService.this.timeText.setText(format);
+                // Reschedules itself every 100 ms.
+                DDFloatingViewService.this.videoView.postDelayed(this, 100);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            VideoView videoView = DDFloatingViewService.this.videoView;
+            // Only user drags seek. setProgress from the update loop also fires this callback,
+            // with fromUser false.
+            if (videoView != null && fromUser) {
+                videoView.seekTo(progress);
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    public class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        @TargetApi(11)
+        public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+            // Every single tap restarts the hide timer.
+            DDFloatingViewService.this.controlsView.removeCallbacks(DDFloatingViewService.this.hideControlsRunnable);
+            if (DDFloatingViewService.this.controlsView.getVisibility() == View.GONE) {
+                DDFloatingViewService.this.controlsView.setVisibility(View.VISIBLE);
+                DDFloatingViewService.this.playPauseButton.setVisibility(View.VISIBLE);
+            } else {
+                DDFloatingViewService.this.controlsView.setVisibility(View.GONE);
+                DDFloatingViewService.this.playPauseButton.setVisibility(View.GONE);
+            }
+            // Controls hide 5000 ms after the last tap.
+            DDFloatingViewService.this.controlsView.postDelayed(DDFloatingViewService.this.hideControlsRunnable, 5000);
+            return super.onSingleTapConfirmed(motionEvent);
+        }
+    }
+
+    public final void setUpWindow() {
+        try {
+            this.floatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
+            // -2 is WRAP_CONTENT. 2002 is TYPE_PHONE and 2038 is TYPE_APPLICATION_OVERLAY, the
+            // type API 26 and later require for overlays. 8 is FLAG_NOT_FOCUSABLE, so key input
+            // goes to the app beneath.
+            final WindowManager.LayoutParams layoutParams = Build.VERSION.SDK_INT < 26 ? new WindowManager.LayoutParams(-2, -2, 2002, 8, PixelFormat.TRANSLUCENT) : new WindowManager.LayoutParams(-2, -2, 2038, 8, PixelFormat.TRANSLUCENT);
+            layoutParams.x = 0;
+            layoutParams.y = 0;
+            WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
+            this.windowManager = manager;
+            // addView throws without overlay permission. The catch below logs it, and the service
+            // keeps running with no window.
+            manager.addView(this.floatingView, layoutParams);
+            final View expandedContainer = this.floatingView.findViewById(R.id.expanded_container);
+            this.playPauseButton = (ImageView) this.floatingView.findViewById(R.id.play_pause_btn);
+            TextView textView = (TextView) this.floatingView.findViewById(R.id.left_time);
+            this.leftTimeText = textView;
+            this.timeText = (TextView) this.floatingView.findViewById(R.id.current_position);
+            this.controlsView = this.floatingView.findViewById(R.id.music_controls);
+            this.seekBar = (SeekBar) this.floatingView.findViewById(R.id.video_seekbar);
+            VideoView popUpVideo = (VideoView) this.floatingView.findViewById(R.id.pop_up_video);
+            this.videoView = popUpVideo;
+            popUpVideo.setVideoPath(this.videoPath);
+            // VideoView holds start and seekTo until the media is prepared.
+            this.videoView.start();
+            // startPosition is -1 when START_FROM is missing.
+            this.videoView.seekTo(this.startPosition);
+            this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    // Formats the total length as H:MM:SS. For example, 3,725 s gives "1:02:05".
+                    int duration = mediaPlayer.getDuration() / 1000;
+                    int hours = duration / 3600;
+                    int minutes = duration / 60 - hours * 60;
+                    String text = String.format("%d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes),
+                            Integer.valueOf(duration - hours * 3600 - minutes * 60));
+                    DDFloatingViewService.this.leftTimeText.setText(text);
+                }
+            });
+            // Starts the progress loop. ProgressUpdateRunnable then reposts itself.
+            this.videoView.postDelayed(this.progressRunnable, 100);
+            this.playPauseButton.setOnClickListener(new PlayPauseClickListener());
+            this.videoView.setOnCompletionListener(new PlaybackCompletionListener());
+            this.seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener());
+            this.videoView.setKeepScreenOn(true);
+            ((ImageView) this.floatingView.findViewById(R.id.close_btn)).setOnClickListener(new CloseClickListener());
+            ((ImageView) this.floatingView.findViewById(R.id.open_full_video)).setOnClickListener(new OpenFullVideoClickListener());
+            this.floatingView.findViewById(R.id.root_container).setOnTouchListener(new View.OnTouchListener() {
+                private int initialX;
+                private int initialY;
+                private float initialTouchX;
+                private float initialTouchY;
+
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent) {
+                    // Every event goes to the gesture detector first. This lets single taps toggle
+                    // the controls while drags still move the window.
+                    DDFloatingViewService.this.gestureDetector.onTouchEvent(motionEvent);
+                    int action = motionEvent.getAction();
+                    // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+                    if (action == 0) {
+                        // Records the window and finger origin so moves are applied as offsets
+                        // from where the drag began.
+                        this.initialX = layoutParams.x;
+                        this.initialY = layoutParams.y;
+                        this.initialTouchX = motionEvent.getRawX();
+                        this.initialTouchY = motionEvent.getRawY();
+                        return true;
+                    } else if (action == 1) {
+                        int rawX = (int) (motionEvent.getRawX() - this.initialTouchX);
+                        int rawY = (int) (motionEvent.getRawY() - this.initialTouchY);
+                        if (rawX < 10 && rawY < 10 && DDFloatingViewService.this.floatingView == null) {
+                            expandedContainer.setVisibility(View.VISIBLE);
+                        }
+                        return true;
+                    } else if (action != 2) {
+                        return true;
+                    } else {
+                        // New position is the start position plus finger travel. For example, a
+                        // start x of 0 and a finger moved 40 px right gives x 40.
+                        layoutParams.x = this.initialX + ((int) (motionEvent.getRawX() - this.initialTouchX));
+                        layoutParams.y = this.initialY + ((int) (motionEvent.getRawY() - this.initialTouchY));
+                        DDFloatingViewService.this.windowManager.updateViewLayout(DDFloatingViewService.this.floatingView, layoutParams);
+                        return true;
+                    }
+                }
+            });
+        } catch (Exception e) {
+            Log.e("Tag", "Exception-setUpWindow-" + e.getMessage());
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Started service only; binding returns no interface.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        View view = this.floatingView;
+        if (view != null) {
+            // Without this the overlay would stay on screen after the service stops.
+            this.windowManager.removeView(view);
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        try {
+            Log.e("Tag", "onStartCommand--" + startId);
+            // The list comes from a static field of the activity, not from the intent. It must be
+            // filled before this service starts.
+            this.folderItems = ZoomablePlayerScreenActivity2.folderItems;
+            int itemPosition = intent.getIntExtra("ITEM_POSITION", 0);
+            this.currentIndex = itemPosition;
+            // An ITEM_POSITION outside the list throws. The catch logs it and no window is
+            // created.
+            this.videoPath = String.valueOf(this.folderItems.get(itemPosition));
+            // getExtras is null when the intent has no extras. The resulting exception is logged
+            // and no window is created.
+            this.startPosition = intent.getExtras().getInt("START_FROM", -1);
+            // Must exist before the touch listener in setUpWindow receives events.
+            this.gestureDetector = new GestureDetector(this.gestureListener);
+            setUpWindow();
+        } catch (Exception e) {
+            Log.e("Tag", "Exception--" + e.getMessage());
+        }
+        // 1 is START_STICKY. The system may restart the service with a null intent, which then
+        // throws inside the try block and is logged.
+        return 1;
+    }
+}
