@@ -47,7 +47,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import dialogs.ConfirmDialog;
+import app.dialogs.ConfirmDialog;
 import app.dialogs.LoadingDialog;
 import app.dialogs.NewFolderDialog;
 import app.dialogs.SortDialog;
@@ -69,8 +69,8 @@ import app.media.FolderFragment;
 import app.media.GalleryFragment;
 import app.media.VideoFragment;
 
-import models.Folder;
-import models.Song;
+import model.Folder;
+import model.Song;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -86,7 +86,7 @@ import video.player.music.Utils.VerticalScrollLayout;
 import api.ApiService;
 import api.RetrofitClient;
 
-import articles.ArticleList;
+import model.ArticleList;
 
 import listeners.AnalyticsListener;
 
@@ -540,6 +540,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 }
                 break;
 
+            case R.id.iv_bottom_6:
             case R.id.iv_myvault:
                 startActivityForResult(new Intent(getApplicationContext(), SafeActivity.class), 550);
                 break;
