@@ -1,7 +1,6 @@
 package ads;
 
 import android.app.Activity;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -10,24 +9,17 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import c5.n_2;
-import c5.q_2;
-import c5.u_2;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-
-import f5.k_2;
-
-import j6.am2;
-import j6.bl2;
-import j6.eb_2;
-import j6.fm2;
-import j6.g5_2;
-import j6.r5_2;
-import j6.tm2;
-import j6.ul2;
-import j6.x2_2;
 
 import video.player.music.Application;
 import video.player.music.R;
@@ -37,27 +29,27 @@ import video.player.music.R;
  * fields are shared across all activities that call in.
  */
 public class AdManager {
-    public static n_2 interstitialAd;
-    public static k_2 nativeAd;
-    public static c5.i_2 bannerView;
+    public static InterstitialAd interstitialAd;
+    public static UnifiedNativeAd nativeAd;
+    public static AdView bannerView;
 
     /**
      * The first call creates the interstitial with the R.string.full unit id and requests it;
-     * later calls reuse that object and send a new request only while a() returns false.
+     * later calls reuse that object and send a new request only while isLoaded() returns false.
      */
     public static void showInterstitial(Activity activity) {
         if (interstitialAd == null) {
-            interstitialAd = new n_2(activity);
-            interstitialAd.a(activity.getResources().getString(R.string.full));
-            n_2 interstitialAd2 = interstitialAd;
-            c5.f_2.a requestBuilder = new c5.f_2.a();
+            interstitialAd = new InterstitialAd(activity);
+            interstitialAd.setAdUnitId(activity.getResources().getString(R.string.full));
+            InterstitialAd interstitialAd2 = interstitialAd;
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
-            interstitialAd2.a(new c5.f_2(requestBuilder));
-        } else if (!interstitialAd.a()) {
-            n_2 interstitialAd3 = interstitialAd;
-            c5.f_2.a requestBuilder2 = new c5.f_2.a();
+            interstitialAd2.loadAd(requestBuilder.build());
+        } else if (!interstitialAd.isLoaded()) {
+            InterstitialAd interstitialAd3 = interstitialAd;
+            AdRequest.Builder requestBuilder2 = new AdRequest.Builder();
 
-            interstitialAd3.a(new c5.f_2(requestBuilder2));
+            interstitialAd3.loadAd(requestBuilder2.build());
         }
     }
 
@@ -67,51 +59,51 @@ public class AdManager {
      * container's own visibility is left as it was.
      */
     public static void showBanner(Activity activity) {
-        bannerView = new c5.i_2(activity);
+        bannerView = new AdView(activity);
         // The activity's layout must contain banner_container, or the container calls below throw.
         final LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.banner_container);
 
         if (Application.isNetworkConnected(activity)) {
             bannerView.setVisibility(View.VISIBLE);
             bannerView.setEnabled(true);
-            bannerView.setAdSize(c5.g_2.f);
+            bannerView.setAdSize(AdSize.BANNER);
             bannerView.setAdUnitId(activity.getResources().getString(R.string.banner));
             linearLayout.setVisibility(View.VISIBLE);
-            // Only b(int), the failure callback, changes the UI by hiding the container; the other
+            // Only onAdFailedToLoad, the failure callback, changes the UI by hiding the container; the other
             // callbacks only log.
-            bannerView.setAdListener(new c5.c() {
+            bannerView.setAdListener(new AdListener() {
                 @Override
-                public void p() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onAdFailedToLoad(int i) {
                     linearLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void k() {
+                public void onAdClosed() {
                     Log.i("Ads", "onAdClosed");
                 }
 
                 @Override
-                public void s() {
+                public void onAdLeftApplication() {
                     Log.i("Ads", "onAdLeftApplication");
                 }
 
                 @Override
-                public void t() {
+                public void onAdLoaded() {
                     Log.i("Ads", "onAdLoaded");
                 }
 
                 @Override
-                public void u() {
+                public void onAdOpened() {
                     Log.i("Ads", "onAdOpened");
                 }
             });
-            c5.k_2 adView = bannerView;
-            c5.f_2.a requestBuilder = new c5.f_2.a();
-            adView.a(new c5.f_2(requestBuilder));
+            AdView adView = bannerView;
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            adView.loadAd(requestBuilder.build());
             // Clearing first keeps at most one banner in the container across repeated calls.
             linearLayout.removeAllViews();
             linearLayout.addView(bannerView);
@@ -123,39 +115,39 @@ public class AdManager {
 
     /**
      * Same steps as showBanner, but for a container the caller passes in. Here the listener
-     * controls the container: it is shown on t() and hidden on b(). Offline, the container is
+     * controls the container: it is shown on onAdLoaded() and hidden on onAdFailedToLoad(). Offline, the container is
      * emptied and hidden.
      */
     public static void loadBanner(Activity activity, final LinearLayout linearLayout) {
-        bannerView = new c5.i_2(activity);
+        bannerView = new AdView(activity);
         if (Application.isNetworkConnected(activity)) {
             bannerView.setVisibility(View.VISIBLE);
             bannerView.setEnabled(true);
-            bannerView.setAdSize(c5.g_2.f);
+            bannerView.setAdSize(AdSize.BANNER);
             bannerView.setAdUnitId(activity.getResources().getString(R.string.banner));
-            bannerView.setAdListener(new c5.c() {
+            bannerView.setAdListener(new AdListener() {
                 @Override
-                public void p() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onAdFailedToLoad(int i) {
                     Log.i("Ads", "onAdFailedToLoad   ====>>>> " + i);
                     linearLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void k() {
+                public void onAdClosed() {
                     Log.i("Ads", "onAdClosed");
                 }
 
                 @Override
-                public void s() {
+                public void onAdLeftApplication() {
                     Log.i("Ads", "onAdLeftApplication");
                 }
 
                 @Override
-                public void t() {
+                public void onAdLoaded() {
                     // The container is made visible only here, after a load, not before the
                     // request.
                     linearLayout.setVisibility(View.VISIBLE);
@@ -163,13 +155,13 @@ public class AdManager {
                 }
 
                 @Override
-                public void u() {
+                public void onAdOpened() {
                     Log.i("Ads", "onAdOpened");
                 }
             });
-            c5.k_2 adView = bannerView;
-            c5.f_2.a requestBuilder = new c5.f_2.a();
-            adView.a(new c5.f_2(requestBuilder));
+            AdView adView = bannerView;
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            adView.loadAd(requestBuilder.build());
             linearLayout.removeAllViews();
             linearLayout.addView(bannerView);
             return;
@@ -189,19 +181,9 @@ public class AdManager {
         try {
             if (nativeAd == null || linearLayout == null) {
                 String string = activity.getResources().getString(R.string.nativeads);
-                c5.e adLoader = null;
-                q_2.a(activity, "context cannot be null");
-                ul2 adServiceClient = fm2.j.b;
-                eb_2 adCallbackHolder = new eb_2();
-                // throw null raises a NullPointerException, which the outer catch prints, so no
-                // request is made.
-                if (adServiceClient == null) {
-                    throw null;
-                }
-                tm2 adClientService = (tm2) new am2(adServiceClient, activity, string, adCallbackHolder).a(activity, false);
-                k_2.a loadedListener = new k_2.a() {
+                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(k_2 ad) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                         // Application.enabled marks that an ad has loaded; preloadNativeAd skips
                         // its request while it is true.
                         Application.enabled = true;
@@ -231,20 +213,13 @@ public class AdManager {
                         }
                     }
                 };
-                // Each registration step fails on its own: a RemoteException is logged and the
-                // remaining steps still run.
-                try {
-                    adClientService.a(new r5_2(loadedListener));
-                } catch (RemoteException e2) {
-                    e6.f_2.c("Failed to add google native ad listener", e2);
-                }
-                c5.c adListener = new c5.c() {
+                AdListener adListener = new AdListener() {
                     @Override
-                    public void p() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onAdFailedToLoad(int i) {
                         // A failure clears the flag so the next preloadNativeAd call requests
                         // again.
                         Application.enabled = false;
@@ -253,45 +228,28 @@ public class AdManager {
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdClosed() {
                     }
 
                     @Override
-                    public void r() {
+                    public void onAdImpression() {
                     }
 
                     @Override
-                    public void s() {
+                    public void onAdLeftApplication() {
                     }
 
                     @Override
-                    public void t() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void u() {
+                    public void onAdOpened() {
                     }
                 };
-                try {
-                    adClientService.a(new bl2(adListener));
-                } catch (RemoteException e3) {
-                    e6.f_2.c("Failed to set AdListener.", e3);
-                }
-                f5.d adOptions = new f5.d.a().a();
-                try {
-                    adClientService.a(new x2_2(adOptions));
-                } catch (RemoteException e4) {
-                    e6.f_2.c("Failed to specify native ad options", e4);
-                }
-                // If building fails, adLoader stays null, and the request below throws a
-                // NullPointerException that the outer catch prints.
-                try {
-                    adLoader = new c5.e(activity, adClientService.y1());
-                } catch (RemoteException e5) {
-                    e6.f_2.b("Failed to build AdLoader.", e5);
-                }
-                c5.f_2.a requestBuilder = new c5.f_2.a();
-                adLoader.a(new c5.f_2(requestBuilder));
+                AdLoader adLoader = new AdLoader.Builder(activity, string).forUnifiedNativeAd(loadedListener)
+                        .withAdListener(adListener).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
+                adLoader.loadAd(new AdRequest.Builder().build());
                 return;
             }
             // an ad is already loaded, show it right away
@@ -333,79 +291,50 @@ public class AdManager {
             if (!Application.enabled) {
                 try {
                     String string = activity.getResources().getString(R.string.nativeads);
-                    c5.e adLoader = null;
-                    q_2.a(activity, "context cannot be null");
-                    ul2 adServiceClient = fm2.j.b;
-                    eb_2 adCallbackHolder = new eb_2();
-                    if (adServiceClient == null) {
-                        throw null;
-                    }
-                    tm2 adClientService = (tm2) new am2(adServiceClient, activity, string, adCallbackHolder).a(activity, false);
-                    k_2.a loadedListener = new k_2.a() {
+                    UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void a(k_2 ad) {
+                        public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                             // A later loadNativeAd call with a container shows this cached ad
                             // directly.
                             Application.enabled = true;
                             nativeAd = ad;
                         }
                     };
-                    try {
-                        adClientService.a(new r5_2(loadedListener));
-                    } catch (RemoteException e2) {
-                        e6.f_2.c("Failed to add google native ad listener", e2);
-                    }
-                    c5.c adListener = new c5.c() {
+                    AdListener adListener = new AdListener() {
                         @Override
-                        public void p() {
+                        public void onAdClicked() {
                         }
 
                         @Override
-                        public void b(int i) {
+                        public void onAdFailedToLoad(int i) {
                             Application.enabled = false;
 
                             Log.i("onAdFailedToLoad", "" + i);
                         }
 
                         @Override
-                        public void k() {
+                        public void onAdClosed() {
                         }
 
                         @Override
-                        public void r() {
+                        public void onAdImpression() {
                         }
 
                         @Override
-                        public void s() {
+                        public void onAdLeftApplication() {
                         }
 
                         @Override
-                        public void t() {
+                        public void onAdLoaded() {
                         }
 
                         @Override
-                        public void u() {
+                        public void onAdOpened() {
                         }
                     };
-
-                    try {
-                        adClientService.a(new bl2(adListener));
-                    } catch (RemoteException e3) {
-                        e6.f_2.c("Failed to set AdListener.", e3);
-                    }
-                    f5.d adOptions = new f5.d.a().a();
-                    try {
-                        adClientService.a(new x2_2(adOptions));
-                    } catch (RemoteException e4) {
-                        e6.f_2.c("Failed to specify native ad options", e4);
-                    }
-                    try {
-                        adLoader = new c5.e(activity, adClientService.y1());
-                    } catch (RemoteException e5) {
-                        e6.f_2.b("Failed to build AdLoader.", e5);
-                    }
-                    c5.f_2.a requestBuilder = new c5.f_2.a();
-                    adLoader.a(new c5.f_2(requestBuilder));
+                    AdLoader adLoader = new AdLoader.Builder(activity, string).forUnifiedNativeAd(loadedListener)
+                            .withAdListener(adListener).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
+                    adLoader.loadAd(new AdRequest.Builder().build());
                 } catch (Exception e7) {
                     e7.printStackTrace();
                 }
@@ -421,8 +350,8 @@ public class AdManager {
      * throws. Missing text fields turn their views INVISIBLE, keeping their space, while a missing
      * icon uses GONE.
      */
-    public static void populateNativeAdView(k_2 ad, UnifiedNativeAdView unifiedNativeAdView) {
-        k_2 loadedAd = ad;
+    public static void populateNativeAdView(UnifiedNativeAd ad, UnifiedNativeAdView unifiedNativeAdView) {
+        UnifiedNativeAd loadedAd = ad;
         UnifiedNativeAdView unifiedNativeAdView2 = unifiedNativeAdView;
         // All asset views are registered here, before setNativeAd is called at the end.
         unifiedNativeAdView2.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
@@ -435,73 +364,62 @@ public class AdManager {
         unifiedNativeAdView2.setStoreView(unifiedNativeAdView2.findViewById(R.id.ad_store));
         unifiedNativeAdView2.setAdvertiserView(unifiedNativeAdView2.findViewById(R.id.ad_advertiser));
         TextView headlineView = (TextView) unifiedNativeAdView.getHeadlineView();
-        // The headline is read through the concrete type. A RemoteException leaves it null, and
-        // setText(null) shows empty text.
-        g5_2 g5Ad = (g5_2) ad;
-        String headline = null;
         // A null ad throws here; the calls from loadNativeAd catch it, but direct callers do not.
-        if (g5Ad == null) {
-            throw null;
-        }
-        try {
-            headline = g5Ad.a.g();
-        } catch (RemoteException e1) {
-            e6.f_2.b("", e1);
-        }
+        String headline = ad.getHeadline();
         headlineView.setText(headline);
-        if (loadedAd.b() == null) {
+        if (loadedAd.getBody() == null) {
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getBodyView()).setText(loadedAd.b());
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(loadedAd.getBody());
         }
-        if (loadedAd.c() == null) {
+        if (loadedAd.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedNativeAdView.getCallToActionView()).setText(loadedAd.c());
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(loadedAd.getCallToAction());
         }
-        if (((g5_2) loadedAd).c == null) {
+        if (loadedAd.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(((g5_2) loadedAd).c.b_3);
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(loadedAd.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (loadedAd.d() == null) {
+        if (loadedAd.getPrice() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(loadedAd.d());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(loadedAd.getPrice());
         }
-        if (loadedAd.f() == null) {
+        if (loadedAd.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(loadedAd.f());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(loadedAd.getStore());
         }
-        if (loadedAd.e() == null) {
+        if (loadedAd.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(loadedAd.e().floatValue());
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(loadedAd.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (loadedAd.a() == null) {
+        if (loadedAd.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(loadedAd.a());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(loadedAd.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called only after every asset view has been filled.
         unifiedNativeAdView2.setNativeAd(loadedAd);
 
 
-        u_2 videoController = loadedAd.g();
+        VideoController videoController = loadedAd.getVideoController();
 
 
-        if (videoController.a()) {
-            videoController.a(new u_2.a() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
+                public void onVideoEnd() {
                 }
             });
         }

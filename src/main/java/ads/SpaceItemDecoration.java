@@ -20,10 +20,6 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
-        if (parent == null) {
-            throw null;
-        }
-        RecyclerView.f(view);
         outRect.right = spacing;
         outRect.bottom = spacing;
         outRect.top = spacing;

@@ -1,6 +1,5 @@
 package ads;
 
-import android.os.Handler;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -47,8 +46,7 @@ public class VerticalScrollRunnable implements Runnable {
 
         layout.setInAnimation(nd);
         layout.setOutAnimation(nd22);
-        // Each run schedules the next one. new Handler() binds to the calling thread's looper, so
-        // this must run on a looper thread.
-        new Handler().postDelayed(this, 4000L);
+        // Each run schedules the next one on the layout, so its stopFlipping removes it.
+        layout.postDelayed(this, 4000L);
     }
 }

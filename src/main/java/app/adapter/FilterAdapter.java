@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.Callable;
 
-import disposables.Cancelable;
 import fragment.FilterFragment;
-import functions.Callback;
-import functions.Receiver;
-import reactive.Deferred;
-import threads.Workers;
-import ui.MainThread;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import video.player.music.R;
 
 /**
@@ -91,25 +91,25 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Earlier filter work held in disposables is cleared before the new one is
                     // added.
                     editActivity.disposables.clear();
-                    // applyFilter is subscribed on Workers.BACKGROUND, and results are observed on
-                    // MainThread.scheduler() for the view updates.
-                    Cancelable disposable  =   Deferred.fromCallable((Callable<Bitmap>) () -> {
+                    // applyFilter is subscribed on Schedulers.computation(), and results are observed on
+                    // AndroidSchedulers.mainThread() for the view updates.
+                    Disposable disposable  =   Single.fromCallable((Callable<Bitmap>) () -> {
 
                         Bitmap bitmap=editActivity.applyFilter(position);
 
                         return  bitmap;
-                    }).subscribeOn(Workers.BACKGROUND).observeOn(MainThread.scheduler())
-                            .doOnSubscribe((Receiver<Cancelable>) disposable3 -> {
+                    }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe((Consumer<Disposable>) disposable3 -> {
                                 editActivity.showLoading(disposable3);
-                            }).doFinally((Callback) () -> {
+                            }).doFinally((Action) () -> {
                                 editActivity.hideLoading();
-                            }).subscribe((Receiver<Bitmap>) result -> {
+                            }).subscribe((Consumer<Bitmap>) result -> {
                                 editActivity.showResult(result);
                             }, throwable -> {
                                 editActivity.showError(throwable);
                             });
                     // The handle is kept so that the next tap's clear reaches this work.
-                    editActivity.disposables.add((Cancelable) disposable);
+                    editActivity.disposables.add((Disposable) disposable);
 
 
                 }

@@ -13,9 +13,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import emoji.EmojiCategory;
 import fragment.StickerFragment;
-import image.ImageLoader;
 import sticker.StickerItem;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // that the click listener decodes.
         String path= folder.getAbsoluteFile() + "/" + stickers.get(selectedIndex).items.get(position).path;
         System.out.println(" ==== >>>>>>>> 111 "+path);
-        ImageLoader.with(host.getActivity()).load(path).into(myHolder.imageView);
+        Glide.with(host.getActivity()).load(path).into(myHolder.imageView);
         myHolder.imageView.setTag(path);
         myHolder.imageView.setOnClickListener(clickListener);
 

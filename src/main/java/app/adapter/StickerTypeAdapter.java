@@ -9,9 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import emoji.EmojiCategory;
 import fragment.StickerFragment;
-import image.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             File folder = new File(customDir, "Emoji");
             String path = folder.getAbsoluteFile() + "/" + types.get(position).path;
             System.out.println(" ==== >>>>>>>> 111 " + path);
-            ImageLoader.with(host.getActivity()).load(path).into(holder2.iconView);
+            Glide.with(host.getActivity()).load(path).into(holder2.iconView);
         }
 
 

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import util.StringUtils;
 import video.player.music.R;
 
 import java.util.List;
@@ -20,7 +22,7 @@ import java.util.List;
  * dialog closes shortly after.
  */
 @SuppressLint("ValidFragment")
-public class AudioLanguageDialog extends b1.c {
+public class AudioLanguageDialog extends DialogFragment {
    public OnLanguageSelectListener listener;
    public RecyclerView languageList;
    public List<String> languages;
@@ -36,18 +38,18 @@ public class AudioLanguageDialog extends b1.c {
       this.selectedIndex = selectedIndex;
    }
    @Override
-   public Dialog f(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       // The dialog from the superclass is discarded. A fresh untitled Dialog is built below.
-      super.f(savedInstanceState);
-      this.dialog = new Dialog(this.f());
+      super.onCreateDialog(savedInstanceState);
+      this.dialog = new Dialog(this.getActivity());
       this.dialog.requestWindowFeature(1);
-      d3.a.a(0, this.dialog.getWindow());
+      StringUtils.setWindowFlags(0, this.dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_audio_language);
       // Wraps content in both directions.
       this.dialog.getWindow().setLayout(-2, -2);
       this.languageList = this.dialog.findViewById(R.id.rv_recentque);
       // A one-column grid, which lays out as a plain vertical list.
-      this.languageList.setLayoutManager(new GridLayoutManager(this.f(), 1));
+      this.languageList.setLayoutManager(new GridLayoutManager(this.getActivity(), 1));
       this.adapter = new LanguageAdapter();
       this.languageList.setAdapter(adapter);
       return this.dialog;
@@ -77,7 +79,7 @@ public class AudioLanguageDialog extends b1.c {
          languageHolder.itemView.setOnClickListener(new LanguageItemClickListener(this, AudioLanguageDialog.this, position));
       }
       @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         return new LanguageViewHolder(d3.a.a(parent, R.layout.adepter_audio_language_list, parent, false));
+         return new LanguageViewHolder(StringUtils.inflate(parent, R.layout.adepter_audio_language_list, parent, false));
       }
       public class LanguageViewHolder extends RecyclerView.ViewHolder {
          public TextView nameView;

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import ads.ByteUnit;
+import androidx.fragment.app.DialogFragment;
 import video.player.music.R;
 
 import java.io.File;
@@ -20,7 +21,7 @@ import java.util.Date;
 /**
  * Shows the name, path, size and last-modified date of the file passed to the constructor.
  */
-public class FileInfoDialog extends b1.c {
+public class FileInfoDialog extends DialogFragment {
 
    public Dialog dialog;
    public Button okButton;
@@ -29,10 +30,10 @@ public class FileInfoDialog extends b1.c {
 
    @Override
    @SuppressLint("SetTextI18n")
-   public Dialog f(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       try {
-         act = f();
-         this.dialog = new Dialog(f());
+         act = getActivity();
+         this.dialog = new Dialog(getActivity());
          // 1 is Window.FEATURE_NO_TITLE.
          this.dialog.requestWindowFeature(1);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -65,19 +66,19 @@ public class FileInfoDialog extends b1.c {
 
             // Picks the largest unit whose count exceeds 1024. Integer division truncates, so 1.9
             // of a unit shows as 1. A missing file has length 0 and shows "0kb".
-            int size = (int)(file.length() / KB.value);
+            int size = (int)(file.length() / KB.bytes);
             String sizeText;
             if (size > 1024) {
-               size = (int)(file.length() / MB.value);
+               size = (int)(file.length() / MB.bytes);
                if (size > 1024) {
-                  size = (int)(file.length() / GB.value);
+                  size = (int)(file.length() / GB.bytes);
                   sizeText = size + "gb";
                } else {
-                  size = (int)(file.length() / MB.value);
+                  size = (int)(file.length() / MB.bytes);
                   sizeText = size + "mb";
                }
             } else {
-               sizeText = (int)(file.length() / KB.value) + "kb";
+               sizeText = (int)(file.length() / KB.bytes) + "kb";
             }
 
             sizeView.setText(sizeText);

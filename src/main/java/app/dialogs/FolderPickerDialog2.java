@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,7 @@ import java.util.List;
  * each tap reports the result through the listener after a short delay.
  */
 @SuppressLint("ValidFragment")
-public class FolderPickerDialog2 extends b1.c
+public class FolderPickerDialog2 extends DialogFragment
 {
   public FolderPickerDialog2.FolderAdapter adapter;
   public Dialog dialog;
@@ -45,11 +46,11 @@ public class FolderPickerDialog2 extends b1.c
   }
 
   @Override
-  public Dialog f(Bundle savedInstanceState)
+  public Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    super.f(savedInstanceState);
+    super.onCreateDialog(savedInstanceState);
     
-    this.dialog = new Dialog(f());
+    this.dialog = new Dialog(getActivity());
     this.dialog.requestWindowFeature(1);
     
     StringUtils.setWindowFlags(0, this.dialog.getWindow());
@@ -57,12 +58,12 @@ public class FolderPickerDialog2 extends b1.c
     this.dialog.setContentView(R.layout.dialog_audio_language);
     // Both dimensions wrap the content (-2 is WRAP_CONTENT).
     this.dialog.getWindow().setLayout(-2, -2);
-    ((TextView)this.dialog.findViewById(R.ResourceIds.tv_title)).setText("Select Subtitle");
+    ((TextView)this.dialog.findViewById(R.id.tv_title)).setText("Select Subtitle");
     
-    this.folderList = ((RecyclerView)this.dialog.findViewById(R.ResourceIds.rv_recentque));
+    this.folderList = ((RecyclerView)this.dialog.findViewById(R.id.rv_recentque));
     
     // With one span, the grid lays the items out as a single column.
-    this.folderList.setLayoutManager(new GridLayoutManager(f(), 1));
+    this.folderList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
     this.adapter = new FolderPickerDialog2.FolderAdapter();
     this.folderList.setAdapter(this.adapter);
@@ -122,8 +123,8 @@ public class FolderPickerDialog2 extends b1.c
       public FolderViewHolder(View paramView)
       {
         super(paramView);
-        this.nameView = ((TextView)paramView.findViewById(R.ResourceIds.tv_foldername));
-        this.checkIcon = ((ImageView)paramView.findViewById(R.ResourceIds.iv_select));
+        this.nameView = ((TextView)paramView.findViewById(R.id.tv_foldername));
+        this.checkIcon = ((ImageView)paramView.findViewById(R.id.iv_select));
       }
     }
 
@@ -144,7 +145,7 @@ public class FolderPickerDialog2 extends b1.c
         } else {
           FolderPickerDialog2.this.selectedIndex = position;
         }
-        adapter.a_5.b();
+        adapter.notifyDataSetChanged();
 
         // The callback is chosen from the state right after this tap, and -1 reports a cleared
         // selection.
@@ -173,7 +174,7 @@ public class FolderPickerDialog2 extends b1.c
         @Override
         public void run() {
 
-          ((SubtitleChooserListener) FolderPickerDialog2.this.listener).onSubtitleSelected(FolderPickerDialog2.this.dialog, -1);
+          ((SubtitleChooserListener) FolderPickerDialog2.this.listener).onFolderSelected(FolderPickerDialog2.this.dialog, -1);
         }
 
         DeselectRunnable(ItemClickListener paramItemClickListener) {
@@ -186,7 +187,7 @@ public class FolderPickerDialog2 extends b1.c
 
         @Override
         public void run() {
-          ((SubtitleChooserListener) FolderPickerDialog2.this.listener).onSubtitleSelected(FolderPickerDialog2.this.dialog, itemClickListener.position);
+          ((SubtitleChooserListener) FolderPickerDialog2.this.listener).onFolderSelected(FolderPickerDialog2.this.dialog, itemClickListener.position);
         }
 
         SelectRunnable(ItemClickListener paramItemClickListener) {
@@ -199,9 +200,10 @@ public class FolderPickerDialog2 extends b1.c
   }
 
   /**
-   * This interface declares no methods; the callbacks go through the cast to
-   * SubtitleChooserListener.
+   * Told the chosen index, or -1 when the selection was cleared.
    */
-  public interface OnFolderSelectedListener {}
+  public interface OnFolderSelectedListener {
+    void onFolderSelected(Dialog dialog, int index);
+  }
 
 }

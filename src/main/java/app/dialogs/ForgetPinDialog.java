@@ -10,7 +10,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import td.PinCallback;
+import util.StringUtils;
 import video.player.music.R;
 
 import java.util.ArrayList;
@@ -19,28 +22,25 @@ import java.util.ArrayList;
  * Asks the stored recovery question and reports to the listener whether the typed answer matches.
  * Cancelling only closes the dialog.
  */
-public class ForgetPinDialog extends b1.c {
-   public ForgetPinDialog.OnForgetPinListener listener;
+public class ForgetPinDialog extends DialogFragment {
+   public PinCallback listener;
    public TextView questionView;
    public EditText answerInput;
    public Button okButton;
    public Button cancelButton;
    public Dialog dialog;
 
-   public interface OnForgetPinListener {
-   }
-
-   public ForgetPinDialog(ForgetPinDialog.OnForgetPinListener listener) {
+   public ForgetPinDialog(PinCallback listener) {
       this.listener = listener;
    }
 
    @Override
-   public Dialog f(final Bundle savedInstanceState) {
-      dialog = super.f(savedInstanceState);
-      d3.a.a(0, this.dialog.getWindow());
+   public Dialog onCreateDialog(final Bundle savedInstanceState) {
+      dialog = super.onCreateDialog(savedInstanceState);
+      StringUtils.setWindowFlags(0, this.dialog.getWindow());
       dialog.setContentView(R.layout.dialog_forgetpassword);
       this.dialog.getWindow().setLayout(-1, -1);
-      final SharedPreferences preferences = f().getSharedPreferences("ForgetPin", 0);
+      final SharedPreferences preferences = getActivity().getSharedPreferences("ForgetPin", 0);
       // This index picks one of the four questions added below, so it must be 0 to 3. Any other
       // value makes questions.get() throw.
       int questionIndex = preferences.getInt("recoveryQuetion", 0);
@@ -73,13 +73,12 @@ public class ForgetPinDialog extends b1.c {
       });
       this.okButton.setOnClickListener(new View.OnClickListener() {
          @Override public void onClick(View view) {
-            // Matching ignores case, so "Rex" and "rex" both pass. The listener must implement
-            // PinCallback or the cast throws ClassCastException. The dialog is passed on, not
+            // Matching ignores case, so "Rex" and "rex" both pass. The dialog is passed on, not
             // dismissed here.
             if (answer.toString().equalsIgnoreCase(ForgetPinDialog.this.answerInput.getText().toString())) {
-               ((PinCallback)listener).onResult(ForgetPinDialog.this.dialog, true);
+               listener.onResult(ForgetPinDialog.this.dialog, true);
             } else {
-               ((PinCallback)listener).onResult(ForgetPinDialog.this.dialog, false);
+               listener.onResult(ForgetPinDialog.this.dialog, false);
             }
          }
       });

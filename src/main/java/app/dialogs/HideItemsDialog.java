@@ -13,6 +13,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.DialogFragment;
+import util.StringUtils;
 import video.player.music.R;
 
 import java.io.File;
@@ -26,7 +28,7 @@ import java.util.Date;
  * opened path and the type to the listener.
  */
 @SuppressLint("ValidFragment")
-public class HideItemsDialog extends b1.c implements View.OnClickListener{
+public class HideItemsDialog extends DialogFragment implements View.OnClickListener{
    public FolderSelectListener listener;
    public Dialog dialog;
    public ArrayList<DirectoryItem> directories = new ArrayList();
@@ -100,9 +102,9 @@ public class HideItemsDialog extends b1.c implements View.OnClickListener{
    }
 
    @Override
-   public Dialog f(Bundle savedInstanceState) {
-      this.dialog = super.f(savedInstanceState);
-      d3.a.a(0, dialog.getWindow());
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
+      this.dialog = super.onCreateDialog(savedInstanceState);
+      StringUtils.setWindowFlags(0, dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_hideitems);
       this.dialog.getWindow().setLayout(-1, -1);
 
@@ -120,7 +122,7 @@ public class HideItemsDialog extends b1.c implements View.OnClickListener{
       ensureDirectory(dir);
       // 0 selects .Photos and any other value selects .Videos. The same key is read again on OK
       // and passed to the listener.
-      int type = h.getInt("type", 0);
+      int type = getArguments().getInt("type", 0);
       if (type == 0) {
          dir = new File(dir, ".Photos");
       } else {
@@ -130,13 +132,13 @@ public class HideItemsDialog extends b1.c implements View.OnClickListener{
       ensureDirectory(dir);
       this.directoryAdapter = new DirectoryAdapter();
       this.directoryList.setHasFixedSize(true);
-      this.directoryList.setLayoutManager(new LinearLayoutManager(this.f()));
+      this.directoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
       this.directoryList.setAdapter(directoryAdapter);
 
       this.headerAdapter = new HeaderAdapter();
       this.headerList.setHasFixedSize(true);
       // 0 is horizontal orientation, so the breadcrumb scrolls sideways.
-      this.headerList.setLayoutManager(new LinearLayoutManager(this.i(), 0, false));
+      this.headerList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
       this.headerList.setAdapter(headerAdapter);
 
       // Must be set before openDirectory, because pushPathHeader compares every path against it.
@@ -194,7 +196,7 @@ public class HideItemsDialog extends b1.c implements View.OnClickListener{
       }
       @Override
       public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         View view = d3.a.a(parent, video.player.music.R.layout.adepter_filemanager, parent, false);
+         View view = StringUtils.inflate(parent, video.player.music.R.layout.adepter_filemanager, parent, false);
          return new DirectoryAdapter.DirectoryViewHolder(view);
       }
       @Override
@@ -237,7 +239,7 @@ public class HideItemsDialog extends b1.c implements View.OnClickListener{
       }
       @Override
       public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         View view = d3.a.a(parent, R.layout.adepter_header, parent, false);
+         View view = StringUtils.inflate(parent, R.layout.adepter_header, parent, false);
          return new HeaderViewHolder(view);
       }
       @Override
@@ -270,9 +272,9 @@ public class HideItemsDialog extends b1.c implements View.OnClickListener{
                // OK at the top level is refused with a toast, so a subfolder has to be opened
                // first. The dialog stays open after a selection.
                if (this.currentPath.equalsIgnoreCase(this.targetDir.getAbsolutePath())) {
-                  Toast.makeText(f(), "please select directory frist !", 0).show();
+                  Toast.makeText(getActivity(), "please select directory frist !", 0).show();
                } else {
-                  listener.onFolderSelected(dialog, currentPath, h.getInt("type", 0));
+                  listener.onFolderSelected(dialog, currentPath, getArguments().getInt("type", 0));
                }
             }
          } else {
@@ -293,7 +295,7 @@ public class HideItemsDialog extends b1.c implements View.OnClickListener{
 
                folderDialog.dismiss();
             }
-         })).a(this.t, "");
+         })).show(getFragmentManager(), "");
       }
    }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import util.StringUtils;
 import video.player.music.R;
 
 /**
@@ -14,7 +16,7 @@ import video.player.music.R;
  * dismisses it, so the listener must.
  */
 @SuppressLint("ValidFragment")
-public class HideOptionsDialog extends b1.c {
+public class HideOptionsDialog extends DialogFragment {
    public Dialog dialog;
 
    public TextView titleView;
@@ -36,9 +38,9 @@ public class HideOptionsDialog extends b1.c {
    }
 
    @Override
-   public Dialog f(Bundle savedInstanceState) {
-      this.dialog = super.f(savedInstanceState);
-      d3.a.a(0, dialog.getWindow());
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
+      this.dialog = super.onCreateDialog(savedInstanceState);
+      StringUtils.setWindowFlags(0, dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_hide);
       // Full width (-1, MATCH_PARENT), height wrapped to the content (-2, WRAP_CONTENT).
       this.dialog.getWindow().setLayout(-1, -2);

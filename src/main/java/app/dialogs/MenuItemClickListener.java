@@ -10,14 +10,14 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import s.p0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import video.player.music.R;
 
 /**
  * Handles the Delete and Send items of a row's popup menu.
  */
-public class MenuItemClickListener implements p0_2.b {
+public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final MoreClickListener moreClickListener;
 
     @Override
@@ -29,7 +29,7 @@ public class MenuItemClickListener implements p0_2.b {
             // positions down.
             owner.database.deleteEntry(owner.items.get(clickListener.position).path);
             clickListener.adapter.owner.items.remove(clickListener.position);
-            this.moreClickListener.adapter.a_5.b();
+            this.moreClickListener.adapter.notifyDataSetChanged();
         }
         if (item.getItemId() == R.id.menu_send) {
             MoreClickListener clickListener = this.moreClickListener;
@@ -40,21 +40,21 @@ public class MenuItemClickListener implements p0_2.b {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/*");
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                    this.moreClickListener.adapter.owner.a(intent);
+                    this.moreClickListener.adapter.owner.startActivity(intent);
                 } else {
-                    Uri uri = FileProvider.getUriForFile(this.moreClickListener.adapter.owner.f(), "video.player.music.fileProvider", file);
+                    Uri uri = FileProvider.getUriForFile(this.moreClickListener.adapter.owner.getActivity(), "video.player.music.fileProvider", file);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/*");
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiver open the
                     // content URI.
                     intent.addFlags(1);
                     intent.putExtra("android.intent.extra.STREAM", uri);
-                    this.moreClickListener.adapter.owner.a(intent);
+                    this.moreClickListener.adapter.owner.startActivity(intent);
                 }
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
-            this.moreClickListener.adapter.a_5.b();
+            this.moreClickListener.adapter.notifyDataSetChanged();
             try {
                 this.moreClickListener.adapter.owner.dialog.dismiss();
             } catch (Exception e) {

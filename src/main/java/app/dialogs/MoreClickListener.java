@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.MenuInflater;
 import android.view.View;
 
-import s.p0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import video.player.music.R;
 
@@ -18,11 +18,11 @@ public class MoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        p0_2 popupMenu = new p0_2(adapter.owner.f(), holder.moreButton);
-        MenuInflater menuInflater = popupMenu.a();
-        menuInflater.inflate(R.menu.menu_recentqueue, popupMenu.b);
-        popupMenu.e = new MenuItemClickListener(this);
-        popupMenu.b();
+        PopupMenu popupMenu = new PopupMenu(adapter.owner.getActivity(), holder.moreButton);
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
+        menuInflater.inflate(R.menu.menu_recentqueue, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
+        popupMenu.show();
     }
 
     public MoreClickListener(RecentQueueDialog.RecentQueueAdapter adapter, RecentQueueDialog.RecentQueueAdapter.QueueViewHolder holder, int i) {

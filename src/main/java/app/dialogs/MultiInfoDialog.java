@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import ads.ByteUnit;
-import b1.c;
+import androidx.fragment.app.DialogFragment;
 import video.player.music.R;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * built are shown.
  */
 @SuppressLint("ValidFragment")
-public class MultiInfoDialog  extends c {
+public class MultiInfoDialog  extends DialogFragment {
 
      public ArrayList<String> paths=new ArrayList<>();
      public Dialog dialog;
@@ -32,9 +32,9 @@ public class MultiInfoDialog  extends c {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public Dialog f(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         try {
-            dialog = new Dialog(f());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView((int) R.layout.dialog_multi_information);
@@ -42,11 +42,11 @@ public class MultiInfoDialog  extends c {
 
             // The id indexes typeNames, so it must be 0, 1 or 2; any other value throws and the
             // remaining texts stay unset.
-            int id = h.getInt("id",0);
+            int id = getArguments().getInt("id",0);
             okButton = dialog.findViewById(R.id.btn_ok);
             okButton.setOnClickListener( new View.OnClickListener() {
                 public void onClick(View view) {
-                    a(false, false);
+                    dismiss();
                 }
             });
 

@@ -10,12 +10,13 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import b1.c;
-import d3.StringUtils;
+import androidx.fragment.app.DialogFragment;
+
+import util.StringUtils;
 import video.player.music.R;
 
 @SuppressLint("ValidFragment")
-public class NewFolderDialog extends c implements View.OnClickListener {
+public class NewFolderDialog extends DialogFragment implements View.OnClickListener {
     public EditText nameEditText;
     public Button okButton, cancelButton;
     public OnNameConfirmedListener listener;
@@ -36,10 +37,10 @@ public class NewFolderDialog extends c implements View.OnClickListener {
      * it once the text changes.
      */
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        dialog = new Dialog(f());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-        StringUtils.setBackgroundColor(0, dialog.getWindow());
+        StringUtils.setWindowFlags(0, dialog.getWindow());
         dialog.setContentView(R.layout.dialog_newfolder);
         nameEditText = dialog.findViewById(R.id.editText);
         okButton = dialog.findViewById(R.id.btn_ok);
@@ -69,7 +70,7 @@ public class NewFolderDialog extends c implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_cancle) {
-            a(false, false);
+            dismiss();
         } else if (view.getId() == R.id.btn_ok) {
             // If onConfirm throws, dismiss is skipped and the dialog stays open. The listener
             // receives the dialog so it can use it before the dismiss.

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import b1.c;
-import d3.StringUtils;
+import androidx.fragment.app.DialogFragment;
+import util.StringUtils;
 import video.player.music.R;
 
 @SuppressLint("ValidFragment")
-public class ProgressDialog extends c {
+public class ProgressDialog extends DialogFragment {
 
      public LottieAnimationView deleteAnimation;
      public LottieAnimationView lockAnimation;
@@ -29,10 +29,10 @@ public class ProgressDialog extends c {
     public LottieAnimationView copyMoveAnimation;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        dialog = new Dialog(f());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-        StringUtils.setBackgroundColor(0, dialog.getWindow());
+        StringUtils.setWindowFlags(0, dialog.getWindow());
         dialog.getWindow().setFlags(1024, 1024);
         dialog.setContentView((int) R.layout.dialog_progress);
         WindowManager.LayoutParams lAttrs = new WindowManager.LayoutParams();
@@ -45,7 +45,7 @@ public class ProgressDialog extends c {
             copyMoveAnimation = dialog.findViewById(R.id.lottie_copymove);
         // A type of 0 hides every animation, 1 shows delete, 2 and 3 show copy/move, and 4 shows
         // lock. Any other value keeps the visibility set in the layout.
-        int type = h.getInt("type", 0);
+        int type = getArguments().getInt("type", 0);
 
             if (type == 0) {
                 this.deleteAnimation.setVisibility(View.GONE);

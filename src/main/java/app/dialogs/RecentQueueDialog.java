@@ -2,28 +2,29 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
-import d3.StringUtils;
+import util.StringUtils;
 import ge.RecentQueueDatabase;
 import he.DragAdapter;
 import he.QueueCallback;
@@ -39,7 +40,7 @@ import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
  * the more button opens a per-row menu.
  */
 @SuppressLint({"ValidFragment"})
-public class RecentQueueDialog extends b1.c implements QueueCallback {
+public class RecentQueueDialog extends DialogFragment implements QueueCallback {
     public Dialog dialog;
     public RecyclerView queueList;
     public ArrayList<QueueItem> items;
@@ -48,6 +49,7 @@ public class RecentQueueDialog extends b1.c implements QueueCallback {
     public ImageView closeButton;
     public RecentQueueDatabase database;
     public RecentQueueListener listener;
+    public ItemTouchHelper itemTouchHelper;
 
     public class RecentQueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragAdapter {
         public Boolean selected = false;
@@ -90,6 +92,12 @@ public class RecentQueueDialog extends b1.c implements QueueCallback {
         }
 
         @Override
+        public void onItemMove(int fromPosition, int toPosition) {
+            Collections.swap(RecentQueueDialog.this.items, fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
+        }
+
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             return new QueueViewHolder(StringUtils.inflate(parent, R.layout.adepter_recentque_list, parent, false));
         }
@@ -125,17 +133,15 @@ public class RecentQueueDialog extends b1.c implements QueueCallback {
                 }
             }
             holder.durationText.setText(formatted);
-            e3.b.a(RecentQueueDialog.this.f()).a(RecentQueueDialog.this.items.get(position).path).a(holder.thumbView);
+            Glide.with(RecentQueueDialog.this.getActivity()).load(RecentQueueDialog.this.items.get(position).path).into(holder.thumbView);
             holder.dragLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // Starting a drag always fails here; the touch is consumed anyway.
-                    try {
-                        throw null;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        return true;
+                    // A touch on the handle starts dragging the row; the touch is consumed.
+                    if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        callback.onStartDrag(holder);
                     }
+                    return true;
                 }
             });
             // Plays the tapped row. It points the player at the path, rebuilds the shared playlist
@@ -151,9 +157,9 @@ public class RecentQueueDialog extends b1.c implements QueueCallback {
                     // ClassCastException.
                     PlayerCallback playerCallback = (PlayerCallback) recentQueueDialog.listener;
                     playerCallback.activity.videoPath = items.get(position).path;
-                    playerCallback.activity.playerView.i();
-                    playerCallback.activity.playerView.setSource(Uri.fromFile(new File(playerCallback.activity.videoPath)));
-                    playerCallback.activity.playerView.getToolbar().setTitle(items.get(position).path
+                    playerCallback.activity.videoPlayer.reset();
+                    playerCallback.activity.videoPlayer.setSource(Uri.fromFile(new File(playerCallback.activity.videoPath)));
+                    playerCallback.activity.videoPlayer.getToolbar().setTitle(items.get(position).path
                             .substring(items.get(position).path.toString().lastIndexOf("/") + 1));
                     // The playlist is replaced rather than appended to, so playlist indices match
                     // positions in items and currentIndex stays valid.
@@ -178,9 +184,9 @@ public class RecentQueueDialog extends b1.c implements QueueCallback {
     }
 
     @Override
-    public Dialog f(Bundle bundle) {
-        super.f(bundle);
-        this.dialog = new Dialog(f());
+    public Dialog onCreateDialog(Bundle bundle) {
+        super.onCreateDialog(bundle);
+        this.dialog = new Dialog(getActivity());
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         this.dialog.requestWindowFeature(1);
         StringUtils.setWindowFlags(0, this.dialog.getWindow());
@@ -190,8 +196,8 @@ public class RecentQueueDialog extends b1.c implements QueueCallback {
         this.rootLayout = (RelativeLayout) this.dialog.findViewById(R.id.lv_root);
         this.closeButton = (ImageView) this.dialog.findViewById(R.id.iv_close);
         this.queueList = (RecyclerView) this.dialog.findViewById(R.id.rv_recentque);
-        this.database = new RecentQueueDatabase(f());
-        f();
+        this.database = new RecentQueueDatabase(getActivity());
+        getActivity();
         ArrayList<QueueItem> list = new ArrayList<>();
         try {
             // A descending _id puts the most recently added entries first.
@@ -222,69 +228,12 @@ public class RecentQueueDialog extends b1.c implements QueueCallback {
         this.items = list;
         System.out.println("  RecentQueueTableHelper  ==== >>> " + this.items.size());
         // A span count of 1 lays the grid out as a single column.
-        this.queueList.setLayoutManager(new GridLayoutManager(f(), 1));
+        this.queueList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         this.adapter = new RecentQueueAdapter(this);
         this.queueList.setAdapter(this.adapter);
-        // Attaches the touch helper to queueList. If it was bound to another RecyclerView, it is
-        // unregistered there and its tracking state is reset first.
-        k1.n_2 itemTouchHelper = new k1.n_2(new QueueDragCallback(this.adapter));
-        RecyclerView recyclerView = this.queueList;
-        RecyclerView recyclerView2 = itemTouchHelper.r;
-        if (recyclerView2 != recyclerView) {
-            if (recyclerView2 != null) {
-                recyclerView2.b(itemTouchHelper);
-                RecyclerView recyclerView3 = itemTouchHelper.r;
-                RecyclerView.q_2 touchListener = itemTouchHelper.B;
-                recyclerView3.r.remove(touchListener);
-                if (recyclerView3.s == touchListener) {
-                    recyclerView3.s = null;
-                }
-                List<RecyclerView.o_2> list1 = itemTouchHelper.r.E;
-                if (list1 != null) {
-                    list1.remove(itemTouchHelper);
-                }
-                for (int size = itemTouchHelper.p.size() - 1; size >= 0; size--) {
-                    k1.n_2.f_2 recoverAnimation = itemTouchHelper.p.get(0);
-                    itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.e);
-                }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.x = null;
-                itemTouchHelper.y = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    itemTouchHelper.t = null;
-                }
-                k1.n_2.e gestureListener = itemTouchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.c = false;
-                    itemTouchHelper.A = null;
-                }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z = null;
-                }
-            }
-            itemTouchHelper.r = recyclerView;
-            if (recyclerView != null) {
-                Resources resources = recyclerView.getResources();
-                // Swipe escape velocities come from dimension resources, so they scale with screen
-                // density.
-                itemTouchHelper.f = resources.getDimension(j1.b.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(j1.b.item_touch_helper_swipe_escape_max_velocity);
-                // Touch slop is read from the list's own context, so drag thresholds follow the
-                // device's scaled value.
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.a(itemTouchHelper);
-                itemTouchHelper.r.r.add(itemTouchHelper.B);
-                RecyclerView recyclerView5 = itemTouchHelper.r;
-                if (recyclerView5.E == null) {
-                    recyclerView5.E = new ArrayList<>();
-                }
-                recyclerView5.E.add(itemTouchHelper);
-                itemTouchHelper.A = itemTouchHelper.new e();
-                itemTouchHelper.z = new s0.d(itemTouchHelper.r.getContext(), itemTouchHelper.A);
-            }
-        }
+        // Attaches the touch helper to queueList.
+        this.itemTouchHelper = new ItemTouchHelper(new QueueDragCallback(this.adapter));
+        this.itemTouchHelper.attachToRecyclerView(this.queueList);
         // Tapping the root layout or the close button only dismisses the dialog.
         this.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,6 +248,11 @@ public class RecentQueueDialog extends b1.c implements QueueCallback {
             }
         });
         return this.dialog;
+    }
+
+    @Override
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        this.itemTouchHelper.startDrag(viewHolder);
     }
 
     // Item clicks cast this listener to PlayerCallback.

@@ -9,14 +9,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import d3.StringUtils;
+import androidx.fragment.app.DialogFragment;
+import util.StringUtils;
 import video.player.music.R;
 
 /**
  * Asks for a new name, prefilled from the "filename" string. The result goes to RenameCallback.
  */
 @SuppressLint({"ValidFragment"})
-public class RenameDialog extends b1.c implements View.OnClickListener {
+public class RenameDialog extends DialogFragment implements View.OnClickListener {
     public Dialog dialog;
     public Button cancelButton;
     public Button renameButton;
@@ -47,13 +48,13 @@ public class RenameDialog extends b1.c implements View.OnClickListener {
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        this.dialog = new Dialog(f());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.dialog = new Dialog(getActivity());
         this.dialog.requestWindowFeature(1);
         StringUtils.setWindowFlags(0, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_rename);
         this.nameInput = (EditText) this.dialog.findViewById(R.id.editText);
-        this.nameInput.setText(h.getString("filename"));
+        this.nameInput.setText(getArguments().getString("filename"));
         this.renameButton = (Button) this.dialog.findViewById(R.id.btn_rename);
         this.cancelButton = (Button) this.dialog.findViewById(R.id.btn_cancle);
         this.renameButton.setOnClickListener(this);
@@ -67,7 +68,7 @@ public class RenameDialog extends b1.c implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_cancle) {
-            a(false, false);
+            dismiss();
         } else if (view.getId() == R.id.btn_rename) {
             // The dialog closes only if onRename returns normally. An exception is logged and
             // leaves the dialog open, and a null callback behaves the same way.

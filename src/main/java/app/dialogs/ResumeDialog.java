@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import util.StringUtils;
 import video.player.music.R;
 
@@ -16,7 +18,7 @@ import java.io.File;
  * the listener, which must close it.
  */
 @SuppressLint("ValidFragment")
-public class ResumeDialog extends b1.c
+public class ResumeDialog extends DialogFragment
 {
   public ResumeListener listener;
   
@@ -35,9 +37,9 @@ public class ResumeDialog extends b1.c
 
 
   @Override
-  public Dialog f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
-    this.dialog = new Dialog(f());
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    super.onCreateDialog(savedInstanceState);
+    this.dialog = new Dialog(getActivity());
     this.dialog.requestWindowFeature(1);
     StringUtils.setWindowFlags(0, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_resume_video);
@@ -46,9 +48,9 @@ public class ResumeDialog extends b1.c
     // videoPath must be non-null, since new File(null) throws NullPointerException. The title
     // shows only the file name, not the folder.
     File localFile = new File(this.videoPath);
-    this.titleText = ((TextView)this.dialog.findViewById(R.ResourceIds.tv_title));
-    this.startOverText = ((TextView)this.dialog.findViewById(R.ResourceIds.tv_start_over));
-    this.resumeText = ((TextView)this.dialog.findViewById(R.ResourceIds.tv_resume));
+    this.titleText = ((TextView)this.dialog.findViewById(R.id.tv_title));
+    this.startOverText = ((TextView)this.dialog.findViewById(R.id.tv_start_over));
+    this.resumeText = ((TextView)this.dialog.findViewById(R.id.tv_resume));
     this.titleText.setText(localFile.getName());
     this.startOverText.setOnClickListener(new View.OnClickListener()
     {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import util.StringUtils;
 import video.player.music.Application;
 import video.player.music.R;
@@ -17,7 +18,7 @@ import video.player.music.R;
  * Stored sort codes pair a field with a direction: 0/1 name, 2/3 date, 4/5 size. The even code of
  * each pair shows the asce option selected, and the odd code shows the dese option.
  */
-public class SortDialog extends b1.c implements View.OnClickListener
+public class SortDialog extends DialogFragment implements View.OnClickListener
 {
   public Dialog dialog;
     public RelativeLayout nameLayout;
@@ -73,8 +74,8 @@ public class SortDialog extends b1.c implements View.OnClickListener
 
   @SuppressLint("SetTextI18n")
   @Override
-  public Dialog f(Bundle savedInstanceState) {
-    dialog = new Dialog(f());
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    dialog = new Dialog(getActivity());
     // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
     // throws.
     dialog.requestWindowFeature(1);
@@ -85,27 +86,27 @@ public class SortDialog extends b1.c implements View.OnClickListener
     dialog.getWindow().setLayout(-1, -2);
 
 
-    this.uncheckedColor = n().getColor(R.color.radiobtn_uncheck_text);
+    this.uncheckedColor = getResources().getColor(R.color.radiobtn_uncheck_text);
 
 
-    this.nameLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_name);
-    this.dateLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_date);
-    this.sizeLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_size);
-    this.ascLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_asce);
-    this.deseLayout = (RelativeLayout)this.dialog.findViewById(R.ResourceIds.rl_bg_dese);
-    this.nameText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_name);
-    this.dateText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_date);
-    this.sizeText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_size);
-    this.ascText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_asce);
-    this.deseText = (TextView)this.dialog.findViewById(R.ResourceIds.tv_dese);
+    this.nameLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_name);
+    this.dateLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_date);
+    this.sizeLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_size);
+    this.ascLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_asce);
+    this.deseLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_dese);
+    this.nameText = (TextView)this.dialog.findViewById(R.id.tv_name);
+    this.dateText = (TextView)this.dialog.findViewById(R.id.tv_date);
+    this.sizeText = (TextView)this.dialog.findViewById(R.id.tv_size);
+    this.ascText = (TextView)this.dialog.findViewById(R.id.tv_asce);
+    this.deseText = (TextView)this.dialog.findViewById(R.id.tv_dese);
 
 
-    Button localButton1 = (Button)this.dialog.findViewById(R.ResourceIds.btn_cancel);
-    Button localButton2 = (Button)this.dialog.findViewById(R.ResourceIds.btn_apply);
+    Button localButton1 = (Button)this.dialog.findViewById(R.id.btn_cancel);
+    Button localButton2 = (Button)this.dialog.findViewById(R.id.btn_apply);
 
     // Restores the saved code. A value outside 0..5 highlights nothing and leaves sortType at 0
     // and ascending at true.
-    int type = Application.getSorting(f());
+    int type = Application.getSorting(getActivity());
 
     if(type==0) {
       sortType = 0;
@@ -198,9 +199,9 @@ public class SortDialog extends b1.c implements View.OnClickListener
     int i = paramView.getId();
     // Only apply persists the choice. Option taps just update sortType and ascending, and cancel
     // discards them.
-    if (i != R.ResourceIds.btn_apply)
+    if (i != R.id.btn_apply)
     {
-      if (i != R.ResourceIds.btn_cancel)
+      if (i != R.id.btn_cancel)
       {
         switch (i)
         {
@@ -208,13 +209,13 @@ public class SortDialog extends b1.c implements View.OnClickListener
           return;
         // Field taps always pick the odd code of the pair. Apply lowers it to the even one when
         // asce is chosen.
-        case R.ResourceIds.rl_bg_name: 
+        case R.id.rl_bg_name: 
           this.sortType = 1;
           resetFirstGroup();
           this.nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.nameText.setTextColor(Color.WHITE);
           return;
-        case R.ResourceIds.rl_bg_dese:
+        case R.id.rl_bg_dese:
         // Moves an even code to its odd partner. Odd codes already mean dese and stay unchanged.
         if (this.sortType == 0) {
           this.sortType = 1;
@@ -229,20 +230,20 @@ public class SortDialog extends b1.c implements View.OnClickListener
           this.deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.deseText.setTextColor(Color.WHITE);
           return;
-        case R.ResourceIds.rl_bg_date: 
+        case R.id.rl_bg_date: 
           this.sortType = 3;
           resetFirstGroup();
           this.dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.dateText.setTextColor(Color.WHITE);
           return;
         // Leaves sortType odd or even as it is, because apply does the conversion.
-        case R.ResourceIds.rl_bg_asce:
+        case R.id.rl_bg_asce:
           this.ascending = false;
           resetSecondGroup();
           this.ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.ascText.setTextColor(Color.WHITE);
           return;
-        case R.ResourceIds.rl_bg_size:
+        case R.id.rl_bg_size:
         this.sortType = 5;
         
           resetFirstGroup();
@@ -265,7 +266,7 @@ public class SortDialog extends b1.c implements View.OnClickListener
 
     // Worked example: from a saved 3 (date, dese), tapping asce and then apply stores 2. Tapping
     // size while asce is chosen stores 4.
-    Application.setSorting(f(),sortType);
+    Application.setSorting(getActivity(),sortType);
 
 
       System.out.println(StringUtils.newBuilder("Sortby Type  ==== >>>> ").append(sortType).toString());

@@ -14,15 +14,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import ads.AdManager;
-import d3.StringUtils;
 import app.fenrivex.EmptyScanListener;
 import app.fenrivex.NoUniqueNameRunnable;
 import app.fenrivex.SaveAudioTask;
+import util.StringUtils;
 import video.player.music.Activity.MyCreationActivity;
 import video.player.music.Application;
 import video.player.music.Mp3AudioCutter.FenrivexEditActivity;
@@ -30,11 +34,11 @@ import video.player.music.Mp3AudioCutter.FenrivexEditActivity.TrimEditListener;
 import video.player.music.R;
 
 /**
- * Saves the selected waveform range as "<name>.mp3" under rootDir/Music. Depending on whether an
+ * Saves the selected waveform range as "<name>.mp3" under appFolder/Music. Depending on whether an
  * interstitial is ready, it does so after the ad or right away.
  */
 @SuppressLint({"ValidFragment"})
-public class TrimSaveDialog extends b1.c {
+public class TrimSaveDialog extends DialogFragment {
     public Dialog dialog;
     public TextView titleText;
     public TextView subtitleText;
@@ -68,8 +72,8 @@ public class TrimSaveDialog extends b1.c {
     }
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        this.dialog = super.f(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.dialog = super.onCreateDialog(savedInstanceState);
         StringUtils.setWindowFlags(0, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_trim_audio_save);
         this.dialog.getWindow().setLayout(-1, -2);
@@ -79,7 +83,7 @@ public class TrimSaveDialog extends b1.c {
         this.cancelButton = (Button) this.dialog.findViewById(R.id.btn_cancle);
 
         this.nameInput = (EditText) this.dialog.findViewById(R.id.editText);
-        this.nameInput.setText(h.getString("filename"));
+        this.nameInput.setText(getArguments().getString("filename"));
         // Added after setText, so the prefilled name does not change the button state.
         this.nameInput.addTextChangedListener(new NameTextWatcher());
         this.saveButton.setOnClickListener(new View.OnClickListener() {
@@ -91,14 +95,14 @@ public class TrimSaveDialog extends b1.c {
                 String fileName = TrimSaveDialog.this.nameInput.getText().toString() + ".mp3";
                 // The listener must be a TrimEditListener, or this cast throws ClassCastException.
                 TrimEditListener editListener = (TrimEditListener) trimSaveDialog.listener;
-                c5.n_2 interstitial = AdManager.interstitial;
-                if (interstitial != null && interstitial.a()) {
+                InterstitialAd interstitial = AdManager.interstitialAd;
+                if (interstitial != null && interstitial.isLoaded()) {
                     // The file is saved once the ad has been closed
-                    interstitial.a(new SaveAudioTask(editListener, dialog, fileName));
-                    interstitial.b();
+                    interstitial.setAdListener(new SaveAudioTask(editListener, dialog, fileName));
+                    interstitial.show();
                 } else {
-                    AdManager.loadInterstitial(editListener.activity);
-                    File folder = new File(Application.rootDir, "Music");
+                    AdManager.showInterstitial(editListener.activity);
+                    File folder = new File(Application.appFolder, "Music");
                     // mkdirs also creates missing parents. If creation fails, writeFile fails and
                     // is handled below.
                     if (!folder.exists()) {

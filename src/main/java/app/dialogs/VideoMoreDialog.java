@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import files.FileNames;
 import util.StringUtils;
 
@@ -18,15 +20,14 @@ import video.player.music.R;
 import video.player.music.opensubtitlelibrary.Module.Models.CurrentMovie;
 import video.player.music.opensubtitlelibrary.Module.Models.downloadSubtitles.DownloadSubtitlesActivity;
 import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
-import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2$VideoMoreHandler;
 
 /**
  * Menu with show, subtitle and close actions. The listener must be a
- * ZoomablePlayerScreenActivity2$VideoMoreHandler, because both actions cast it and any other type
+ * ZoomablePlayerScreenActivity2.VideoMoreHandler, because both actions cast it and any other type
  * throws ClassCastException on tap.
  */
 @SuppressLint("ValidFragment")
-public class VideoMoreDialog extends b1.c
+public class VideoMoreDialog extends DialogFragment
 {
   public Dialog dialog;
   public VideoMoreListener listener;
@@ -38,16 +39,16 @@ public class VideoMoreDialog extends b1.c
   }
 
   @Override
-  public Dialog f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
-    this.dialog = new Dialog(f());
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    super.onCreateDialog(savedInstanceState);
+    this.dialog = new Dialog(getActivity());
     this.dialog.requestWindowFeature(1);
     StringUtils.setWindowFlags(0, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_videoplayer_more);
     this.dialog.getWindow().setLayout(-1, -2);
-    TextView showView = (TextView) this.dialog.findViewById(R.ResourceIds.tv_show);
-    TextView subtitleView = (TextView) this.dialog.findViewById(R.ResourceIds.tv_subtitle);
-    RelativeLayout closeLayout = (RelativeLayout) this.dialog.findViewById(R.ResourceIds.rl_close);
+    TextView showView = (TextView) this.dialog.findViewById(R.id.tv_show);
+    TextView subtitleView = (TextView) this.dialog.findViewById(R.id.tv_subtitle);
+    RelativeLayout closeLayout = (RelativeLayout) this.dialog.findViewById(R.id.rl_close);
 
     showView.setOnClickListener(new View.OnClickListener() {
 
@@ -56,7 +57,7 @@ public class VideoMoreDialog extends b1.c
 
       @Override
       public void onClick(View view) {
-        ZoomablePlayerScreenActivity2.onShowClicked(((ZoomablePlayerScreenActivity2$VideoMoreHandler) VideoMoreDialog.this.listener).this$0);
+        ZoomablePlayerScreenActivity2.onShowClicked(((ZoomablePlayerScreenActivity2.VideoMoreHandler) VideoMoreDialog.this.listener).activity);
         dialog.dismiss();
       }
     });
@@ -68,21 +69,21 @@ public class VideoMoreDialog extends b1.c
       @Override
       public void onClick(View view) {
         // the handler's enclosing player activity
-        ZoomablePlayerScreenActivity2$VideoMoreHandler handler = (ZoomablePlayerScreenActivity2$VideoMoreHandler) listener;
+        ZoomablePlayerScreenActivity2.VideoMoreHandler handler = (ZoomablePlayerScreenActivity2.VideoMoreHandler) listener;
         // The dialog is closed before the network check, so it goes away whether or not the
         // download screen opens.
         dialog.dismiss();
-        if (Application.isNetworkAvailable(handler.this$0)) {
-          ZoomablePlayerScreenActivity2 activity = handler.this$0;
+        if (Application.isNetworkConnected(handler.activity)) {
+          ZoomablePlayerScreenActivity2 activity = handler.activity;
           String name = activity.currentVideo.name;
           // The movie gets the file size in bytes as a Double. File.length() gives 0 for a missing
           // file.
           DownloadSubtitlesActivity.start(activity,
-                  new CurrentMovie(name, handler.this$0.videoPath, Double.valueOf(new File(handler.this$0.videoPath).length())),
-                  FileNames.toTitle(new File(handler.this$0.videoPath).getName()));
+                  new CurrentMovie(name, handler.activity.videoPath, Double.valueOf(new File(handler.activity.videoPath).length())),
+                  FileNames.toTitle(new File(handler.activity.videoPath).getName()));
         } else {
           // 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(handler.this$0, "Please chech internet connection!", 0).show();
+          Toast.makeText(handler.activity, "Please chech internet connection!", 0).show();
         }
 
       }

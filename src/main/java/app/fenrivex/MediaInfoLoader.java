@@ -68,9 +68,9 @@ public class MediaInfoLoader
 	 */
 	public final String getFileNameWithoutExtension(String filename)
 	{
-		// Needs a '.' after the last '/'. "/dir/file.mp3" gives "file", but a name with no dot
-		// makes substring throw.
-		String newFileName = filename.substring(filename.lastIndexOf('/') + 1, filename.lastIndexOf('.'));
+		// "/dir/file.mp3" gives "file"; a name with no dot after the last '/' is kept whole.
+		String newFileName = filename.substring(filename.lastIndexOf('/') + 1);
+		if (newFileName.lastIndexOf('.') > 0) newFileName = newFileName.substring(0, newFileName.lastIndexOf('.'));
 		return newFileName;
 	}
 

@@ -6,7 +6,8 @@ import android.media.MediaScannerConnection;
 import android.util.Log;
 import android.widget.Toast;
 
-import adlistener.AdCallback;
+import com.google.android.gms.ads.AdListener;
+
 import ads.AdManager;
 
 import java.io.File;
@@ -22,7 +23,7 @@ import video.player.music.R;
 /**
  * The save runs only in onAdClosed. Every other ad callback does nothing.
  */
-public class SaveAudioTask extends AdCallback
+public class SaveAudioTask extends AdListener
 {
     public final TrimEditListener owner;
     public final Dialog progressDialog;

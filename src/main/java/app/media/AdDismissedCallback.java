@@ -2,6 +2,8 @@ package app.media;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
+
 import java.io.File;
 
 import ads.AdManager;
@@ -9,10 +11,10 @@ import video.player.music.Activity.GalleryImagesActivity;
 import video.player.music.Application;
 
 /**
- * Holds the folder to open after the interstitial. Only k() does anything; the other overrides are
+ * Holds the folder to open after the interstitial. Only onAdClosed() does anything; the other overrides are
  * empty.
  */
-public class AdDismissedCallback extends c5.c {
+public class AdDismissedCallback extends AdListener {
     public final FolderClickListener listener;
     public final File file;
 
@@ -23,25 +25,25 @@ public class AdDismissedCallback extends c5.c {
 
     // Opens the folder once the interstitial ad has gone away
     @Override
-    public void k() {
+    public void onAdClosed() {
         // Resetting to 1 restarts the count of direct folder opens before the next ad.
         Application.adsPageSize = 1;
-        AdManager.showInterstitial(listener.adapter.fragment.f());
-        this.listener.adapter.fragment.a(new Intent(this.listener.adapter.fragment.f(), GalleryImagesActivity.class).putExtra("parentFIlepath", this.file.getParentFile().getAbsolutePath()).putExtra("imageCount", this.listener.adapter.fragment.folders.get(this.listener.position).items.size()));
+        AdManager.showInterstitial(listener.adapter.fragment.getActivity());
+        this.listener.adapter.fragment.startActivity(new Intent(this.listener.adapter.fragment.getActivity(), GalleryImagesActivity.class).putExtra("parentFIlepath", this.file.getParentFile().getAbsolutePath()).putExtra("imageCount", this.listener.adapter.fragment.folders.get(this.listener.position).videos.size()));
     }
 
     @Override
-    public void b(int d) {}
+    public void onAdFailedToLoad(int d) {}
 
     @Override
-    public void p() {}
+    public void onAdClicked() {}
 
     @Override
-    public void s() {}
+    public void onAdLeftApplication() {}
 
     @Override
-    public void t() {}
+    public void onAdLoaded() {}
 
     @Override
-    public void u() {}
+    public void onAdOpened() {}
 }

@@ -2,6 +2,8 @@ package app.media;
 
 import android.view.View;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import ads.AdManager;
 import video.player.music.Application;
 
@@ -38,9 +40,9 @@ public class AlbumClickListener implements View.OnClickListener {
                 adapter.fragment.resetAdapters();
             }
 
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         } else {
-            c5.n_2 interstitialAd;
+            InterstitialAd interstitialAd;
             // An interstitial is only offered once the open count reaches the configured limit.
             if (Application.adsRetryCount < Application.gridColumns) {
                 Application.adsRetryCount++;
@@ -48,24 +50,24 @@ public class AlbumClickListener implements View.OnClickListener {
                 // currentFolder is set before the song adapter is notified, so it binds the new
                 // folder's songs.
                 adapter.fragment.currentFolder = position;
-                adapter.fragment.audioAdapter.a_5.b();
+                adapter.fragment.audioAdapter.notifyDataSetChanged();
                 adapter.fragment.folderRecycler.setVisibility(View.GONE);
                 adapter.fragment.audioRecycler.setVisibility(View.VISIBLE);
 
             } else {
-                adapter.fragment.f();
+                adapter.fragment.getActivity();
                 interstitialAd = AdManager.interstitialAd;
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.a(new AlbumEditCallback(this));
-                    interstitialAd.b();
-                    // Returns so the folder opens only once, from AlbumEditCallback.k().
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AlbumEditCallback(this));
+                    interstitialAd.show();
+                    // Returns so the folder opens only once, from AlbumEditCallback.onAdClosed().
                     return;
                 }
 
-                AdManager.showInterstitial(adapter.fragment.f());
+                AdManager.showInterstitial(adapter.fragment.getActivity());
 
                 adapter.fragment.currentFolder = position;
-                adapter.fragment.audioAdapter.a_5.b();
+                adapter.fragment.audioAdapter.notifyDataSetChanged();
                 adapter.fragment.folderRecycler.setVisibility(View.GONE);
                 adapter.fragment.audioRecycler.setVisibility(View.VISIBLE);
 

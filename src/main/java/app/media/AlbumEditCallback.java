@@ -2,13 +2,15 @@ package app.media;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+
 import ads.AdManager;
 import video.player.music.Application;
 
 /**
  * Ad callback for a folder tap that was held back for an interstitial.
  */
-public class AlbumEditCallback extends c5.c {
+public class AlbumEditCallback extends AdListener {
     public final AlbumClickListener listener;
 
     public AlbumEditCallback(AlbumClickListener listener) {
@@ -16,36 +18,36 @@ public class AlbumEditCallback extends c5.c {
     }
 
     @Override
-    public void b(int i) {
+    public void onAdFailedToLoad(int i) {
     }
 
     @Override
-    public void k() {
-        AdManager.showInterstitial(listener.adapter.fragment.f());
+    public void onAdClosed() {
+        AdManager.showInterstitial(listener.adapter.fragment.getActivity());
 
         // Restarts the count at 1, not 0, so this open counts toward the next limit.
         Application.adsRetryCount = 1;
 
         listener.adapter.fragment.currentFolder = listener.position;
-        listener.adapter.fragment.audioAdapter.a_5.b();
+        listener.adapter.fragment.audioAdapter.notifyDataSetChanged();
         listener.adapter.fragment.folderRecycler.setVisibility(View.GONE);
         listener.adapter.fragment.audioRecycler.setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void p() {
+    public void onAdClicked() {
     }
 
     @Override
-    public void s() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void t() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void u() {
+    public void onAdOpened() {
     }
 }

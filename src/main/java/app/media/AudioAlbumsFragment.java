@@ -1,5 +1,13 @@
 package app.media;
 
+import androidx.loader.content.CursorLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
@@ -26,9 +34,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import ads.MiscUtils;
-import app.model.Song;
+import model.Song;
 import app.music.CursorRecyclerAdapter;
-import app.music.MusicPlayer;
+import player.MusicPlayer;
 import app.music.MusicUtils;
 import app.music.SongLoader;
 import video.player.music.Activity.MusicTabActivity;
@@ -40,7 +48,7 @@ import video.player.music.Utils.CircleImageView;
  * Shows MediaStore artists in albumsList and, once an artist is chosen, that artist's songs from
  * the songs list in songsList. showAlbums switches back to the artist list.
  */
-public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
+public class AudioAlbumsFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     public AlbumAdapter albumAdapter;
     public RecyclerView albumsList;
@@ -51,17 +59,17 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
      */
     public Cursor cursor;
     public SongAdapter songAdapter;
-    public final a4.f_2 artOptions = new a4.f_2()
-            .a(k3.k_2.a_5)
-            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .a();
+    public final RequestOptions artOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .centerCrop();
 
-    public e3.j_2<Drawable> artRequest;
+    public RequestBuilder<Drawable> artRequest;
     public RecyclerView songsList;
     public ArrayList<Song> songs = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio_albums, container, false);
 
         emptyText = (TextView) view.findViewById(R.id.tv_empty_data);
@@ -69,53 +77,53 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
         songsList = (RecyclerView) view.findViewById(R.id.rv_music);
 
 
-        artRequest = e3.b.a(f())
-                .a(R.drawable.bg_default_album_art)
-                .a(artOptions);
+        artRequest = Glide.with(getActivity())
+                .load(R.drawable.bg_default_album_art)
+                .apply(artOptions);
 
-        albumAdapter = new AlbumAdapter(f(), null);
+        albumAdapter = new AlbumAdapter(getActivity(), null);
         albumsList.setHasFixedSize(true);
-        albumsList.setLayoutManager(new LinearLayoutManager(f()));
+        albumsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         albumsList.setAdapter(albumAdapter);
 
 
         songAdapter = new SongAdapter();
         songsList.setHasFixedSize(true);
-        songsList.setLayoutManager(new LinearLayoutManager(f()));
+        songsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         songsList.setAdapter(songAdapter);
-        // Loader id 7 must match the checks in onCreateLoader and in a(g1.c, Object). Any other id
+        // Loader id 7 must match the checks in onCreateLoader and in onLoadFinished. Any other id
         // gets a null loader.
-        f1.a.a(this).a(7, null, this);
+        LoaderManager.getInstance(this).initLoader(7, null, this);
         return view;
 
     }
 
     @Override
-    public g1.c<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         if (i == 7) {
 
             // The sort setting selects the order: 0/1 title descending/ascending, 2/3 date added,
             // 4/5 size. Any other value leaves MediaStore's default order.
-            switch (Application.getSorting(f())) {
+            switch (Application.getSorting(getActivity())) {
                 case 0:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
 
                 case 1:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
 
                 case 2:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
                 case 3:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
 
                 case 4:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
 
                 case 5:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
                 default:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 
             }
 
@@ -124,11 +132,11 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
     }
 
     @Override
-    public void a(g1.c loader, Object o) {
+    public void onLoadFinished(Loader loader, Object o) {
         Cursor data = (Cursor) o;
         // When loader 7 finishes, an artist query starts on albumAdapter's handler. Its rows
         // arrive in AlbumQueryHandler.onQueryComplete, not here.
-        if (loader.a_5 == 7) {
+        if (loader.getId() == 7) {
             final Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
             final String[] cols = new String[]{
                     BaseColumns._ID,
@@ -140,7 +148,7 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
             // The same setting index is mapped to artist columns: 0/1 by name, 2/3 by artist_key,
             // 4/5 by track count. Otherwise rows sort by artist_key ascending, SQL's default
             // direction. Token 0 and the null cookie are not read back in onQueryComplete.
-            switch (Application.getSorting(f())) {
+            switch (Application.getSorting(getActivity())) {
                 case 0:
                     albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, MediaStore.Audio.Artists.ARTIST + " DESC");
 
@@ -177,7 +185,7 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
     }
 
     @Override
-    public void a(g1.c loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -187,13 +195,13 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
     public static void playArtist(AudioAlbumsFragment context, long artistId) {
         SongLoader songLoader = SongLoader.getInstance();
         SongLoader.listener = new VaultFolderListener(context);
-        songLoader.loadSongs(context.f(), artistId, SongLoader.Type.Artis, "");
+        songLoader.loadSongs(context.getActivity(), artistId, SongLoader.Type.Artis, "");
 
     }
 
     /**
      * Returns true only when it switched from songs back to albums. It returns false if albums
-     * were already showing, or if a view is still null because a(...) has not run yet.
+     * were already showing, or if a view is still null because onCreateView has not run yet.
      */
     public boolean showAlbums() {
         try {
@@ -239,7 +247,7 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.b0_2 holder, Cursor cursor) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             AlbumViewHolder vh = (AlbumViewHolder) holder;
             boolean unknown;
 
@@ -262,10 +270,10 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
             final String albumArtUri = "content://media/external/audio/albumart/" + albumId;
             // A failed art load is only logged, so binding the row still completes.
             try {
-                e3.b.a(AudioAlbumsFragment.this.f())
-                        .a(albumArtUri)
-                        .a(artRequest)
-                        .a(vh.artView);
+                Glide.with(AudioAlbumsFragment.this.getActivity())
+                        .load(albumArtUri)
+                        .error(artRequest)
+                        .into(vh.artView);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -273,7 +281,7 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new AlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_albums_list, parent, false));
         }
 
@@ -295,7 +303,7 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
             }
         }
 
-        public class AlbumViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+        public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public TextView titleView;
             public TextView subtitleView;
             public ImageView artView;
@@ -312,7 +320,7 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
             @Override
             public void onClick(View view) {
                 // The id read here is passed to playArtist as the artist id.
-                final long id = AlbumAdapter.this.a(i == -1 ? e_3 : i);
+                final long id = AlbumAdapter.this.getItemId(getLayoutPosition());
                 playArtist(AudioAlbumsFragment.this, id);
             }
         }
@@ -339,9 +347,9 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
 
         @Override
         public void changeCursor(Cursor cursor) {
-            // Once f() is finishing, the new cursor is closed and replaced by null, so the adapter
+            // Once getActivity() is finishing, the new cursor is closed and replaced by null, so the adapter
             // is emptied rather than left holding an open cursor.
-            if (AudioAlbumsFragment.this.f().isFinishing() && cursor != null) {
+            if (AudioAlbumsFragment.this.getActivity().isFinishing() && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -359,20 +367,20 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
      * Shows the fragment's songs list by position. Listeners keep the position they were bound
      * with, so any change to songs needs a matching notify on this adapter.
      */
-    public class SongAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Enclosing fragment, reached by the song menu listeners.
         public final AudioAlbumsFragment fragment = AudioAlbumsFragment.this;
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_list, parent, false);
             return new SongViewHolder(view);
 
         }
 
         @Override
-        public void a(RecyclerView.b0_2 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             SongViewHolder songHolder = (SongViewHolder) holder;
 
             // If the duration does not parse as a number, the line shows only the artist, with no
@@ -395,10 +403,10 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
                     + songs.get(position).id
                     + "/albumart";
             try {
-                e3.b.a(AudioAlbumsFragment.this.f())
-                        .a(albumArtUri)
-                        .a(artRequest)
-                        .a(songHolder.artView);
+                Glide.with(AudioAlbumsFragment.this.getActivity())
+                        .load(albumArtUri)
+                        .error(artRequest)
+                        .into(songHolder.artView);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -406,17 +414,17 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
 
             // A tap on the current song while it is not stopped toggles pause. Any other tap plays
             // the whole list starting at this song.
-            songHolder.c_3.setOnClickListener(new View.OnClickListener() {
+            songHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MusicTabActivity) AudioAlbumsFragment.this.f()).updateNowPlaying(albumArtUri, songs.get(position).title, songs.get(position).artist);
+                    ((MusicTabActivity) AudioAlbumsFragment.this.getActivity()).updateNowPlaying(albumArtUri, songs.get(position).title, songs.get(position).artist);
 
                     Song song = songs.get(position);
                     if (song != null) {
-                        if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().stopped) {
-                            MusicPlayer.getInstance().togglePlayPause(song);
+                        if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {
+                            MusicPlayer.getInstance().pauseAudio(song);
                         } else {
-                            MusicPlayer.getInstance().playSongs(songs, song, 1, -1);
+                            MusicPlayer.getInstance().play(songs, song, 1, -1);
                         }
                     }
                 }
@@ -435,15 +443,15 @@ public class AudioAlbumsFragment extends Fragment implements f1.a.a_2 {
         public void setAsRingtone(Song songs, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity,
                     RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + songs.id));
-            Toast.makeText(AudioAlbumsFragment.this.i(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AudioAlbumsFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return songs.size();
         }
 
-        public class SongViewHolder extends RecyclerView.b0_2 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
 
             public TextView titleView;
             public TextView artistView;

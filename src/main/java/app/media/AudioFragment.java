@@ -1,5 +1,15 @@
 package app.media;
 
+import androidx.loader.content.CursorLoader;
+import androidx.fragment.app.DialogFragment;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.appcompat.widget.PopupMenu;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,7 +53,6 @@ import app.dialogs.FileInfoDialog;
 import app.dialogs.FolderPickerDialog;
 import app.dialogs.MultiInfoDialog;
 import player.MusicPlayer;
-import s.p0_2;
 import model.Song;
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.Application;
@@ -54,18 +63,18 @@ import video.player.music.Utils.CircleImageView;
  * Lists device audio from MediaStore. Tapping plays a song, and a long press enters selection
  * mode, where bulk share, delete, info, copy and move run from the activity menu.
  */
-public class AudioFragment extends Fragment implements f1.a.a_2 {
+public class AudioFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
 public RecyclerView recyclerView;
 public AudioAdapter adapter;
 public TextView emptyView;
 public ArrayList<Song> songs = new ArrayList<>();
-public e3.j_2<Drawable> imageRequest;
+public RequestBuilder<Drawable> imageRequest;
     // Integer.MIN_VALUE keeps the original image size
-    public final a4.f_2 thumbnailOptions = new a4.f_2()
-            .a(k3.k_2.a_5)
-            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .a();
+    public final RequestOptions thumbnailOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .centerCrop();
     /**
      * While true, taps toggle row selection instead of playing, and rows show a select icon.
      */
@@ -90,9 +99,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         }
 
         // The default album art request is built once and reused for every row's thumbnail load.
-        imageRequest=e3.b.a(getActivity())
-                .a(Integer.valueOf(R.drawable.bg_default_album_art))
-                .a(thumbnailOptions);
+        imageRequest=Glide.with(getActivity())
+                .load(Integer.valueOf(R.drawable.bg_default_album_art))
+                .apply(thumbnailOptions);
         adapter=new AudioAdapter();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -113,7 +122,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     public void run() {
                         // Restarting loader 5 re-queries MediaStore, so the list reflects the
                         // copied or moved files.
-                        f1.a.a(AudioFragment.this).b(5,null,AudioFragment.this);
+                        LoaderManager.getInstance(AudioFragment.this).restartLoader(5,null,AudioFragment.this);
                         adapter.clearSelection();
                         try {
                             ((MusicTabActivity) getActivity()).setSelectionMode(false);
@@ -129,13 +138,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 System.out.println("====>>>> MediaScan ===>>> " + path);
             }
         });
-        f1.a.a(this).a(5,null,this);
+        LoaderManager.getInstance(this).initLoader(5,null,this);
 
         return view;
         }
 
         @Override
-        public g1.c<Cursor> onCreateLoader(int i, Bundle bundle) {
+        public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
                 // 5 is the only loader id this fragment starts or restarts; any other id gets
                 // null.
                 if(i==5){
@@ -143,31 +152,31 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 switch (Application.getSorting(getActivity())){
 
                 case 0:
-                return new g1.b(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
 
                 case 1:
-                return new g1.b(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
 
                 case 2:
-                return new g1.b(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
                 case 3:
-                return new g1.b(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null, null, null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
 
                 case 4:
-                return new g1.b(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
 
                 case 5:
-                return new g1.b(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
 
                 default:
-                return new g1.b(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         null, null, null, null);
         }
         }
@@ -177,11 +186,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         }
 
         @Override
-        public void a(g1.c loader, Object data) {
+        public void onLoadFinished(Loader loader, Object data) {
                 Cursor cursor = (Cursor) data;
                 // Only results for loader 5 rebuild the list. songs is replaced with a new list,
                 // not cleared in place.
-                if(loader.a_5==5){
+                if(loader.getId()==5){
                 songs=new ArrayList<>();
                 // On an empty cursor moveToFirst returns false. The first read in the loop then
                 // throws and is caught per row, and moveToNext returns false, so songs stays empty
@@ -228,7 +237,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         }
 
         @Override
-        public void a(g1.c loader) {
+        public void onLoaderReset(Loader loader) {
 
         }
 
@@ -277,10 +286,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 final String aa = "content://media/external/audio/media/" + songs.get(position).id + "/albumart";
 
                 try {
-                    e3.b.a(getActivity())
-                            .a(aa)
-                            .a(imageRequest)
-                            .a(songViewHolder.thumbnail);
+                    Glide.with(getActivity())
+                            .load(aa)
+                            .error(imageRequest)
+                            .into(songViewHolder.thumbnail);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -326,10 +335,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                         ((MusicTabActivity) getActivity()).updateNowPlaying(aa, songs.get(position).title, songs.get(position).artist);
                          Song song = songs.get(position);
                         if (song != null) {
-                            // Tapping the current song while paused resumes it rather than
-                            // restarting it. Any other tap starts the whole list from this song.
-                            if (MusicPlayer.getInstance().isCurrent(song) && !MusicPlayer.getInstance().isPlaying) {
-                                MusicPlayer.getInstance().resume(song);
+                            // Tapping the current song while it plays pauses it. Any other tap starts
+                            // the whole list from this song (a paused current song resumes).
+                            if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {
+                                MusicPlayer.getInstance().pauseAudio(song);
                             } else {
                                 MusicPlayer.getInstance().play(songs, song, 1, -1);
                             }
@@ -365,13 +374,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 public void onClick(final View view) {
 
 
-                        p0_2 popup = new p0_2(getActivity(), songViewHolder.moreButton);
-                        popup.a().inflate(R.menu.menu_audio, popup.b);
+                        PopupMenu popup = new PopupMenu(getActivity(), songViewHolder.moreButton);
+                        popup.getMenuInflater().inflate(R.menu.menu_audio, popup.getMenu());
 
-                        popup.e = new p0_2.b() {
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                        b1.c dialogFragment=null;
+                        DialogFragment dialogFragment=null;
 
                       switch (item.getItemId()){
                       case R.id.menu_play :
@@ -379,8 +388,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                       ((MusicTabActivity) getActivity()).updateNowPlaying(aa, songs.get(position).title, songs.get(position).artist);
                           Song song = songs.get(position);
                           if (song != null) {
-                              if (MusicPlayer.getInstance().isCurrent(song) && !MusicPlayer.getInstance().isPlaying) {
-                                  MusicPlayer.getInstance().resume(song);
+                              if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {
+                                  MusicPlayer.getInstance().pauseAudio(song);
                               } else {
                                   MusicPlayer.getInstance().play(songs, song, 1, -1);
                               }
@@ -395,7 +404,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                       break;
 
                       case R.id.menu_delete:
-                      dialogFragment=new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                      dialogFragment=new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                       @Override
                       public void onCancel(View v, Dialog dialog) {
                       dialog.dismiss();
@@ -425,7 +434,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                       new Handler().postDelayed(new Runnable() {
                       @Override
                       public void run() {
-                      f1.a.a(AudioFragment.this).b(5,null,AudioFragment.this);
+                      LoaderManager.getInstance(AudioFragment.this).restartLoader(5,null,AudioFragment.this);
                       adapter.notifyDataSetChanged();
                       }
                       },1000);
@@ -438,7 +447,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                       Bundle bundle=new Bundle();
                       bundle.putInt("type",2);
                       dialogFragment.setArguments( bundle);
-                      dialogFragment.d(false);
+                      dialogFragment.setCancelable(false);
 
                       break;
 
@@ -495,13 +504,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                       }
                       // Reached only from the information and delete cases, the only ones that
                       // assign dialogFragment. Every other case returns first.
-                      dialogFragment.a(getFragmentManager(),"");
+                      dialogFragment.show(getFragmentManager(), "");
                         return true;
 
 
                         }
-                      };
-                        popup.b();
+                      });
+                        popup.show();
                         }
                 });
 
@@ -587,7 +596,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
  * Actions are matched ignoring case. Every action except an unknown one needs at least one
  * selected song, and an unknown action does nothing.
  */
-public void handleMenuAction(String action) {
+public void onMenuAction(String action) {
         if (action.equalsIgnoreCase("menu_share")) {
                 final ArrayList<String> selected = adapter.getSelectedPaths();
                 if (selected.size() == 0) {
@@ -632,7 +641,7 @@ public void handleMenuAction(String action) {
 
                 try {
 
-                final ConfirmDialog dialogFragment=new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                final ConfirmDialog dialogFragment=new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onCancel(View v, Dialog dialog) {
                 dialog.dismiss();
@@ -674,7 +683,7 @@ public void handleMenuAction(String action) {
                                 new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                f1.a.a(AudioFragment.this).b(5,null,AudioFragment.this);
+                                LoaderManager.getInstance(AudioFragment.this).restartLoader(5,null,AudioFragment.this);
                                 adapter.notifyDataSetChanged();
                                 try {
                                         ((MusicTabActivity) getActivity()).setSelectionMode(false);
@@ -693,8 +702,8 @@ public void handleMenuAction(String action) {
                 Bundle bundle=new Bundle();
                 bundle.putInt("type",2);
                 dialogFragment.setArguments( bundle);
-                dialogFragment.d(false);
-                dialogFragment.a(getFragmentManager(),"");
+                dialogFragment.setCancelable(false);
+                dialogFragment.show(getFragmentManager(), "");
                 } catch (Exception e) {
                 e.printStackTrace();
                 }
@@ -712,7 +721,7 @@ public void handleMenuAction(String action) {
                 Bundle bundle=new Bundle();
                 bundle.putInt("id",2);
                 infoDialog.setArguments(bundle);
-                infoDialog.a(getFragmentManager(),"");
+                infoDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
                 e.printStackTrace();
                 }
@@ -763,8 +772,8 @@ public void handleMenuAction(String action) {
                 Bundle bundle=new Bundle();
                 bundle.putInt("type",1);
                 dailog.setArguments(bundle);
-                dailog.d(false);
-                dailog.a(getFragmentManager(),"");
+                dailog.setCancelable(false);
+                dailog.show(getFragmentManager(), "");
 
                 } catch (Exception e) {
                 e.printStackTrace();
@@ -814,8 +823,8 @@ public void handleMenuAction(String action) {
                 Bundle bundle=new Bundle();
                 bundle.putInt("type",1);
                 dailog.setArguments(bundle);
-                dailog.d(false);
-                dailog.a(getFragmentManager(),"");
+                dailog.setCancelable(false);
+                dailog.show(getFragmentManager(), "");
 
                 } catch (Exception e) {
                 e.printStackTrace();

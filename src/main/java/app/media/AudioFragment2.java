@@ -1,5 +1,12 @@
 package app.media;
 
+import androidx.fragment.app.DialogFragment;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.appcompat.widget.PopupMenu;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -41,53 +48,52 @@ import app.dialogs.ConfirmDialog;
 import app.dialogs.FileInfoDialog;
 import app.dialogs.FolderPickerDialog;
 import app.dialogs.MultiInfoDialog;
-import data.MusicDao;
+import data.FavoriteStore;
 import model.Song;
 import player.MusicPlayer;
-import s.p0_2;
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.R;
 import video.player.music.Utils.CircleImageView;
 
 /**
- * Lists the songs returned by MusicDao. A long press turns on selection mode, where taps toggle
+ * Lists the songs returned by FavoriteStore. A long press turns on selection mode, where taps toggle
  * rows; onMenuAction then applies share, delete, info, copy or move to the selected paths.
  */
 public class AudioFragment2 extends Fragment {
 
-    public final a4.f_2 thumbnailOptions = new a4.f_2()
-            .a(k3.k_2.a_5)
-            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .a();
+    public final RequestOptions thumbnailOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .centerCrop();
     public RecyclerView recyclerView;
     public AudioAdapter adapter;
     public TextView emptyView;
     public boolean selectionMode = false;
     public ArrayList<Song> songs = new ArrayList<>();
-    public MusicDao musicDao;
-    public e3.j_2<Drawable> thumbnailRequest;
+    public FavoriteStore musicDao;
+    public RequestBuilder<Drawable> thumbnailRequest;
     public MediaScanQueue mediaScanner;
     public ArrayList<String> scannedPaths=new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_music);
         emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
 
-        musicDao = new MusicDao(f());
+        musicDao = new FavoriteStore(getActivity());
 
-        thumbnailRequest = e3.b.a(f())
-                .a(R.drawable.bg_default_album_art)
-                .a(thumbnailOptions);
+        thumbnailRequest = Glide.with(getActivity())
+                .load(R.drawable.bg_default_album_art)
+                .apply(thumbnailOptions);
 
         adapter = new AudioAdapter();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Copied files are queued here. Only the finish callback changes state; the per-file
         // callback just logs.
-        mediaScanner = new MediaScanQueue(f(), new MediaScanCallback() {
+        mediaScanner = new MediaScanQueue(getActivity(), new MediaScanCallback() {
             @Override
             public void onFileScanned(String path, Uri uri) {
                 System.out.println("====>>>> MediaScan ===>>> " + path);
@@ -103,7 +109,7 @@ public class AudioFragment2 extends Fragment {
 
                 // reloadSongs touches views, so it is posted to the UI thread whatever thread
                 // delivers this callback.
-                f().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -111,7 +117,7 @@ public class AudioFragment2 extends Fragment {
                         // The cast throws when the host is not a MusicTabActivity. That is caught
                         // and only printed, and the list has already been reloaded by then.
                         try {
-                            ((MusicTabActivity) f()).setSelectionMode(false);
+                            ((MusicTabActivity) getActivity()).setSelectionMode(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -129,8 +135,8 @@ public class AudioFragment2 extends Fragment {
      */
     public void reloadSongs(){
         songs = new ArrayList<>();
-        songs.addAll(musicDao.getSongs(f()));
-        adapter.a_5.b();
+        songs.addAll(musicDao.getFavorites(getActivity()));
+        adapter.notifyDataSetChanged();
 
         // The empty view is shown only when getSongs returned nothing.
         if(songs.size()==0)
@@ -143,9 +149,9 @@ public class AudioFragment2 extends Fragment {
      * Reads the fragment's songs field on every call, so a reloadSongs takes effect once the
      * adapter is notified.
      */
-    public class AudioAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        public class AudioViewHolder extends RecyclerView.b0_2 {
+        public class AudioViewHolder extends RecyclerView.ViewHolder {
             public TextView titleText, subtitleText;
             public CircleImageView thumbnail;
             public ImageView moreButton, checkIcon;
@@ -161,12 +167,12 @@ public class AudioFragment2 extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return songs.size();
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             AudioViewHolder holder = new AudioViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_list, parent, false));
             return holder;
         }
@@ -184,10 +190,10 @@ public class AudioFragment2 extends Fragment {
            /**
             * Every branch ends in returning true, so a menu click always counts as handled.
             */
-           public class MoreMenuItemClickListener implements p0_2.b {
+           public class MoreMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 public final MoreMenuClickListener clickListener;
 
-                 public class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+                 public class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
                     public final MoreMenuItemClickListener itemListener;
 
                     @Override
@@ -197,10 +203,8 @@ public class AudioFragment2 extends Fragment {
 
                     @Override
                     public void onConfirm(View v, Dialog dialog) {
-                        // When removeSong returns false, the song's path is removed instead. The
-                        // list is reloaded either way.
-                        if(!musicDao.removeSong(songs.get(itemListener.clickListener.position)))
-                        musicDao.removePath(songs.get(itemListener.clickListener.position).path);
+                        // Removes the song from the favourites, then reloads the list.
+                        musicDao.removeFavorite(songs.get(itemListener.clickListener.position).path);
                         reloadSongs();
                         dialog.dismiss();
                     }
@@ -216,7 +220,7 @@ public class AudioFragment2 extends Fragment {
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    b1.c confirmDialog;
+                    DialogFragment confirmDialog;
                     Bundle args;
                     switch (item.getItemId()) {
                         case R.id.menu_delete:
@@ -225,25 +229,25 @@ public class AudioFragment2 extends Fragment {
                             // Same arguments as the bulk delete dialog in onMenuAction; cancel
                             // only dismisses.
                             args.putInt("type", 2);
-                            confirmDialog.e(args);
-                            confirmDialog.d(false);
-                            confirmDialog.a(t, "");
+                            confirmDialog.setArguments(args);
+                            confirmDialog.setCancelable(false);
+                            confirmDialog.show(getFragmentManager(), "");
                             break;
                         case R.id.menu_information:
                             confirmDialog = new FileInfoDialog(songs.get(clickListener.position).path);
-                            confirmDialog.a(t, "");
+                            confirmDialog.show(getFragmentManager(), "");
                             break;
                         // clickListener.path is the album-art URI built in bind, not the song's
                         // file path.
                         case R.id.menu_play:
-                            ((MusicTabActivity) AudioFragment2.this.f()).updateNowPlaying(clickListener.path, songs.get(clickListener.position).title, songs.get(clickListener.position).artist);
+                            ((MusicTabActivity) AudioFragment2.this.getActivity()).updateNowPlaying(clickListener.path, songs.get(clickListener.position).title, songs.get(clickListener.position).artist);
 
                             Song song = songs.get(clickListener.position);
                             if (song != null) {
-                                // Tapping the current song while it is paused resumes it. Any
-                                // other case starts playback of the whole list at this song.
-                                if (MusicPlayer.getInstance().isCurrent(song) && !MusicPlayer.getInstance().isPlaying) {
-                                    MusicPlayer.getInstance().resume(song);
+                                // Tapping the current song while it plays pauses it. Any other
+                                // case starts playback of the whole list at this song.
+                                if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {
+                                    MusicPlayer.getInstance().pauseAudio(song);
                                 } else {
                                     MusicPlayer.getInstance().play(songs, song, 1, -1);
                                 }
@@ -256,8 +260,7 @@ public class AudioFragment2 extends Fragment {
 
                                 // Same removal rule as the delete dialog, but with no
                                 // confirmation. An exception skips the reload.
-                                if (!musicDao.removeSong(songs.get(clickListener.position)))
-                                    musicDao.removePath(songs.get(clickListener.position).path);
+                                musicDao.removeFavorite(songs.get(clickListener.position).path);
 
                                 reloadSongs();
                             } catch (Exception e) {
@@ -271,12 +274,12 @@ public class AudioFragment2 extends Fragment {
                             // canWrite must be true before the default ringtone can be written.
                             // Without it the user is sent to this app's write-settings screen and
                             // must pick the menu item again.
-                            if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(AudioFragment2.this.f()))
-                                clickListener.adapter.setAsRingtone(songs.get(clickListener.position), AudioFragment2.this.f());
+                            if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(AudioFragment2.this.getActivity()))
+                                clickListener.adapter.setAsRingtone(songs.get(clickListener.position), AudioFragment2.this.getActivity());
                             else {
                                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                                intent.setData(Uri.parse("package:" + AudioFragment2.this.f().getPackageName()));
-                                AudioFragment2.this.a(intent);
+                                intent.setData(Uri.parse("package:" + AudioFragment2.this.getActivity().getPackageName()));
+                                AudioFragment2.this.startActivity(intent);
                                 return true;
                             }
                             break;
@@ -287,7 +290,7 @@ public class AudioFragment2 extends Fragment {
                                     Intent intent2 = new Intent("android.intent.action.SEND");
                                     intent2.setType("audio/*");
                                     intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                                    AudioFragment2.this.a(intent2);
+                                    AudioFragment2.this.startActivity(intent2);
                                 } catch (ActivityNotFoundException e2) {
                                     e2.printStackTrace();
                                 }
@@ -295,14 +298,14 @@ public class AudioFragment2 extends Fragment {
                                 try {
                                     // The authority must match the declared provider's, and the
                                     // file must lie under one of its configured roots.
-                                    Uri contentUri = FileProvider.a(AudioFragment2.this.f(), "video.player.music.fileProvider", file);
+                                    Uri contentUri = FileProvider.getUriForFile(AudioFragment2.this.getActivity(), "video.player.music.fileProvider", file);
                                     Intent shareIntent = new Intent("android.intent.action.SEND");
                                     shareIntent.setType("audio/*");
                                     // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving
                                     // app read the content URI.
                                     shareIntent.addFlags(1);
                                     shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
-                                    AudioFragment2.this.a(shareIntent);
+                                    AudioFragment2.this.startActivity(shareIntent);
                                 } catch (ActivityNotFoundException e2) {
                                     e2.printStackTrace();
                                 }
@@ -322,17 +325,17 @@ public class AudioFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                p0_2 popup = new p0_2(AudioFragment2.this.f(), this.holder.moreButton);
-                popup.a().inflate(R.menu.menu_audio, popup.b);
+                PopupMenu popup = new PopupMenu(AudioFragment2.this.getActivity(), this.holder.moreButton);
+                popup.getMenuInflater().inflate(R.menu.menu_audio, popup.getMenu());
                 // menu_remove is made visible for every row, whatever the menu resource sets.
-                popup.b.findItem(R.id.menu_remove).setVisible(true);
-                popup.e = new MoreMenuItemClickListener(this);
-                popup.b();
+                popup.getMenu().findItem(R.id.menu_remove).setVisible(true);
+                popup.setOnMenuItemClickListener(new MoreMenuItemClickListener(this));
+                popup.show();
             }
         }
 
         @Override
-        public void a(RecyclerView.b0_2 vholder, int pos) {
+        public void onBindViewHolder(RecyclerView.ViewHolder vholder, int pos) {
             AudioViewHolder holder = (AudioViewHolder) vholder;
 
             // If duration is not a number, the string stays empty and the subtitle shows the
@@ -351,7 +354,7 @@ public class AudioFragment2 extends Fragment {
             String path = "content://media/external/audio/media/" + songs.get(pos).id + "/" + "albumart";
 
             try {
-                e3.b.a(AudioFragment2.this.f()).a(path).a(thumbnailRequest).a(holder.thumbnail);
+                Glide.with(AudioFragment2.this.getActivity()).load(path).error(thumbnailRequest).into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -370,7 +373,7 @@ public class AudioFragment2 extends Fragment {
 
             // pos is the bind-time position. The listeners are replaced on every rebind, so they
             // follow the row's current binding.
-            holder.c_3.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -393,14 +396,14 @@ public class AudioFragment2 extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                        AudioAdapter.this.a_5.b();
+                        AudioAdapter.this.notifyDataSetChanged();
                     } else {
-                        ((MusicTabActivity) AudioFragment2.this.f()).updateNowPlaying(path, songs.get(pos).title, songs.get(pos).artist);
+                        ((MusicTabActivity) AudioFragment2.this.getActivity()).updateNowPlaying(path, songs.get(pos).title, songs.get(pos).artist);
 
                         Song song = songs.get(pos);
                         if (song != null) {
-                            if (MusicPlayer.getInstance().isCurrent(song) && !MusicPlayer.getInstance().isPlaying) {
-                                MusicPlayer.getInstance().resume(song);
+                            if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {
+                                MusicPlayer.getInstance().pauseAudio(song);
                             } else {
                                 MusicPlayer.getInstance().play(songs, song, 1, -1);
                             }
@@ -414,7 +417,7 @@ public class AudioFragment2 extends Fragment {
             // runs the tap handler, so the pressed row becomes selected: one long press with
             // nothing selected leaves exactly one row selected. While already selecting, a long
             // press just toggles the row.
-            holder.c_3.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
 
@@ -422,12 +425,12 @@ public class AudioFragment2 extends Fragment {
                         selectionMode = true;
 
                         try {
-                            ((MusicTabActivity) AudioFragment2.this.f()).setSelectionMode(true);
+                            ((MusicTabActivity) AudioFragment2.this.getActivity()).setSelectionMode(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        AudioAdapter.this.a_5.b();
+                        AudioAdapter.this.notifyDataSetChanged();
                     }
 
                     // Returning true consumes the long press, so no separate click follows it.
@@ -445,7 +448,7 @@ public class AudioFragment2 extends Fragment {
             // audio content URI followed by /42.
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(AudioFragment2.this.i(), "Set ringtone sucessfully.", 0).show();
+            Toast.makeText(AudioFragment2.this.getContext(), "Set ringtone sucessfully.", 0).show();
         }
 
         /**
@@ -472,7 +475,7 @@ public class AudioFragment2 extends Fragment {
         public void clearSelection() {
             selectionMode = false;
             try {
-                ((MusicTabActivity) AudioFragment2.this.f()).setSelectionMode(false);
+                ((MusicTabActivity) AudioFragment2.this.getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -480,7 +483,7 @@ public class AudioFragment2 extends Fragment {
                 if (songs.get(i)!=null)
                     songs.get(i).selected = false;
             }
-            a_5.b();
+            notifyDataSetChanged();
 
         }
     }
@@ -520,8 +523,8 @@ public class AudioFragment2 extends Fragment {
     }
 
     @Override
-    public void A() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         reloadSongs();
     }
 
@@ -535,7 +538,7 @@ public class AudioFragment2 extends Fragment {
 
             ArrayList<String> paths = adapter.getSelectedPaths();
             if (paths.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -546,11 +549,11 @@ public class AudioFragment2 extends Fragment {
                 ArrayList<Uri> files = new ArrayList<>();
                 for (int i = 0; i < paths.size(); i++) {
                     File file = new File(paths.get(i));
-                    Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.a(f(), "video.player.music.fileProvider", file);
+                    Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file);
                     files.add(uri);
                 }
                 shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
-                a(shareIntent);
+                startActivity(shareIntent);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -559,13 +562,13 @@ public class AudioFragment2 extends Fragment {
 
             final ArrayList<String> paths = adapter.getSelectedPaths();
             if (paths.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
 
 
-                ConfirmDialog cd = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                ConfirmDialog cd = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onCancel(View v, Dialog dialog) {
 
@@ -580,7 +583,7 @@ public class AudioFragment2 extends Fragment {
                                 // Each removal has its own try, so one failing path does not stop
                                 // the rest.
                                 try {
-                                    musicDao.removePath(paths.get(i));
+                                    musicDao.removeFavorite(paths.get(i));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -596,13 +599,13 @@ public class AudioFragment2 extends Fragment {
                             public void run() {
                                 reloadSongs();
                                 try {
-                                    ((MusicTabActivity) f()).setSelectionMode(false);
+                                    ((MusicTabActivity) getActivity()).setSelectionMode(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         }, 500);
-                        Toast.makeText(f(), "Delete", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Delete", Toast.LENGTH_LONG).show();
                         dialog.dismiss();
 
                     }
@@ -610,9 +613,9 @@ public class AudioFragment2 extends Fragment {
                 });
                 Bundle args = new Bundle();
                 args.putInt("type", 2);
-                cd.e(args);
-                cd.d(false);
-                cd.a(t, "");
+                cd.setArguments(args);
+                cd.setCancelable(false);
+                cd.show(getFragmentManager(), "");
 
 
             } catch (Exception e2) {
@@ -623,15 +626,15 @@ public class AudioFragment2 extends Fragment {
 
             ArrayList<String> paths = adapter.getSelectedPaths();
             if (paths.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
                 MultiInfoDialog multiInfoDialog = new MultiInfoDialog(paths);
                 Bundle args = new Bundle();
                 args.putInt("id", 2);
-                multiInfoDialog.e(args);
-                multiInfoDialog.a(t, "");
+                multiInfoDialog.setArguments(args);
+                multiInfoDialog.show(getFragmentManager(), "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -640,7 +643,7 @@ public class AudioFragment2 extends Fragment {
 
             final ArrayList<String> paths = adapter.getSelectedPaths();
             if (paths.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -679,9 +682,9 @@ public class AudioFragment2 extends Fragment {
                 });
                 Bundle args = new Bundle();
                 args.putInt("type", 1);
-                fd.e(args);
-                fd.d(false);
-                fd.a(t, "");
+                fd.setArguments(args);
+                fd.setCancelable(false);
+                fd.show(getFragmentManager(), "");
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -690,7 +693,7 @@ public class AudioFragment2 extends Fragment {
 
             final ArrayList<String> paths = adapter.getSelectedPaths();
             if (paths.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {
@@ -722,9 +725,9 @@ public class AudioFragment2 extends Fragment {
                 });
                 Bundle args = new Bundle();
                 args.putInt("type", 1);
-                fd.e(args);
-                fd.d(false);
-                fd.a(t, "");
+                fd.setArguments(args);
+                fd.setCancelable(false);
+                fd.show(getFragmentManager(), "");
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -1,5 +1,13 @@
 package app.media;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.appcompat.widget.PopupMenu;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -39,9 +47,8 @@ import app.dialogs.FileInfoDialog;
 import app.dialogs.NamePromptDialog;
 import app.dialogs.RenameDialog;
 import app.model.PlaylistItem;
-import app.model.Song;
-import app.music.MusicPlayer;
-import s.p0_2;
+import model.Song;
+import player.MusicPlayer;
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.AudioPlayer.AddSongPlaylistActivity;
 import video.player.music.R;
@@ -68,8 +75,8 @@ public class AudioPlaylistFragment extends Fragment {
     public PlaylistDatabase playlistDatabase;
 
 
-    public final a4.f_2 albumArtOptions = new a4.f_2().a(k3.k_2.a_5).a(Integer.MIN_VALUE, Integer.MIN_VALUE).a();
-    public e3.j_2<Drawable> albumArtRequest;
+    public final RequestOptions albumArtOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
+    public RequestBuilder<Drawable> albumArtRequest;
     public PlaylistAdapter playlistAdapter;
     public int playlistId = 0;
     public String playlistName = "";
@@ -77,8 +84,8 @@ public class AudioPlaylistFragment extends Fragment {
 
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         loadPlaylists();
         openPlaylist(playlistId);
     }
@@ -125,7 +132,7 @@ public class AudioPlaylistFragment extends Fragment {
             e.printStackTrace();
         }
         playlists.addAll(loaded);
-        playlistAdapter.a_5.b();
+        playlistAdapter.notifyDataSetChanged();
 
         // Both empty texts follow the list: shown when no row loaded, hidden otherwise.
         if (playlists.size() == 0) {
@@ -146,7 +153,7 @@ public class AudioPlaylistFragment extends Fragment {
         this.playlistId = playlistId;
         songs = new ArrayList<>();
         songs = playlistDatabase.getPlaylistSongs(playlistId);
-        songAdapter.a_5.b();
+        songAdapter.notifyDataSetChanged();
 
         if (songs.size() == 0) {
             emptySongsText.setVisibility(View.VISIBLE);
@@ -156,7 +163,7 @@ public class AudioPlaylistFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio, container, false);
 
         playlistRecycler = view.findViewById(R.id.rv_music);
@@ -169,17 +176,17 @@ public class AudioPlaylistFragment extends Fragment {
 
         addAudiosButton = view.findViewById(R.id.iv_add_audios);
         createPlaylistButton = view.findViewById(R.id.iv_createPlaylist);
-        playlistDatabase = new PlaylistDatabase(f());
-        albumArtRequest = e3.b.a(f()).a(Integer.valueOf(R.drawable.bg_default_album_art)).a(albumArtOptions);
+        playlistDatabase = new PlaylistDatabase(getActivity());
+        albumArtRequest = Glide.with(getActivity()).load(Integer.valueOf(R.drawable.bg_default_album_art)).apply(albumArtOptions);
         emptyPlaylistsText.setText("No Playlists");
         emptyHintText.setText("Create Some Playlists and they will be listed hear");
         playlistAdapter = new PlaylistAdapter();
         songAdapter = new SongAdapter();
         playlistRecycler.setHasFixedSize(true);
-        playlistRecycler.setLayoutManager(new LinearLayoutManager(f()));
+        playlistRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         playlistRecycler.setAdapter(playlistAdapter);
         songRecycler.setHasFixedSize(true);
-        songRecycler.setLayoutManager(new LinearLayoutManager(f()));
+        songRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         songRecycler.setAdapter(songAdapter);
         createPlaylistButton.setVisibility(View.VISIBLE);
 
@@ -189,7 +196,7 @@ public class AudioPlaylistFragment extends Fragment {
             public void onClick(View view) {
                 // The extras name the open playlist, and existPlaylist is true. The create path
                 // further down sends only the name, without these extras.
-                a(new Intent(i(), AddSongPlaylistActivity.class).putExtra("PlayListId", playlistId).putExtra("playlistName", playlistName).putExtra("existPlaylist", true) );
+                startActivity(new Intent(getContext(), AddSongPlaylistActivity.class).putExtra("PlayListId", playlistId).putExtra("playlistName", playlistName).putExtra("existPlaylist", true) );
             }
         });
         createPlaylistButton.setOnClickListener(new View.OnClickListener() {
@@ -198,19 +205,19 @@ public class AudioPlaylistFragment extends Fragment {
                 new NamePromptDialog(new NamePromptDialog.NamePromptDialogListener() {
                     @Override
                     public void onNameEntered(View view, final Dialog dialog, final String name, final EditText input) {
-                        AudioPlaylistFragment.this.f();
+                        AudioPlaylistFragment.this.getActivity();
 
-                        c5.n_2 interstitialAd = AdManager.interstitialAd;
+                        InterstitialAd interstitialAd = AdManager.interstitialAd;
                         // If AdManager holds an interstitial and its check passes, the duplicate
-                        // check and navigation run in callback k() after b() is called. Otherwise
+                        // check and navigation run in onAdClosed() after show() is called. Otherwise
                         // they run at once. Both branches reload the interstitial and run the same
                         // steps, so change them together.
-                        if (interstitialAd != null && interstitialAd.a()) {
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-                            interstitialAd.a(new c5.c() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void k() {
-                                    AdManager.loadInterstitial(AudioPlaylistFragment.this.f());
+                                public void onAdClosed() {
+                                    AdManager.showInterstitial(AudioPlaylistFragment.this.getActivity());
                                     // A name that already exists keeps the dialog open and puts
                                     // the error on the input. Only a new name dismisses it and
                                     // opens AddSongPlaylistActivity with just that name.
@@ -218,68 +225,68 @@ public class AudioPlaylistFragment extends Fragment {
                                         input.setError("this playlist allreadyt exist!");
                                     } else {
                                         dialog.dismiss();
-                                        AudioPlaylistFragment.this.a(new Intent(AudioPlaylistFragment.this.f(), AddSongPlaylistActivity.class).putExtra("playlistName", name));
+                                        AudioPlaylistFragment.this.startActivity(new Intent(AudioPlaylistFragment.this.getActivity(), AddSongPlaylistActivity.class).putExtra("playlistName", name));
 
                                     }
                                 }
 
                                 @Override
-                                public void t() {
+                                public void onAdLoaded() {
 
                                 }
 
                                 @Override
-                                public void u() {
+                                public void onAdOpened() {
 
                                 }
 
                                 @Override
-                                public void s() {
+                                public void onAdLeftApplication() {
 
                                 }
 
                                 @Override
-                                public void p() {
+                                public void onAdClicked() {
 
                                 }
 
                                 @Override
-                                public void b(int errorCode) {
+                                public void onAdFailedToLoad(int errorCode) {
 
                                 }
                             });
 
-                            interstitialAd.b();
+                            interstitialAd.show();
                         } else {
 
-                            AdManager.loadInterstitial(AudioPlaylistFragment.this.f());
+                            AdManager.showInterstitial(AudioPlaylistFragment.this.getActivity());
                             if (playlistDatabase.playlistExists(name)) {
                                 input.setError("this playlist allreadyt exist!");
                             } else {
 
                                 dialog.dismiss();
-                                AudioPlaylistFragment.this.a(new Intent(AudioPlaylistFragment.this.f(), AddSongPlaylistActivity.class).putExtra("playlistName", name));
+                                AudioPlaylistFragment.this.startActivity(new Intent(AudioPlaylistFragment.this.getActivity(), AddSongPlaylistActivity.class).putExtra("playlistName", name));
                             }
                         }
                     }
 
-                }).a(t, "");
+                }).show(getFragmentManager(), "");
             }
         });
 
         return view;
     }
 
-    public class SongAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_list, parent, false);
             return new SongViewHolder(itemView);
         }
 
         @Override
-        public void a(RecyclerView.b0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final SongViewHolder songHolder = (SongViewHolder) holder;
 
             songHolder.moreButton.setVisibility(View.VISIBLE);
@@ -304,20 +311,20 @@ public class AudioPlaylistFragment extends Fragment {
 
             // A failure while requesting the art is printed, so the rest of the row still binds.
             try {
-                e3.b.a(AudioPlaylistFragment.this.f())
-                        .a(albumArtUrl)
-                        .a(albumArtRequest)
-                        .a(songHolder.thumbnail);
+                Glide.with(AudioPlaylistFragment.this.getActivity())
+                        .load(albumArtUrl)
+                        .error(albumArtRequest)
+                        .into(songHolder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            songHolder.c_3.setOnClickListener(new View.OnClickListener() {
+            songHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View onClickView) {
 
-                    ((MusicTabActivity) AudioPlaylistFragment.this.f()).updateNowPlaying(albumArtUrl, songs.get(position).title, songs.get(position).artist);
+                    ((MusicTabActivity) AudioPlaylistFragment.this.getActivity()).updateNowPlaying(albumArtUrl, songs.get(position).title, songs.get(position).artist);
                     // The whole current song list is handed over together with the tapped song.
                     Song song = songs.get(position);
 
@@ -332,15 +339,15 @@ public class AudioPlaylistFragment extends Fragment {
                 @Override
                 public void onClick(View onClickView) {
 
-                    p0_2 popupMenu = new p0_2(AudioPlaylistFragment.this.f(), songHolder.moreButton);
-                    popupMenu.a().inflate(R.menu.menu_audio,popupMenu.b);
+                    PopupMenu popupMenu = new PopupMenu(AudioPlaylistFragment.this.getActivity(), songHolder.moreButton);
+                    popupMenu.getMenuInflater().inflate(R.menu.menu_audio, popupMenu.getMenu());
 
-                    popupMenu.e = new p0_2.b() {
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             switch (menuItem.getItemId()) {
                                 case R.id.menu_play: {
-                                    ((MusicTabActivity) AudioPlaylistFragment.this.f()).updateNowPlaying(albumArtUrl, songs.get(position).title, songs.get(position).artist);
+                                    ((MusicTabActivity) AudioPlaylistFragment.this.getActivity()).updateNowPlaying(albumArtUrl, songs.get(position).title, songs.get(position).artist);
                                     Song song = songs.get(position);
                                     MusicPlayer.getInstance().play(songs, song, 1, -1);
                                     return true;
@@ -350,7 +357,7 @@ public class AudioPlaylistFragment extends Fragment {
 
                                 case R.id.menu_information: {
                                     FileInfoDialog fileInfoDialog = new FileInfoDialog(songs.get(position).path);
-                                    fileInfoDialog.a(AudioPlaylistFragment.this.t, "");
+                                    fileInfoDialog.show(AudioPlaylistFragment.this.getFragmentManager(), "");
                                     return true;
                                 }
 
@@ -361,15 +368,15 @@ public class AudioPlaylistFragment extends Fragment {
                                     // and sets nothing, so the user has to pick the menu item
                                     // again afterwards.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        if (!Settings.System.canWrite(AudioPlaylistFragment.this.f())) {
+                                        if (!Settings.System.canWrite(AudioPlaylistFragment.this.getActivity())) {
                                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                            intent.setData(Uri.parse("package:" + AudioPlaylistFragment.this.f().getPackageName()));
-                                            AudioPlaylistFragment.this.a(intent);
+                                            intent.setData(Uri.parse("package:" + AudioPlaylistFragment.this.getActivity().getPackageName()));
+                                            AudioPlaylistFragment.this.startActivity(intent);
                                         } else {
-                                            setAsRingtone(songs.get(position), AudioPlaylistFragment.this.f());
+                                            setAsRingtone(songs.get(position), AudioPlaylistFragment.this.getActivity());
                                         }
                                     } else {
-                                        setAsRingtone(songs.get(position), AudioPlaylistFragment.this.f());
+                                        setAsRingtone(songs.get(position), AudioPlaylistFragment.this.getActivity());
                                     }
 
                                     return true;
@@ -391,10 +398,10 @@ public class AudioPlaylistFragment extends Fragment {
 
                                             Uri uriFile = Uri.fromFile(file);
                                             shareIntent.putExtra(Intent.EXTRA_STREAM, uriFile);
-                                            AudioPlaylistFragment.this.a(shareIntent);
+                                            AudioPlaylistFragment.this.startActivity(shareIntent);
 
                                         } else {
-                                            Uri uri = FileProvider.a(AudioPlaylistFragment.this.f(),
+                                            Uri uri = FileProvider.getUriForFile(AudioPlaylistFragment.this.getActivity(),
                                                     "video.player.music.fileProvider",
                                                     file);
 
@@ -403,7 +410,7 @@ public class AudioPlaylistFragment extends Fragment {
                                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                             share.putExtra(Intent.EXTRA_STREAM, uri);
-                                            AudioPlaylistFragment.this.a(share);
+                                            AudioPlaylistFragment.this.startActivity(share);
                                         }
                                     } catch (ActivityNotFoundException e) {
                                         e.printStackTrace();
@@ -412,9 +419,9 @@ public class AudioPlaylistFragment extends Fragment {
                                 }
 
                                 case R.id.menu_delete: {
-                                    ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                                    ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                                         @Override
-                                        public void onPositive(View onSureClickView, Dialog dialog) {
+                                        public void onConfirm(View onSureClickView, Dialog dialog) {
                                             PlaylistDatabase database = playlistDatabase;
                                             int id = playlistId;
                                             String filePath = songs.get(position).path;
@@ -433,16 +440,16 @@ public class AudioPlaylistFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void onNegative(View view, Dialog dialog) {
+                                        public void onCancel(View view, Dialog dialog) {
                                             dialog.dismiss();
                                         }
                                     });
 
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 2);
-                                    confirmDialog.e(bundle);
-                                    confirmDialog.d(false);
-                                    confirmDialog.a(AudioPlaylistFragment.this.t, "");
+                                    confirmDialog.setArguments(bundle);
+                                    confirmDialog.setCancelable(false);
+                                    confirmDialog.show(AudioPlaylistFragment.this.getFragmentManager(), "");
                                     return true;
                                 }
 
@@ -451,8 +458,8 @@ public class AudioPlaylistFragment extends Fragment {
                             }
                             return true;
                         }
-                    };
-                    popupMenu.b();
+                    });
+                    popupMenu.show();
 
                 }
             });
@@ -460,7 +467,7 @@ public class AudioPlaylistFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return songs.size();
 
         }
@@ -468,11 +475,11 @@ public class AudioPlaylistFragment extends Fragment {
         public void setAsRingtone(Song file, Activity context) {
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
                     Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + file.id));
-            Toast.makeText(AudioPlaylistFragment.this.i(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AudioPlaylistFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
 
         }
 
-        public class SongViewHolder extends RecyclerView.b0_2 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView moreButton;
             public TextView titleText;
@@ -492,16 +499,16 @@ public class AudioPlaylistFragment extends Fragment {
 
     }
 
-    public class PlaylistAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_audio_albums_list, viewGroup, false);
             return new PlaylistViewHolder(itemView);
         }
 
         @Override
-        public void a(final RecyclerView.b0_2 holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final PlaylistViewHolder playlistHolder = (PlaylistViewHolder) holder;
 
             // Holders are reused, so the thumbnail and menu button are reset on every bind.
@@ -524,7 +531,7 @@ public class AudioPlaylistFragment extends Fragment {
 
             // Swaps from the playlist list to the song view: the create button is hidden and the
             // add button shown. playlistName is set here because the add button sends it.
-            playlistHolder.c_3.setOnClickListener(new View.OnClickListener() {
+            playlistHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     createPlaylistButton.setVisibility(View.GONE);
@@ -533,7 +540,7 @@ public class AudioPlaylistFragment extends Fragment {
                     addAudiosButton.setVisibility(View.VISIBLE);
                     openPlaylist(playlists.get(position).id);
                     playlistName = playlists.get(position).name;
-                    songAdapter.a_5.b();
+                    songAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -541,10 +548,10 @@ public class AudioPlaylistFragment extends Fragment {
                 @Override
                 public void onClick(View onClickView) {
 
-                    p0_2 popupMenu =   new p0_2(AudioPlaylistFragment.this.f(), playlistHolder.moreButton);
-                    popupMenu.a().inflate(R.menu.menu_playlist,popupMenu.b);
+                    PopupMenu popupMenu =   new PopupMenu(AudioPlaylistFragment.this.getActivity(), playlistHolder.moreButton);
+                    popupMenu.getMenuInflater().inflate(R.menu.menu_playlist, popupMenu.getMenu());
 
-                    popupMenu.e = new p0_2.b() {
+                    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             switch (menuItem.getItemId()) {
@@ -576,15 +583,15 @@ public class AudioPlaylistFragment extends Fragment {
                                     });
                                     Bundle bundle = new Bundle();
                                     bundle.putString("filename", playlists.get(position).name);
-                                    renameFragment.e(bundle);
-                                    renameFragment.a(AudioPlaylistFragment.this.t, "");
+                                    renameFragment.setArguments(bundle);
+                                    renameFragment.show(AudioPlaylistFragment.this.getFragmentManager(), "");
                                     return true;
                                 }
 
                                 case R.id.menu_delete: {
-                                    ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                                    ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                                         @Override
-                                        public void onPositive(View onSureClickView, Dialog dialog) {
+                                        public void onConfirm(View onSureClickView, Dialog dialog) {
                                             PlaylistDatabase database = playlistDatabase;
                                             int playlistId = playlists.get(position).id;
 
@@ -604,7 +611,7 @@ public class AudioPlaylistFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void onNegative(View view, Dialog dialog) {
+                                        public void onCancel(View view, Dialog dialog) {
                                             try {
                                                 dialog.dismiss();
                                             } catch (Exception e) {
@@ -616,8 +623,8 @@ public class AudioPlaylistFragment extends Fragment {
 
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("type", 4);
-                                    confirmDialog.e(bundle);
-                                    confirmDialog.a(AudioPlaylistFragment.this.t, "");
+                                    confirmDialog.setArguments(bundle);
+                                    confirmDialog.show(AudioPlaylistFragment.this.getFragmentManager(), "");
                                     return true;
                                 }
 
@@ -626,19 +633,19 @@ public class AudioPlaylistFragment extends Fragment {
                             }
                             return true;
                         }
-                    };
-                    popupMenu.b();
+                    });
+                    popupMenu.show();
                 }
             });
 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return playlists.size();
         }
 
-        public class PlaylistViewHolder extends RecyclerView.b0_2 {
+        public class PlaylistViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView moreButton;
             public TextView nameText;

@@ -1,5 +1,13 @@
 package app.media;
 
+import androidx.loader.content.CursorLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
@@ -25,9 +33,9 @@ import java.util.ArrayList;
 
 import ads.MiscUtils;
 import model.Song;
-import player.CursorRecyclerAdapter;
+import app.music.CursorRecyclerAdapter;
 import player.MusicPlayer;
-import player.SongLoader;
+import app.music.SongLoader;
 import util.StringUtils;
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.Application;
@@ -38,12 +46,12 @@ import video.player.music.Utils.CircleImageView;
  * Shows device music in two lists, albums and songs, with only one visible at a time. Both lists
  * use the sort index from Application.getSorting.
  */
-public class AudioTabFragment extends Fragment implements f1.a.a_2 {
+public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     /**
      * Art loads fall back to artRequest, which shows the default album drawable.
      */
-    public final a4.f_2 artOptions = new a4.f_2().a(k3.k_2.a_5).a(Integer.MIN_VALUE, Integer.MIN_VALUE).a();
-    public e3.j_2<Drawable> artRequest;
+    public final RequestOptions artOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
+    public RequestBuilder<Drawable> artRequest;
     public AlbumCursorAdapter albumAdapter;
     public Cursor albumCursor;
     public RecyclerView albumsRecycler;
@@ -96,7 +104,7 @@ public class AudioTabFragment extends Fragment implements f1.a.a_2 {
                 // Uses the pre-layout position while a layout pass is running, otherwise the
                 // current one. This way a tap during an animation still maps to the album that was
                 // drawn.
-                AudioTabFragment.playAlbum(AudioTabFragment.this, AlbumCursorAdapter.this.getItemId(this.mPreLayoutPosition == -1 ? this.mPosition : this.mPreLayoutPosition));
+                AudioTabFragment.playAlbum(AudioTabFragment.this, AlbumCursorAdapter.this.getItemId(getLayoutPosition()));
             }
         }
 
@@ -116,7 +124,7 @@ public class AudioTabFragment extends Fragment implements f1.a.a_2 {
             // id.
             String uri = "content://media/external/audio/albumart/" + cursor.getLong(0);
             try {
-                e3.b.a(AudioTabFragment.this.f()).a(uri).a(AudioTabFragment.this.artRequest).a(albumViewHolder.artworkView);
+                Glide.with(AudioTabFragment.this.getActivity()).load(uri).error(AudioTabFragment.this.artRequest).into(albumViewHolder.artworkView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -126,7 +134,7 @@ public class AudioTabFragment extends Fragment implements f1.a.a_2 {
         public void changeCursor(Cursor cursor) {
             // Once the activity is finishing, a new cursor is closed at once and treated as null,
             // so nothing stays open.
-            if (AudioTabFragment.this.f().isFinishing() && cursor != null) {
+            if (AudioTabFragment.this.getActivity().isFinishing() && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
@@ -202,7 +210,7 @@ public class AudioTabFragment extends Fragment implements f1.a.a_2 {
             // song's id.
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(AudioTabFragment.this.i(), "Set ringtone sucessfully.", 0).show();
+            Toast.makeText(AudioTabFragment.this.getContext(), "Set ringtone sucessfully.", 0).show();
         }
 
         public SongListAdapter() {
@@ -230,20 +238,20 @@ public class AudioTabFragment extends Fragment implements f1.a.a_2 {
 
             String uri          = StringUtils.concat(new StringBuilder().append("content://media/external/audio/media/"), AudioTabFragment.this.songs.get(viewHolder).id, "/albumart");
             try {
-                e3.b.a(AudioTabFragment.this.f()).a(uri).a(AudioTabFragment.this.artRequest).a(songViewHolder.thumbnail);
+                Glide.with(AudioTabFragment.this.getActivity()).load(uri).error(AudioTabFragment.this.artRequest).into(songViewHolder.thumbnail);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             songViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View ints) {
-                    ((MusicTabActivity) AudioTabFragment.this.f()).updateNowPlaying(uri, AudioTabFragment.this.songs.get(viewHolder).title, AudioTabFragment.this.songs.get(viewHolder).artist);
+                    ((MusicTabActivity) AudioTabFragment.this.getActivity()).updateNowPlaying(uri, AudioTabFragment.this.songs.get(viewHolder).title, AudioTabFragment.this.songs.get(viewHolder).artist);
                     Song song = AudioTabFragment.this.songs.get(viewHolder);
                     if (song != null) {
                         // Tapping the song that is already playing toggles it. Any other case
                         // plays the whole list starting at this song.
-                        if (MusicPlayer.getInstance().contains(song) && !MusicPlayer.getInstance().paused) {
-                            MusicPlayer.getInstance().toggle(song);
+                        if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {
+                            MusicPlayer.getInstance().pauseAudio(song);
                         } else {
                             MusicPlayer.getInstance().play(AudioTabFragment.this.songs, song, 1, -1);
                         }
@@ -264,18 +272,18 @@ public class AudioTabFragment extends Fragment implements f1.a.a_2 {
         this.songsRecycler = (RecyclerView) inflate.findViewById(R.id.rv_music);
         // Shared fallback request. Each art load in both adapters uses it when the real art is
         // missing.
-        this.artRequest = e3.b.a(f()).a(Integer.valueOf(video.player.music.R.drawable.bg_default_album_art)).a(this.artOptions);
-        this.albumAdapter = new AlbumCursorAdapter(f(), null);
+        this.artRequest = Glide.with(getActivity()).load(Integer.valueOf(video.player.music.R.drawable.bg_default_album_art)).apply(this.artOptions);
+        this.albumAdapter = new AlbumCursorAdapter(getActivity(), null);
         this.albumsRecycler.setHasFixedSize(true);
-        this.albumsRecycler.setLayoutManager(new LinearLayoutManager(f()));
+        this.albumsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.albumsRecycler.setAdapter(this.albumAdapter);
         this.songAdapter = new SongListAdapter();
         this.songsRecycler.setHasFixedSize(true);
-        this.songsRecycler.setLayoutManager(new LinearLayoutManager(f()));
+        this.songsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.songsRecycler.setAdapter(this.songAdapter);
 
         // Loader id 6 must match the id checked in onCreateLoader and in the load callback.
-        f1.a.a(this).a(6, null, this);
+        LoaderManager.getInstance(this).initLoader(6, null, this);
 
         return inflate;
     }
@@ -287,11 +295,11 @@ public class AudioTabFragment extends Fragment implements f1.a.a_2 {
     public static void playAlbum(AudioTabFragment audioTabFragment, long j) {
         SongLoader instance = SongLoader.getInstance();
         SongLoader.listener = new SongsLoadedListener(audioTabFragment);
-        instance.loadSongs(audioTabFragment.f(), j, SongLoader.Type.Album, "");
+        instance.loadSongs(audioTabFragment.getActivity(), j, SongLoader.Type.Album, "");
     }
 
     @Override
-    public g1.c<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Only id 6 is handled. Any other id gets null.
         if (i != 6) {
             return null;
@@ -300,36 +308,36 @@ public class AudioTabFragment extends Fragment implements f1.a.a_2 {
         // Limits the query to music entries. Sort indexes 0 to 5 choose title, date added or size,
         // each descending then ascending.
         String str = "is_music = 1";
-        switch (Application.getSorting(f())) {
+        switch (Application.getSorting(getActivity())) {
             case 0:
-                return new g1.b(f(), uri, null, str, null, "title DESC");
+                return new CursorLoader(getActivity(), uri, null, str, null, "title DESC");
             case 1:
-                return new g1.b(f(), uri, null, str, null, "title ASC");
+                return new CursorLoader(getActivity(), uri, null, str, null, "title ASC");
             case 2:
-                return new g1.b(f(), uri, null, str, null, "date_added DESC");
+                return new CursorLoader(getActivity(), uri, null, str, null, "date_added DESC");
             case 3:
-                return new g1.b(f(), uri, null, str, null, "date_added ASC");
+                return new CursorLoader(getActivity(), uri, null, str, null, "date_added ASC");
             case 4:
-                return new g1.b(f(), uri, null, str, null, "_size DESC");
+                return new CursorLoader(getActivity(), uri, null, str, null, "_size DESC");
             case 5:
-                return new g1.b(f(), uri, null, str, null, "_size ASC");
+                return new CursorLoader(getActivity(), uri, null, str, null, "_size ASC");
             default:
-                return new g1.b(f(), uri, null, str, null, null);
+                return new CursorLoader(getActivity(), uri, null, str, null, null);
         }
     }
 
     @Override
-    public void a(g1.c loader, Object obj) {
+    public void onLoadFinished(Loader loader, Object obj) {
         Cursor cursor = (Cursor) obj;
         // The album query starts only after the songs loader delivers. The song cursor itself is
         // not read here.
-        if (loader.a_5 == 6) {
+        if (loader.getId() == 6) {
             String[] strArr = new String[]{"_id", "artist", "album", "album_art"};
             Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
 
             // Uses the same sort index as the songs, mapped to the album columns: name, minyear,
             // numsongs. Any other index sorts by album_key.
-            switch (Application.getSorting(f())) {
+            switch (Application.getSorting(getActivity())) {
                 case 0:
                     this.albumAdapter.queryHandler.startQuery(0, null, uri, strArr, null, null, "album DESC");
                     return;
@@ -356,7 +364,7 @@ public class AudioTabFragment extends Fragment implements f1.a.a_2 {
     }
 
     @Override
-    public void a(g1.c loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     /**

@@ -14,24 +14,24 @@ import app.dialogs.ConfirmDialog;
 /**
  * After confirmation, deletes every image file of the folder at the stored position.
  */
-public class DeleteConfirmCallback implements ConfirmDialog.ConfirmDialogListener {
+public class DeleteConfirmCallback implements ConfirmDialog.ConfirmListener {
     public final FolderPopupMenuListener popupListener;
     public DeleteConfirmCallback(FolderPopupMenuListener popupListener) {
         this.popupListener = popupListener;
     }
 
     @Override
-    public void onDeleteConfirmed(View v, Dialog d) {
-        for (int i = 0; i < popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).items.size(); i++) {
-            File file = new File(popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).items.get(i).path);
+    public void onConfirm(View v, Dialog d) {
+        for (int i = 0; i < popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.size(); i++) {
+            File file = new File(popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.get(i).path);
             // Missing files and failed deletes are skipped without any message.
             if (file.exists()) {
                 if (file.delete()) {
                     // Scanning the deleted path makes MediaStore drop its row. Without that, the
                     // reload would still list the image.
-                    MediaScannerConnection.scanFile(popupListener.moreListener.adapter.fragment.f(),
+                    MediaScannerConnection.scanFile(popupListener.moreListener.adapter.fragment.getActivity(),
                             new String[]{popupListener.moreListener.adapter.fragment
-                                    .folders.get(popupListener.moreListener.position).items.get(i).path}, new String[]{"image/*"},
+                                    .folders.get(popupListener.moreListener.position).videos.get(i).path}, new String[]{"image/*"},
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) { }
                             });
@@ -41,12 +41,12 @@ public class DeleteConfirmCallback implements ConfirmDialog.ConfirmDialogListene
                 }
             }
         }
-        Toast.makeText(popupListener.moreListener.adapter.fragment.f(), "Delete", Toast.LENGTH_LONG).show();
+        Toast.makeText(popupListener.moreListener.adapter.fragment.getActivity(), "Delete", Toast.LENGTH_LONG).show();
         d.dismiss();
     }
 
     @Override
-    public void onDeleteCancelled(View v, Dialog d) {
+    public void onCancel(View v, Dialog d) {
         d.dismiss();
     }
 }

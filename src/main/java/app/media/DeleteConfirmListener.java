@@ -16,7 +16,7 @@ import app.dialogs.ConfirmDialog;
 /**
  * Deletes the song file after the user confirms, then refreshes the list.
  */
-public class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+public class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
     public final SongMenuItemListener menuItemListener;
 
     public DeleteConfirmListener(SongMenuItemListener songMenuItemListener) {
@@ -33,7 +33,7 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListene
             String str;
             if (file.delete()) {
                 // A rescan of the deleted path, so the media store drops its entry.
-                MediaScannerConnection.scanFile(this.menuItemListener.optionsListener.adapter.fragment.f(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(this.menuItemListener.optionsListener.adapter.fragment.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String str, Uri uri) {
                         Log.v("update File ==>> ", "file " + str + " was scanned seccessfully: " + uri);
@@ -45,10 +45,10 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListene
                 this.menuItemListener.optionsListener.adapter.fragment.songs.remove(this.menuItemListener.optionsListener.position);
                 // The adapter refresh runs one second later on this thread's looper.
                 new Handler().postDelayed(new ReloadSongsRunnable(this), 1000L);
-                context = this.menuItemListener.optionsListener.adapter.fragment.f();
+                context = this.menuItemListener.optionsListener.adapter.fragment.getActivity();
                 str = "Delete Sucessfully";
             } else {
-                context = this.menuItemListener.optionsListener.adapter.fragment.f();
+                context = this.menuItemListener.optionsListener.adapter.fragment.getActivity();
                 str = "Delete unsucess";
             }
             // A duration of 1 is Toast.LENGTH_LONG.

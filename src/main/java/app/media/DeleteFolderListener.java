@@ -19,12 +19,12 @@ public class DeleteFolderListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ConfirmDialog newInstance = new ConfirmDialog(new DeleteConfirmListener(this));
+        ConfirmDialog newInstance = new ConfirmDialog(new VaultFolderDeleteListener(this));
         Bundle bundle = new Bundle();
         bundle.putInt("type", 3);
-        newInstance.e(bundle);
-        newInstance.d(false);
+        newInstance.setArguments(bundle);
+        newInstance.setCancelable(false);
         // The adapter gives access to the enclosing fragment.
-        newInstance.a(this.adapter.fragment.t, "");
+        newInstance.show(this.adapter.fragment.getFragmentManager(), "");
     }
 }

@@ -1,5 +1,17 @@
 package app.media;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import androidx.loader.content.CursorLoader;
+import androidx.fragment.app.DialogFragment;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.appcompat.widget.PopupMenu;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -43,11 +55,10 @@ import app.dialogs.ConfirmDialog;
 import app.dialogs.FileInfoDialog;
 import app.dialogs.FolderPickerDialog;
 import app.dialogs.MultiInfoDialog;
-import app.model.Folder;
-import app.model.Song;
-import app.player.MusicPlayer;
-import app.util.StringUtils;
-import s.p0_2;
+import model.Folder;
+import model.Song;
+import player.MusicPlayer;
+import util.StringUtils;
 
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.Application;
@@ -60,10 +71,10 @@ import video.player.music.Utils.CircleImageView;
  * folder's songs, with one selection mode shared by both for bulk share, delete, info, copy and
  * move.
  */
-public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
+public class FolderAudioFragment extends Fragment implements LoaderManager.LoaderCallbacks {
     public FolderAlbumAdapter albumAdapter;
     public RecyclerView folderList;
-    public e3.j_2<Drawable> albumArtRequest;
+    public RequestBuilder<Drawable> albumArtRequest;
     public RecyclerView songList;
     public FolderSongAdapter songAdapter;
     public TextView emptyView;
@@ -79,9 +90,9 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
      * folder tap sets it again.
      */
     public int selectedFolder = -1;
-    public final a4.f_2 albumArtOptions = new a4.f_2().a(k3.k_2.a_5)
-            .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .a();
+    public final RequestOptions albumArtOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .centerCrop();
 
     /**
      * Shared by both adapters and the menu actions; it is true while items can be checked.
@@ -99,26 +110,26 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
      * only id the load callback acts on.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_folder_audio, viewGroup, false);
         emptyView = inflate.findViewById(R.id.tv_empty_data);
         folderList = inflate.findViewById(R.id.rv_folder);
         songList = inflate.findViewById(R.id.rv_audiolist);
-        this.albumArtRequest = e3.b.a(f())
-                .a(Integer.valueOf(R.drawable.bg_default_album_art))
-                .a(albumArtOptions);
+        this.albumArtRequest = Glide.with(getActivity())
+                .load(Integer.valueOf(R.drawable.bg_default_album_art))
+                .apply(albumArtOptions);
 
         albumAdapter = new FolderAlbumAdapter();
         folderList.setHasFixedSize(true);
-        folderList.setLayoutManager(new LinearLayoutManager(f()));
+        folderList.setLayoutManager(new LinearLayoutManager(getActivity()));
         folderList.setAdapter(albumAdapter);
         // Besides creating the adapter, this constructor writes 0 into selectedFolder, so the song
         // list points at the first folder until a folder is opened.
         songAdapter = new FolderSongAdapter(0);
         songList.setHasFixedSize(true);
-        songList.setLayoutManager(new LinearLayoutManager(f()));
+        songList.setLayoutManager(new LinearLayoutManager(getActivity()));
         songList.setAdapter(songAdapter);
-        mediaScanner = new MediaScanQueue(f(), new MediaScanCallback() {
+        mediaScanner = new MediaScanQueue(getActivity(), new MediaScanCallback() {
             @Override
             public void onScanFinished(String[] paths) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
@@ -129,18 +140,18 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
 
                 // The view and selection changes are posted with runOnUiThread, so this callback
                 // can arrive on any thread.
-                f().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Id 8 is the id handled by onCreateLoader and the load callback, so the
                         // folder list is rebuilt once the scan is done.
-                        f1.a.a(FolderAudioFragment.this).b(8, null, FolderAudioFragment.this);
+                        LoaderManager.getInstance(FolderAudioFragment.this).restartLoader(8, null, FolderAudioFragment.this);
                         clearSelection();
 
                         // The cast fails when the host is not a MusicTabActivity. The exception is
                         // only printed.
                         try {
-                            ((MusicTabActivity) f()).setSelectionMode(false);
+                            ((MusicTabActivity) getActivity()).setSelectionMode(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -153,22 +164,22 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                 System.out.println("====>>>> MediaScan ===>>> " + path);
             }
         });
-        f1.a.a(this).a(8, null, this);
+        LoaderManager.getInstance(this).initLoader(8, null, this);
 
         return inflate;
     }
 
     @Override
-    public void a(g1.c loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     // Groups the loaded audio files by their parent folder.
     @Override
-    public void a(g1.c loader, Object obj) {
+    public void onLoadFinished(Loader loader, Object obj) {
         final Cursor cursor = (Cursor) obj;
 
         // Only the id-8 load is handled. Any other id leaves folders and the views unchanged.
-        if (loader.a_5 == 8) {
+        if (loader.getId() == 8) {
             int i = 0;
             folders = new ArrayList<>();
             folderFound = false;
@@ -268,11 +279,11 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                 // comparators. For values 2 to 5 the folders keep the order in which each first
                 // appeared in the cursor, and the query has already sorted that by date added or
                 // by size.
-                int sorting = Application.getSorting(f());
+                int sorting = Application.getSorting(getActivity());
                 if (sorting == 0) {
-                    Collections.sort(this.folders, Folder.COMPARATOR_DESC);
+                    Collections.sort(this.folders, Folder.NAME_DESCENDING);
                 } else if (sorting == 1) {
-                    Collections.sort(this.folders, Folder.COMPARATOR_ASC);
+                    Collections.sort(this.folders, Folder.NAME_ASCENDING);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -280,9 +291,9 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             try {
                 // selectedFolder is a plain index, so after a reload the song list shows whichever
                 // folder now sits at that position.
-                this.albumAdapter.a_5.b();
+                this.albumAdapter.notifyDataSetChanged();
                 if (this.songAdapter != null) {
-                    this.songAdapter.a_5.b();
+                    this.songAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -298,28 +309,28 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
     }
 
     @Override
-    public g1.c<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         if (i == 8) {
             // Values 0 to 5 map to title, date added and size, each descending and then ascending.
             // Any other value, and any id other than 8, queries with no sort order.
-            switch (Application.getSorting(f())) {
+            switch (Application.getSorting(getActivity())) {
                 case 0:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " DESC");
                 case 1:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE + " ASC");
                 case 2:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
                 case 3:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DATE_ADDED + " ASC");
                 case 4:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " DESC");
                 case 5:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.SIZE + " ASC");
                 default:
-                    return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                    return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
             }
         }
-        return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
     }
 
     /**
@@ -327,12 +338,12 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
      * is the checked songs of the open folder; otherwise it is every song of every checked folder.
      * An empty selection only shows a toast.
      */
-    public void handleMenuAction(String actionmode) {
+    public void onMenuAction(String actionmode) {
         if (actionmode.equalsIgnoreCase("menu_share")) {
             if (songList.getVisibility() == View.VISIBLE) {
                 ArrayList<String> selectedSong = songAdapter.b();
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -351,11 +362,11 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                         if (Build.VERSION.SDK_INT < 24) {
                             files.add(Uri.fromFile(file));
                         } else {
-                            files.add(FileProvider.a(f(), "video.player.music.fileProvider", file));
+                            files.add(FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file));
                         }
                     }
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -363,7 +374,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             } else {
                 ArrayList<String> selectedSong = albumAdapter.b();
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -379,11 +390,11 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                         if (Build.VERSION.SDK_INT < 24) {
                             files.add(Uri.fromFile(file));
                         } else {
-                            files.add(FileProvider.a(f(), "video.player.music.fileProvider", file));
+                            files.add(FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file));
                         }
                     }
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
@@ -392,11 +403,11 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             if (songList.getVisibility() == View.VISIBLE) {
                 final ArrayList<String> selectedSong = songAdapter.b();
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
-                    ConfirmDialog dialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                    ConfirmDialog dialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onCancel(final View v, Dialog dialog1) {
                             dialog1.dismiss();
@@ -414,7 +425,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                         try {
                                             // Scanning the deleted path lets the media store drop
                                             // its entry for that file.
-                                            MediaScannerConnection.scanFile(f(), new String[]{selectedSong.get(i)},
+                                            MediaScannerConnection.scanFile(getActivity(), new String[]{selectedSong.get(i)},
                                                     new String[]{"audio/*"},
                                                     new MediaScannerConnection.OnScanCompletedListener() {
                                                         @Override
@@ -438,21 +449,21 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        f1.a.a(FolderAudioFragment.this).b(8, null, FolderAudioFragment.this);
-                                        albumAdapter.a_5.b();
+                                        LoaderManager.getInstance(FolderAudioFragment.this).restartLoader(8, null, FolderAudioFragment.this);
+                                        albumAdapter.notifyDataSetChanged();
                                     }
                                 }, 1000);
                             }
 
-                            Toast.makeText(f(), "Delete", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Delete", Toast.LENGTH_LONG).show();
                             dialog1.dismiss();
                         }
                     });
                     Bundle b = new Bundle();
                     b.putInt("type", 0);
-                    dialog.e(b);
-                    dialog.d(false);
-                    dialog.a(t, "");
+                    dialog.setArguments(b);
+                    dialog.setCancelable(false);
+                    dialog.show(getFragmentManager(), "");
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
@@ -460,12 +471,12 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             } else {
                 final ArrayList<String> selectedSong = albumAdapter.b();
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 try {
-                    ConfirmDialog dialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                    ConfirmDialog dialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onCancel(final View v, Dialog dialog1) {
                             dialog1.dismiss();
@@ -479,7 +490,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                     File video = new File(selectedSong.get(i));
                                     if (video.exists() && video.delete()) {
                                         try {
-                                            MediaScannerConnection.scanFile(f(), new String[]{selectedSong.get(i)},
+                                            MediaScannerConnection.scanFile(getActivity(), new String[]{selectedSong.get(i)},
                                                     new String[]{"audio/*"},
                                                     new MediaScannerConnection.OnScanCompletedListener() {
                                                         @Override
@@ -501,21 +512,21 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        f1.a.a(FolderAudioFragment.this).b(8, null, FolderAudioFragment.this);
-                                        albumAdapter.a_5.b();
+                                        LoaderManager.getInstance(FolderAudioFragment.this).restartLoader(8, null, FolderAudioFragment.this);
+                                        albumAdapter.notifyDataSetChanged();
                                     }
                                 }, 1000);
                             }
-                            Toast.makeText(f(), "Delete", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Delete", Toast.LENGTH_LONG).show();
                             dialog1.dismiss();
                         }
                     });
 
                     Bundle b1 = new Bundle();
                     b1.putInt("type", 0);
-                    dialog.e(b1);
-                    dialog.d(false);
-                    dialog.a(t, "");
+                    dialog.setArguments(b1);
+                    dialog.setCancelable(false);
+                    dialog.show(getFragmentManager(), "");
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
@@ -525,15 +536,15 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                 ArrayList<String> selectedSong = songAdapter.b();
 
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
                     Bundle bundle = new Bundle();
                     MultiInfoDialog multiInfoDialog = new MultiInfoDialog(selectedSong);
                     bundle.putInt("id", 2);
-                    multiInfoDialog.e(bundle);
-                    multiInfoDialog.a(t, "");
+                    multiInfoDialog.setArguments(bundle);
+                    multiInfoDialog.show(getFragmentManager(), "");
                 } catch (Exception e7) {
                     e7.printStackTrace();
                 }
@@ -541,15 +552,15 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                 ArrayList<String> selectedSong = albumAdapter.b();
 
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
                     MultiInfoDialog multiInfoDialog = new MultiInfoDialog(selectedSong);
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", 2);
-                    multiInfoDialog.e(bundle);
-                    multiInfoDialog.a(t, "");
+                    multiInfoDialog.setArguments(bundle);
+                    multiInfoDialog.show(getFragmentManager(), "");
                 } catch (Exception e8) {
                     e8.printStackTrace();
                 }
@@ -558,7 +569,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             if (songList.getVisibility() == View.VISIBLE) {
                 final ArrayList<String> selectedSong = songAdapter.b();
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -598,9 +609,9 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
 
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("type", 0);
-                    folderPickerDialog.e(bundle2);
-                    folderPickerDialog.d(false);
-                    folderPickerDialog.a(t, "");
+                    folderPickerDialog.setArguments(bundle2);
+                    folderPickerDialog.setCancelable(false);
+                    folderPickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e9) {
                     e9.printStackTrace();
                 }
@@ -608,7 +619,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             } else {
                 final ArrayList<String> selectedSong = albumAdapter.b();
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -642,9 +653,9 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                     });
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("type", 1);
-                    folderPickerDialog.e(bundle2);
-                    folderPickerDialog.d(false);
-                    folderPickerDialog.a(t, "");
+                    folderPickerDialog.setArguments(bundle2);
+                    folderPickerDialog.setCancelable(false);
+                    folderPickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e10) {
                     e10.printStackTrace();
                 }
@@ -653,7 +664,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             if (songList.getVisibility() == View.VISIBLE) {
                 final ArrayList<String> selectedSong = songAdapter.b();
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -685,9 +696,9 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
 
                     Bundle bundle3 = new Bundle();
                     bundle3.putInt("type", 1);
-                    folderPickerDialog.e(bundle3);
-                    folderPickerDialog.d(false);
-                    folderPickerDialog.a(t, "");
+                    folderPickerDialog.setArguments(bundle3);
+                    folderPickerDialog.setCancelable(false);
+                    folderPickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e11) {
                     e11.printStackTrace();
                 }
@@ -695,7 +706,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             } else {
                 final ArrayList<String> selectedSong = albumAdapter.b();
                 if (selectedSong.size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -730,9 +741,9 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                     });
                     Bundle bundle3 = new Bundle();
                     bundle3.putInt("type", 1);
-                    folderPickerDialog.e(bundle3);
-                    folderPickerDialog.d(false);
-                    folderPickerDialog.a(t, "");
+                    folderPickerDialog.setArguments(bundle3);
+                    folderPickerDialog.setCancelable(false);
+                    folderPickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e12) {
                     e12.printStackTrace();
                 }
@@ -766,11 +777,11 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             // The host may be a MainActivity or a MusicTabActivity. The second cast is tried only
             // when the first one fails.
             try {
-                ((MainActivity) f()).setSelectionMode(false);
+                ((MainActivity) getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
-                    ((MusicTabActivity) f()).setSelectionMode(false);
+                    ((MusicTabActivity) getActivity()).setSelectionMode(false);
                 } catch (Exception e2) {
                     e.printStackTrace();
                 }
@@ -797,14 +808,14 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
      * Lists one row per folder with its song count. In selection mode a whole folder is checked at
      * once.
      */
-    public class FolderAlbumAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class FolderAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return folders.size();
         }
 
-        public class AlbumViewHolder extends RecyclerView.b0_2 {
+        public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
             public TextView countView;
             public ImageView checkIcon;
@@ -819,13 +830,13 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v2 = StringUtils.inflate(parent, R.layout.adepter_audio_albums_list, parent, false);
             return new AlbumViewHolder(v2);
         }
 
         @Override
-        public void a(RecyclerView.b0_2 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final AlbumViewHolder vh = (AlbumViewHolder) holder;
 
             vh.nameView.setText(new File(folders.get(position).path).getName());
@@ -843,7 +854,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
 
             // position is captured when the row is bound. The listeners are created again on every
             // bind.
-            vh.c_3.setOnClickListener(new View.OnClickListener() {
+            vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectionMode) {
@@ -867,30 +878,30 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                             clearSelection();
                         }
 
-                        FolderAlbumAdapter.this.a_5.b();
+                        FolderAlbumAdapter.this.notifyDataSetChanged();
                         return;
                     }
 
                     // Outside selection mode a tap opens the folder. The song list is redrawn for
                     // this index and takes the folder list's place.
                     selectedFolder = position;
-                    songAdapter.a_5.b();
+                    songAdapter.notifyDataSetChanged();
                     folderList.setVisibility(View.GONE);
                     songList.setVisibility(View.VISIBLE);
                 }
             });
 
-            vh.c_3.setOnLongClickListener(new View.OnLongClickListener() {
+            vh.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (!selectionMode) {
                         selectionMode = true;
                         try {
-                            ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(true);
+                            ((MusicTabActivity) FolderAudioFragment.this.getActivity()).setSelectionMode(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        FolderAlbumAdapter.this.a_5.b();
+                        FolderAlbumAdapter.this.notifyDataSetChanged();
                     }
                     // performClick runs the click handler above with selection mode now on, so the
                     // pressed folder is checked at once.
@@ -926,11 +937,11 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
         public void c() {
             selectionMode = false;
             try {
-                ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(false);
+                ((MusicTabActivity) FolderAudioFragment.this.getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
-                    ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(false);
+                    ((MusicTabActivity) FolderAudioFragment.this.getActivity()).setSelectionMode(false);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -940,21 +951,21 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                     folders.get(i).selected = false;
                 }
             }
-            a_5.b();
+            notifyDataSetChanged();
         }
     }
 
     /**
      * Shows the songs of the folder at index selectedFolder.
      */
-    public class FolderSongAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class FolderSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public FolderSongAdapter(int i) {
             selectedFolder = i;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Any failure, such as selectedFolder being -1 or past the end of the list after a
             // reload, gives an empty list.
             try {
@@ -965,7 +976,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             }
         }
 
-        public class SongViewHolder extends RecyclerView.b0_2 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public CircleImageView albumArt;
             public TextView artistView;
             public ImageView checkIcon;
@@ -985,13 +996,13 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v2 = StringUtils.inflate(parent, R.layout.adepter_audio_list, parent, false);
             return new SongViewHolder(v2);
         }
 
         @Override
-        public void a(RecyclerView.b0_2 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final int i = position;
             final SongViewHolder vh = (SongViewHolder) holder;
             String str = "";
@@ -1015,10 +1026,10 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             sb2.append("content://media/external/audio/media/");
             // The art Uri is built from the song id. The same string is passed to showNowPlaying
             // when the song is played.
-            String path = StringUtils.build(sb2, folders.get(selectedFolder).songs.get(i).id, "/albumart");
+            String path = StringUtils.concat(sb2, folders.get(selectedFolder).songs.get(i).id, "/albumart");
 
             try {
-                e3.b.a(FolderAudioFragment.this.f()).a(path).a(albumArtRequest).a(vh.albumArt);
+                Glide.with(FolderAudioFragment.this.getActivity()).load(path).error(albumArtRequest).into(vh.albumArt);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -1038,7 +1049,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                 vh.moreButton.setVisibility(View.VISIBLE);
             }
 
-            vh.c_3.setOnClickListener(new View.OnClickListener() {
+            vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (selectionMode) {
@@ -1061,83 +1072,83 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                         if (count == 0) {
                             clearSelection();
                         }
-                        FolderSongAdapter.this.a_5.b();
+                        FolderSongAdapter.this.notifyDataSetChanged();
                         return;
                     }
-                    FolderAudioFragment.this.f();
-                    c5.n_2 interstitialAd = AdManager.interstitialAd;
-                    // When an interstitial is present and its a() check passes, playback is left
-                    // to PlayAfterAdCallback.k(). Otherwise playback starts here.
-                    if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.a(new PlayAfterAdCallback());
-                        interstitialAd.b();
+                    FolderAudioFragment.this.getActivity();
+                    InterstitialAd interstitialAd = AdManager.interstitialAd;
+                    // When an interstitial is present and it is loaded, playback is left
+                    // to PlayAfterAdCallback.onAdClosed(). Otherwise playback starts here.
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.setAdListener(new PlayAfterAdCallback());
+                        interstitialAd.show();
                     } else {
-                        AdManager.showInterstitial(FolderAudioFragment.this.f());
-                        ((MusicTabActivity) FolderAudioFragment.this.f()).showNowPlaying(finalPath, folders.get(selectedFolder).songs.get(position).title, folders.get(selectedFolder).songs.get(position).artist);
+                        AdManager.showInterstitial(FolderAudioFragment.this.getActivity());
+                        ((MusicTabActivity) FolderAudioFragment.this.getActivity()).updateNowPlaying(finalPath, folders.get(selectedFolder).songs.get(position).title, folders.get(selectedFolder).songs.get(position).artist);
                         Song music = folders.get(selectedFolder).songs.get(position);
                         if (music != null) {
-                            // Tapping the song that is current and not completed toggles it. Any
+                            // Tapping the song that is current and playing pauses it. Any
                             // other tap plays the folder's list starting from this song.
-                            if (MusicPlayer.getInstance().isCurrentSong(music) && !MusicPlayer.getInstance().completed) {
-                                MusicPlayer.getInstance().togglePlay(music);
+                            if (MusicPlayer.getInstance().isCurrentSong(music) && !MusicPlayer.getInstance().isPaused) {
+                                MusicPlayer.getInstance().pauseAudio(music);
                             } else {
-                                MusicPlayer.getInstance().playQueue(folders.get(selectedFolder).songs, music, 1, -1);
+                                MusicPlayer.getInstance().play(folders.get(selectedFolder).songs, music, 1, -1);
                             }
                         }
                     }
                 }
 
                 // Starts playback once the interstitial ad has been closed.
-                class PlayAfterAdCallback extends c5.c {
+                class PlayAfterAdCallback extends AdListener {
 
                     @Override
-                    public void k() {
-                        AdManager.showInterstitial(FolderAudioFragment.this.f());
-                        ((MusicTabActivity) FolderAudioFragment.this.f()).showNowPlaying(finalPath, folders.get(selectedFolder).songs.get(position).title, folders.get(selectedFolder).songs.get(position).artist);
+                    public void onAdClosed() {
+                        AdManager.showInterstitial(FolderAudioFragment.this.getActivity());
+                        ((MusicTabActivity) FolderAudioFragment.this.getActivity()).updateNowPlaying(finalPath, folders.get(selectedFolder).songs.get(position).title, folders.get(selectedFolder).songs.get(position).artist);
                         // selectedFolder and the folder's songs are read when this runs, not when
                         // the ad was shown.
                         Song music = folders.get(selectedFolder).songs.get(position);
                         if (music != null) {
-                            if (MusicPlayer.getInstance().isCurrentSong(music) && !MusicPlayer.getInstance().completed) {
-                                MusicPlayer.getInstance().togglePlay(music);
+                            if (MusicPlayer.getInstance().isCurrentSong(music) && !MusicPlayer.getInstance().isPaused) {
+                                MusicPlayer.getInstance().pauseAudio(music);
                             } else {
-                                MusicPlayer.getInstance().playQueue(folders.get(selectedFolder).songs, music, 1, -1);
+                                MusicPlayer.getInstance().play(folders.get(selectedFolder).songs, music, 1, -1);
                             }
                         }
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onAdFailedToLoad(int i) {
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void s() {
+                    public void onAdLeftApplication() {
                     }
 
                     @Override
-                    public void t() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void u() {
+                    public void onAdOpened() {
                     }
                 }
             });
-            vh.c_3.setOnLongClickListener(new View.OnLongClickListener() {
+            vh.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (!selectionMode) {
                         selectionMode = true;
                         try {
-                            ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(true);
+                            ((MusicTabActivity) FolderAudioFragment.this.getActivity()).setSelectionMode(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        FolderSongAdapter.this.a_5.b();
+                        FolderSongAdapter.this.notifyDataSetChanged();
                     }
                     // As with folders, the click handler checks the pressed song right away.
                     v.performClick();
@@ -1147,17 +1158,17 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
             vh.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p0_2 popupMenu = new p0_2(FolderAudioFragment.this.f(), vh.moreButton);
-                    popupMenu.a().inflate(R.menu.menu_audio, popupMenu.b);
-                    popupMenu.e = new SongMenuItemListener();
-                    popupMenu.b();
+                    PopupMenu popupMenu = new PopupMenu(FolderAudioFragment.this.getActivity(), vh.moreButton);
+                    popupMenu.getMenuInflater().inflate(R.menu.menu_audio, popupMenu.getMenu());
+                    popupMenu.setOnMenuItemClickListener(new SongMenuItemListener());
+                    popupMenu.show();
                 }
 
-                class SongMenuItemListener implements p0_2.b {
+                class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        b1.c dialogFragment;
+                        DialogFragment dialogFragment;
                         // Delete and information reach the shared show call after the switch. The
                         // other items return early and show no dialog.
                         switch (item.getItemId()) {
@@ -1165,22 +1176,22 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                 dialogFragment = new ConfirmDialog(new DeleteConfirmListener());
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("type", 2);
-                                dialogFragment.e(bundle);
-                                dialogFragment.d(false);
+                                dialogFragment.setArguments(bundle);
+                                dialogFragment.setCancelable(false);
                                 break;
                             case R.id.menu_information:
                                 dialogFragment = new FileInfoDialog(folders.get(selectedFolder).songs.get(position).path);
                                 break;
                             case R.id.menu_play:
 
-                                ((MusicTabActivity) FolderAudioFragment.this.f()).showNowPlaying(finalPath, folders.get(selectedFolder).songs.get(position).title, folders.get(selectedFolder).songs.get(position).artist);
+                                ((MusicTabActivity) FolderAudioFragment.this.getActivity()).updateNowPlaying(finalPath, folders.get(selectedFolder).songs.get(position).title, folders.get(selectedFolder).songs.get(position).artist);
 
                                 Song music = folders.get(selectedFolder).songs.get(position);
                                 if (music != null) {
-                                    if ((!MusicPlayer.getInstance().isCurrentSong(music) || MusicPlayer.getInstance().completed)) {
-                                        MusicPlayer.getInstance().playQueue(folders.get(selectedFolder).songs, music, 1, -1);
+                                    if ((!MusicPlayer.getInstance().isCurrentSong(music) || MusicPlayer.getInstance().isPaused)) {
+                                        MusicPlayer.getInstance().play(folders.get(selectedFolder).songs, music, 1, -1);
                                     } else {
-                                        MusicPlayer.getInstance().togglePlay(music);
+                                        MusicPlayer.getInstance().pauseAudio(music);
                                     }
                                 }
                                 return true;
@@ -1190,16 +1201,16 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                 // ringtone needs the write-settings permission. Without it, the
                                 // system screen for this package opens, and the user has to choose
                                 // the item again afterwards.
-                                if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(FolderAudioFragment.this.f())) {
-                                    FolderSongAdapter.this.setAsRingtone(folders.get(selectedFolder).songs.get(position), FolderAudioFragment.this.f());
+                                if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(FolderAudioFragment.this.getActivity())) {
+                                    FolderSongAdapter.this.setAsRingtone(folders.get(selectedFolder).songs.get(position), FolderAudioFragment.this.getActivity());
                                 } else {
                                     intent =
                                             new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                                     StringBuilder sb = new StringBuilder();
                                     sb.append("package:");
-                                    sb.append(FolderAudioFragment.this.f().getPackageName());
+                                    sb.append(FolderAudioFragment.this.getActivity().getPackageName());
                                     intent.setData(Uri.parse(sb.toString()));
-                                    FolderAudioFragment.this.a(intent);
+                                    FolderAudioFragment.this.startActivity(intent);
                                 }
                                 return true;
                             case R.id.menu_share:
@@ -1212,7 +1223,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                         intent2.setType("audio/*");
                                         intent2.putExtra(Intent.EXTRA_STREAM, uri);
                                     } else {
-                                        Uri uri2 = FileProvider.a(FolderAudioFragment.this.f(), "video.player.music.fileProvider", file);
+                                        Uri uri2 = FileProvider.getUriForFile(FolderAudioFragment.this.getActivity(), "video.player.music.fileProvider", file);
                                         intent2 = new Intent(Intent.ACTION_SEND);
                                         intent2.setType("audio/*");
                                         // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets
@@ -1220,7 +1231,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                         intent2.addFlags(1);
                                         intent2.putExtra(Intent.EXTRA_STREAM, uri2);
                                     }
-                                    FolderAudioFragment.this.a(intent2);
+                                    FolderAudioFragment.this.startActivity(intent2);
                                 } catch (ActivityNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -1228,11 +1239,11 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                             default:
                                 return true;
                         }
-                        dialogFragment.a(FolderAudioFragment.this.t, "");
+                        dialogFragment.show(FolderAudioFragment.this.getFragmentManager(), "");
                         return true;
                     }
 
-                    class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+                    class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
 
                         @Override
                         public void onCancel(View v, Dialog dialog) {
@@ -1248,7 +1259,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                 if (file.delete()) {
                                     String[] strArr = new String[1];
                                     strArr[0] = file.getAbsolutePath();
-                                    MediaScannerConnection.scanFile(FolderAudioFragment.this.f(), strArr, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    MediaScannerConnection.scanFile(FolderAudioFragment.this.getActivity(), strArr, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
                                             Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
@@ -1257,9 +1268,9 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                                     // Refreshes one second after the scan request, as the bulk
                                     // delete does.
                                     new Handler().postDelayed(new RefreshAfterDeleteRunnable(), 1000);
-                                    Toast.makeText(FolderAudioFragment.this.f(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(FolderAudioFragment.this.getActivity(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(FolderAudioFragment.this.f(), "Delete unsucess", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(FolderAudioFragment.this.getActivity(), "Delete unsucess", Toast.LENGTH_LONG).show();
                                 }
                             }
                             dialog.dismiss();
@@ -1269,8 +1280,8 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
 
                             @Override
                             public void run() {
-                                f1.a.a(FolderAudioFragment.this).b(8, null, FolderAudioFragment.this);
-                                songAdapter.a_5.b();
+                                LoaderManager.getInstance(FolderAudioFragment.this).restartLoader(8, null, FolderAudioFragment.this);
+                                songAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -1280,7 +1291,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
 
         public void setAsRingtone(Song video, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + video.id));
-            Toast.makeText(FolderAudioFragment.this.i(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(FolderAudioFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -1309,7 +1320,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
         public void c() {
             selectionMode = false;
             try {
-                ((MusicTabActivity) FolderAudioFragment.this.f()).setSelectionMode(false);
+                ((MusicTabActivity) FolderAudioFragment.this.getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1320,7 +1331,7 @@ public class FolderAudioFragment extends Fragment implements f1.a.a_2 {
                     e2.printStackTrace();
                 }
             }
-            a_5.b();
+            notifyDataSetChanged();
         }
     }
 

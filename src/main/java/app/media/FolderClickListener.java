@@ -3,6 +3,8 @@ package app.media;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.io.File;
 
 import ads.AdManager;
@@ -33,7 +35,7 @@ public class FolderClickListener implements View.OnClickListener {
             for (int i = 0; i < adapter.fragment.folders.size(); i++) {
                 if (adapter.fragment.folders.get(i) != null) {
                     if (adapter.fragment.folders.get(i).selected) {
-                        for (int j = 0; j < adapter.fragment.folders.get(i).items.size(); j++) {
+                        for (int j = 0; j < adapter.fragment.folders.get(i).videos.size(); j++) {
                             count++;
                         }
                     }
@@ -43,35 +45,35 @@ public class FolderClickListener implements View.OnClickListener {
                 adapter.clearSelection();
             }
 
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }else{
             // The first image's parent is the folder itself, because folders are grouped by parent
             // directory.
-            File file = new File(adapter.fragment.folders.get(position).items.get(0).path);
+            File file = new File(adapter.fragment.folders.get(position).videos.get(0).path);
             Intent intent;
             // For example, with gridColumns 3 and the counter reset to 1 by the dismiss callback,
             // two opens go straight through and the third shows an ad.
             if(Application.adsPageSize<Application.gridColumns){
                 Application.adsPageSize++;
-                intent = new Intent(adapter.fragment.f(), GalleryImagesActivity.class)
+                intent = new Intent(adapter.fragment.getActivity(), GalleryImagesActivity.class)
                         .putExtra("parentFIlepath", file.getParentFile().getAbsolutePath())
-                        .putExtra("imageCount", adapter.fragment.folders.get(position).items.size());
-                adapter.fragment.a(intent);
+                        .putExtra("imageCount", adapter.fragment.folders.get(position).videos.size());
+                adapter.fragment.startActivity(intent);
             }else{
-                adapter.fragment.f();
-                c5.n_2 interstitialAd = AdManager.interstitialAd;
+                adapter.fragment.getActivity();
+                InterstitialAd interstitialAd = AdManager.interstitialAd;
                 // When this check passes, the folder opens from AdDismissedCallback once the ad
                 // closes, not from here.
-                if(interstitialAd!=null && interstitialAd.a()){
-                    interstitialAd.a(new AdDismissedCallback(this, file));
-                    interstitialAd.b();
+                if(interstitialAd!=null && interstitialAd.isLoaded()){
+                    interstitialAd.setAdListener(new AdDismissedCallback(this, file));
+                    interstitialAd.show();
                 }else{
                     // The counter is not reset on this path.
-                    AdManager.showInterstitial(adapter.fragment.f());
-                    intent = new Intent(adapter.fragment.f(), GalleryImagesActivity.class)
+                    AdManager.showInterstitial(adapter.fragment.getActivity());
+                    intent = new Intent(adapter.fragment.getActivity(), GalleryImagesActivity.class)
                             .putExtra("parentFIlepath", file.getParentFile().getAbsolutePath())
-                            .putExtra("imageCount", adapter.fragment.folders.get(position).items.size());
-                    adapter.fragment.a(intent);
+                            .putExtra("imageCount", adapter.fragment.folders.get(position).videos.size());
+                    adapter.fragment.startActivity(intent);
                 }
             }
         }

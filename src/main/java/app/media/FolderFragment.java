@@ -23,8 +23,18 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +69,7 @@ import video.player.music.Utils.CircleImageView;
  * visible at a time, and menu actions act on whichever one is visible. selectMode is shared by
  * both adapters.
  */
-public class FolderFragment extends Fragment implements f1.a.a_2 {
+public class FolderFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public RecyclerView audioRecycler;
     public TextView emptyView;
     public AlbumAdapter albumAdapter;
@@ -70,7 +80,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
      */
     public ArrayList<Folder> folders = new ArrayList();
     public AudioListAdapter audioAdapter;
-    public e3.j_2<Drawable> imageRequest;
+    public RequestBuilder<Drawable> imageRequest;
     public ArrayList<Folder> sortedFolders = new ArrayList();
     public boolean foundFolder = false;
     /**
@@ -78,7 +88,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
      * constructed, and to the tapped position when a folder opens.
      */
     public int currentFolder = -1;
-    public final a4.f_2 artOptions = new a4.f_2().a(k3.k_2.a_5).a(Integer.MIN_VALUE, Integer.MIN_VALUE).a();
+    public final RequestOptions artOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
     public boolean selectMode = false;
     /**
      * Destination paths written by FileTransferTask and handed to mediaScanner. It is replaced
@@ -113,26 +123,26 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_folder_audio, container, false);
         emptyView = (TextView) v.findViewById(R.id.tv_empty_data);
         folderRecycler = (RecyclerView) v.findViewById(R.id.rv_folder);
         audioRecycler = (RecyclerView) v.findViewById(R.id.rv_audiolist);
-        imageRequest = e3.b.a(this.f()).a(Integer.valueOf(R.drawable.bg_default_album_art)).a(artOptions);
+        imageRequest = Glide.with(this.getActivity()).load(Integer.valueOf(R.drawable.bg_default_album_art)).apply(artOptions);
         albumAdapter = new AlbumAdapter();
         folderRecycler.setHasFixedSize(true);
-        folderRecycler.setLayoutManager(new LinearLayoutManager(f()));
+        folderRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         folderRecycler.setAdapter(albumAdapter);
 
         // This constructor also sets currentFolder to 0, replacing the initial -1.
         audioAdapter = new AudioListAdapter(0);
         audioRecycler.setHasFixedSize(true);
-        audioRecycler.setLayoutManager(new LinearLayoutManager(f()));
+        audioRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         audioRecycler.setAdapter(audioAdapter);
 
         // When a queued scan finishes, scannedFiles and selectMode are reset. The work that
         // touches views and adapters is posted with runOnUiThread.
-        mediaScanner = new MediaScanQueue(f(), new MediaScanCallback() {
+        mediaScanner = new MediaScanQueue(getActivity(), new MediaScanCallback() {
             @Override
             public void onFileScanned(String single, Uri uri) {
                 System.out.println("====>>>> MediaScan ===>>> " + single);
@@ -143,15 +153,15 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 scannedFiles = new ArrayList();
                 selectMode = false;
-                f().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        f1.a.a(FolderFragment.this).b(8, null, FolderFragment.this);
+                        LoaderManager.getInstance(FolderFragment.this).restartLoader(8, null, FolderFragment.this);
                         resetAdapters();
 
                         // The host may not be a MainActivity; a failed cast is only logged.
                         try {
-                            ((MainActivity) f()).setSelectionMode(false);
+                            ((MainActivity) getActivity()).setSelectionMode(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -161,15 +171,16 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             }
         });
         // 8 is the id that both onCreateLoader and the cursor callback check for.
-        f1.a.a(this).a(8, null, this);
+        LoaderManager.getInstance(this).initLoader(8, null, this);
         return v;
     }
 
     @Override
-    public void a(g1.c loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
-        if (loader.a_5 == 8) {
+        if (loader.getId() == 8) {
             folders = new ArrayList();
+            sortedFolders = new ArrayList();
             foundFolder = false;
 
             try {
@@ -264,7 +275,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 // the title sort the loader uses for those codes. Any other value keeps the order
                 // in which folders first appeared in the cursor, which follows the loader's date
                 // or size sort.
-                int sorting = Application.getSorting(this.f());
+                int sorting = Application.getSorting(this.getActivity());
                 if (sorting == 0) {
                     Collections.sort(this.folders, Folder.NAME_DESCENDING);
                     Collections.sort(this.sortedFolders, Folder.NAME_DESCENDING);
@@ -290,9 +301,9 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             }
 
             try {
-                albumAdapter.a_5.b();
+                albumAdapter.notifyDataSetChanged();
                 if (audioAdapter != null) {
-                    audioAdapter.a_5.b();
+                    audioAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -314,7 +325,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             ArrayList<String> pathsList = audioRecycler.getVisibility() == View.VISIBLE
                     ? audioAdapter.getSelectedPaths() : albumAdapter.getSelectedPaths();
             if (pathsList.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -327,10 +338,11 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 for (int i = 0; i < pathsList.size(); i++) {
                     File file = new File(pathsList.get(i));
                     uris.add(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file)
-                            : FileProvider.a(f(), "video.player.music.fileProvider", file));
+                            : FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file));
                 }
                 intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-                a(intent);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -339,7 +351,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 // Copied into selectedPaths now, because DeleteTask reads that field and not the
                 // adapter.
                 if ((selectedPaths = audioAdapter.getSelectedPaths()).size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -352,14 +364,14 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                             // delete, so the view returns to the folder list at once.
                             if (folders.get(currentFolder).songs.size() == 1) {
                                 try {
-                                    albumAdapter.a_5.b();
+                                    albumAdapter.notifyDataSetChanged();
                                     audioRecycler.setVisibility(View.GONE);
                                     folderRecycler.setVisibility(View.VISIBLE);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            Toast.makeText(FolderFragment.this.f(), "Delete", Toast.LENGTH_LONG).show();
+                            Toast.makeText(FolderFragment.this.getActivity(), "Delete", Toast.LENGTH_LONG).show();
                             dialog.dismiss();
                         }
 
@@ -370,15 +382,15 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                     });
                     Bundle args = new Bundle();
                     args.putInt("type", 0);
-                    confirmDialog.e(args);
-                    confirmDialog.d(false);
-                    confirmDialog.a(t, "");
+                    confirmDialog.setArguments(args);
+                    confirmDialog.setCancelable(false);
+                    confirmDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 if ((selectedPaths = albumAdapter.getSelectedPaths()).size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -394,15 +406,15 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                             // Deleting from the folder list leaves the folder list showing, so no
                             // view switch is needed.
                             new DeleteTask().execute(new String[0]);
-                            Toast.makeText(FolderFragment.this.f(), "Delete", Toast.LENGTH_LONG).show();
+                            Toast.makeText(FolderFragment.this.getActivity(), "Delete", Toast.LENGTH_LONG).show();
                             dialog.dismiss();
                         }
                     });
                     Bundle args = new Bundle();
                     args.putInt("type", 0);
-                    confirmDialog.e(args);
-                    confirmDialog.d(false);
-                    confirmDialog.a(t, "");
+                    confirmDialog.setArguments(args);
+                    confirmDialog.setCancelable(false);
+                    confirmDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -411,7 +423,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             ArrayList<String> pathsList = audioRecycler.getVisibility() == View.VISIBLE
                     ? audioAdapter.getSelectedPaths() : albumAdapter.getSelectedPaths();
             if (pathsList.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -419,8 +431,8 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 MultiInfoDialog infoDialog = new MultiInfoDialog(pathsList);
                 Bundle args = new Bundle();
                 args.putInt("id", 2);
-                infoDialog.e(args);
-                infoDialog.a(t, "");
+                infoDialog.setArguments(args);
+                infoDialog.show(getFragmentManager(), "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -429,12 +441,12 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 // Copied into selectedPaths for FileTransferTask, which reads the field in the
                 // background.
                 if ((selectedPaths = audioAdapter.getSelectedPaths()).size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 try {
-                    FolderPickerDialog picker = new FolderPickerDialog(new FolderPickerDialog.FolderSelectListener() {
+                    FolderPickerDialog picker = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
                         public void onFolderSelected(Dialog dialog, String path, int which) {
                             try {
@@ -442,7 +454,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                                 new FileTransferTask(path, 1).execute(new String[0]);
                                 if (folders.get(currentFolder).songs.size() == 1) {
                                     try {
-                                        albumAdapter.a_5.b();
+                                        albumAdapter.notifyDataSetChanged();
                                         audioRecycler.setVisibility(View.GONE);
                                         folderRecycler.setVisibility(View.VISIBLE);
                                     } catch (Exception e) {
@@ -462,20 +474,20 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                     });
                     Bundle args = new Bundle();
                     args.putInt("type", 0);
-                    picker.e(args);
-                    picker.d(false);
-                    picker.a(t, "");
+                    picker.setArguments(args);
+                    picker.setCancelable(false);
+                    picker.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 if ((selectedPaths = albumAdapter.getSelectedPaths()).size() == 0) {
-                    Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 try {
-                    FolderPickerDialog picker = new FolderPickerDialog(new FolderPickerDialog.FolderSelectListener() {
+                    FolderPickerDialog picker = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
                         public void onFolderSelected(Dialog dialog, String path, int which) {
                             try {
@@ -493,9 +505,9 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                     });
                     Bundle args = new Bundle();
                     args.putInt("type", 1);
-                    picker.e(args);
-                    picker.d(false);
-                    picker.a(t, "");
+                    picker.setArguments(args);
+                    picker.setCancelable(false);
+                    picker.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -508,12 +520,12 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             }
             // Move checks the selection once, whichever list it came from.
             if (selectedPaths.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             try {
-                FolderPickerDialog picker = new FolderPickerDialog(new FolderPickerDialog.FolderSelectListener() {
+                FolderPickerDialog picker = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                     @Override
                     public void onFolderSelected(Dialog dialog, String path, int which) {
                         try {
@@ -522,7 +534,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                             // moves out, so the folder list is shown.
                             if (folders.get(currentFolder).songs.size() == 1) {
                                 try {
-                                    albumAdapter.a_5.b();
+                                    albumAdapter.notifyDataSetChanged();
                                     audioRecycler.setVisibility(View.GONE);
                                     folderRecycler.setVisibility(View.VISIBLE);
                                 } catch (Exception e) {
@@ -542,9 +554,9 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 });
                 Bundle args = new Bundle();
                 args.putInt("type", 1);
-                picker.e(args);
-                picker.d(false);
-                picker.a(t, "");
+                picker.setArguments(args);
+                picker.setCancelable(false);
+                picker.show(getFragmentManager(), "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -552,29 +564,29 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
     }
 
     @Override
-    public void a(g1.c loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
-    public g1.c<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id == 8) {
-            int sorting = Application.getSorting(this.f());
+            int sorting = Application.getSorting(this.getActivity());
             if (sorting == 0) {
-                return new g1.b(this.f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
+                return new CursorLoader(this.getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title DESC");
             } else if (sorting == 1) {
-                return new g1.b(this.f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
+                return new CursorLoader(this.getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title ASC");
             } else if (sorting == 2) {
-                return new g1.b(this.f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
+                return new CursorLoader(this.getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
             } else if (sorting == 3) {
-                return new g1.b(this.f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added ASC");
+                return new CursorLoader(this.getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added ASC");
             } else if (sorting == 4) {
-                return new g1.b(this.f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size DESC");
+                return new CursorLoader(this.getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size DESC");
             } else {
-                return sorting == 5 ? new g1.b(this.f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size ASC") : new g1.b(this.f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                return sorting == 5 ? new CursorLoader(this.getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "_size ASC") : new CursorLoader(this.getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
             }
         } else {
             // Ids other than 8 get the unsorted query.
-            return new g1.b(this.f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+            return new CursorLoader(this.getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         }
     }
 
@@ -582,7 +594,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
      * Song list for folders[currentFolder]. In filtered mode it shows items instead; those never
      * hold an ad slot, and selection is not offered there.
      */
-    public class AudioListAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ArrayList<Song> items = new ArrayList();
         public boolean filtered = false;
 
@@ -597,7 +609,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             selectMode = false;
 
             try {
-                ((MainActivity) FolderFragment.this.f()).setSelectionMode(false);
+                ((MainActivity) FolderFragment.this.getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -611,7 +623,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 }
             }
 
-            a_5.b();
+            notifyDataSetChanged();
         }
 
         public ArrayList<String> getSelectedPaths() {
@@ -632,7 +644,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (filtered) {
                 return 0;
             } else {
@@ -641,7 +653,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if (filtered) {
                 return items.size();
             } else {
@@ -657,12 +669,12 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public void a(RecyclerView.b0_2 holder_, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder_, final int position) {
             String dur;
             // Ad slots get a native ad loaded into their container and nothing else.
-            if (b(position) == 1) {
+            if (getItemViewType(position) == 1) {
                 NativeAdHolder holder = (NativeAdHolder) holder_;
-                AdManager.loadNativeAd(FolderFragment.this.f(), holder.container, true);
+                AdManager.loadNativeAd(FolderFragment.this.getActivity(), holder.container, true);
             } else {
                 final AudioItemHolder holder = (AudioItemHolder) holder_;
                 if (filtered) {
@@ -679,36 +691,36 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                     holder.titleView.setText(items.get(position).title);
                     // Album art is looked up by this song's id under the media store albumart
                     // path.
-                    String artUri = StringUtils.appendAndBuild(new StringBuilder().append("content://media/external/audio/media/"), items.get(position).id, "/albumart");
+                    String artUri = StringUtils.concat(new StringBuilder().append("content://media/external/audio/media/"), items.get(position).id, "/albumart");
 
                     try {
-                        e3.b.a(FolderFragment.this.f()).a(artUri).a(imageRequest).a(holder.thumbnail);
+                        Glide.with(FolderFragment.this.getActivity()).load(artUri).error(imageRequest).into(holder.thumbnail);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    holder.c_3.setOnClickListener(new View.OnClickListener() {
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FolderFragment.this.f();
-                            c5.n_2 adObject = AdManager.interstitialAd;
+                            FolderFragment.this.getActivity();
+                            InterstitialAd adObject = AdManager.interstitialAd;
                             // When the interstitial reports ready, the editor opens only from its
-                            // k() callback. Otherwise showInterstitial is called and the editor
+                            // onAdClosed() callback. Otherwise showInterstitial is called and the editor
                             // opens at once.
-                            if (adObject != null && adObject.a()) {
-                                adObject.a(new c5.c() {
+                            if (adObject != null && adObject.isLoaded()) {
+                                adObject.setAdListener(new AdListener() {
                                     @Override
-                                    public void b(int errorCode) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                     }
 
                                     @Override
-                                    public void k() {
-                                        AdManager.showInterstitial(FolderFragment.this.f());
+                                    public void onAdClosed() {
+                                        AdManager.showInterstitial(FolderFragment.this.getActivity());
 
                                         try {
-                                            Intent startFenrivexEdit = new Intent(FolderFragment.this.f(), FenrivexEditActivity.class);
+                                            Intent startFenrivexEdit = new Intent(FolderFragment.this.getActivity(), FenrivexEditActivity.class);
                                             startFenrivexEdit.putExtra("inputfile", items.get(position).path);
-                                            FolderFragment.this.a(startFenrivexEdit);
+                                            FolderFragment.this.startActivity(startFenrivexEdit);
                                         } catch (Exception e) {
                                             Log.e("Fenrivex", "Couldn't start editor");
                                         }
@@ -716,29 +728,29 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                                     }
 
                                     @Override
-                                    public void p() {
+                                    public void onAdClicked() {
                                     }
 
                                     @Override
-                                    public void s() {
+                                    public void onAdLeftApplication() {
                                     }
 
                                     @Override
-                                    public void t() {
+                                    public void onAdLoaded() {
                                     }
 
                                     @Override
-                                    public void u() {
+                                    public void onAdOpened() {
                                     }
                                 });
-                                adObject.b();
+                                adObject.show();
                             } else {
-                                AdManager.showInterstitial(FolderFragment.this.f());
+                                AdManager.showInterstitial(FolderFragment.this.getActivity());
 
                                 try {
-                                    Intent startFenrivexEdit = new Intent(FolderFragment.this.f(), FenrivexEditActivity.class);
+                                    Intent startFenrivexEdit = new Intent(FolderFragment.this.getActivity(), FenrivexEditActivity.class);
                                     startFenrivexEdit.putExtra("inputfile", items.get(position).path);
-                                    FolderFragment.this.a(startFenrivexEdit);
+                                    FolderFragment.this.startActivity(startFenrivexEdit);
                                 } catch (Exception e) {
                                     Log.e("Fenrivex", "Couldn't start editor");
                                 }
@@ -756,10 +768,10 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
 
                     holder.subtitleView.setText(new StringBuilder().append(dur.isEmpty() ? "" : StringUtils.concat(dur, " | ")).append(folders.get(currentFolder).songs.get(position).artist).toString());
                     holder.titleView.setText(folders.get(currentFolder).songs.get(position).title);
-                    String artUri = StringUtils.appendAndBuild(new StringBuilder().append("content://media/external/audio/media/"), folders.get(currentFolder).songs.get(position).id, "/albumart");
+                    String artUri = StringUtils.concat(new StringBuilder().append("content://media/external/audio/media/"), folders.get(currentFolder).songs.get(position).id, "/albumart");
 
                     try {
-                        e3.b.a(FolderFragment.this.f()).a(artUri).a(imageRequest).a(holder.thumbnail);
+                        Glide.with(FolderFragment.this.getActivity()).load(artUri).error(imageRequest).into(holder.thumbnail);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -775,7 +787,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                         holder.moreIcon.setVisibility(View.VISIBLE);
                     }
 
-                    holder.c_3.setOnClickListener(new View.OnClickListener() {
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Toggles this song, then recounts the whole folder. Once nothing is
@@ -800,14 +812,14 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                                     resetAdapters();
                                 }
 
-                                a_5.b();
+                                notifyDataSetChanged();
                             } else {
                                 // Outside selection mode, a tap opens the editor on this file's
                                 // path. A failure to start it is only logged.
                                 try {
-                                    Intent startFenrivexEdit = new Intent(FolderFragment.this.f(), FenrivexEditActivity.class);
+                                    Intent startFenrivexEdit = new Intent(FolderFragment.this.getActivity(), FenrivexEditActivity.class);
                                     startFenrivexEdit.putExtra("inputfile", folders.get(currentFolder).songs.get(position).path);
-                                    FolderFragment.this.a(startFenrivexEdit);
+                                    FolderFragment.this.startActivity(startFenrivexEdit);
                                 } catch (Exception e) {
                                     Log.e("Fenrivex", "Couldn't start editor");
                                 }
@@ -815,7 +827,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
 
                         }
                     });
-                    holder.c_3.setOnLongClickListener(new View.OnLongClickListener() {
+                    holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             // A long press enters selection mode, and performClick then runs the
@@ -825,12 +837,12 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                                 selectMode = true;
 
                                 try {
-                                    ((MainActivity) FolderFragment.this.f()).setSelectionMode(true);
+                                    ((MainActivity) FolderFragment.this.getActivity()).setSelectionMode(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
-                                a_5.b();
+                                notifyDataSetChanged();
                             }
 
                             v.performClick();
@@ -843,7 +855,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // View type 1 gets the ad layout; every other type gets a song row.
             if (viewType != 1) {
                 View v = StringUtils.inflate(parent, R.layout.adepter_audio_list, parent, false);
@@ -854,7 +866,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             }
         }
 
-        public class AudioItemHolder extends RecyclerView.b0_2 {
+        public class AudioItemHolder extends RecyclerView.ViewHolder {
             public CircleImageView thumbnail;
             public ImageView moreIcon;
             public TextView subtitleView;
@@ -871,7 +883,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             }
         }
 
-        public class NativeAdHolder extends RecyclerView.b0_2 {
+        public class NativeAdHolder extends RecyclerView.ViewHolder {
             public LinearLayout container;
 
             public NativeAdHolder(View itemView) {
@@ -884,17 +896,17 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
     /**
      * Folder list. Position i here is the same index into folders, including the null ad slot.
      */
-    public class AlbumAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final FolderFragment fragment = FolderFragment.this;
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // A null folder is the ad slot.
             return folders.get(position) == null ? 1 : 0;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return folders.size();
         }
 
@@ -925,10 +937,10 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public void a(RecyclerView.b0_2 holder_, int position) {
-            if (b(position) == 1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+            if (getItemViewType(position) == 1) {
                 AlbumNativeAdHolder holder = (AlbumNativeAdHolder) holder_;
-                AdManager.loadNativeAd(FolderFragment.this.f(), holder.container, true);
+                AdManager.loadNativeAd(FolderFragment.this.getActivity(), holder.container, true);
             } else {
                 AlbumHolder holder = (AlbumHolder) holder_;
                 // The title is the last segment of the folder's directory path.
@@ -942,8 +954,8 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 }
 
                 // Taps are handled by AlbumClickListener, with the position fixed at bind time.
-                holder.c_3.setOnClickListener(new AlbumClickListener(this, position));
-                holder.c_3.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.itemView.setOnClickListener(new AlbumClickListener(this, position));
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         // A long press enters selection mode, and performClick then lets
@@ -953,18 +965,18 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                             selectMode = true;
 
                             try {
-                                ((MainActivity) FolderFragment.this.f()).setSelectionMode(true);
+                                ((MainActivity) FolderFragment.this.getActivity()).setSelectionMode(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
 
                                 try {
-                                    ((MainActivity) FolderFragment.this.f()).setSelectionMode(true);
+                                    ((MainActivity) FolderFragment.this.getActivity()).setSelectionMode(true);
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
                             }
 
-                            a_5.b();
+                            notifyDataSetChanged();
                         }
 
                         v.performClick();
@@ -976,7 +988,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType != 1) {
                 View v = StringUtils.inflate(parent, R.layout.adepter_audio_albums_list, parent, false);
                 return new AlbumHolder(v);
@@ -993,12 +1005,12 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             selectMode = false;
 
             try {
-                ((MainActivity) FolderFragment.this.f()).setSelectionMode(false);
+                ((MainActivity) FolderFragment.this.getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
 
                 try {
-                    ((MainActivity) FolderFragment.this.f()).setSelectionMode(false);
+                    ((MainActivity) FolderFragment.this.getActivity()).setSelectionMode(false);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1010,10 +1022,10 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 }
             }
 
-            a_5.b();
+            notifyDataSetChanged();
         }
 
-        public class AlbumHolder extends RecyclerView.b0_2 {
+        public class AlbumHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
             public TextView subtitleView;
             public ImageView checkIcon;
@@ -1026,7 +1038,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             }
         }
 
-        public class AlbumNativeAdHolder extends RecyclerView.b0_2 {
+        public class AlbumNativeAdHolder extends RecyclerView.ViewHolder {
             public LinearLayout container;
 
             public AlbumNativeAdHolder(View itemView) {
@@ -1048,8 +1060,8 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             progressDialog = new ProgressDialog();
             Bundle args = new Bundle();
             args.putInt("type", 1);
-            progressDialog.e(args);
-            progressDialog.a(t, "");
+            progressDialog.setArguments(args);
+            progressDialog.show(getFragmentManager(), "");
         }
 
         @Override
@@ -1062,7 +1074,8 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             for (i = 0; i < selectedPaths.size(); ++i) {
                 f = new File(selectedPaths.get(i));
                 if (f.delete()) {
-                    f.deleteOnExit();
+                    paths_.add(f.getAbsolutePath());
+                    scannedFiles.add(f.getAbsolutePath());
                 }
 
                 if (i == selectedPaths.size() - 1) {
@@ -1078,7 +1091,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 flag = true;
 
                 for (i = 0; i < paths_.size(); ++i) {
-                    MediaScannerConnection.scanFile(f(), paths_.toArray(new String[paths_.size()]), null, new ScanLogListenerSeven(this));
+                    MediaScannerConnection.scanFile(getActivity(), paths_.toArray(new String[paths_.size()]), null, new ScanLogListenerSeven(this));
                     if (i == paths_.size() - 1) {
                         flag = false;
                     }
@@ -1116,9 +1129,9 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             mediaScanner.enqueue(scannedFiles);
 
             try {
-                if (progressDialog != null && progressDialog.s()) {
+                if (progressDialog != null && progressDialog.isAdded()) {
                     try {
-                        progressDialog.a(false, false);
+                        progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1137,12 +1150,12 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             // The host is either MainActivity or MusicTabActivity. When the first cast fails, the
             // second is tried.
             try {
-                ((MainActivity) f()).setSelectionMode(false);
+                ((MainActivity) getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
 
                 try {
-                    ((MusicTabActivity) f()).setSelectionMode(false);
+                    ((MusicTabActivity) getActivity()).setSelectionMode(false);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1152,6 +1165,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
 
     @SuppressLint({"StaticFieldLeak"})
     public class FileTransferTask extends AsyncTask<String, Integer, String> {
+        final FolderFragment fragment = FolderFragment.this;
         public String targetPath;
         public ProgressDialog progressDialog;
         public int progressIndex = 0;
@@ -1168,8 +1182,8 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
             progressDialog = new ProgressDialog();
             Bundle args = new Bundle();
             args.putInt("type", 2);
-            progressDialog.e(args);
-            progressDialog.a(t, "");
+            progressDialog.setArguments(args);
+            progressDialog.show(getFragmentManager(), "");
         }
 
         @Override
@@ -1220,7 +1234,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                         // The new copy is queued for mediaScanner and is also scanned straight
                         // away.
                         scannedFiles.add(target.getAbsolutePath());
-                        MediaScannerConnection.scanFile(FolderFragment.this.f(), new String[]{target.getAbsolutePath()}, null, new ScanLogListenerFive(this));
+                        MediaScannerConnection.scanFile(FolderFragment.this.getActivity(), new String[]{target.getAbsolutePath()}, null, new ScanLogListenerFive(this));
                     }
 
                     if (i == selectedPaths.size() - 1) {
@@ -1262,7 +1276,7 @@ public class FolderFragment extends Fragment implements f1.a.a_2 {
                 pending = true;
 
                 for (i = 0; i < paths_.size(); ++i) {
-                    MediaScannerConnection.scanFile(f(), paths_.toArray(new String[paths_.size()]), null, new ScanLogSix(this));
+                    MediaScannerConnection.scanFile(getActivity(), paths_.toArray(new String[paths_.size()]), null, new ScanLogListenerSix(this));
                     if (i == paths_.size() - 1) {
                         pending = false;
                     }

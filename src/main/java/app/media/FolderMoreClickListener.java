@@ -21,7 +21,7 @@ public class FolderMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PopupMenu popupMenu = new PopupMenu(adapter.fragment.f(), holder.moreButton);
+        PopupMenu popupMenu = new PopupMenu(adapter.fragment.getActivity(), holder.moreButton);
         popupMenu.getMenuInflater().inflate(R.menu.menu_folder, popupMenu.getMenu());
         // Menu actions reach the folder through this listener's adapter and position.
         popupMenu.setOnMenuItemClickListener(new FolderPopupMenuListener(this));

@@ -37,22 +37,22 @@ public class FolderPopupMenuListener implements PopupMenu.OnMenuItemClickListene
             case R.id.menu_delete:
                 ConfirmDialog confirmDialog = new ConfirmDialog(new DeleteConfirmCallback(this));
                 bundle.putInt("type", 1);
-                confirmDialog.e(bundle);
-                confirmDialog.d(false);
-                confirmDialog.a(moreListener.adapter.fragment.t, "");
+                confirmDialog.setArguments(bundle);
+                confirmDialog.setCancelable(false);
+                confirmDialog.show(moreListener.adapter.fragment.getFragmentManager(), "");
                 break;
             case R.id.menu_hide:
-                new HideOptionsDialog(new HideConfirmCallback(this)).a(moreListener.adapter.fragment.t, "");
+                new HideOptionsDialog(new HideConfirmCallback(this)).show(moreListener.adapter.fragment.getFragmentManager(), "");
                 break;
             case R.id.menu_info:
                 ArrayList<String> paths = new ArrayList<>();
-                for (int j = 0; j < moreListener.adapter.fragment.folders.get(moreListener.position).items.size(); j++) {
-                    paths.add(moreListener.adapter.fragment.folders.get(moreListener.position).items.get(j).path);
+                for (int j = 0; j < moreListener.adapter.fragment.folders.get(moreListener.position).videos.size(); j++) {
+                    paths.add(moreListener.adapter.fragment.folders.get(moreListener.position).videos.get(j).path);
                 }
                 MultiInfoDialog dialog = new MultiInfoDialog(paths);
                 bundle.putInt("id", 0);
-                dialog.e(bundle);
-                dialog.a(moreListener.adapter.fragment.t, "");
+                dialog.setArguments(bundle);
+                dialog.show(moreListener.adapter.fragment.getFragmentManager(), "");
                 break;
             case R.id.menu_share:
                 Intent sharingIntent = new Intent();
@@ -60,14 +60,14 @@ public class FolderPopupMenuListener implements PopupMenu.OnMenuItemClickListene
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 sharingIntent.setType("image/*");
                 ArrayList<Uri> uri_list = new ArrayList<>();
-                for (int h = 0; h < moreListener.adapter.fragment.folders.get(moreListener.position).items.size(); h++) {
-                    File file = new File(moreListener.adapter.fragment.folders.get(moreListener.position).items.get(h).path);
-                    Uri fileUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.a(moreListener.adapter.fragment.f(), "video.player.music.fileProvider", file);
+                for (int h = 0; h < moreListener.adapter.fragment.folders.get(moreListener.position).videos.size(); h++) {
+                    File file = new File(moreListener.adapter.fragment.folders.get(moreListener.position).videos.get(h).path);
+                    Uri fileUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(moreListener.adapter.fragment.getActivity(), "video.player.music.fileProvider", file);
 
                     uri_list.add(fileUri);
                 }
                 sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uri_list);
-                moreListener.adapter.fragment.a(sharingIntent);
+                moreListener.adapter.fragment.startActivity(sharingIntent);
                 break;
             case R.id.menu_rename:
                 bundle = new Bundle();
@@ -75,8 +75,8 @@ public class FolderPopupMenuListener implements PopupMenu.OnMenuItemClickListene
                 // The dialog is prefilled with the folder's directory name after
                 // MiscUtils.stripExtension.
                 bundle.putString("filename", MiscUtils.stripExtension(new File(moreListener.adapter.fragment.folders.get(moreListener.position).path).getName()));
-                rf.e(bundle);
-                rf.a(moreListener.adapter.fragment.t, "");
+                rf.setArguments(bundle);
+                rf.show(moreListener.adapter.fragment.getFragmentManager(), "");
                 break;
         }
         // Returning true marks every item as handled, including ids with no case.

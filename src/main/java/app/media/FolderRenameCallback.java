@@ -31,21 +31,21 @@ public class FolderRenameCallback implements RenameDialog.RenameCallback {
             to.mkdirs();
             to.mkdir();
         }
-        for (int i = 0; i < popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).items.size(); i++) {
-            File destFile = new File(popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).items.get(i).path);
+        for (int i = 0; i < popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.size(); i++) {
+            File destFile = new File(popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.get(i).path);
             File destFile1 = new File(to, destFile.getName());
             // Only images that moved are scanned. The new path is scanned so it gets indexed, and
             // the old one so its stale entry goes.
             if (destFile.renameTo(destFile1)) {
-                spaths.add(popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).items.get(i).path);
+                spaths.add(popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.get(i).path);
                 list.add(destFile1.getAbsolutePath());
-                MediaScannerConnection.scanFile(popupListener.moreListener.adapter.fragment.f(),
+                MediaScannerConnection.scanFile(popupListener.moreListener.adapter.fragment.getActivity(),
                         new String[]{destFile1.getAbsolutePath()}, new String[]{"image/*"},
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) { }
                         });
-                MediaScannerConnection.scanFile(popupListener.moreListener.adapter.fragment.f(),
-                        new String[]{popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).items.get(i).path}, new String[]{"image/*"},
+                MediaScannerConnection.scanFile(popupListener.moreListener.adapter.fragment.getActivity(),
+                        new String[]{popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.get(i).path}, new String[]{"image/*"},
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {}
                         });

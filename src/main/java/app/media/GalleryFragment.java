@@ -21,8 +21,13 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +57,7 @@ import video.player.music.R;
  * Grid of image folders built from a MediaStore images query, with three cells per row. A null
  * entry in folders or allFolders marks the native ad slot and is never treated as a folder.
  */
-public class GalleryFragment extends Fragment implements f1.a.a_2 {
+public class GalleryFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public RecyclerView recyclerView;
     public GalleryAdapter adapter;
     /**
@@ -81,19 +86,19 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_gallery, container, false);
         emptyView = view.findViewById(R.id.tv_empty_data);
         recyclerView = view.findViewById(R.id.recycleview);
 
         adapter=new GalleryAdapter();
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutm=new GridLayoutManager(f(),3);
+        GridLayoutManager layoutm=new GridLayoutManager(getActivity(),3);
         // The ad slot spans all 3 columns, but only when it sits at position 3. Every other entry,
         // and any index past the end of folders, takes one cell.
-        layoutm.N=new GridLayoutManager.c() {
+        layoutm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int i) {
+            public int getSpanSize(int i) {
                 Object temp = null;
                 try {
                     temp = folders.get(i);
@@ -111,19 +116,19 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                     return 1;
                 }
             }
-        };
+        });
 
         recyclerView.setLayoutManager(layoutm);
         recyclerView.setAdapter(adapter);
         // The preload only happens when Application.enabled is false.
         if(!Application.enabled){
-            AdManager.preloadNativeAd(f());
+            AdManager.preloadNativeAd(getActivity());
         }
 
         // When a scan batch finishes, this drops changedPaths, leaves selection mode and reloads
         // the query. runOnUiThread is used because views and the adapter may only be touched on
         // the main thread.
-        mediaScanner = new MediaScanQueue(f(), new MediaScanCallback() {
+        mediaScanner = new MediaScanQueue(getActivity(), new MediaScanCallback() {
             @Override
             public void onFileScanned(String path, Uri uri) {
                 System.out.println("====>>>> MediaScan ===>>> " + path);
@@ -134,13 +139,13 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 changedPaths = new ArrayList<>();
                 selectionMode = false;
-                f().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        f1.a.a(GalleryFragment.this).b(2, null, GalleryFragment.this);
+                        LoaderManager.getInstance(GalleryFragment.this).restartLoader(2, null, GalleryFragment.this);
                         adapter.clearSelection();
                         try {
-                            ((MainActivity) f()).setSelectionMode(false);
+                            ((MainActivity) getActivity()).setSelectionMode(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -151,7 +156,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
 
         // Id 2 is the only id onCreateLoader builds a sorted query for, and the only id the load
         // callback handles.
-        f1.a.a(this).a(2, null, this);
+        LoaderManager.getInstance(this).initLoader(2, null, this);
         return view;
     }
 
@@ -160,9 +165,9 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
      * optionally inserts the ad slot and redraws. Results from other loader ids are ignored.
      */
     @Override
-    public void a(g1.c loader, Object data){
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data){
         Cursor cursor = (Cursor) data;
-        if (loader.a_5 == 2) {
+        if (loader.getId() == 2) {
             // Both lists are new objects that hold the same VideoFolder instances. Keeping them as
             // separate lists is what lets filter clear folders safely.
             folders = new ArrayList<>();
@@ -198,10 +203,10 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                             vi.setSelected(false);
                             // folders.get(j) and allFolders.get(j) are the same object, so both
                             // assignments set one field.
-                            videoItems.addAll(folders.get(j).items);
+                            videoItems.addAll(folders.get(j).videos);
                             videoItems.add(vi);
-                            folders.get(j).items = videoItems;
-                            allFolders.get(j).items = videoItems;
+                            folders.get(j).videos = videoItems;
+                            allFolders.get(j).videos = videoItems;
                         } else {
                             ArrayList<VideoItem> videoItems = new ArrayList<>();
                             VideoItem vi = new VideoItem();
@@ -214,7 +219,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                             VideoFolder vf = new VideoFolder();
                             vf.path = file.getAbsolutePath();
                             vf.name = file.getName();
-                            vf.items = videoItems;
+                            vf.videos = videoItems;
                             folders.add(vf);
                             allFolders.add(vf);
                         }
@@ -232,14 +237,14 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
 
             // Sort values 0 and 1 re-sort with the VideoFolder comparators. Other values keep the
             // folders in the order their first image appeared under the query's sort order.
-            int sort=Application.getSorting(f());
+            int sort=Application.getSorting(getActivity());
             if(sort==0){
 
-                Collections.sort(folders, VideoFolder.sortComparatorA);
-                Collections.sort(allFolders, VideoFolder.sortComparatorA);
+                Collections.sort(folders, VideoFolder.NAME_DESC_ORDER);
+                Collections.sort(allFolders, VideoFolder.NAME_DESC_ORDER);
             }else if(sort==1){
-                Collections.sort(folders, VideoFolder.sortComparatorB);
-                Collections.sort(allFolders, VideoFolder.sortComparatorB);
+                Collections.sort(folders, VideoFolder.NAME_ASC_ORDER);
+                Collections.sort(allFolders, VideoFolder.NAME_ASC_ORDER);
             }
 
             // The slot is inserted after sorting so it stays at index 3. For example, 5 folders
@@ -276,7 +281,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 e.printStackTrace();
             }
 
-            adapter.a_5.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -290,7 +295,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
         if (er.equalsIgnoreCase("menu_share")) {
             ArrayList<String> sarray = adapter.getSelectedPaths();
             if (sarray.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -311,7 +316,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                     if (Build.VERSION.SDK_INT < 24) {
                         fileUri = Uri.fromFile(file);
                     } else {
-                        fileUri = FileProvider.a(f(),
+                        fileUri = FileProvider.getUriForFile(getActivity(),
                                 "video.player.music.fileProvider",
                                 file);
                     }
@@ -320,7 +325,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 }
 
                 sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-                a(sharingIntent);
+                startActivity(sharingIntent);
 
                 return;
             } catch (Exception e2) {
@@ -331,29 +336,29 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             // dialog has closed.
             selectedPaths=adapter.getSelectedPaths();
             if(selectedPaths.size()==0){
-                Toast.makeText(f(),"please select items frist!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"please select items frist!",Toast.LENGTH_SHORT).show();
                 return;
             }
             try{
-                ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onDeleteConfirmed(View v, Dialog dialog) {
+                    public void onConfirm(View v, Dialog dialog) {
                         DeleteFilesTask task = new DeleteFilesTask();
                         task.execute();
-                        Toast.makeText(f(),"Delete", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(),"Delete", Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onDeleteCancelled(View v, Dialog dialog) {
+                    public void onCancel(View v, Dialog dialog) {
                         dialog.dismiss();
                     }
                 });
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
-                confirmDialog.e(bundle);
-                confirmDialog.d(false);
-                confirmDialog.a(t, "");
+                confirmDialog.setArguments(bundle);
+                confirmDialog.setCancelable(false);
+                confirmDialog.show(getFragmentManager(), "");
                 return;
             }catch(Exception e){
                 ex=e;
@@ -362,7 +367,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             ArrayList<String> sarray = adapter.getSelectedPaths();
 
             if (sarray.size() == 0) {
-                Toast.makeText(f(), "please select items frist!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -370,8 +375,8 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 MultiInfoDialog infoDialog = new MultiInfoDialog(sarray);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", 0);
-                infoDialog.e(bundle);
-                infoDialog.a(t, "");
+                infoDialog.setArguments(bundle);
+                infoDialog.show(getFragmentManager(), "");
 
                 return;
             }catch(Exception e){
@@ -381,7 +386,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             selectedPaths=adapter.getSelectedPaths();
 
             if(selectedPaths.size()==0){
-                Toast.makeText(f(),"please select items frist!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"please select items frist!",Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -389,7 +394,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
 
                 FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                     @Override
-                    public void onFolderPicked(Dialog dialog, String path, int type) {
+                    public void onFolderSelected(Dialog dialog, String path, int type) {
                         // Operation type 1 is the copy branch of CopyMoveFilesTask.
                         new CopyMoveFilesTask(path,1).execute();
                         try {
@@ -401,9 +406,9 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 });
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
-                pickerDialog.e(bundle);
-                pickerDialog.d(false);
-                pickerDialog.a(t, "");
+                pickerDialog.setArguments(bundle);
+                pickerDialog.setCancelable(false);
+                pickerDialog.show(getFragmentManager(), "");
                 return;
             }catch(Exception e){
                 ex=e;
@@ -412,13 +417,13 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             selectedPaths=adapter.getSelectedPaths();
 
             if(selectedPaths.size()==0){
-                Toast.makeText(f(),"please select items frist!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"please select items frist!",Toast.LENGTH_SHORT).show();
                 return;
             }
             try{
                 FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                     @Override
-                    public void onFolderPicked(Dialog dialog, String path, int poid) {
+                    public void onFolderSelected(Dialog dialog, String path, int poid) {
                         // Operation type 2 is the move branch of CopyMoveFilesTask.
                         new CopyMoveFilesTask(path,2).execute();
                         try {
@@ -430,9 +435,9 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 });
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
-                pickerDialog.e(bundle);
-                pickerDialog.d(false);
-                pickerDialog.a(t, "");
+                pickerDialog.setArguments(bundle);
+                pickerDialog.setCancelable(false);
+                pickerDialog.show(getFragmentManager(), "");
                 return;
             }catch (Exception e){
                 ex=e;
@@ -452,7 +457,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
         if(selectionMode){
             selectionMode = false;
             try {
-                ((MainActivity) f()).setSelectionMode(false);
+                ((MainActivity) getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -474,7 +479,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
     }
 
     @Override
-    public void a(g1.c loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -484,17 +489,17 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
      * columns, which include the DATA and _ID columns the load callback reads.
      */
     @Override
-    public g1.c<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         if (i == 2) {
 
-            int sort = Application.getSorting(f());
+            int sort = Application.getSorting(getActivity());
             if (sort == 0) {
                 String[] projection = null;
                 String selection = null;
                 String[] selectionArgs = null;
                 String sortOrder = MediaStore.Images.Media.TITLE + " DESC";
 
-                return new g1.b(f(),
+                return new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
                         selection,
@@ -507,7 +512,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 String[] selectionArgs = null;
                 String sortOrder = MediaStore.Images.Media.TITLE + " ASC";
 
-                return new g1.b(f(),
+                return new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
                         selection,
@@ -519,7 +524,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 String[] selectionArgs = null;
                 String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
 
-                return new g1.b(f(),
+                return new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
                         selection,
@@ -531,7 +536,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 String[] selectionArgs = null;
                 String sortOrder = MediaStore.Images.Media.DATE_ADDED + " ASC";
 
-                return new g1.b(f(),
+                return new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
                         selection,
@@ -543,7 +548,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 String[] selectionArgs = null;
                 String sortOrder = MediaStore.Images.Media.SIZE + " DESC";
 
-                return new g1.b(f(),
+                return new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
                         selection,
@@ -555,7 +560,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 String[] selectionArgs = null;
                 String sortOrder = MediaStore.Images.Media.SIZE + " ASC";
 
-                return new g1.b(f(),
+                return new CursorLoader(getActivity(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection,
                         selection,
@@ -569,7 +574,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
         String[] selectionArgs = null;
         String sortOrder = null;
 
-        return new g1.b(f(),
+        return new CursorLoader(getActivity(),
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 selection,
@@ -580,7 +585,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
     /**
      * Adapter over folders. View type 2 is the null ad slot, and 0 is a folder.
      */
-    public class GalleryAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Outer fragment, used by the listeners that live in their own files
         public final GalleryFragment fragment = GalleryFragment.this;
 
@@ -591,7 +596,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
         public void clearSelection(){
             selectionMode=false;
             try {
-                ((MainActivity) GalleryFragment.this.f()).setSelectionMode(false);
+                ((MainActivity) GalleryFragment.this.getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -602,7 +607,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                 }
             }
 
-            a_5.b();
+            notifyDataSetChanged();
         }
 
         /**
@@ -614,9 +619,9 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             for(int i=0;i<folders.size();i++){
                 if(folders.get(i)!=null){
                     if(folders.get(i).selected){
-                        for(int j=0;j<folders.get(i).items.size();j++){
-                            if(folders.get(i).items.get(j)!=null){
-                                list.add(folders.get(i).items.get(j).path);
+                        for(int j=0;j<folders.get(i).videos.size();j++){
+                            if(folders.get(i).videos.get(j)!=null){
+                                list.add(folders.get(i).videos.get(j).path);
                             }
                         }
                     }
@@ -625,7 +630,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             return list;
         }
 
-        public class FolderViewHolder extends RecyclerView.b0_2 {
+        public class FolderViewHolder extends RecyclerView.ViewHolder {
             public TextView folderNameView, imageCountView;
             public ImageView thumbnailView, moreButton, selectButton;
 
@@ -639,7 +644,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             }
         }
 
-        public class NativeAdViewHolder extends RecyclerView.b0_2 {
+        public class NativeAdViewHolder extends RecyclerView.ViewHolder {
             public LinearLayout adContainer;
             public NativeAdViewHolder(View itemView) {
                 super(itemView);
@@ -651,7 +656,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
          * The ad slot is the only null entry.
          */
         @Override
-        public int b(int i) {
+        public int getItemViewType(int i) {
             VideoFolder folder = folders.get(i);
             if (folder == null) {
                 return 2;
@@ -660,7 +665,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             try {
                 return folders.size();
             } catch (Exception e) {
@@ -669,7 +674,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v;
             // Every view type other than 2 gets a folder cell.
             if (viewType != 2) {
@@ -682,23 +687,23 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public void a(RecyclerView.b0_2 holder, final int pos) {
-            if (b(pos) == 2) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
+            if (getItemViewType(pos) == 2) {
                 NativeAdViewHolder nAdHolder = (NativeAdViewHolder) holder;
-                AdManager.loadNativeAd(GalleryFragment.this.f(), nAdHolder.adContainer, true);
+                AdManager.loadNativeAd(GalleryFragment.this.getActivity(), nAdHolder.adContainer, true);
                 return;
             }
             FolderViewHolder fHolder = (FolderViewHolder) holder;
             File file = new File(folders.get(pos).path);
             fHolder.folderNameView.setText(file.getName());
             // The count shown is the number of images in the folder.
-            fHolder.imageCountView.setText(""+folders.get(pos).items.size());
+            fHolder.imageCountView.setText(""+folders.get(pos).videos.size());
 
             // Here we are loading the first image of folder to display in thumbnail
             try {
-                e3.b.a(GalleryFragment.this.f())
-                        .a(folders.get(pos).items.get(0).path)
-                        .a(fHolder.thumbnailView);
+                Glide.with(GalleryFragment.this.getActivity())
+                        .load(folders.get(pos).videos.get(0).path)
+                        .into(fHolder.thumbnailView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -720,9 +725,9 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
 
             // Listeners capture pos at bind time, so the grid must be redrawn whenever folders
             // changes, or taps will reach the wrong folder.
-            fHolder.c_3.setOnClickListener(new FolderClickListener(this, pos));
+            fHolder.itemView.setOnClickListener(new FolderClickListener(this, pos));
 
-            fHolder.c_3.setOnLongClickListener(new View.OnLongClickListener() {
+            fHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // A long press enters selection mode, and performClick then runs the normal
@@ -731,17 +736,17 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                     if(!selectionMode){
                         selectionMode=true;
                         try {
-                            ((MainActivity) GalleryFragment.this.f()).setSelectionMode(true);
+                            ((MainActivity) GalleryFragment.this.getActivity()).setSelectionMode(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                             try {
-                                ((MainActivity) GalleryFragment.this.f()).setSelectionMode(true);
+                                ((MainActivity) GalleryFragment.this.getActivity()).setSelectionMode(true);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         }
 
-                        a_5.b();
+                        notifyDataSetChanged();
                     }
                     v.performClick();
                     return true;
@@ -794,7 +799,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                     e.printStackTrace();
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                a_5.b();
+                notifyDataSetChanged();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -818,7 +823,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             for (int i = 0; i < selectedPaths.size(); i++) {
                 File file = new File(selectedPaths.get(i));
                 if (file.delete()) {
-                    file.deleteOnExit();
+                    changedPaths.add(file.getAbsolutePath());
                 }
                 if (i == selectedPaths.size() - 1) {
                     b1 = false;
@@ -831,7 +836,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             if (paths.size() != 0) {
                 b2 = true;
                 for (int k = 0; k < paths.size(); k++) {
-                    MediaScannerConnection.scanFile(f(),
+                    MediaScannerConnection.scanFile(getActivity(),
                             paths.toArray(new String[paths.size()]), null,
                             new ScanLogListenerFour(this));
                     if (k == paths.size() - 1) {
@@ -858,8 +863,8 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             progressDialog = new ProgressDialog();
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
-            progressDialog.e(bundle);
-            progressDialog.a(t, "");
+            progressDialog.setArguments(bundle);
+            progressDialog.show(getFragmentManager(), "");
         }
 
         @Override
@@ -886,9 +891,9 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             mediaScanner.enqueue(changedPaths);
 
             try {
-                if (progressDialog != null && progressDialog.s()) {
+                if (progressDialog != null && progressDialog.isAdded()) {
                     try {
-                        progressDialog.a(false, false);
+                        progressDialog.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -906,11 +911,11 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             // The host may be MainActivity or MusicTabActivity. A failed cast to the first falls
             // through to the second.
             try {
-                ((MainActivity) f()).setSelectionMode(false);
+                ((MainActivity) getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
-                    ((MusicTabActivity) f()).setSelectionMode(false);
+                    ((MusicTabActivity) getActivity()).setSelectionMode(false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -928,6 +933,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
         public int operationType = 0;
         public ProgressDialog progressDialog;
         public String newPath;
+        public final GalleryFragment fragment = GalleryFragment.this;
 
         public CopyMoveFilesTask(String path, int i) {
             this.newPath = path;
@@ -981,7 +987,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
                         // The destination is queued for the batch scan and is also scanned on its
                         // own straight away.
                         changedPaths.add(destFile.getAbsolutePath());
-                        MediaScannerConnection.scanFile(f(),
+                        MediaScannerConnection.scanFile(getActivity(),
                                 new String[]{destFile.getAbsolutePath()}, null,
                                 new ScanLogListenerOne(this));
                     }
@@ -1029,7 +1035,7 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             if (paths.size() != 0) {
                 b2 = true;
                 for (int k = 0; k < paths.size(); k++) {
-                    MediaScannerConnection.scanFile(f(),
+                    MediaScannerConnection.scanFile(getActivity(),
                             paths.toArray(new String[paths.size()]), null,
                             new ScanLogListenerThree(this));
                     if (k == paths.size() - 1) {
@@ -1052,8 +1058,8 @@ public class GalleryFragment extends Fragment implements f1.a.a_2 {
             progressDialog = new ProgressDialog();
             Bundle bundle = new Bundle();
             bundle.putInt("type", 2);
-            progressDialog.e(bundle);
-            progressDialog.a(t, "");
+            progressDialog.setArguments(bundle);
+            progressDialog.show(getFragmentManager(), "");
         }
 
         @Override

@@ -32,14 +32,14 @@ public class HideConfirmCallback implements HideOptionsDialog.HideOptionListener
             to.mkdirs();
             to.mkdir();
         }
-        for (int i = 0; i < popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).items.size(); i++) {
-            File file = new File(popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).items.get(i).path);
+        for (int i = 0; i < popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.size(); i++) {
+            File file = new File(popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.get(i).path);
             // Files are moved only if the target directory exists after mkdirs.
             if (to.isDirectory()) {
                 file.renameTo(new File(to, file.getName()));
                 // The old path is scanned so MediaStore drops the entry. The moved copy is not
                 // scanned.
-                MediaScannerConnection.scanFile(popupListener.moreListener.adapter.fragment.i(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"},
+                MediaScannerConnection.scanFile(popupListener.moreListener.adapter.fragment.getContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"},
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {}
                         });

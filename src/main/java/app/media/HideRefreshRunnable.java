@@ -1,5 +1,7 @@
 package app.media;
 
+import androidx.loader.app.LoaderManager;
+
 /**
  * Reloads with loader id 2 so the hidden folder leaves the grid.
  */
@@ -11,7 +13,7 @@ public class HideRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        f1.a.a(callback.popupListener.moreListener.adapter.fragment).b(2, null, callback.popupListener.moreListener.adapter.fragment);
-        callback.popupListener.moreListener.adapter.fragment.adapter.a_5.b();
+        LoaderManager.getInstance(callback.popupListener.moreListener.adapter.fragment).restartLoader(2, null, callback.popupListener.moreListener.adapter.fragment);
+        callback.popupListener.moreListener.adapter.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -27,6 +27,8 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -74,7 +76,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         // The 2 passed here is the id onLoadFinished compares against; keep the two equal.
-        LoaderManager.getInstance(this).a(2, null, this);
+        LoaderManager.getInstance(this).initLoader(2, null, this);
         return root;
     }
 
@@ -158,7 +160,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] selectionArgs = {"%" + folder.getAbsolutePath() + "%"};
-        return new CursorLoader(f(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "(_data LIKE ?)", selectionArgs,
+        return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "(_data LIKE ?)", selectionArgs,
                 "date_added DESC");
     }
 
@@ -182,7 +184,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public ImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // Inflating with a null parent drops the layout params of the item's root view.
-            View root = LayoutInflater.from(ImagesFragment.this.f()).inflate(R.layout.resizable_grid_item, null);
+            View root = LayoutInflater.from(ImagesFragment.this.getActivity()).inflate(R.layout.resizable_grid_item, null);
             return new ImageAdapter.ImageViewHolder(root);
         }
 
@@ -193,7 +195,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
 
             ImageItem item = items.get(position);
             holder.positionView.setText(item.title);
-            e3.b.a(ImagesFragment.this.f()).a(item.path).a(holder.thumbnail);
+            Glide.with(ImagesFragment.this.getActivity()).load(item.path).into(holder.thumbnail);
 
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -210,7 +212,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
                             // path outside the provider's configured folders makes getUriForFile
                             // throw IllegalArgumentException, which this catch does not cover.
                             String FILE_PROVIDER_AUTHORITY = "video.player.music.fileProvider";
-                            Uri image = (FileProvider.getUriForFile(ImagesFragment.this.f(), FILE_PROVIDER_AUTHORITY, new File(items.get(position).path)));
+                            Uri image = (FileProvider.getUriForFile(ImagesFragment.this.getActivity(), FILE_PROVIDER_AUTHORITY, new File(items.get(position).path)));
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/*");
                             // Without this grant the receiving app cannot open the content Uri.
@@ -246,17 +248,17 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
 
                 ConfirmDialog confirmDialog = new ConfirmDialog(new ImagesFragment.ImageAdapter.ImageDeleteClickListener.ImageDeleteDialogListener(file));
                 String SHOW_BUTTONS = "";
-                confirmDialog.d(false);
+                confirmDialog.setCancelable(false);
                 final String KEY_TYPE = "type";
                 Bundle args = new Bundle();
                 // VideosFragment passes 0 under the same key.
                 args.putInt(KEY_TYPE, 1);
-                confirmDialog.e(args);
-                confirmDialog.a(t, SHOW_BUTTONS);
+                confirmDialog.setArguments(args);
+                confirmDialog.show(getFragmentManager(), SHOW_BUTTONS);
 
             }
 
-            class ImageDeleteDialogListener implements ConfirmDialog.ConfirmDialogListener {
+            class ImageDeleteDialogListener implements ConfirmDialog.ConfirmListener {
 
                 final File file;
                 ImageDeleteDialogListener(File file) {
@@ -264,7 +266,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
                 }
 
                 @Override
-                public void onPositive(View view, Dialog dialog) {
+                public void onConfirm(View view, Dialog dialog) {
                     // If the file is already gone, nothing is removed, the list is not refreshed,
                     // and the dialog still closes.
                     if (file.exists()) {
@@ -274,11 +276,11 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
                             // lets the media store catch up with the deletion, so the next query
                             // no longer returns the row.
                             items.remove(position);
-                            MediaScannerConnection.scanFile(ImagesFragment.this.f(), new String[] { file.getAbsolutePath() },
+                            MediaScannerConnection.scanFile(ImagesFragment.this.getActivity(), new String[] { file.getAbsolutePath() },
                                     new String[] { "image/*" }, new ImagesFragment.ImageAdapter.ImageDeleteClickListener.ImageDeleteDialogListener.ImageScanListener());
-                            Toast.makeText(ImagesFragment.this.f(),"Delete Sucessfully" , Toast.LENGTH_LONG).show();
+                            Toast.makeText(ImagesFragment.this.getActivity(),"Delete Sucessfully" , Toast.LENGTH_LONG).show();
                         }else {
-                            Toast.makeText(ImagesFragment.this.f(),"Delete unsucess" , Toast.LENGTH_LONG).show();
+                            Toast.makeText(ImagesFragment.this.getActivity(),"Delete unsucess" , Toast.LENGTH_LONG).show();
                         }
                         // A full refresh is needed because every later item has shifted down by
                         // one, and rebinding gives each listener its new position.
@@ -297,7 +299,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
 
 
                 @Override
-                public void onNegative(View view, Dialog dialog) {
+                public void onCancel(View view, Dialog dialog) {
                     dialog.dismiss();
                 }
             }
@@ -351,10 +353,10 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
 
                             imagepath.add(items.get(i).path);
                         }
-                        File parentfile = new File(items.get(c()).path);
-                        ImagesFragment.this.startActivity(new Intent (ImagesFragment.this.f(), MycreationImageViewrActivity.class)
+                        File parentfile = new File(items.get(getAdapterPosition()).path);
+                        ImagesFragment.this.startActivity(new Intent (ImagesFragment.this.getActivity(), MycreationImageViewrActivity.class)
                                 .putExtra("imagepath", imagepath).putExtra("currentpath",
-                                        parentfile.getAbsolutePath()).putExtra("position",c()).putExtra("parentFIlepath",
+                                        parentfile.getAbsolutePath()).putExtra("position",getAdapterPosition()).putExtra("parentFIlepath",
                                         parentfile.getParentFile().getAbsolutePath()));
 
                     }

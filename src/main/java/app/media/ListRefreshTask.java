@@ -4,14 +4,14 @@ package app.media;
  * Hands every file in the fragment's scannedFiles to its mediaScanner.
  */
 public class ListRefreshTask implements Runnable {
-    public final FileListFragment.FileTransferTask owner;
+    public final FolderFragment.FileTransferTask owner;
 
     @Override
     public void run() {
-        this.owner.fragment.mediaScanner.scanFiles(this.owner.fragment.scannedFiles);
+        this.owner.fragment.mediaScanner.enqueue(this.owner.fragment.scannedFiles);
     }
 
-    public ListRefreshTask(FileListFragment.FileTransferTask task) {
+    public ListRefreshTask(FolderFragment.FileTransferTask task) {
         this.owner = task;
     }
 }

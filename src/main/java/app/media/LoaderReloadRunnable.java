@@ -1,5 +1,7 @@
 package app.media;
 
+import androidx.loader.app.LoaderManager;
+
 import video.player.music.Activity.MusicTabActivity;
 
 public class LoaderReloadRunnable implements Runnable {
@@ -12,10 +14,10 @@ public class LoaderReloadRunnable implements Runnable {
     @Override
     public void run() {
         AudioAlbumsFragment audioAlbumsFragment = this.fragment;
-        f1.a.a(audioAlbumsFragment).b(7, null, audioAlbumsFragment);
+        LoaderManager.getInstance(audioAlbumsFragment).restartLoader(7, null, audioAlbumsFragment);
         // If the host is not a MusicTabActivity, or the call throws, the error is only logged.
         try {
-            ((MusicTabActivity) audioAlbumsFragment.f()).setSelectionMode(false);
+            ((MusicTabActivity) audioAlbumsFragment.getActivity()).setSelectionMode(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,8 @@
 package app.media;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.widget.PopupMenu;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,16 +17,15 @@ import java.io.File;
 
 import app.dialogs.ConfirmDialog;
 import app.dialogs.FileInfoDialog;
-import app.model.Song;
-import app.music.MusicPlayer;
-import s.p0_2;
+import model.Song;
+import player.MusicPlayer;
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.R;
 
 /**
  * Every action looks the song up again in songs using the position saved when the row was bound.
  */
-public class MenuItemClickListener implements p0_2.b {
+public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final SongMenuClickListener clickListener;
 
     public MenuItemClickListener(SongMenuClickListener clickListener) {
@@ -36,31 +38,31 @@ public class MenuItemClickListener implements p0_2.b {
             // Same rule as a row tap: toggle when it is the current song and not stopped,
             // otherwise play the list from this song.
             case R.id.menu_play:
-                ((MusicTabActivity) clickListener.songAdapter.fragment.f())
+                ((MusicTabActivity) clickListener.songAdapter.fragment.getActivity())
                         .updateNowPlaying(clickListener.albumArtUri, clickListener.songAdapter.fragment.songs.get(clickListener.position).title, clickListener.songAdapter.fragment.songs.get(clickListener.position).artist);
                 Song song = clickListener.songAdapter.fragment.songs.get(clickListener.position);
                 if (song != null) {
-                    if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().stopped) {
-                        MusicPlayer.getInstance().togglePlayPause(song);
+                    if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {
+                        MusicPlayer.getInstance().pauseAudio(song);
                     } else {
-                        MusicPlayer.getInstance().playSongs(clickListener.songAdapter.fragment.songs, song, 1, -1);
+                        MusicPlayer.getInstance().play(clickListener.songAdapter.fragment.songs, song, 1, -1);
                     }
                 }
 
                 break;
             case R.id.menu_information:
-                b1.c dialogFragment = new FileInfoDialog(clickListener.songAdapter.fragment.songs.get(clickListener.position).path);
-                dialogFragment.a(clickListener.songAdapter.fragment.t, "");
+                DialogFragment dialogFragment = new FileInfoDialog(clickListener.songAdapter.fragment.songs.get(clickListener.position).path);
+                dialogFragment.show(clickListener.songAdapter.fragment.getFragmentManager(), "");
                 break;
             case R.id.menu_delete:
                 // Deletion happens only in DeleteConfirmListener, after the user confirms. The
                 // "type" value 2 is passed through to ConfirmDialog.
-                b1.c dialog = new ConfirmDialog(new DeleteConfirmListener(this));
+                DialogFragment dialog = new ConfirmDialog(new AlbumSongDeleteListener(this));
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
-                dialog.e(bundle);
-                dialog.d(false);
-                dialog.a(clickListener.songAdapter.fragment.t, "");
+                dialog.setArguments(bundle);
+                dialog.setCancelable(false);
+                dialog.show(clickListener.songAdapter.fragment.getFragmentManager(), "");
                 break;
             case R.id.menu_set_as_ringtone:
 
@@ -68,16 +70,16 @@ public class MenuItemClickListener implements p0_2.b {
                 // WRITE_SETTINGS. Without the grant, this package's settings screen opens and the
                 // ringtone is left unchanged on this tap.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean canWrite = Settings.System.canWrite(clickListener.songAdapter.fragment.f());
+                    boolean canWrite = Settings.System.canWrite(clickListener.songAdapter.fragment.getActivity());
                     if (!canWrite) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                        intent.setData(Uri.parse("package:" + clickListener.songAdapter.fragment.f().getPackageName()));
-                        clickListener.songAdapter.fragment.a(intent);
+                        intent.setData(Uri.parse("package:" + clickListener.songAdapter.fragment.getActivity().getPackageName()));
+                        clickListener.songAdapter.fragment.startActivity(intent);
                     } else {
-                        clickListener.songAdapter.setAsRingtone(clickListener.songAdapter.fragment.songs.get(clickListener.position), clickListener.songAdapter.fragment.f());
+                        clickListener.songAdapter.setAsRingtone(clickListener.songAdapter.fragment.songs.get(clickListener.position), clickListener.songAdapter.fragment.getActivity());
                     }
                 } else {
-                    clickListener.songAdapter.setAsRingtone(clickListener.songAdapter.fragment.songs.get(clickListener.position), clickListener.songAdapter.fragment.f());
+                    clickListener.songAdapter.setAsRingtone(clickListener.songAdapter.fragment.songs.get(clickListener.position), clickListener.songAdapter.fragment.getActivity());
                 }
                 break;
             case R.id.menu_share:
@@ -89,16 +91,16 @@ public class MenuItemClickListener implements p0_2.b {
                         waIntent.setType("audio/*");
 
                         waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                        clickListener.songAdapter.fragment.a(waIntent);
+                        clickListener.songAdapter.fragment.startActivity(waIntent);
                     } else {
 
-                        Uri uri = FileProvider.a(clickListener.songAdapter.fragment.f(),
+                        Uri uri = FileProvider.getUriForFile(clickListener.songAdapter.fragment.getActivity(),
                                 "video.player.music.fileProvider", file);
                         Intent waIntent = new Intent(Intent.ACTION_SEND);
                         waIntent.setType("audio/*");
                         waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         waIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        clickListener.songAdapter.fragment.a(waIntent);
+                        clickListener.songAdapter.fragment.startActivity(waIntent);
                     }
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();

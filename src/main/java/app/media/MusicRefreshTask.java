@@ -1,5 +1,7 @@
 package app.media;
 
+import androidx.loader.app.LoaderManager;
+
 import video.player.music.Activity.MusicTabActivity;
 
 /**
@@ -15,7 +17,7 @@ public class MusicRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        f1.a.a(this.fragment).b(5, null, this.fragment);
+        LoaderManager.getInstance(this.fragment).restartLoader(5, null, this.fragment);
         this.fragment.clearSelection();
         try {
             ((MusicTabActivity) this.fragment.getActivity()).setSelectionMode(false);

@@ -21,14 +21,19 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.dialogs.ConfirmDialog;
-import models.Song;
+import model.Song;
 import player.MusicPlayer;
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.Application;
@@ -38,22 +43,24 @@ import video.player.music.R;
  * Lists the audio files that MediaStore holds directly inside the app folder's "Music" directory,
  * with play, share and delete per row.
  */
-public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
+public class MyCreationAudioFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public AudioAdapter adapter;
     public ArrayList<AudioEntry> audioList = new ArrayList<>();
     public File musicDir;
 
     public class AudioEntry {
+        public long id;
         public String path;
         public String title;
 
-        public AudioEntry(String path, String title) {
+        public AudioEntry(long id, String path, String title) {
+            this.id = id;
             this.path = path;
             this.title = title;
         }
     }
 
-    public class AudioAdapter extends RecyclerView.e {
+    public class AudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
          * The position is fixed when the row is bound, so it indexes audioList as it stood at that
@@ -69,7 +76,7 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
             @Override
             public void onClick(View v) {
                 final File file = new File(MyCreationAudioFragment.this.audioList.get(this.position).path);
-                ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(View v, Dialog dialog) {
                         // A file that no longer exists leaves the list untouched; the dialog is
@@ -81,21 +88,21 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
                                 // The entry is dropped only after a successful delete, and the
                                 // path is rescanned so MediaStore learns the file is gone.
                                 MyCreationAudioFragment.this.audioList.remove(DeleteClickListener.this.position);
-                                MediaScannerConnection.scanFile(MyCreationAudioFragment.this.f(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                MediaScannerConnection.scanFile(MyCreationAudioFragment.this.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
                                         Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
                                     }
                                 });
-                                f = MyCreationAudioFragment.this.f();
+                                f = MyCreationAudioFragment.this.getActivity();
                                 str = "Delete Sucessfully";
                             } else {
-                                f = MyCreationAudioFragment.this.f();
+                                f = MyCreationAudioFragment.this.getActivity();
                                 str = "Delete unsucess";
                             }
                             // Duration 1 is Toast.LENGTH_LONG.
                             Toast.makeText(f, str, 1).show();
-                            AudioAdapter.this.a_5.b();
+                            AudioAdapter.this.notifyDataSetChanged();
                         }
                         dialog.dismiss();
                     }
@@ -107,26 +114,25 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
                 });
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
-                confirmDialog.e(bundle);
-                confirmDialog.d(false);
-                confirmDialog.a(MyCreationAudioFragment.this.t, "");
+                confirmDialog.setArguments(bundle);
+                confirmDialog.setCancelable(false);
+                confirmDialog.show(MyCreationAudioFragment.this.getFragmentManager(), "");
             }
         }
 
-        public class AudioViewHolder extends RecyclerView.b0_2 {
+        public class AudioViewHolder extends RecyclerView.ViewHolder {
 
             // From API 24 on the file is queued in the app's own player, before that an external viewer is asked to open it.
             class ItemClickListener implements View.OnClickListener {
 
                 @Override
                 public void onClick(View view) {
-                    AudioEntry audio = MyCreationAudioFragment.this.audioList.get(c());
+                    AudioEntry audio = MyCreationAudioFragment.this.audioList.get(getAdapterPosition());
                     if (Build.VERSION.SDK_INT < 24) {
                         try {
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            intent.setType("audio/*");
-                            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(audio.path)));
-                            MyCreationAudioFragment.this.a(intent);
+                            intent.setDataAndType(Uri.fromFile(new File(audio.path)), "audio/*");
+                            MyCreationAudioFragment.this.startActivity(intent);
                             return;
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
@@ -136,15 +142,14 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
                     File file = new File(audio.path);
                     Uri fromFile = Uri.parse(audio.path);
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(MyCreationAudioFragment.this.f(), fromFile);
-                    // Key 9 is the duration in milliseconds; it is passed on to Song as text.
-                    int parseInt = Integer.parseInt(mediaMetadataRetriever.extractMetadata(9));
+                    mediaMetadataRetriever.setDataSource(MyCreationAudioFragment.this.getActivity(), fromFile);
+                    // Key 9 is the duration in milliseconds, passed on to Song as text; null when unreadable.
+                    String duration = mediaMetadataRetriever.extractMetadata(9);
                     ArrayList<Song> arrayList = new ArrayList<>();
-                    arrayList.add(new Song((int) file.length(), (int) file.length(), file.getName(), file.getName(), file.getPath(), file.getName(), String.valueOf(parseInt)));
+                    arrayList.add(new Song((int) audio.id, -1, file.getName(), file.getName(), file.getPath(), file.getName(), duration == null ? "0" : duration));
                     // The queue holds only this one song.
-                    MusicPlayer.getInstance().setQueue(arrayList, arrayList.get(0), 1, -1);
-                    MusicPlayer.getInstance().playSong(arrayList.get(0));
-                    MyCreationAudioFragment.this.a(new Intent(MyCreationAudioFragment.this.f(), MusicTabActivity.class));
+                    MusicPlayer.getInstance().play(arrayList, arrayList.get(0), 1, -1);
+                    MyCreationAudioFragment.this.startActivity(new Intent(MyCreationAudioFragment.this.getActivity(), MusicTabActivity.class));
                 }
             }
 
@@ -166,15 +171,15 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup parent, int viewType) {
-            return new AudioViewHolder(LayoutInflater.from(MyCreationAudioFragment.this.f()).inflate(R.layout.item_audio_list, null));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new AudioViewHolder(LayoutInflater.from(MyCreationAudioFragment.this.getActivity()).inflate(R.layout.item_audio_list, null));
         }
 
         @Override
-        public void a(RecyclerView.b0_2 viewholder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
             AudioViewHolder holder = (AudioViewHolder) viewholder;
             AudioEntry s = MyCreationAudioFragment.this.audioList.get(position);
-            e3.b.a(MyCreationAudioFragment.this.f()).a(Integer.valueOf(R.drawable.ic_m1)).a(holder.thumbnail);
+            Glide.with(MyCreationAudioFragment.this.getActivity()).load(Integer.valueOf(R.drawable.ic_m1)).into(holder.thumbnail);
             holder.titleView.setText(s.title);
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -185,7 +190,7 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
                             share.setType("audio/*");
                             // Uses the position captured at bind time, like the delete listener.
                             share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(MyCreationAudioFragment.this.audioList.get(position).path)));
-                            MyCreationAudioFragment.this.a(Intent.createChooser(share, "Share audio using"));
+                            MyCreationAudioFragment.this.startActivity(Intent.createChooser(share, "Share audio using"));
                             return;
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
@@ -193,12 +198,12 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
                         }
                     }
                     try {
-                        Uri uri = FileProvider.a(MyCreationAudioFragment.this.f(), "video.player.music.fileProvider", new File(MyCreationAudioFragment.this.audioList.get(position).path));
+                        Uri uri = FileProvider.getUriForFile(MyCreationAudioFragment.this.getActivity(), "video.player.music.fileProvider", new File(MyCreationAudioFragment.this.audioList.get(position).path));
                         Intent share = new Intent("android.intent.action.SEND");
                         share.setType("audio/*");
                         share.addFlags(1);
                         share.putExtra("android.intent.extra.STREAM", uri);
-                        MyCreationAudioFragment.this.a(Intent.createChooser(share, "Share audio using"));
+                        MyCreationAudioFragment.this.startActivity(Intent.createChooser(share, "Share audio using"));
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -208,23 +213,23 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return MyCreationAudioFragment.this.audioList.size();
         }
     }
 
     @Override
-    public g1.c<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Matches any _data containing the folder path, newest first. For "/x/Music" the argument
         // is "%/x/Music%", which also matches subfolders, so rows are filtered again when loaded.
-        return new g1.b(f(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "(_data LIKE ?)", new String[]{d3.a.a("%").append(this.musicDir.getAbsolutePath()).append("%").toString()}, "date_added DESC");
+        return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "(_data LIKE ?)", new String[]{new StringBuilder("%").append(this.musicDir.getAbsolutePath()).append("%").toString()}, "date_added DESC");
     }
 
     @Override
-    public void a(g1.c loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
         // Only the loader started with id 1 fills the list.
-        if (loader.a_5 == 1) {
+        if (loader.getId() == 1) {
             // A fresh list replaces the old one; the adapter reads it through the field, so it
             // sees the new list.
             this.audioList = new ArrayList<>();
@@ -249,7 +254,7 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
                                         // Cuts the last four characters as the extension:
                                         // "song.mp3" becomes "song". A name shorter than four
                                         // characters throws and that file is skipped.
-                                        this.audioList.add(new AudioEntry(file.getAbsolutePath(), file.getName().substring(0, file.getName().length() - 4)));
+                                        this.audioList.add(new AudioEntry(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), file.getAbsolutePath(), file.getName().substring(0, file.getName().length() - 4)));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -266,7 +271,7 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
                 e222.printStackTrace();
             }
             try {
-                this.adapter.a_5.b();
+                this.adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -274,15 +279,14 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
     }
 
     @Override
-    public void a(g1.c loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mycreation_video, container, false);
         RecyclerView videoView = (RecyclerView) v.findViewById(R.id.recycleview);
-        i();
-        videoView.setLayoutManager(new LinearLayoutManager(1, false));
+        videoView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         AudioAdapter audioAdapter = new AudioAdapter();
         this.adapter = audioAdapter;
         videoView.setAdapter(audioAdapter);
@@ -295,7 +299,7 @@ public class MyCreationAudioFragment extends Fragment implements f1.a.a_2 {
             new File(Application.appFolder, "Music").mkdirs();
             new File(Application.appFolder, "Music").mkdir();
         }
-        f1.a.a(this).a(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
         return v;
     }
 }

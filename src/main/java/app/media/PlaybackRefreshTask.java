@@ -4,14 +4,14 @@ package app.media;
  * Hands every path in the fragment's changedPaths to its mediaScanner.
  */
 public class PlaybackRefreshTask implements Runnable {
-    public final TrackListFragment.CopyMoveFilesTask owner;
+    public final GalleryFragment.CopyMoveFilesTask owner;
 
     @Override
     public void run() {
-        this.owner.fragment.mediaScanner.scanFiles(this.owner.fragment.changedPaths);
+        this.owner.fragment.mediaScanner.enqueue(this.owner.fragment.changedPaths);
     }
 
-    public PlaybackRefreshTask(TrackListFragment.CopyMoveFilesTask task) {
+    public PlaybackRefreshTask(GalleryFragment.CopyMoveFilesTask task) {
         this.owner = task;
     }
 }

@@ -5,7 +5,7 @@ import video.player.music.MainActivity;
 
 /**
  * Each step has its own try, so a failure in one still lets the next run. The progress dialog call
- * runs only when progressDialog is non-null and s() is true.
+ * runs only when progressDialog is non-null and isAdded() is true.
  */
 public class PlaybackStopRunnable implements Runnable {
     public final VideoFragment.FileTransferTask holder;
@@ -19,9 +19,9 @@ public class PlaybackStopRunnable implements Runnable {
         VideoFragment fragment = this.holder.videoFragment;
 
         try {
-            if (this.holder.progressDialog != null && this.holder.progressDialog.s()) {
+            if (this.holder.progressDialog != null && this.holder.progressDialog.isAdded()) {
                 try {
-                    this.holder.progressDialog.a(false, false);
+                    this.holder.progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -39,7 +39,7 @@ public class PlaybackStopRunnable implements Runnable {
 
         // Returning here means MusicTabActivity is tried only when the MainActivity cast fails.
         try {
-            ((MainActivity) fragment.f()).setSelectionMode(false);
+            ((MainActivity) fragment.getActivity()).setSelectionMode(false);
             return;
 
         } catch (Exception e3) {
@@ -48,7 +48,7 @@ public class PlaybackStopRunnable implements Runnable {
 
         // not hosted by MainActivity: fall back to the music tab screen
         try {
-            ((MusicTabActivity) fragment.f()).setSelectionMode(false);
+            ((MusicTabActivity) fragment.getActivity()).setSelectionMode(false);
         } catch (Exception e5) {
             e5.printStackTrace();
         }

@@ -4,7 +4,7 @@ import video.player.music.Activity.MusicTabActivity;
 import video.player.music.MainActivity;
 
 public class PlaybackStopTask implements Runnable {
-    public final TrackListFragment.CopyMoveFilesTask owner;
+    public final GalleryFragment.CopyMoveFilesTask owner;
 
     /**
      * Each step has its own try, so a failure in one still lets the later steps run.
@@ -12,9 +12,9 @@ public class PlaybackStopTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (this.owner.progressDialog != null && this.owner.progressDialog.s()) {
+            if (this.owner.progressDialog != null && this.owner.progressDialog.isAdded()) {
                 try {
-                    this.owner.progressDialog.a(false, false);
+                    this.owner.progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -33,19 +33,19 @@ public class PlaybackStopTask implements Runnable {
         // The f() result is first cast to MainActivity; if that cast or call throws,
         // MusicTabActivity is tried, and a second failure is only logged.
         try {
-            ((MainActivity) this.owner.fragment.f()).setSelectionMode(false);
+            ((MainActivity) this.owner.fragment.getActivity()).setSelectionMode(false);
         } catch (Exception e) {
             e.printStackTrace();
 
             try {
-                ((MusicTabActivity) this.owner.fragment.f()).setSelectionMode(false);
+                ((MusicTabActivity) this.owner.fragment.getActivity()).setSelectionMode(false);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
         }
     }
 
-    public PlaybackStopTask(TrackListFragment.CopyMoveFilesTask task) {
+    public PlaybackStopTask(GalleryFragment.CopyMoveFilesTask task) {
         this.owner = task;
     }
 }

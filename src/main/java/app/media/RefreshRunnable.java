@@ -1,9 +1,11 @@
 package app.media;
 
+import androidx.loader.app.LoaderManager;
+
 import video.player.music.Activity.MusicTabActivity;
 
 /**
- * After the f1.a call, clears the fragment's selection. A host other than MusicTabActivity only
+ * After the loader restart, clears the fragment's selection. A host other than MusicTabActivity only
  * prints the cast failure.
  */
 public class RefreshRunnable implements Runnable {
@@ -15,11 +17,11 @@ public class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        f1.a.a(this.fragment).b(8, null, this.fragment);
+        LoaderManager.getInstance(this.fragment).restartLoader(8, null, this.fragment);
         this.fragment.clearSelection();
 
         try {
-            ((MusicTabActivity) this.fragment.f()).setSelectionMode(false);
+            ((MusicTabActivity) this.fragment.getActivity()).setSelectionMode(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,17 +1,17 @@
 package app.media;
 
 /**
- * Posted by DeleteConfirmListener one second after the song was removed from songs.
+ * Posted by AlbumSongDeleteListener one second after the song was removed from songs.
  */
 public class ReloadRunnable implements Runnable {
-    public final DeleteConfirmListener confirmListener;
+    public final AlbumSongDeleteListener confirmListener;
 
-    public ReloadRunnable(DeleteConfirmListener confirmListener) {
+    public ReloadRunnable(AlbumSongDeleteListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 
     @Override
     public void run() {
-        confirmListener.menuListener.clickListener.songAdapter.fragment.songAdapter.a_5.b();
+        confirmListener.menuListener.clickListener.songAdapter.fragment.songAdapter.notifyDataSetChanged();
     }
 }

@@ -12,6 +12,6 @@ public class ReloadSongsRunnable implements Runnable {
         AudioTabFragment audioTabFragment = this.deleteListener.menuItemListener.optionsListener.adapter.fragment;
         // A full refresh rather than a single removal, because every position after the deleted
         // row has shifted.
-        audioTabFragment.songAdapter.mObservable.notifyChanged();
+        audioTabFragment.songAdapter.notifyDataSetChanged();
     }
 }

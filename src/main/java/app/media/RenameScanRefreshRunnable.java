@@ -1,5 +1,7 @@
 package app.media;
 
+import androidx.loader.app.LoaderManager;
+
 /**
  * Reloads with loader id 2, the id the fragment's load callback handles, so the renamed folder
  * appears.
@@ -12,7 +14,7 @@ public class RenameScanRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        f1.a.a(callback.popupListener.moreListener.adapter.fragment).b(2, null, callback.popupListener.moreListener.adapter.fragment);
-        callback.popupListener.moreListener.adapter.fragment.adapter.a_5.b();
+        LoaderManager.getInstance(callback.popupListener.moreListener.adapter.fragment).restartLoader(2, null, callback.popupListener.moreListener.adapter.fragment);
+        callback.popupListener.moreListener.adapter.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
  * Scan results are ignored; the constructor argument is not kept.
  */
 public class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
-    public ScanCompletedListener(DeleteConfirmListener confirmListener) {
+    public ScanCompletedListener(VaultFolderDeleteListener confirmListener) {
     }
 
     @Override

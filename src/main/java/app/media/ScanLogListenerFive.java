@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class ScanLogListenerFive implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerFive(FileListFragment.FileTransferTask task) {
+    public ScanLogListenerFive(FolderFragment.FileTransferTask task) {
     }
 
     @Override

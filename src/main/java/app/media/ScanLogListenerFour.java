@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class ScanLogListenerFour implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerFour(TrackListFragment.DeleteFilesTask task) {
+    public ScanLogListenerFour(GalleryFragment.DeleteFilesTask task) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class ScanLogListenerOne implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerOne(TrackListFragment.CopyMoveFilesTask task) {
+    public ScanLogListenerOne(GalleryFragment.CopyMoveFilesTask task) {
     }
 
     @Override

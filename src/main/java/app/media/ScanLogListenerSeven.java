@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class ScanLogListenerSeven implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerSeven(FileListFragment.DeleteTask task) {
+    public ScanLogListenerSeven(FolderFragment.DeleteTask task) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class ScanLogListenerSix implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerSix(FileListFragment.FileTransferTask task) {
+    public ScanLogListenerSix(FolderFragment.FileTransferTask task) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class ScanLogListenerThree implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerThree(TrackListFragment.CopyMoveFilesTask task) {
+    public ScanLogListenerThree(GalleryFragment.CopyMoveFilesTask task) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class ScanLogListenerTwo implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerTwo(MediaListFragment.DeleteTask task) {
+    public ScanLogListenerTwo(VideoFragment.DeleteTask task) {
     }
 
     @Override

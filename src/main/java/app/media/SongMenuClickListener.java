@@ -1,8 +1,9 @@
 package app.media;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import android.view.View;
 
-import s.p0_2;
 
 import video.player.music.R;
 
@@ -25,13 +26,13 @@ public class SongMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        p0_2 popupMenu = new p0_2(songAdapter.fragment.f(), songHolder.moreButton);
-        popupMenu.a().inflate(R.menu.menu_audio, popupMenu.b);
+        PopupMenu popupMenu = new PopupMenu(songAdapter.fragment.getActivity(), songHolder.moreButton);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_audio, popupMenu.getMenu());
 
         // Item handling is delegated to MenuItemClickListener, which reads position and
         // albumArtUri back from this object.
-        popupMenu.e = new MenuItemClickListener(this);
-        popupMenu.b();
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
+        popupMenu.show();
     }
 
 

@@ -1,5 +1,8 @@
 package app.media;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.widget.PopupMenu;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,20 +19,19 @@ import app.dialogs.ConfirmDialog;
 import app.dialogs.FileInfoDialog;
 import model.Song;
 import player.MusicPlayer;
-import s.p0_2;
 import util.StringUtils;
 
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.R;
 
-public class SongMenuItemListener implements p0_2.b {
+public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final SongOptionsClickListener optionsListener;
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Only delete and information assign this dialog and break out to the shared show call.
         // Every other case returns early.
-        b1.c fileInfoDialog;
+        DialogFragment fileInfoDialog;
         String str = "audio/*";
         String str2 = "android.intent.extra.STREAM";
         String str3 = "video.player.music.fileProvider";
@@ -42,20 +44,20 @@ public class SongMenuItemListener implements p0_2.b {
                 fileInfoDialog = new ConfirmDialog(new DeleteConfirmListener(this));
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
-                fileInfoDialog.e(bundle);
-                fileInfoDialog.d(false);
+                fileInfoDialog.setArguments(bundle);
+                fileInfoDialog.setCancelable(false);
                 break;
             case R.id.menu_information:
                 fileInfoDialog = new FileInfoDialog(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).path);
                 break;
             case R.id.menu_play:
-                ((MusicTabActivity) this.optionsListener.adapter.fragment.f()).updateNowPlaying(this.optionsListener.albumArtUri, this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).title, this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).artist);
+                ((MusicTabActivity) this.optionsListener.adapter.fragment.getActivity()).updateNowPlaying(this.optionsListener.albumArtUri, this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).title, this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).artist);
                 Song song = this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position);
                 if (song != null) {
-                    if (!MusicPlayer.getInstance().contains(song) || MusicPlayer.getInstance().paused) {
+                    if (!MusicPlayer.getInstance().isCurrentSong(song) || MusicPlayer.getInstance().isPaused) {
                         MusicPlayer.getInstance().play(this.optionsListener.adapter.fragment.songs, song, 1, -1);
                     } else {
-                        MusicPlayer.getInstance().toggle(song);
+                        MusicPlayer.getInstance().pauseAudio(song);
                     }
                 }
                 return true;
@@ -63,14 +65,14 @@ public class SongMenuItemListener implements p0_2.b {
                 // From API 23, changing the ringtone needs the write-settings permission. Without
                 // it, the user is sent to this app's settings page and no ringtone is set on that
                 // tap.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this.optionsListener.adapter.fragment.f())) {
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this.optionsListener.adapter.fragment.getActivity())) {
                     Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                     StringBuilder stringBuilder = StringUtils.newBuilder(str4);
-                    stringBuilder.append(this.optionsListener.adapter.fragment.f().getPackageName());
+                    stringBuilder.append(this.optionsListener.adapter.fragment.getActivity().getPackageName());
                     intent.setData(Uri.parse(stringBuilder.toString()));
                     this.optionsListener.adapter.fragment.startActivity(intent);
                 } else {
-                    this.optionsListener.adapter.setAsRingtone(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position), this.optionsListener.adapter.fragment.f());
+                    this.optionsListener.adapter.setAsRingtone(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position), this.optionsListener.adapter.fragment.getActivity());
                 }
                 return true;
             case R.id.menu_share:
@@ -85,7 +87,7 @@ public class SongMenuItemListener implements p0_2.b {
                     } else {
                         // This authority must match the FileProvider declared for the app, or
                         // getUriForFile throws.
-                        Uri uri = FileProvider.getUriForFile(this.optionsListener.adapter.fragment.f(), str3, file);
+                        Uri uri = FileProvider.getUriForFile(this.optionsListener.adapter.fragment.getActivity(), str3, file);
                         intent2 = new Intent("android.intent.action.SEND");
                         intent2.setType(str);
                         // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
@@ -101,7 +103,7 @@ public class SongMenuItemListener implements p0_2.b {
             default:
                 return true;
         }
-        fileInfoDialog.a(this.optionsListener.adapter.fragment.t, str5);
+        fileInfoDialog.show(this.optionsListener.adapter.fragment.getFragmentManager(), str5);
         return true;
     }
 

@@ -1,8 +1,9 @@
 package app.media;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import android.view.View;
 
-import s.p0_2;
 
 import video.player.music.R;
 
@@ -26,9 +27,9 @@ public class SongOptionsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A new popup is built on every tap and anchored to the row's more button.
-        p0_2 popupMenuHelper = new p0_2(this.adapter.fragment.f(), this.holder.moreButton);
-        popupMenuHelper.a().inflate(R.menu.menu_audio, popupMenuHelper.b);
-        popupMenuHelper.e = new SongMenuItemListener(this);
-        popupMenuHelper.b();
+        PopupMenu popupMenuHelper = new PopupMenu(this.adapter.fragment.getActivity(), this.holder.moreButton);
+        popupMenuHelper.getMenuInflater().inflate(R.menu.menu_audio, popupMenuHelper.getMenu());
+        popupMenuHelper.setOnMenuItemClickListener(new SongMenuItemListener(this));
+        popupMenuHelper.show();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.model.Song;
+import model.Song;
 import app.music.SongLoader;
 
 /**
@@ -22,7 +22,7 @@ public class SongsLoadedListener implements SongLoader.SongLoaderCallback {
     public void onSongsLoaded(ArrayList<Song> songs) {
         // The list is stored by reference, and an empty list shows the empty view.
         fragment.songs = songs;
-        fragment.songAdapter.a_5.b();
+        fragment.songAdapter.notifyDataSetChanged();
 
         fragment.albumsRecycler.setVisibility(View.GONE);
         fragment.songsRecycler.setVisibility(View.VISIBLE);

@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -49,7 +51,7 @@ public class StatusFragment extends Fragment {
             // An image-load failure is only logged. The cell stays blank instead of crashing the
             // bind.
             try {
-                e3.b.a(StatusFragment.this.f()).a(StatusFragment.this.statusItems.get(viewHolder).path).a(statusViewHolder.imageView);
+                Glide.with(StatusFragment.this.getActivity()).load(StatusFragment.this.statusItems.get(viewHolder).path).into(statusViewHolder.imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,7 +65,7 @@ public class StatusFragment extends Fragment {
                     for (i = 0; i < StatusFragment.this.statusItems.size(); i++) {
                         arrayList.add(StatusFragment.this.statusItems.get(i).path);
                     }
-                    StatusFragment.this.startActivity(new Intent(StatusFragment.this.f(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", viewHolder).putExtra("type", true));
+                    StatusFragment.this.startActivity(new Intent(StatusFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", viewHolder).putExtra("type", true));
                 }
             });
         }
@@ -99,7 +101,7 @@ public class StatusFragment extends Fragment {
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rl_images);
         this.statusAdapter = new StatusAdapter();
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(f(), 2));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         this.recyclerView.setAdapter(this.statusAdapter);
         // The list is replaced before the scan starts, so the task and the adapter share this same
         // list.

@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -56,7 +58,7 @@ public class StatusImagesFragment extends Fragment {
             try {
                 // A thumbnail failure is printed and binding carries on, so one bad file leaves
                 // its cell blank.
-                e3.b.a(StatusImagesFragment.this.f()).a(items.get(position).path).a(statusViewHolder.thumbnail);
+                Glide.with(StatusImagesFragment.this.getActivity()).load(items.get(position).path).into(statusViewHolder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -71,7 +73,7 @@ public class StatusImagesFragment extends Fragment {
                     for (int i = 0; i < StatusImagesFragment.this.items.size(); i++) {
                         arrayList.add(items.get(i).path);
                     }
-                    StatusImagesFragment.this.startActivity(new Intent(StatusImagesFragment.this.f(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", position).putExtra("type", false));
+                    StatusImagesFragment.this.startActivity(new Intent(StatusImagesFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", position).putExtra("type", false));
                 }
             });
         }
@@ -83,9 +85,9 @@ public class StatusImagesFragment extends Fragment {
 
             public StatusViewHolder(View view) {
                 super(view);
-                this.thumbnail = view.findViewById(R.ResourceIds.iv_image);
-                this.videoThumb = view.findViewById(R.ResourceIds.iv_videothumb);
-                this.cardView = view.findViewById(R.ResourceIds.cardview);
+                this.thumbnail = view.findViewById(R.id.iv_image);
+                this.videoThumb = view.findViewById(R.id.iv_videothumb);
+                this.cardView = view.findViewById(R.id.cardview);
             }
         }
     }
@@ -93,12 +95,12 @@ public class StatusImagesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_status_image, viewGroup, false);
-        this.emptyView =  inflate.findViewById(R.ResourceIds.tv_empty_data);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.ResourceIds.rl_images);
+        this.emptyView =  inflate.findViewById(R.id.tv_empty_data);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rl_images);
         this.adapter = new StatusAdapter();
         this.recyclerView.setHasFixedSize(true);
         // Two-column grid.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(f(), 2));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         this.recyclerView.setAdapter(this.adapter);
         // Must happen before the task starts, or its additions would land in a list the adapter no
         // longer reads.
@@ -107,10 +109,13 @@ public class StatusImagesFragment extends Fragment {
         // When the folder is missing, no task runs and the empty view keeps its layout default.
         if (file.exists()) {
             File[] listFiles = file.listFiles();
-            Log.d("Files", StringUtils.newBuilder("Size: ").append(listFiles.length).toString());
-            // One-slot array that the task overwrites for each file.
-            String[] strArr = {""};
-            new LoadStatusTask(this, listFiles, strArr).execute(new Void[0]);
+            // listFiles() returns null when the folder cannot be read
+            if (listFiles != null) {
+                Log.d("Files", StringUtils.newBuilder("Size: ").append(listFiles.length).toString());
+                // One-slot array that the task overwrites for each file.
+                String[] strArr = {""};
+                new LoadStatusTask(this, listFiles, strArr).execute(new Void[0]);
+            }
         }
         return inflate;
     }

@@ -60,7 +60,7 @@ public class StatusScanTask extends AsyncTask<Void, Void, Void> {
 
         textView.setVisibility(i);
         // A full refresh, because the items were added without per-item notifications.
-        this.owner.statusAdapter.mObservable.notifyChanged();
+        this.owner.statusAdapter.notifyDataSetChanged();
     }
 
     /**

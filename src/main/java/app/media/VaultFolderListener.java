@@ -4,8 +4,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import loaders.SongLoader;
-import models.Song;
+import app.music.SongLoader;
+import model.Song;
 
 public class VaultFolderListener implements SongLoader.SongLoaderCallback {
     public final AudioAlbumsFragment fragment;
@@ -15,7 +15,7 @@ public class VaultFolderListener implements SongLoader.SongLoaderCallback {
     }
 
     @Override
-    public void onFoldersLoaded(ArrayList<Song> arrayList) {
+    public void onSongsLoaded(ArrayList<Song> arrayList) {
         // Replaces the song list, then swaps the albums list for the songs list.
         this.fragment.songs = arrayList;
         this.fragment.songAdapter.notifyDataSetChanged();

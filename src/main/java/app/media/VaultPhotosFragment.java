@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -35,8 +37,8 @@ public class VaultPhotosFragment extends Fragment {
     public ArrayList<FolderItem> folders = new ArrayList<>();
 
     @Override
-    public void A() {
-        this.G = true;
+    public void onResume() {
+        super.onResume();
         // Rebuilds the folder list from photosDir on every call.
         loadFolders(this.photosDir.getAbsolutePath());
     }
@@ -76,7 +78,7 @@ public class VaultPhotosFragment extends Fragment {
             folderViewHolder.nameText.setText(new File(VaultPhotosFragment.this.folders.get(position).name).getName());
             folderViewHolder.countText.setText(StringUtils.newBuilder("").append(VaultPhotosFragment.this.folders.get(position).imageCount).toString());
             try {
-                e3.b.a(VaultPhotosFragment.this.f()).a(VaultPhotosFragment.this.folders.get(position).firstImagePath).a(folderViewHolder.thumbnail);
+                Glide.with(VaultPhotosFragment.this.getActivity()).load(VaultPhotosFragment.this.folders.get(position).firstImagePath).into(folderViewHolder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -85,7 +87,7 @@ public class VaultPhotosFragment extends Fragment {
                 public void onClick(View view) {
                     // The folder opened is the parent of its first file, the folder itself.
                     File file = new File(VaultPhotosFragment.this.folders.get(position).firstImagePath);
-                    VaultPhotosFragment.this.startActivity(new Intent(f(), VaultHideImageListActivity.class).putExtra("folderpath", file.getParentFile().getAbsolutePath()).putExtra("isPhotos", true));
+                    VaultPhotosFragment.this.startActivity(new Intent(getActivity(), VaultHideImageListActivity.class).putExtra("folderpath", file.getParentFile().getAbsolutePath()).putExtra("isPhotos", true));
                 }
             });
             // The listener keeps the position bound here and reads the entry again on confirm.
@@ -117,12 +119,12 @@ public class VaultPhotosFragment extends Fragment {
                                     az_selectfolder.renameTo(file);
                                     // Scanning the new path indexes the moved file; scanning the
                                     // old path below drops the stale entry.
-                                    MediaScannerConnection.scanFile(f(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    MediaScannerConnection.scanFile(getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String str, Uri uri) {
                                         }
                                     });
-                                    MediaScannerConnection.scanFile(f(), new String[]{az_selectfolder.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    MediaScannerConnection.scanFile(getActivity(), new String[]{az_selectfolder.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String str, Uri uri) {
                                         }
@@ -136,9 +138,9 @@ public class VaultPhotosFragment extends Fragment {
                     });
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 2);
-                    newInstance.e(bundle);
-                    newInstance.d(false);
-                    newInstance.a(t, "");
+                    newInstance.setArguments(bundle);
+                    newInstance.setCancelable(false);
+                    newInstance.show(getFragmentManager(), "");
                 }
             });
         }
@@ -153,12 +155,12 @@ public class VaultPhotosFragment extends Fragment {
 
             public FolderViewHolder(View view) {
                 super(view);
-                this.thumbnail = view.findViewById(R.ResourceIds.iv_image);
-                this.nameText = view.findViewById(R.ResourceIds.tv_foldername);
-                this.countText = view.findViewById(R.ResourceIds.tv_imagecount);
-                this.cardView = view.findViewById(R.ResourceIds.cardview);
-                this.deleteButton = view.findViewById(R.ResourceIds.iv_bottom_delete);
-                this.unhideButton = view.findViewById(R.ResourceIds.iv_bottom_unhide);
+                this.thumbnail = view.findViewById(R.id.iv_image);
+                this.nameText = view.findViewById(R.id.tv_foldername);
+                this.countText = view.findViewById(R.id.tv_imagecount);
+                this.cardView = view.findViewById(R.id.cardview);
+                this.deleteButton = view.findViewById(R.id.iv_bottom_delete);
+                this.unhideButton = view.findViewById(R.id.iv_bottom_unhide);
             }
         }
     }
@@ -205,12 +207,12 @@ public class VaultPhotosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_vault_photos, viewGroup, false);
-        this.addButton =  inflate.findViewById(R.ResourceIds.iv_addPhotos);
-        this.folderList = (RecyclerView) inflate.findViewById(R.ResourceIds.rv_hideimageFolder);
-        this.emptyView = (TextView) inflate.findViewById(R.ResourceIds.tv_empty_data);
+        this.addButton =  inflate.findViewById(R.id.iv_addPhotos);
+        this.folderList = (RecyclerView) inflate.findViewById(R.id.rv_hideimageFolder);
+        this.emptyView = (TextView) inflate.findViewById(R.id.tv_empty_data);
         this.adapter = new FolderAdapter();
         this.folderList.setHasFixedSize(true);
-        this.folderList.setLayoutManager(new GridLayoutManager(f(), 2));
+        this.folderList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         this.folderList.setAdapter(this.adapter);
         // Creates the hidden root and its .Photos folder when missing, before the first load reads
         // them.
@@ -228,7 +230,7 @@ public class VaultPhotosFragment extends Fragment {
         this.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(f(), HideMediaListActivity.class).putExtra("mediatype", true));
+                startActivity(new Intent(getActivity(), HideMediaListActivity.class).putExtra("mediatype", true));
             }
         });
         // Called last, because loadFolders needs emptyView, the adapter and photosDir set above.

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -131,7 +133,7 @@ public class VaultVideoFolderFragment extends Fragment {
             try {
                 // A thumbnail load that throws is logged, and the image view keeps whatever it
                 // showed before.
-                e3.b.a(getActivity()).a(folders.get(position).firstPath).a(folderViewHolder.thumbnail);
+                Glide.with(getActivity()).load(folders.get(position).firstPath).into(folderViewHolder.thumbnail);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -182,13 +184,13 @@ public class VaultVideoFolderFragment extends Fragment {
                                     // Both the new and the old path are scanned so the media index
                                     // picks up the restored file and drops the vault path.
                                     MediaScannerConnection.scanFile(getActivity(), new String[]
-                                            {destFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                            {destFile.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                     MediaScannerConnection.scanFile(getActivity(), new String[]
-                                            {sourceFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                            {sourceFile.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
                                         }
@@ -264,7 +266,7 @@ public class VaultVideoFolderFragment extends Fragment {
                 confirmDialog.show(getFragmentManager(), "");
             }
 
-            public class ConfirmDeleteCallback implements ConfirmDialog.ConfirmDialogListener {
+            public class ConfirmDeleteCallback implements ConfirmDialog.ConfirmListener {
                 final DeleteClickListener deleteListener;
 
                 public ConfirmDeleteCallback(DeleteClickListener deleteListener) {
@@ -272,12 +274,12 @@ public class VaultVideoFolderFragment extends Fragment {
                 }
 
                 @Override
-                public void onCancelClick(View confirmView, Dialog dialog) {
+                public void onCancel(View confirmView, Dialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onConfirmClick(View confirmView, Dialog dialog) {
+                public void onConfirm(View confirmView, Dialog dialog) {
                     // Deletes every entry in the folder but not the folder itself; the empty
                     // folder is then skipped by loadFolders.
                     File folder = new File(folders.get(this.deleteListener.position).firstPath);
@@ -291,7 +293,7 @@ public class VaultVideoFolderFragment extends Fragment {
                         // Only files that were actually removed are rescanned, so the media index
                         // drops their paths.
                         if (fileToDelete.exists() && fileToDelete.delete()) {
-                            MediaScannerConnection.scanFile(getActivity(), new String[]{filePaths.get(i)}, new String[]{"image/*"}, new EmptyScanListener());
+                            MediaScannerConnection.scanFile(getActivity(), new String[]{filePaths.get(i)}, new String[]{"video/*"}, new EmptyScanListener());
                         }
                     }
                     // The toast shows even if some files could not be deleted.

@@ -28,6 +28,8 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -75,7 +77,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         // The 1 passed here is the id onLoadFinished checks. ImagesFragment uses 2.
-        LoaderManager.getInstance(this).a(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
         return root;
 
     }
@@ -157,7 +159,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] selectionArgs = {"%" + folder.getAbsolutePath() + "%"};
-        return new CursorLoader(f(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "(_data LIKE ?)", selectionArgs, "date_added DESC");
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "(_data LIKE ?)", selectionArgs, "date_added DESC");
     }
 
 
@@ -181,7 +183,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public VideoAdapter.VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             // With a null parent, the root view's own layout params from the XML are not applied.
-            View root = LayoutInflater.from(VideosFragment.this.f()).inflate(R.layout.resizable_grid_item, null);
+            View root = LayoutInflater.from(VideosFragment.this.getActivity()).inflate(R.layout.resizable_grid_item, null);
             return new VideoAdapter.VideoViewHolder(root);
         }
 
@@ -193,7 +195,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
             VideoItem item = items.get(position);
             holder.positionView.setText(item.title);
 
-            e3.b.a(VideosFragment.this.f()).a(item.path).a(holder.thumbnail);
+            Glide.with(VideosFragment.this.getActivity()).load(item.path).into(holder.thumbnail);
 
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -210,7 +212,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
                             // must lie under a path that provider exposes, or getUriForFile throws
                             // outside this catch.
                             String FILE_PROVIDER_AUTHORITY = "video.player.music.fileProvider";
-                            Uri video = (FileProvider.getUriForFile(VideosFragment.this.f(), FILE_PROVIDER_AUTHORITY, new File(items.get(position).path)));
+                            Uri video = (FileProvider.getUriForFile(VideosFragment.this.getActivity(), FILE_PROVIDER_AUTHORITY, new File(items.get(position).path)));
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -245,17 +247,17 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
 
                 ConfirmDialog confirmDialog = new ConfirmDialog(new VideoAdapter.VideoDeleteClickListener.VideoDeleteDialogListener(file));
                 String SHOW_BUTTONS = "";
-                confirmDialog.d(false);
+                confirmDialog.setCancelable(false);
                 final String KEY_TYPE = "type";
                 Bundle args = new Bundle();
                 // ImagesFragment passes 1 under the same key.
                 args.putInt(KEY_TYPE, 0);
-                confirmDialog.e(args);
-                confirmDialog.a(t, SHOW_BUTTONS);
+                confirmDialog.setArguments(args);
+                confirmDialog.show(getFragmentManager(), SHOW_BUTTONS);
 
             }
 
-            class VideoDeleteDialogListener implements ConfirmDialog.ConfirmDialogListener {
+            class VideoDeleteDialogListener implements ConfirmDialog.ConfirmListener {
 
                 final File file;
                 VideoDeleteDialogListener(File file) {
@@ -263,7 +265,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
                 }
 
                 @Override
-                public void onPositive(View view, Dialog dialog) {
+                public void onConfirm(View view, Dialog dialog) {
                     // A file already gone leads to no removal and no refresh; the dialog just
                     // closes.
                     if (file.exists()) {
@@ -272,11 +274,11 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
                             // Removal follows only a successful delete. The scan updates the media
                             // store so a later query drops the entry.
                             items.remove(position);
-                            MediaScannerConnection.scanFile(VideosFragment.this.f(), new String[] { file.getAbsolutePath() },
+                            MediaScannerConnection.scanFile(VideosFragment.this.getActivity(), new String[] { file.getAbsolutePath() },
                                     new String[] { "video/*" }, new VideoScanListener());
-                            Toast.makeText(VideosFragment.this.f(),"Delete Sucessfully" , Toast.LENGTH_LONG).show();
+                            Toast.makeText(VideosFragment.this.getActivity(),"Delete Sucessfully" , Toast.LENGTH_LONG).show();
                         }else {
-                            Toast.makeText(VideosFragment.this.f(),"Delete unsucess" , Toast.LENGTH_LONG).show();
+                            Toast.makeText(VideosFragment.this.getActivity(),"Delete unsucess" , Toast.LENGTH_LONG).show();
                         }
                         // Every later item has moved down one place, so all items are bound again
                         // to refresh the stored positions.
@@ -295,7 +297,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
 
 
                 @Override
-                public void onNegative(View view, Dialog dialog) {
+                public void onCancel(View view, Dialog dialog) {
                     dialog.dismiss();
                 }
             }
@@ -337,7 +339,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FragmentActivity activity = VideosFragment.this.f();
+                        FragmentActivity activity = VideosFragment.this.getActivity();
                         // With no PlayerLauncher instance this throws NullPointerException before
                         // anything launches, and the try below does not cover it.
                         if (PlayerLauncher.getInstance() == null) {
@@ -351,12 +353,12 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
 
                             videopath.add(items.get(i).path);
                         }
-                        File parentfile = new File(items.get(c()).path);
+                        File parentfile = new File(items.get(getAdapterPosition()).path);
                         // Only this launch is guarded. A failure is printed and logged, and the
                         // list stays as it was.
                         try {
-                            VideosFragment.this.startActivity(new Intent (VideosFragment.this.f(), ZoomablePlayerScreenActivity2.class)
-                                    .putExtra("path", videopath.get(c()))
+                            VideosFragment.this.startActivity(new Intent (VideosFragment.this.getActivity(), ZoomablePlayerScreenActivity2.class)
+                                    .putExtra("path", videopath.get(getAdapterPosition()))
                                     .putExtra("list", videopath));
                         }catch (Exception ex){
                             ex.printStackTrace();

@@ -2,7 +2,7 @@ package app.player.ui;
 
 import java.util.ArrayList;
 
-import app.queue.QueueItem;
+import ud.QueueItem;
 
 public class DelayedTrackSelector implements Runnable {
     public final PlayerCallback host;
@@ -18,6 +18,6 @@ public class DelayedTrackSelector implements Runnable {
     @Override
     public void run() {
         // index must still be valid for tracks when this runs, since the list is read only then.
-        host.activity.saveRecentQueue(host.activity.currentPath, tracks.get(index).name);
+        host.activity.saveRecentQueue(host.activity.videoPath, tracks.get(index).duration);
     }
 }

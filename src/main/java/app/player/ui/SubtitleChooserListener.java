@@ -32,7 +32,7 @@ public class SubtitleChooserListener implements FolderPickerDialog2.OnFolderSele
         activity.selectedSubtitleIndex = i;
         if (i == -1) { // SELECT NONE
             // The choice is keyed by the movie's file name only, not its full path.
-            Application.setSubtitle(activity, new File(activity.moviePath).getName(), "");
+            Application.setSubtitle(activity, new File(activity.videoPath).getName(), "");
             ZoomableCaptionsView captionsView = activity.videoPlayer.captionsView;
             // Nulling the source and replacing the caption map together stop any captions from
             // showing.
@@ -41,7 +41,7 @@ public class SubtitleChooserListener implements FolderPickerDialog2.OnFolderSele
         } else {
             // Any index other than -1 must be valid for subtitlePaths, or get throws before the
             // dialog is dismissed.
-            Application.setSubtitle(activity, new File(activity.moviePath).getName(), new File(subtitlePaths.get(i)).getAbsolutePath());
+            Application.setSubtitle(activity, new File(activity.videoPath).getName(), new File(subtitlePaths.get(i)).getAbsolutePath());
             // The file is always loaded as SubRip, whatever its extension.
             activity.videoPlayer.setSubtitleFile(new File(subtitlePaths.get(i)), ZoomableCaptionsView.SubtitleFormat.SUBRIP);
         }

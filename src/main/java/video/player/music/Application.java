@@ -9,22 +9,19 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 
-import b8.c;
-
-import c5.q_2;
-
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import i5.b;
 
 import java.io.File;
 
 import model.ArticleList;
 
-import sd.d;
-
 import video.player.music.Activity.HideMediaListActivity;
 import video.player.music.Activity.VaultImageGalleryActivity;
+import video.player.music.LockLib1.managers.LockManager;
 import video.player.music.LockLib1.uses.CustomPinActivity;
 import video.player.music.opensubtitlelibrary.Module.Models.downloadSubtitles.database.DatabaseMoviesSqlHelper;
 
@@ -38,6 +35,13 @@ public class Application extends android.app.Application {
     public static int adsRetryCount = 6;
     public static int adsCacheLimit = 6;
     public static int gridColumns = 5;
+    /**
+     * Video folder opens since the last interstitial, and how many open without one; clickLimit
+     * and showAds come from the remote "fullscreentotleCount" (listeners.AnalyticsListener).
+     */
+    public static int clickCount = 1;
+    public static int clickLimit = 5;
+    public static boolean showAds = false;
     /**
      * Resolved once when the class loads, before onCreate runs; appFolder is built from it.
      */
@@ -111,7 +115,7 @@ public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a(this);
+        FirebaseApp.initializeApp(this);
         FirebaseAnalytics.getInstance(this);
         // Only builds the path; no directory is created here.
         appFolder = new File(storageDir, getResources().getString(R.string.app_name));
@@ -122,20 +126,20 @@ public class Application extends android.app.Application {
         // Needs context assigned on the line above; work posted to it runs on the main thread.
         mainHandler = new Handler(Application.context.getMainLooper());
 
-        q_2.a(this, new i5.c() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
 
         // Register the PIN lock screen, the activities it leaves alone, its timeout and its logo
-        d phLockConfig = d.b();
-        phLockConfig.a(this, CustomPinActivity.class);
-        phLockConfig.a().a(VaultImageGalleryActivity.class);
-        phLockConfig.a().a(HideMediaListActivity.class);
-        phLockConfig.a().a(1000L);
-        phLockConfig.a().a(R.drawable.ic_logo);
+        LockManager phLockConfig = LockManager.getInstance();
+        phLockConfig.enableAppLock(this, CustomPinActivity.class);
+        phLockConfig.getAppLock().addIgnoredActivity(VaultImageGalleryActivity.class);
+        phLockConfig.getAppLock().addIgnoredActivity(HideMediaListActivity.class);
+        phLockConfig.getAppLock().setTimeout(1000L);
+        phLockConfig.getAppLock().setLogoId(R.drawable.ic_logo);
     }
 
     @Override

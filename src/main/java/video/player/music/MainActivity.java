@@ -90,6 +90,8 @@ import model.ArticleList;
 
 import listeners.AnalyticsListener;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 public class MainActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
     public RelativeLayout fragmentContainer;
@@ -550,51 +552,51 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 // "menu_delete", "menu_share", "menu_info") to the current tab's fragment. On any
                 // tab other than 0, 1 or 3 they do nothing.
                 if (this.currentTab == 0) {
-                    videosFragment.handleMenuAction("menu_copy");
+                    videosFragment.onMenuAction("menu_copy");
                 } else if (this.currentTab == 1) {
                     photosFragment.handleMenuAction("menu_copy");
                 } else if (this.currentTab == 3) {
-                    mp3CutterFragment.handleMenuAction("menu_copy");
+                    mp3CutterFragment.onMenuAction("menu_copy");
                 }
                 break;
 
             case R.id.lv_cut:
                 if (this.currentTab == 0) {
-                    videosFragment.handleMenuAction("menu_move");
+                    videosFragment.onMenuAction("menu_move");
                 } else if (this.currentTab == 1) {
                     photosFragment.handleMenuAction("menu_move");
                 } else if (this.currentTab == 3) {
-                    mp3CutterFragment.handleMenuAction("menu_move");
+                    mp3CutterFragment.onMenuAction("menu_move");
                 }
                 break;
 
             case R.id.lv_delete:
                 if (this.currentTab == 0) {
-                    videosFragment.handleMenuAction("menu_delete");
+                    videosFragment.onMenuAction("menu_delete");
                 } else if (this.currentTab == 1) {
                     photosFragment.handleMenuAction("menu_delete");
                 } else if (this.currentTab == 3) {
-                    mp3CutterFragment.handleMenuAction("menu_delete");
+                    mp3CutterFragment.onMenuAction("menu_delete");
                 }
                 break;
 
             case R.id.lv_share:
                 if (this.currentTab == 0) {
-                    videosFragment.handleMenuAction("menu_share");
+                    videosFragment.onMenuAction("menu_share");
                 } else if (this.currentTab == 1) {
                     photosFragment.handleMenuAction("menu_share");
                 } else if (this.currentTab == 3) {
-                    mp3CutterFragment.handleMenuAction("menu_share");
+                    mp3CutterFragment.onMenuAction("menu_share");
                 }
                 break;
 
             case R.id.lv_info:
                 if (this.currentTab == 0) {
-                    videosFragment.handleMenuAction("menu_info");
+                    videosFragment.onMenuAction("menu_info");
                 } else if (this.currentTab == 1) {
                     photosFragment.handleMenuAction("menu_info");
                 } else if (this.currentTab == 3) {
-                    mp3CutterFragment.handleMenuAction("menu_info");
+                    mp3CutterFragment.onMenuAction("menu_info");
                 }
                 break;
 
@@ -607,26 +609,26 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     GalleryFragment gallery = photosFragment;
                     // Select-all acts only while the photo grid is showing. In any other gallery
                     // view the tap does nothing.
-                    if (gallery.photoRecycler.getVisibility() == View.VISIBLE) {
+                    if (gallery.recyclerView.getVisibility() == View.VISIBLE) {
                         boolean hasUnselected = false;
                         // Toggle rule: if any non-null photo is unselected, every non-null photo
                         // gets selected, and the selection is cleared only when all are already
                         // selected. With 5 photos and 3 selected, one tap selects all 5 and the
                         // next tap clears them. Null entries are skipped in both passes.
-                        for (int i = 0; i < gallery.photos.size(); i++) {
-                            if (gallery.photos.get(i) != null && !gallery.photos.get(i).selected) {
+                        for (int i = 0; i < gallery.folders.size(); i++) {
+                            if (gallery.folders.get(i) != null && !gallery.folders.get(i).selected) {
                                 hasUnselected = true;
                             }
                         }
                         if (hasUnselected) {
-                            for (int i = 0; i < gallery.photos.size(); i++) {
-                                if (gallery.photos.get(i) != null) {
-                                    gallery.photos.get(i).selected = true;
+                            for (int i = 0; i < gallery.folders.size(); i++) {
+                                if (gallery.folders.get(i) != null) {
+                                    gallery.folders.get(i).selected = true;
                                 }
                             }
-                            gallery.photoAdapter.notifyDataSetChanged();
+                            gallery.adapter.notifyDataSetChanged();
                         } else {
-                            gallery.photoAdapter.clearSelection();
+                            gallery.adapter.clearSelection();
                         }
                     }
                 } else if (this.currentTab == 3) {
@@ -638,10 +640,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                         // Each song access has its own try, so a bad entry is skipped instead of
                         // ending the scan. In the select pass a null song throws and is skipped
                         // the same way.
-                        for (int i = 0; i < cutter.folders.get(cutter.selectedFolder).songs.size(); i++) {
+                        for (int i = 0; i < cutter.folders.get(cutter.currentFolder).songs.size(); i++) {
                             try {
-                                if (cutter.folders.get(cutter.selectedFolder).songs.get(i) != null
-                                        && !cutter.folders.get(cutter.selectedFolder).songs.get(i).selected) {
+                                if (cutter.folders.get(cutter.currentFolder).songs.get(i) != null
+                                        && !cutter.folders.get(cutter.currentFolder).songs.get(i).selected) {
                                     hasUnselected = true;
                                 }
                             } catch (Exception e) {
@@ -649,9 +651,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             }
                         }
                         if (hasUnselected) {
-                            for (int i = 0; i < cutter.folders.get(cutter.selectedFolder).songs.size(); i++) {
+                            for (int i = 0; i < cutter.folders.get(cutter.currentFolder).songs.size(); i++) {
                                 try {
-                                    cutter.folders.get(cutter.selectedFolder).songs.get(i).selected = true;
+                                    cutter.folders.get(cutter.currentFolder).songs.get(i).selected = true;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -675,9 +677,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                 cutter.folders.get(i).selected = true;
                             }
                         }
-                        cutter.folderAdapter.notifyDataSetChanged();
+                        cutter.albumAdapter.notifyDataSetChanged();
                     } else {
-                        cutter.folderAdapter.clearSelection();
+                        cutter.albumAdapter.clearSelection();
                     }
                 }
                 break;
@@ -804,12 +806,12 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // On the video tab the query goes to whichever list is showing: folders when
-                // folderRecycler is visible, otherwise the videos of the opened folder. A failure,
+                // folderList is visible, otherwise the videos of the opened folder. A failure,
                 // such as videosFragment still being null, is logged and the keystroke is
                 // otherwise ignored.
                 if (currentTab == 0) {
                     try {
-                        if (videosFragment.folderRecycler.getVisibility() == View.VISIBLE) {
+                        if (videosFragment.folderList.getVisibility() == View.VISIBLE) {
                             videosFragment.folderAdapter.filter(s.toString());
                         } else {
                             videosFragment.videoAdapter.filter(s.toString());
@@ -819,7 +821,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     }
                 } else if (currentTab == 1) {
                     try {
-                        photosFragment.photoAdapter.filter(s.toString());
+                        photosFragment.adapter.filter(s.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -831,17 +833,17 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                         String query = s.toString();
                         if (cutter.folders != null) {
                             CharSequence lowerQuery = query.toLowerCase(Locale.getDefault());
-                            // folders is the visible list and allFolders the full one. folders is
-                            // emptied and refilled from allFolders on every keystroke, so an empty
+                            // folders is the visible list and sortedFolders the full one. folders is
+                            // emptied and refilled from sortedFolders on every keystroke, so an empty
                             // query restores every folder.
                             cutter.folders.clear();
                             try {
                                 if (lowerQuery.length() == 0) {
-                                    cutter.folders.addAll(cutter.allFolders);
+                                    cutter.folders.addAll(cutter.sortedFolders);
                                 } else {
-                                    Iterator<Folder> iterator = cutter.allFolders.iterator();
+                                    Iterator<Folder> iterator = cutter.sortedFolders.iterator();
                                     // The do-while calls next() before checking hasNext(). With an
-                                    // empty allFolders the first next() throws, the inner catch
+                                    // empty sortedFolders the first next() throws, the inner catch
                                     // logs it, hasNext() is false and the list stays empty. A
                                     // failing entry is skipped the same way without ending the
                                     // scan.
@@ -864,26 +866,26 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            cutter.folderAdapter.notifyDataSetChanged();
+                            cutter.albumAdapter.notifyDataSetChanged();
                         }
                         cutter.folderRecycler.setVisibility(View.VISIBLE);
                     }
                     else{
                         // Filter the songs of the opened folder by title
                         String query = s.toString();
-                        // searching stays true while a non-empty query filters the songs. It is
+                        // filtered stays true while a non-empty query filters the songs. It is
                         // reset to false when the query is cleared and the full song list is
                         // restored.
-                        cutter.audioAdapter.searching = true;
-                        if (cutter.folders.get(cutter.selectedFolder).songs != null) {
+                        cutter.audioAdapter.filtered = true;
+                        if (cutter.folders.get(cutter.currentFolder).songs != null) {
                             CharSequence lowerQuery = query.toLowerCase(Locale.getDefault());
                             cutter.audioAdapter.items.clear();
                             try {
                                 if (lowerQuery.length() == 0) {
-                                    cutter.audioAdapter.searching = false;
-                                    cutter.audioAdapter.items.addAll(cutter.allFolders.get(cutter.selectedFolder).songs);
+                                    cutter.audioAdapter.filtered = false;
+                                    cutter.audioAdapter.items.addAll(cutter.sortedFolders.get(cutter.currentFolder).songs);
                                 } else {
-                                    Iterator<Song> iterator = cutter.allFolders.get(cutter.selectedFolder).songs.iterator();
+                                    Iterator<Song> iterator = cutter.sortedFolders.get(cutter.currentFolder).songs.iterator();
                                     // This uses the same do-while as the folders: an empty song
                                     // list throws on the first next(), and the inner catch absorbs
                                     // it.
@@ -1316,8 +1318,8 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         // Application.adsResponse is shared across instances. Articles are fetched only when
         // nothing is cached yet, and every SliderAdapter reads straight from that cache.
         if (Application.adsResponse == null) {
-            ApiService service = RetrofitClient.getInstance().create(ApiService.class);
-            Call<ArticleList> call = service.fetchArticles("video.player.music");
+            ApiService service = RetrofitClient.getClient().create(ApiService.class);
+            Call<ArticleList> call = service.getArticles("video.player.music");
             call.enqueue(new Callback<ArticleList>() {
                 @Override
                 public void onResponse(Call<ArticleList> call, Response<ArticleList> response) {
@@ -1395,7 +1397,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
             }
         });
-        y8.g_2.b().a("fullscreentotleCount").a(new AnalyticsListener());
+        FirebaseDatabase.getInstance().getReference("fullscreentotleCount").addValueEventListener(new AnalyticsListener());
     }
 
     @Override

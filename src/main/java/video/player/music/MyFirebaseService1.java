@@ -11,30 +11,21 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import ea.t_2;
-import ea.u_2;
-
-import i0.g_2;
-import i0.h_2;
-import i0.i_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.net.URL;
 import java.util.Map;
-
-import v9.p_2;
-
-import w6.d;
-import w6.f0_2;
-import w6.k_2;
-
-import z.a;
 
 /**
  * Posts a notification for each incoming message and logs the instance ID token when a new one is
@@ -42,34 +33,15 @@ import z.a;
  */
 public class MyFirebaseService1 extends FirebaseMessagingService {
     @Override
-    public void a(u_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // Build the notification part of the message on first access
-        if (remoteMessage.e == null && t_2.a(remoteMessage.c)) {
-            remoteMessage.e = new u_2.b(new t_2(remoteMessage.c), null);
-        }
-        u_2.b notification = remoteMessage.e;
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
 
-        // Collect the custom data entries, skipping the reserved keys
-        if (remoteMessage.d_4 == null) {
-            Bundle bundle = remoteMessage.c;
-            a<String, String> dataMap = new a<>();
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                if (value instanceof String) {
-                    String stringValue = (String) value;
-                    // Only String values are kept; values of other types are dropped along with
-                    // the reserved keys.
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        dataMap.put(key, stringValue);
-                    }
-                }
-            }
-            remoteMessage.d_4 = dataMap;
-        }
-        Map<String, String> data = remoteMessage.d_4;
-        Log.d("FROM", remoteMessage.c.getString("from"));
+        // The custom data entries; a data-only message carries its title and body there too
+        Map<String, String> data = remoteMessage.getData();
+        String title = notification != null ? notification.getTitle() : data.get("title");
+        String body = notification != null ? notification.getBody() : data.get("body");
+        Log.d("FROM", remoteMessage.getFrom());
         Intent intent = new Intent(this, MainActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses one
         // PendingIntent that opens MainActivity.
@@ -80,23 +52,23 @@ public class MyFirebaseService1 extends FirebaseMessagingService {
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         //Setup notification
-        i_2 builder = new i_2(this, "video.player.musicFCM_ID");
-        builder.b(notification.a);
-        builder.a(notification.b);
-        builder.a(16, true); // auto-cancel when tapped
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "video.player.musicFCM_ID");
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setAutoCancel(true); // auto-cancel when tapped
 
-        h_2 bigText = new h_2();
-        bigText.a(notification.b);
-        builder.a(bigText);
+        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+        bigText.bigText(body);
+        builder.setStyle(bigText);
 
-        builder.a(notificationSound);
+        builder.setSound(notificationSound);
 
-        builder.f = pi;
-        builder.a(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notification));
-        builder.C = getResources().getColor(R.color.colorAccent);
-        builder.a(Color.RED, 1000, 300);
-        builder.O.defaults = Notification.DEFAULT_VIBRATE;
-        builder.O.icon = R.drawable.ic_notification;
+        builder.setContentIntent(pi);
+        builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notification));
+        builder.setColor(getResources().getColor(R.color.colorAccent));
+        builder.setLights(Color.RED, 1000, 300);
+        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         // The picture is downloaded on the calling thread before posting. A malformed URL or
         // failed download is only logged, and the notification is still posted without the
@@ -107,11 +79,10 @@ public class MyFirebaseService1 extends FirebaseMessagingService {
             if (picture != null && !("".equals(picture))) {
                 URL url = new URL(picture);
                 Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                g_2 bigPictureStyle = new g_2();
-                bigPictureStyle.d = bigPicture;
-                bigPictureStyle.b = i_2.c(notification.b);
-                bigPictureStyle.c = true;
-                builder.a(bigPictureStyle);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bigPicture);
+                bigPictureStyle.setSummaryText(body);
+                builder.setStyle(bigPictureStyle);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -137,7 +108,7 @@ public class MyFirebaseService1 extends FirebaseMessagingService {
 
         // Fixed ID 0, so each new message replaces the previous notification instead of adding
         // another.
-        manager.notify(0, builder.a());
+        manager.notify(0, builder.build());
 
     }
 
@@ -146,26 +117,25 @@ public class MyFirebaseService1 extends FirebaseMessagingService {
      * succeeds, and a warning is logged otherwise.
      */
     @Override
-    public void a(String s) {
-        w6.i_2<p_2> instanceIdTask = FirebaseInstanceId.i().c();
-        d listener = new d<p_2>() {
+    public void onNewToken(String s) {
+        Task<InstanceIdResult> instanceIdTask = FirebaseInstanceId.getInstance().getInstanceId();
+        OnCompleteListener<InstanceIdResult> listener = new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(w6.i_2<p_2> task) {
-                if (!task.d()) {
-                    Log.w("ContentValues", "getInstanceId failed", task.a());
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    Log.w("ContentValues", "getInstanceId failed", task.getException());
                     return;
                 }
 
                 // Get new Instance ID token
-                String token = task.b().a();
+                String token = task.getResult().getToken();
 
                 // Log it
                 Log.e("My Token", token);
 
             }
         };
-        f0_2<p_2> taskImpl = (f0_2<p_2>) instanceIdTask;
-        taskImpl.a(k_2.a, listener);
+        instanceIdTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
 }

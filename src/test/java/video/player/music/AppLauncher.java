@@ -63,22 +63,27 @@ public class AppLauncher {
             Activity activity = start(launch);
             for (int step = 0; step < 10; step++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-                ShadowActivity shadow = shadowOf(activity);
-                ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-                if (request != null && pm.checkPermission(request.requestedPermissions[0],
-                        activity.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-                    System.out.println("grant: " + String.join(", ", request.requestedPermissions));
-                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-                    int[] granted = new int[request.requestedPermissions.length];
-                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-                    continue;
-                }
-                Intent next = shadow.getNextStartedActivity();
+                ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
                 if (next == null) break;
-                System.out.println("started: " + next.getComponent().getClassName());
-                activity = start(next);
+                Intent intent = next.intent;
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    // The permission prompt: the user allows everything it asks for.
+                    String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                    System.out.println("grant: " + String.join(", ", names));
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                    activity.onRequestPermissionsResult(next.requestCode, names, new int[names.length]);
+                } else if (intent.getComponent() != null) {
+                    System.out.println("started: " + intent.getComponent().getClassName());
+                    activity = start(intent);
+                } else {
+                    System.out.println("not followed: " + intent);
+                }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (int i = 0; i < 20; i++) {
+                // Loaders query on background threads: give them time, then deliver their results.
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
 
             System.out.println("screen: " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();

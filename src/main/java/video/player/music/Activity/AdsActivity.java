@@ -11,19 +11,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import ads.SpaceItemDecoration;
 
 import api.ApiService;
 import api.RetrofitClient;
-
-import e3.b;
-
-import k3.k_2;
-
-import l.h_2;
 
 import java.util.ArrayList;
 
@@ -42,7 +40,7 @@ import video.player.music.R;
  * life of the process, so later visits skip the network. The first six ads fill the top list and
  * the rest fill the grid.
  */
-public class AdsActivity extends h_2 {
+public class AdsActivity extends AppCompatActivity {
 
     public ArrayList<AdItem> gridAdsList = new ArrayList<>();
     public ArrayList<AdItem> topAdsList = new ArrayList<>();
@@ -68,12 +66,12 @@ public class AdsActivity extends h_2 {
         this.recyclerView.setHasFixedSize(true);
         // Both lists use three columns.
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 3));
-        this.recyclerView.a(new SpaceItemDecoration(8));
+        this.recyclerView.addItemDecoration(new SpaceItemDecoration(8));
         this.recyclerView.setNestedScrollingEnabled(false);
 
         topRecyclerView.setHasFixedSize(true);
         topRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 3));
-        topRecyclerView.a(new SpaceItemDecoration(8));
+        topRecyclerView.addItemDecoration(new SpaceItemDecoration(8));
         topRecyclerView.setNestedScrollingEnabled(false);
         // A cached response is present, so both lists are built without a network call.
         if (Application.adsResponse != null) {
@@ -110,7 +108,7 @@ public class AdsActivity extends h_2 {
 
             ApiService apiService = RetrofitClient.getClient().create(ApiService.class);
 
-            Call<ArticleList> call = apiService.getAds("video.player.music");
+            Call<ArticleList> call = apiService.getArticles("video.player.music");
             call.enqueue(new Callback<ArticleList>() {
                 // Callbacks arrive on the main thread, so views can be touched here.
                 @Override
@@ -173,26 +171,26 @@ public class AdsActivity extends h_2 {
      * Adapter for the top section. It reads topAdsList through the activity on every call, so
      * whatever list the field holds at bind time is the one shown.
      */
-    public class TopAdsAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class TopAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public TopAdsAdapter() {
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new TopAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false));
         }
 
         @Override
-        public void a(RecyclerView.b0_2 b0, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder b0, int i) {
             TopAdViewHolder myViewHolder = (TopAdViewHolder) b0;
             AdItem ad = topAdsList.get(i);
-            b.c(getApplicationContext()).a(ad.imageUrl)
-                    .a(k_2.a_5)
-                    .a(myViewHolder.icon);
+            Glide.with(getApplicationContext()).load(ad.imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(myViewHolder.icon);
 
             myViewHolder.name.setText(ad.appName);
-            myViewHolder.c_3.setOnClickListener(new View.OnClickListener() {
+            myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the Play Store page for the ad's package name.
@@ -202,11 +200,11 @@ public class AdsActivity extends h_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return topAdsList.size();
         }
 
-        public class TopAdViewHolder extends RecyclerView.b0_2 {
+        public class TopAdViewHolder extends RecyclerView.ViewHolder {
             public ImageView icon;
             public TextView name;
 
@@ -221,25 +219,25 @@ public class AdsActivity extends h_2 {
      * Adapter for the grid section, backed by gridAdsList. It uses the same item layout and click
      * behavior as the top list.
      */
-    public class AdsGridAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+    public class AdsGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public AdsGridAdapter() {
         }
 
         @Override
-        public RecyclerView.b0_2 a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new GridAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false));
         }
 
         @Override
-        public void a(RecyclerView.b0_2 b0, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder b0, int i) {
             GridAdViewHolder myViewHolder = (GridAdViewHolder) b0;
             AdItem ad = gridAdsList.get(i);
-            b.c(getApplicationContext()).a(ad.imageUrl)
-                    .a(k_2.a_5).a(myViewHolder.icon);
+            Glide.with(getApplicationContext()).load(ad.imageUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(myViewHolder.icon);
 
             myViewHolder.name.setText(ad.appName);
-            myViewHolder.c_3.setOnClickListener(new View.OnClickListener() {
+            myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(ad.packageName).toString())));
@@ -248,11 +246,11 @@ public class AdsActivity extends h_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return gridAdsList.size();
         }
 
-        public class GridAdViewHolder extends RecyclerView.b0_2 {
+        public class GridAdViewHolder extends RecyclerView.ViewHolder {
             public ImageView icon;
             public TextView name;
 

@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import dialogs.ConfirmDialog;
+import app.dialogs.ConfirmDialog;
 
-public class DeleteConfirmDialogListener implements ConfirmDialog.ConfirmDialogListener {
+public class DeleteConfirmDialogListener implements ConfirmDialog.ConfirmListener {
 	public final SongMenuItemClickListener menuListener;
 
 	public DeleteConfirmDialogListener(SongMenuItemClickListener menuListener) {
@@ -23,7 +23,7 @@ public class DeleteConfirmDialogListener implements ConfirmDialog.ConfirmDialogL
 	 * Deletes the file at the song's path, asks the media scanner to rescan that path, and reloads
 	 * the list one second later.
 	 */
-	@Override public void onDeleteConfirmed(View view, Dialog dialog) {
+	@Override public void onConfirm(View view, Dialog dialog) {
 		File file = new File(menuListener.itemListener.adapter.activity.songs.get(menuListener.itemListener.position).path);
 		// If the file is already gone, nothing is reloaded and only the dialog closes.
 		if (file.exists()) {
@@ -47,7 +47,7 @@ public class DeleteConfirmDialogListener implements ConfirmDialog.ConfirmDialogL
 		dialog.dismiss();
 	}
 
-	@Override public void onDeleteCancelled(View view, Dialog dialog) {
+	@Override public void onCancel(View view, Dialog dialog) {
 		dialog.dismiss();
 	}
 }

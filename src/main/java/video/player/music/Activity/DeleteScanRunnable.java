@@ -1,6 +1,7 @@
 package video.player.music.Activity;
 
-import f1.LoaderManager;
+import androidx.loader.app.LoaderManager;
+
 
 public class DeleteScanRunnable implements Runnable {
 	public final DeleteConfirmDialogListener dialogListener;
@@ -15,7 +16,7 @@ public class DeleteScanRunnable implements Runnable {
 	 */
 	@Override public void run() {
 		// reload the song list (loader 51) after the file was removed
-		LoaderManager.getInstance(dialogListener.menuListener.itemListener.adapter.activity).b(51, null, dialogListener.menuListener.itemListener.adapter.activity);
+		LoaderManager.getInstance(dialogListener.menuListener.itemListener.adapter.activity).restartLoader(51, null, dialogListener.menuListener.itemListener.adapter.activity);
 
 		dialogListener.menuListener.itemListener.adapter.activity.adapter.notifyDataSetChanged();
 	}

@@ -45,7 +45,7 @@ import ads.AdManager;
 import ads.MediaScanCallback;
 import ads.MediaScanQueue;
 
-import dialogs.ConfirmDialog;
+import app.dialogs.ConfirmDialog;
 import app.dialogs.FolderPickerDialog;
 import app.dialogs.MultiInfoDialog;
 
@@ -80,7 +80,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
             selectionMode = false;
             adapter.clearSelection();
         } else {
-            ActivityUtils.handleBackPress();
+            super.onBackPressed();
         }
     }
 
@@ -300,7 +300,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
             case R.id.iv_bottom_delete: {
                 ArrayList selectedImages = adapter.getSelectedPaths();
                 try {
-                    ConfirmDialog dialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                    ConfirmDialog dialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onCancel(View view, Dialog dialog)
                         {

@@ -16,8 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.ImagePagerAdapter;
@@ -29,12 +33,9 @@ import app.dialogs.ConfirmDialog;
 
 import editor.ImageEditorBuilder;
 
-import g1.c;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import l.h_2;
 
 import video.player.music.Application;
 import video.player.music.Editer.editimage.EditImageActivity;
@@ -44,7 +45,7 @@ import video.player.music.R;
  * Shows the images of one folder in a swipeable pager, with delete, share and edit actions for the
  * image on screen.
  */
-public class ImageViewrActivity extends h_2 implements f1.a.a_2, View.OnClickListener {
+public class ImageViewrActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
     public ArrayList<String> imagePaths = new ArrayList<>();
     public CardView cardView;
     public ImageView backButton;
@@ -89,15 +90,15 @@ public class ImageViewrActivity extends h_2 implements f1.a.a_2, View.OnClickLis
         }
     }
 
-    class DeleteConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+    class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
         DeleteConfirmListener() {
         }
 
-        public void onNegativeClick(View view, Dialog dialog) {
+        public void onCancel(View view, Dialog dialog) {
             dialog.dismiss();
         }
 
-        public void onPositiveClick(View view, Dialog dialog) {
+        public void onConfirm(View view, Dialog dialog) {
             // Reads the current page before anything changes, because the list and the adapter are
             // replaced further down.
             File file = new File(ImageViewrActivity.this.imagePaths.get(ImageViewrActivity.this.viewPager.getCurrentItem()));
@@ -156,7 +157,7 @@ public class ImageViewrActivity extends h_2 implements f1.a.a_2, View.OnClickLis
         this.viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.view_pager_margin));
         this.viewPager.addOnPageChangeListener(new PageChangeListener());
         // The id 3 must match the case in onCreateLoader and the check in the load callback.
-        f1.a.a(this).a(3, null, this);
+        LoaderManager.getInstance(this).initLoader(3, null, this);
         this.backButton.setOnClickListener(new BackClickListener());
         this.deleteButton.setOnClickListener(this);
         this.shareButton.setOnClickListener(this);
@@ -164,9 +165,9 @@ public class ImageViewrActivity extends h_2 implements f1.a.a_2, View.OnClickLis
     }
 
     // Called when the image cursor has been loaded.
-    public void a(c loader, Object data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
-        if (loader.a_5 == 3) {
+        if (loader.getId() == 3) {
             try {
                 int columnindexoffilepath = cursor.getColumnIndexOrThrow("_data");
                 // With an empty cursor, getString throws inside the inner catch and moveToNext
@@ -228,9 +229,9 @@ public class ImageViewrActivity extends h_2 implements f1.a.a_2, View.OnClickLis
                     ConfirmDialog confirmDialog = new ConfirmDialog(new DeleteConfirmListener());
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 1);
-                    confirmDialog.e(bundle);
-                    confirmDialog.d(false);
-                    confirmDialog.a(q(), "");
+                    confirmDialog.setArguments(bundle);
+                    confirmDialog.setCancelable(false);
+                    confirmDialog.show(getSupportFragmentManager(), "");
                 }
             } else if (Build.VERSION.SDK_INT < 24) {
                 Intent share = new Intent("android.intent.action.SEND");
@@ -261,7 +262,7 @@ public class ImageViewrActivity extends h_2 implements f1.a.a_2, View.OnClickLis
             this.selectByPath = false;
             this.currentPosition = this.viewPager.getCurrentItem();
             try {
-                File mImageCacheFolderss = new File(Application.rootFolder, "Images");
+                File mImageCacheFolderss = new File(Application.appFolder, "Images");
                 if (!mImageCacheFolderss.exists()) {
                     mImageCacheFolderss.mkdirs();
                     mImageCacheFolderss.mkdir();
@@ -269,17 +270,16 @@ public class ImageViewrActivity extends h_2 implements f1.a.a_2, View.OnClickLis
                 // The output name is the current time in milliseconds, so each edit writes a
                 // separate file under Images.
                 ImageEditorBuilder intentBuilders = new ImageEditorBuilder(this, this.imagePaths.get(this.viewPager.getCurrentItem()), new File(mImageCacheFolderss.getAbsolutePath(), System.currentTimeMillis() + ".jpg").getAbsolutePath());
-                intentBuilders.initDefaults();
-                intentBuilders.enableFilters();
-                intentBuilders.enableStickers();
-                intentBuilders.enableText();
-                intentBuilders.enableDraw();
-                intentBuilders.enableCrop();
-                intentBuilders.enableAdjust();
-                intentBuilders.enableEffects();
-                intentBuilders.enableFrames();
+                intentBuilders.withFilterFeature();
+                intentBuilders.withStickerFeature();
+                intentBuilders.withAddText();
+                intentBuilders.withPaintFeature();
+                intentBuilders.withCropFeature();
+                intentBuilders.withBrightnessFeature();
+                intentBuilders.withSaturationFeature();
+                intentBuilders.withBeautyFeature();
+                intentBuilders.withRotateFeature();
                 intentBuilders.intent.putExtra("editor_title", "Photo Editor");
-                intentBuilders.setSaveEnabled(true);
                 intentBuilders.setSupportActionBarVisibility(false);
                 EditImageActivity.start(this, intentBuilders.build(), 9);
             } catch (Exception e) {
@@ -288,18 +288,29 @@ public class ImageViewrActivity extends h_2 implements f1.a.a_2, View.OnClickLis
         }
     }
 
-    public c<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 3:
                 // The folder path is a bind argument with % on both sides, so any path containing
                 // it matches. The load callback narrows the result to direct children.
-                return new g1.b(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data like ? ", new String[]{"%" + this.parentFolderPath + "%"}, null);
+                return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data like ? ", new String[]{"%" + this.parentFolderPath + "%"}, null);
             default:
                 return null;
         }
     }
 
     // Called when the loader is reset.
-    public void a(c loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+    }
+
+    // The editor (request 9) returns its saved file; scanning it lets My Creation list it, and the
+    // reload keeps the current page.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9 && resultCode == RESULT_OK && data != null) {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{data.getStringExtra(ImageEditorBuilder.OUTPUT_PATH)}, new String[]{"image/*"}, null);
+            LoaderManager.getInstance(this).restartLoader(3, null, this);
+        }
     }
 }

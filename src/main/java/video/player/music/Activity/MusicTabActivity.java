@@ -1,5 +1,15 @@
 package video.player.music.Activity;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.loader.app.LoaderManager;
+import com.bumptech.glide.RequestBuilder;
+
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,28 +43,24 @@ import androidx.viewpager.widget.ViewPager;
 import ads.AdManager;
 import ads.ArticleView;
 import ads.MiscUtils;
-import articles.ArticleList;
-import b1.r_2;
-import b1.w_2;
+import model.ArticleList;
 import data.FavoriteStore;
 import app.dialogs.SortDialog;
-import e3.j_2;
-import k3.k_2;
 import media.AlbumRefreshTask;
 import media.ArtistRefreshTask;
 import app.media.AudioAlbumsFragment;
 import app.media.AudioFragment;
 import app.media.AudioFragment2;
 import app.media.AudioPlaylistFragment;
-import media.AudioRefreshTask;
+import app.media.MusicRefreshTask;
 import app.media.AudioTabFragment;
 import app.media.FolderAudioFragment;
 import media.FolderRefreshTask;
 import app.media.VideoFragment;
 import app.media.VideoRefreshTask;
 import model.Song;
-import network.ApiService;
-import network.RetrofitClient;
+import api.ApiService;
+import api.RetrofitClient;
 import player.MusicPlayer;
 import player.NotificationCenter;
 import player.PlayerPreferences;
@@ -92,7 +98,7 @@ import video.player.music.Utils.VerticalScrollLayout;
  * all branch on currentTabIndex using that order, so the tab order and these branches must change
  * together.
  */
-public class MusicTabActivity extends l.h_2 implements View.OnClickListener, NotificationCenter.Observer, Slider.OnValueChangedListener {
+public class MusicTabActivity extends AppCompatActivity implements View.OnClickListener, NotificationCenter.Observer, Slider.OnValueChangedListener {
     public AudioTabFragment albumFragment;
     public AudioAlbumsFragment artistFragment;
     public VerticalScrollLayout articleSlider;
@@ -129,7 +135,7 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
 
     public RoundedImageView musicIconImage;
     public ImageView menuButton;
-    public j_2<Drawable> albumArtRequest;
+    public RequestBuilder<Drawable> albumArtRequest;
 
     public boolean isSeeking = false;
 
@@ -164,7 +170,7 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
     public RelativeLayout slidePanelTopViewOne;
     public RelativeLayout slidePanelOpenView;
 
-    public final a4.f_2 displayOptions = new a4.f_2().a(k_2.a_5).a(Integer.MIN_VALUE, Integer.MIN_VALUE).a();
+    public final RequestOptions displayOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
 
     @Override
     public void onNotification(int id, Object... args) {
@@ -180,7 +186,6 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
             // whenever this notification arrives.
             updateProgress(PlayerPreferences.currentSong);
         }
-        MusicPlayer.getInstance().mediaPlayer.getAudioSessionId();
     }
 
     @Override
@@ -214,9 +219,8 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
     public void onBackPressed() {
         // Back is consumed in priority order: drawer first, then an expanded panel, then the
         // current tab's own state. Only when none of these takes it does the activity finish.
-        View drawer = this.drawerLayout.b(8388611);
-        if (drawer != null && this.drawerLayout.d(drawer)) {
-            this.drawerLayout.a(8388611);
+        if (this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         } else if (this.panelOpen) {
             // While panelOpen is true, back only collapses the panel and never reaches the tabs.
             this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -229,12 +233,12 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
                 if (favorites.selectionMode) {
                     favorites.selectionMode = false;
                     try {
-                        ((MusicTabActivity) favorites.f()).setSelectionMode(false);
+                        ((MusicTabActivity) favorites.getActivity()).setSelectionMode(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        favorites.songAdapter.clearSelection();
+                        favorites.adapter.clearSelection();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -243,44 +247,44 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
             } else if (this.currentTabIndex == 1) {
                 AudioPlaylistFragment playlists = this.playlistFragment;
                 // Leaving a playlist's songs returns to the playlist overview
-                if (playlists.playlistView.getVisibility() != View.VISIBLE) {
+                if (playlists.playlistsLayout.getVisibility() != View.VISIBLE) {
                     // A hidden playlist overview means a playlist's songs are showing. Any pending
                     // reload runs before the overview becomes visible again.
-                    if (playlists.reloadPending) {
+                    if (playlists.needsRefresh) {
                         playlists.loadPlaylists();
                     }
-                    playlists.songsView.setVisibility(View.GONE);
-                    playlists.songsHeader.setVisibility(View.GONE);
-                    playlists.playlistHeader.setVisibility(View.VISIBLE);
-                    playlists.playlistView.setVisibility(View.VISIBLE);
+                    playlists.songsLayout.setVisibility(View.GONE);
+                    playlists.addAudiosButton.setVisibility(View.GONE);
+                    playlists.createPlaylistButton.setVisibility(View.VISIBLE);
+                    playlists.playlistsLayout.setVisibility(View.VISIBLE);
                     consumed = true;
                 }
             } else if (this.currentTabIndex == 2) {
-                consumed = this.albumFragment.onBackPressed();
+                consumed = this.albumFragment.showAlbumsView();
             } else if (this.currentTabIndex == 3) {
-                consumed = this.artistFragment.onBackPressed();
+                consumed = this.artistFragment.showAlbums();
             } else if (this.currentTabIndex == 4) {
                 AudioFragment audio = this.audioFragment;
                 if (audio.selectionMode) {
                     audio.selectionMode = false;
                     try {
-                        ((MusicTabActivity) audio.f()).setSelectionMode(false);
+                        ((MusicTabActivity) audio.getActivity()).setSelectionMode(false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The audio tab reloads its songs to drop the selection, where the favorites
                     // tab clears its adapter's selection instead.
-                    audio.reloadSongs();
+                    LoaderManager.getInstance(audio).restartLoader(5, null, audio);
                     consumed = true;
                 }
             } else if (this.currentTabIndex == 5) {
-                consumed = this.folderFragment.onBackPressed();
+                consumed = this.folderFragment.handleBackPress();
             } else {
                 try {
                     // Tab 6 finishes here itself and returns, so the shared finish below does not
                     // run twice. If this throws, consumed stays false and the shared finish below
                     // still closes the screen.
-                    if (this.currentTabIndex == 6 && !this.videoFragment.onBackPressed()) {
+                    if (this.currentTabIndex == 6 && !this.videoFragment.handleBackPressed()) {
                         overridePendingTransition(0, 0);
                         // The launching intent is returned with selectedFragment set to 0 for the
                         // caller to read.
@@ -304,8 +308,6 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
 
     @Override
     public void onClick(View view) {
-        r_2 supportFragmentManager = q();
-        new b1.a(supportFragmentManager);
         int viewId = view.getId();
         if (viewId == R.id.iv_equalizer) {
             Context context;
@@ -323,26 +325,30 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
             }
             startActivity(intent.putExtra("audio_session_id", viewId));
         } else if (viewId == R.id.cd_album) {
-            if (this.currentTabIndex != 0) {
-                this.currentTabIndex = 0;
-            } else {
-                this.albumFragment.onBackPressed();
-            }
-        } else if (viewId == R.id.cd_artist) {
-            if (this.currentTabIndex != 1) {
-                this.currentTabIndex = 1;
-            } else {
-                this.artistFragment.onBackPressed();
-            }
-        } else if (viewId == R.id.cd_folder) {
-            if (this.currentTabIndex != 3) {
-                this.currentTabIndex = 3;
-            } else {
-                this.folderFragment.onBackPressed();
-            }
-        } else if (viewId == R.id.cd_songs) {
             if (this.currentTabIndex != 2) {
                 this.currentTabIndex = 2;
+                ((ViewPager) findViewById(R.id.viewpager)).setCurrentItem(2);
+            } else {
+                this.albumFragment.showAlbumsView();
+            }
+        } else if (viewId == R.id.cd_artist) {
+            if (this.currentTabIndex != 3) {
+                this.currentTabIndex = 3;
+                ((ViewPager) findViewById(R.id.viewpager)).setCurrentItem(3);
+            } else {
+                this.artistFragment.showAlbums();
+            }
+        } else if (viewId == R.id.cd_folder) {
+            if (this.currentTabIndex != 5) {
+                this.currentTabIndex = 5;
+                ((ViewPager) findViewById(R.id.viewpager)).setCurrentItem(5);
+            } else {
+                this.folderFragment.handleBackPress();
+            }
+        } else if (viewId == R.id.cd_songs) {
+            if (this.currentTabIndex != 4) {
+                this.currentTabIndex = 4;
+                ((ViewPager) findViewById(R.id.viewpager)).setCurrentItem(4);
             }
         } else if (viewId == R.id.bottombar_play) {
             MiscUtils.pulse(view);
@@ -478,56 +484,56 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
             // Selects every item, or clears the selection when all are already selected
             if (currentTab == 0) {
                 AudioFragment2 favorites = this.favoriteFragment;
-                AudioFragment2.SongAdapter songAdapter = favorites.songAdapter;
+                AudioFragment2.AudioAdapter songAdapter = favorites.adapter;
                 boolean hasUnselected = false;
                 // Null entries are skipped in both passes. An empty list leaves hasUnselected
                 // false, so the tap clears the selection.
                 for (int i = 0; i < favorites.songs.size(); i++) {
-                    if (favorites.songs.get(i) != null && !favorites.songs.get(i).isSelected) {
+                    if (favorites.songs.get(i) != null && !favorites.songs.get(i).selected) {
                         hasUnselected = true;
                     }
                 }
                 if (hasUnselected) {
                     for (int i = 0; i < favorites.songs.size(); i++) {
                         if (favorites.songs.get(i) != null) {
-                            favorites.songs.get(i).isSelected = true;
+                            favorites.songs.get(i).selected = true;
                         }
                     }
-                    songAdapter.a_5.b();
+                    songAdapter.notifyDataSetChanged();
                 } else {
                     songAdapter.clearSelection();
                 }
             } else if (currentTab == 4) {
                 AudioFragment audio = this.audioFragment;
-                AudioFragment.SongAdapter songAdapter = audio.songAdapter;
+                AudioFragment.AudioAdapter songAdapter = audio.adapter;
                 boolean hasUnselected = false;
                 for (int i = 0; i < audio.songs.size(); i++) {
-                    if (audio.songs.get(i) != null && !audio.songs.get(i).isSelected) {
+                    if (audio.songs.get(i) != null && !audio.songs.get(i).selected) {
                         hasUnselected = true;
                     }
                 }
                 if (hasUnselected) {
                     for (int i = 0; i < audio.songs.size(); i++) {
                         if (audio.songs.get(i) != null) {
-                            audio.songs.get(i).isSelected = true;
+                            audio.songs.get(i).selected = true;
                         }
                     }
-                    songAdapter.a_5.b();
+                    songAdapter.notifyDataSetChanged();
                 } else {
                     songAdapter.clearSelection();
                 }
             } else if (currentTab == 5) {
                 FolderAudioFragment folder = this.folderFragment;
                 // In the folder tab, a visible song list means the tap works on the songs of
-                // selectedFolderIndex. Otherwise it works on the folder list itself.
-                if (folder.songListView.getVisibility() == View.VISIBLE) {
-                    FolderAudioFragment.SongAdapter songAdapter = folder.songAdapter;
+                // selectedFolder. Otherwise it works on the folder list itself.
+                if (folder.songList.getVisibility() == View.VISIBLE) {
+                    FolderAudioFragment.FolderSongAdapter songAdapter = folder.songAdapter;
                     boolean hasUnselected = false;
-                    for (int i = 0; i < folder.folders.get(folder.selectedFolderIndex).songs.size(); i++) {
+                    for (int i = 0; i < folder.folders.get(folder.selectedFolder).songs.size(); i++) {
                         // Each item is guarded on its own so one failing entry does not stop the
                         // rest of the pass.
                         try {
-                            if (!folder.folders.get(folder.selectedFolderIndex).songs.get(i).isSelected) {
+                            if (!folder.folders.get(folder.selectedFolder).songs.get(i).selected) {
                                 hasUnselected = true;
                             }
                         } catch (Exception e) {
@@ -535,38 +541,38 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
                         }
                     }
                     if (hasUnselected) {
-                        for (int i = 0; i < folder.folders.get(folder.selectedFolderIndex).songs.size(); i++) {
+                        for (int i = 0; i < folder.folders.get(folder.selectedFolder).songs.size(); i++) {
                             try {
-                                folder.folders.get(folder.selectedFolderIndex).songs.get(i).isSelected = true;
+                                folder.folders.get(folder.selectedFolder).songs.get(i).selected = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        songAdapter.a_5.b();
+                        songAdapter.notifyDataSetChanged();
                         return;
                     }
-                    songAdapter.clearSelection();
+                    songAdapter.c();
                     return;
                 }
-                FolderAudioFragment.FolderAdapter folderAdapter = folder.folderAdapter;
+                FolderAudioFragment.FolderAlbumAdapter folderAdapter = folder.albumAdapter;
                 boolean hasUnselected = false;
                 for (int i = 0; i < folder.folders.size(); i++) {
-                    if (folder.folders.get(i) != null && !folder.folders.get(i).isSelected) {
+                    if (folder.folders.get(i) != null && !folder.folders.get(i).selected) {
                         hasUnselected = true;
                     }
                 }
                 if (hasUnselected) {
                     for (int i = 0; i < folder.folders.size(); i++) {
                         if (folder.folders.get(i) != null) {
-                            folder.folders.get(i).isSelected = true;
+                            folder.folders.get(i).selected = true;
                         }
                     }
-                    folderAdapter.a_5.b();
+                    folderAdapter.notifyDataSetChanged();
                 } else {
-                    folderAdapter.clearSelection();
+                    folderAdapter.c();
                 }
             } else if (currentTab == 6) {
-                this.videoFragment.selectAll();
+                this.videoFragment.toggleSelectAll();
             }
         } else if (viewId == R.id.iv_tint) {
             // After a sort, only the visible tab is refreshed. Tabs 4 to 6 leave selection mode
@@ -586,30 +592,30 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
                             AudioTabFragment album = activity.albumFragment;
                             // Refreshes are posted through the fragment's host onto the UI thread,
                             // and the dialog is dismissed right after posting them.
-                            album.f().runOnUiThread(new AlbumRefreshTask(album));
+                            album.getActivity().runOnUiThread(new AlbumRefreshTask(album));
                             break;
                         }
                         case 3: {
                             AudioAlbumsFragment artist = activity.artistFragment;
-                            artist.f().runOnUiThread(new ArtistRefreshTask(artist));
+                            artist.getActivity().runOnUiThread(new ArtistRefreshTask(artist));
                             break;
                         }
                         case 4: {
                             AudioFragment audio = activity.audioFragment;
                             audio.selectionMode = false;
-                            audio.f().runOnUiThread(new AudioRefreshTask(audio));
+                            audio.getActivity().runOnUiThread(new MusicRefreshTask(audio));
                             break;
                         }
                         case 5: {
                             FolderAudioFragment folder = activity.folderFragment;
                             folder.selectionMode = false;
-                            folder.f().runOnUiThread(new FolderRefreshTask(folder));
+                            folder.getActivity().runOnUiThread(new FolderRefreshTask(folder));
                             break;
                         }
                         case 6: {
                             VideoFragment video = activity.videoFragment;
                             video.selectionMode = false;
-                            video.f().runOnUiThread(new VideoRefreshTask(video));
+                            video.getActivity().runOnUiThread(new VideoRefreshTask(video));
                             break;
                         }
                         default:
@@ -617,7 +623,7 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
                     }
                     dialog.dismiss();
                 }
-            }).a(q(), "");
+            }).show(getSupportFragmentManager(), "");
         } else if (viewId == R.id.lv_copy) {
             // Only tabs 0, 4, 5 and 6 have a selection menu; other tabs ignore these taps. The
             // action strings must match what each fragment's onMenuAction expects.
@@ -680,8 +686,8 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
         setContentView(R.layout.activity_music_tab);
         // The default album-art request is built once and passed into every album-art load in this
         // class.
-        this.albumArtRequest = e3.b.c(getApplicationContext()).a(
-                Integer.valueOf(R.drawable.bg_default_album_art)).a(this.displayOptions);
+        this.albumArtRequest = Glide.with(getApplicationContext()).load(
+                Integer.valueOf(R.drawable.bg_default_album_art)).apply(this.displayOptions);
         this.menuButton = (ImageView) findViewById(R.id.iv_menu);
         this.equalizerButton = (ImageView) findViewById(R.id.iv_equalizer);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -748,7 +754,24 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // At creation, dragging the panel is enabled only when a player already exists.
         this.slidingPanel.setTouchEnabled(MusicPlayer.getInstance().mediaPlayer != null);
-        this.slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {});
+        this.slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+            @Override
+            public void onPanelSlide(View panel, float slideOffset) {
+            }
+
+            @Override
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+                // Expanded: back collapses the panel, the visualizer draws and the panel shows its
+                // own top bar. Collapsed: the mini player shows again.
+                if (newState == SlidingUpPanelLayout.PanelState.EXPANDED || newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    boolean expanded = newState == SlidingUpPanelLayout.PanelState.EXPANDED;
+                    MusicTabActivity.this.panelOpen = expanded;
+                    MusicTabActivity.this.visualizer.isActive = expanded;
+                    MusicTabActivity.this.slidePanelTopViewTwo.setVisibility(expanded ? View.VISIBLE : View.GONE);
+                    MusicTabActivity.this.slidePanelTopViewOne.setVisibility(expanded ? View.GONE : View.VISIBLE);
+                }
+            }
+        });
         AdManager.loadNativeAd(this, (LinearLayout) findViewById(R.id.native_ad_container), false);
 
         // Restores the saved equalizer settings
@@ -766,11 +789,11 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
         // Marks the equalizer config as enabled and initialized on every create, whether or not
         // settings were stored.
         PlayerConfig.enabled = true;
-        PlayerConfig.initialized = true;
-        PlayerConfig.startIndex = startIndex;
-        PlayerConfig.count = count;
-        PlayerConfig.endIndex = endIndex;
-        PlayerConfig.values = values;
+        PlayerConfig.paused = true;
+        PlayerConfig.lastX = startIndex;
+        PlayerConfig.index = count;
+        PlayerConfig.lastY = endIndex;
+        PlayerConfig.levels = values;
         PlayerConfig.current = settings;
 
         this.menuButton.setOnClickListener(this);
@@ -808,7 +831,7 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
 
             @Override
             public void onClick(View arg0) {
-                MusicTabActivity.this.drawerLayout.c(8388611);
+                MusicTabActivity.this.drawerLayout.openDrawer(8388611);
             }
         });
 
@@ -827,21 +850,21 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
         // The adapter constructor creates all seven tab fragments and stores them in this
         // activity's fields. Every tab-dependent branch assumes they exist, so this must run
         // before any click or back press is handled.
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(q());
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(tabPagerAdapter);
         ((SmartTabLayout) findViewById(R.id.viewpagertab)).setViewPager(viewPager);
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int state, float f, int i) {
+            public void onPageScrolled(int state, float f, int i) {
             }
 
             @Override
-            public void b(int tab) {
+            public void onPageSelected(int tab) {
                 // Keeps currentTabIndex equal to the tab index passed in, which every
                 // tab-dependent branch in this class relies on.
                 MusicTabActivity.this.currentTabIndex = tab;
@@ -894,17 +917,17 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
             this.articleSlider.setVisibility(View.GONE);
             this.articleTint.setVisibility(View.GONE);
         }
-        this.drawerLayout.a(new DrawerLayout.d() {
+        this.drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int state) {
+            public void onDrawerStateChanged(int state) {
             }
 
             @Override
-            public void a(View view, float f) {
+            public void onDrawerSlide(View view, float f) {
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 try {
                     MusicTabActivity.this.articleSlider.startFlipping();
                 } catch (Exception e) {
@@ -913,7 +936,7 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 try {
                     MusicTabActivity.this.articleSlider.stopFlipping();
                 } catch (Exception e) {
@@ -1076,9 +1099,9 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
      * playback is running.
      */
     public void updateNowPlaying(String audioArt, String songName, String artistName) {
-        e3.b.c(getApplicationContext()).a(audioArt).a(this.albumArtRequest).a(this.bottomAlbumArt);
-        e3.b.c(getApplicationContext()).a(audioArt).a(this.albumArtRequest).a(this.slideAlbumArt);
-        e3.b.c(getApplicationContext()).a(audioArt).a(this.albumArtRequest).a(this.musicIconImage);
+        Glide.with(getApplicationContext()).load(audioArt).error(this.albumArtRequest).into(this.bottomAlbumArt);
+        Glide.with(getApplicationContext()).load(audioArt).error(this.albumArtRequest).into(this.slideAlbumArt);
+        Glide.with(getApplicationContext()).load(audioArt).error(this.albumArtRequest).into(this.musicIconImage);
         try {
             // A session id of -1 is not passed to the visualizer. A null mediaPlayer is caught
             // below and only skips the rebinding.
@@ -1144,9 +1167,9 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
         musicTabActivity.slideSubtitleText.setText(song.artist);
         // The art URI is built from the song id, and the same URI feeds all three image views.
         String audioArt = "content://media/external/audio/media/" + song.id + "/albumart";
-        e3.b.c(getApplicationContext()).a(audioArt).a(musicTabActivity.albumArtRequest).a(musicTabActivity.bottomAlbumArt);
-        e3.b.c(getApplicationContext()).a(audioArt).a(musicTabActivity.albumArtRequest).a(musicTabActivity.slideAlbumArt);
-        e3.b.c(getApplicationContext()).a(audioArt).a(musicTabActivity.albumArtRequest).a(musicTabActivity.musicIconImage);
+        Glide.with(getApplicationContext()).load(audioArt).error(musicTabActivity.albumArtRequest).into(musicTabActivity.bottomAlbumArt);
+        Glide.with(getApplicationContext()).load(audioArt).error(musicTabActivity.albumArtRequest).into(musicTabActivity.slideAlbumArt);
+        Glide.with(getApplicationContext()).load(audioArt).error(musicTabActivity.albumArtRequest).into(musicTabActivity.musicIconImage);
         if (musicTabActivity.favoriteManager.isFavorite(current.path)) {
             musicTabActivity.favoriteButton.setImageResource(R.drawable.ic_favorite);
         } else {
@@ -1229,7 +1252,7 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
                             // "Music" is this screen, so it only acts on the drawer and starts
                             // nothing.
                             case 2:
-                                MusicTabActivity.this.drawerLayout.a(8388611);
+                                MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
                                 return;
                             case 3:
                                 MusicTabActivity.this.startActivity(new Intent(MusicTabActivity.this.getApplicationContext(), MainActivity.class).putExtra("selectedFragment", 3));
@@ -1247,13 +1270,13 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
                                 return;
                             case 6:
                                 MusicTabActivity.this.startActivity(new Intent(MusicTabActivity.this.getApplicationContext(), MyCreationActivity.class).putExtra("backboolena", true));
-                                MusicTabActivity.this.drawerLayout.a(8388611);
+                                MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
                                 return;
                             case 7:
                                 Intent intent2 = new Intent("android.intent.action.VIEW");
                                 intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
                                 MusicTabActivity.this.startActivity(intent2);
-                                MusicTabActivity.this.drawerLayout.a(8388611);
+                                MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
                                 return;
                             default:
                                 return;
@@ -1270,14 +1293,14 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
     /**
      * Serves the seven tabs in the same order as the currentTabIndex branches in the activity.
      */
-    public class TabPagerAdapter extends w_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * Must equal the number of cases in both switches below. Any index past them gets the
          * title "All" and a null fragment.
          */
         public int tabCount = 7;
 
-        public TabPagerAdapter(r_2 fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             MusicTabActivity.this.albumFragment = new AudioTabFragment();
             MusicTabActivity.this.artistFragment = new AudioAlbumsFragment();
@@ -1289,16 +1312,16 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
             Bundle bundle = new Bundle();
             // The video tab is created with "audioFolder" set to true.
             bundle.putBoolean("audioFolder", true);
-            MusicTabActivity.this.videoFragment.e(bundle);
+            MusicTabActivity.this.videoFragment.setArguments(bundle);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.tabCount;
         }
 
         @Override
-        public CharSequence a(int i) {
+        public CharSequence getPageTitle(int i) {
             switch (i) {
                 case 0:
                     return "Favorite";
@@ -1320,7 +1343,7 @@ public class MusicTabActivity extends l.h_2 implements View.OnClickListener, Not
         }
 
         @Override
-        public Fragment b(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0:
                     return MusicTabActivity.this.favoriteFragment;

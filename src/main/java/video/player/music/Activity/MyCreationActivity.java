@@ -13,10 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import ads.AdManager;
 
-import b1.r_2;
-import b1.w_2;
-
-import l.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.media.ImagesFragment;
 import app.media.MyCreationAudioFragment;
@@ -29,7 +28,7 @@ import video.player.music.R;
  * Three-tab screen showing videos, audio and images in a pager. Each tab's background and text
  * colour mark whether it is selected.
  */
-public class MyCreationActivity extends h_2 implements View.OnClickListener {
+public class MyCreationActivity extends AppCompatActivity implements View.OnClickListener {
     public ViewPager viewPager;
     public ImagesFragment imagesFragment;
     public RelativeLayout videoTab;
@@ -75,13 +74,13 @@ public class MyCreationActivity extends h_2 implements View.OnClickListener {
      * Builds all three fragments up front and stores them on the activity. Page order (0 videos, 1
      * audio, 2 images) must match onPageSelected and onClick.
      */
-    public class CreationPagerAdapter extends w_2 {
+    public class CreationPagerAdapter extends FragmentPagerAdapter {
         /**
-         * Must equal the number of cases in b; any higher position would return null.
+         * Must equal the number of cases in getItem; any higher position would return null.
          */
         public int pageCount = 3;
 
-        public CreationPagerAdapter(r_2 fm) {
+        public CreationPagerAdapter(FragmentManager fm) {
             super(fm);
             MyCreationActivity.this.videosFragment = new VideosFragment();
             MyCreationActivity.this.audioFragment = new MyCreationAudioFragment();
@@ -89,7 +88,7 @@ public class MyCreationActivity extends h_2 implements View.OnClickListener {
         }
 
         // Returns the fragment shown on the given page.
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return MyCreationActivity.this.videosFragment;
@@ -103,7 +102,7 @@ public class MyCreationActivity extends h_2 implements View.OnClickListener {
         }
 
         // Returns the number of pages.
-        public int a() {
+        public int getCount() {
             return this.pageCount;
         }
     }
@@ -152,7 +151,7 @@ public class MyCreationActivity extends h_2 implements View.OnClickListener {
 
     public void onBackPressed() {
         if (this.backToPrevious) {
-            BackNavigator.goBack();
+            super.onBackPressed();
             return;
         }
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -182,7 +181,7 @@ public class MyCreationActivity extends h_2 implements View.OnClickListener {
         this.audioText = (TextView) findViewById(R.id.tv_audios_mycreation);
         this.imageText = (TextView) findViewById(R.id.tv_image_mycreation);
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.viewPager.setAdapter(new CreationPagerAdapter(q()));
+        this.viewPager.setAdapter(new CreationPagerAdapter(getSupportFragmentManager()));
         this.viewPager.addOnPageChangeListener(new PageChangeListener());
         findViewById(R.id.iv_back).setOnClickListener(new BackClickListener());
         // The page listener is added before this call, so a non-zero start page updates the tab

@@ -30,12 +30,13 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
-import dialogs.ConfirmDialog;
+import app.dialogs.ConfirmDialog;
 
 import editor.ImageEditorBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import models.ImageItem;
 
@@ -130,7 +131,7 @@ public class MycreationImageViewrActivity extends AppCompatActivity implements L
         switch (view.getId()) {
             case R.id.iv_bottom_delete:
 
-                ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmDialogListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(View view, Dialog dialog) {
                         // With only one image left, deleting it leaves nothing to show, so the
@@ -174,8 +175,8 @@ public class MycreationImageViewrActivity extends AppCompatActivity implements L
                             MycreationImageViewrActivity.this.getContentResolver().delete(selectedUri, null, null);
                             // Queue the deleted file for a rescan; the list is reloaded once scanning finishes
                             String[] paths = {file.getAbsolutePath()};
-                            mediaScanner.pendingScans.add(paths);
-                            mediaScanner.scanNext();
+                            mediaScanner.queue.add(paths);
+                            mediaScanner.startNextScan();
                             try {
                                 dialog.dismiss();
                             } catch (Exception e) {
@@ -316,7 +317,7 @@ public class MycreationImageViewrActivity extends AppCompatActivity implements L
 
                     @Override
                     public void run() {
-                        LoaderManager.getInstance(MycreationImageViewrActivity.this).initLoader(25, null, MycreationImageViewrActivity.this);
+                        LoaderManager.getInstance(MycreationImageViewrActivity.this).restartLoader(25, null, MycreationImageViewrActivity.this);
                     }
                 });
             }
@@ -346,6 +347,16 @@ public class MycreationImageViewrActivity extends AppCompatActivity implements L
             nameText.setText(MiscUtils.stripExtension(imgFile.getName()));
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // The editor (request 9) returns its saved file; the scan's end reloads loader 25 so the new
+    // image is listed.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9 && resultCode == RESULT_OK && data != null) {
+            mediaScanner.enqueue(Collections.singletonList(data.getStringExtra(ImageEditorBuilder.OUTPUT_PATH)));
         }
     }
 

@@ -1,5 +1,14 @@
 package video.player.music.Activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.content.CursorLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -19,21 +28,13 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e3.Glide;
-import e3.RequestBuilder;
 
-import a4.RequestOptions;
 
-import k3.DiskCacheStrategy;
 
 import ads.MiscUtils;
 
-import f1.LoaderManager;
 
-import g1.CursorLoader;
-import g1.Loader;
 
-import l.AppCompatActivity;
 
 import player.MusicPlayer;
 
@@ -59,7 +60,7 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
     /**
      * Shared by every row through imageRequest, so all thumbnail loads use the same options.
      */
-    public final RequestOptions imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_5).override(Integer.MIN_VALUE, Integer.MIN_VALUE).a();
+    public final RequestOptions imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(Integer.MIN_VALUE, Integer.MIN_VALUE).centerCrop();
     public SongAdapter adapter;
     public SearchView searchView;
     public RecyclerView recyclerView;
@@ -102,13 +103,13 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
 
                 // Every keystroke queries again. Id 51 must match the case in onLoadFinished, or
                 // the results are dropped.
-                LoaderManager.getInstance(SearchMusicActivity.this).b(51, args, SearchMusicActivity.this);
+                LoaderManager.getInstance(SearchMusicActivity.this).restartLoader(51, args, SearchMusicActivity.this);
                 return true;
             }
         });
 
         // 51 is the id of the song loader
-        LoaderManager.getInstance(this).a(51, null, this);
+        LoaderManager.getInstance(this).initLoader(51, null, this);
     }
 
     /**
@@ -225,7 +226,7 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
             String albumArtUri = "content://media/external/audio/media/" + songs.get(position).id + "/albumart";
             Glide.with(SearchMusicActivity.this)
                     .load(albumArtUri)
-                    .a(imageRequest)
+                    .error(imageRequest)
                     .into(viewHolder.thumbnail);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
@@ -233,12 +234,12 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
                     Song song = songs.get(position);
 
                     if (song != null) {
-                        // A paused current song is resumed. Otherwise the whole current result
-                        // list is queued, starting at the tapped song.
-                        if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().playing) {
-                            MusicPlayer.getInstance().playSong(song);
+                        // A playing current song is paused. Otherwise the whole current result
+                        // list is queued, starting at the tapped song (a paused current song resumes).
+                        if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {
+                            MusicPlayer.getInstance().pauseAudio(song);
                         } else {
-                            MusicPlayer.getInstance().playQueue(songs, song, 1, -1);
+                            MusicPlayer.getInstance().play(songs, song, 1, -1);
                         }
                     }
                     // The screen closes on every tap, even when the song is null.

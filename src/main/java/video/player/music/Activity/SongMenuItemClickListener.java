@@ -15,7 +15,7 @@ import java.io.File;
 
 import player.MusicPlayer;
 
-import dialogs.ConfirmDialog;
+import app.dialogs.ConfirmDialog;
 import app.dialogs.FileInfoDialog;
 
 import model.Song;
@@ -41,10 +41,10 @@ public class SongMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 				Song song = itemListener.adapter.activity.songs.get(itemListener.position);
 
 				if (song != null) {
-					if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().playing) {
-						MusicPlayer.getInstance().playSong(song);
+					if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {
+						MusicPlayer.getInstance().pauseAudio(song);
 					} else {
-						MusicPlayer.getInstance().playQueue(itemListener.adapter.activity.songs, song, 1, -1);
+						MusicPlayer.getInstance().play(itemListener.adapter.activity.songs, song, 1, -1);
 					}
 				}
 				itemListener.adapter.activity.finish();
@@ -66,7 +66,7 @@ public class SongMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 
 			case R.id.menu_information: {
 				FileInfoDialog fileInfoDialog = new FileInfoDialog(itemListener.adapter.activity.songs.get(itemListener.position).path);
-				fileInfoDialog.a(itemListener.adapter.activity.q(), "");
+				fileInfoDialog.show(itemListener.adapter.activity.getSupportFragmentManager(), "");
 				return true;
 			}
 
@@ -77,9 +77,9 @@ public class SongMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 2);
-				confirmDialog.e(bundle);
-				confirmDialog.d(false);
-				confirmDialog.a(itemListener.adapter.activity.q(), "");
+				confirmDialog.setArguments(bundle);
+				confirmDialog.setCancelable(false);
+				confirmDialog.show(itemListener.adapter.activity.getSupportFragmentManager(), "");
 				break;
 			}
 

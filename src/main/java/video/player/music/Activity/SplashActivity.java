@@ -2,36 +2,18 @@ package video.player.music.Activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.WindowManager;
 
-import c5.AdError;
-import c5.FullScreenContentCallback;
-import c5.q_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
-import d5.AppOpenAd;
-
-import e6.f_2;
-
-import i0.ActivityCompat;
-
-import j6.eb_2;
-import j6.fm2;
-import j6.hh2;
-import j6.il2;
-import j6.jh2;
-import j6.kl2;
-import j6.pl2;
-import j6.ro2;
-import j6.so2;
-import j6.ul2;
-import j6.wm2;
-import j6.zl2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
-
-import l.AppCompatActivity;
 
 import splash.DelayedLaunchTask;
 import splash.SplashAdLoader;
@@ -105,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
             Log.d("SplashActivity  ", "Will show ad.");
             FullScreenContentCallback callback = new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // Drops the shown ad so it is not reused, then clears the flag before
                     // launching.
                     appOpenAd = null;
@@ -118,19 +100,13 @@ public class SplashActivity extends AppCompatActivity {
 
                 }
                 @Override
-                public void b() {
+                public void onAdShowedFullScreenContent() {
                     adShowing = true;
                 }
             };
 
             // isAdAvailable in the condition guarantees appOpenAd is non-null here.
-            jh2 openAd = (jh2) this.appOpenAd;
-            openAd.b.c = callback;
-            try {
-                openAd.a.a(new h6.b(this), openAd.b);
-            } catch (RemoteException e) {
-                f_2.d("#007 Could not call remote method.", e);
-            }
+            appOpenAd.show(this, callback);
 
         } else {
 
@@ -141,22 +117,8 @@ public class SplashActivity extends AppCompatActivity {
                 String product_open = getResources().getString(R.string.appOpen);
 
                 // request with a registered test device
-                ro2 requestBuilder = new ro2();
-                requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                so2 request = new so2(requestBuilder);
-                q_2.a(this, "Context cannot be null.");
-                q_2.a(product_open, "adUnitId cannot be null.");
-                eb_2 adapterCreator = new eb_2();
-                try {
-                    kl2 adSize = kl2.h();
-                    ul2 clientBuilder = fm2.j.b;
-                    wm2 adLoader = (wm2) new zl2(clientBuilder, this, adSize, product_open, adapterCreator).a(this, false);
-                    adLoader.a(new pl2(1));
-                    adLoader.a(new hh2(loadCallback, product_open));
-                    adLoader.b(il2.a(this, request));
-                } catch (RemoteException e) {
-                    f_2.d("#007 Could not call remote method.", e);
-                }
+                AdRequest request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+                AppOpenAd.load(this, product_open, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
             }
         }

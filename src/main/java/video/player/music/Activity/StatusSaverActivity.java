@@ -20,18 +20,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import api.ApiService;
 import api.RetrofitClient;
 
-import b1.r_2;
-import b1.w_2;
-
-import c5.n_2;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import app.media.StatusFragment;
@@ -49,7 +49,7 @@ import video.player.music.MainActivity;
 import video.player.music.R;
 import video.player.music.Utils.VerticalScrollLayout;
 
-public class StatusSaverActivity extends l.h_2 {
+public class StatusSaverActivity extends AppCompatActivity {
 
     public ImageView menuIcon, myCreationIcon;
     public int currentPage;
@@ -74,25 +74,25 @@ public class StatusSaverActivity extends l.h_2 {
         sliderLayout = findViewById(R.id.articleSlider);
         sliderTint = findViewById(R.id.scroll_layout_tint);
 
-        StatusPagerAdapter statusPagerAdapter = new StatusPagerAdapter(q());
+        StatusPagerAdapter statusPagerAdapter = new StatusPagerAdapter(getSupportFragmentManager());
         ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(statusPagerAdapter);
         SmartTabLayout smartTabLayout = findViewById(R.id.viewpagertab);
         smartTabLayout.setViewPager(viewPager);
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
-                // currentPage holds the last index passed to b(int).
+            public void onPageSelected(int i) {
+                // currentPage holds the last index passed to onPageSelected.
                 currentPage = i;
             }
 
@@ -106,51 +106,51 @@ public class StatusSaverActivity extends l.h_2 {
         findViewById(R.id.iv_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.c(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
 
         myCreationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final n_2 interstitialAd = AdManager.interstitialAd;
-                // When the ad object exists and a() is true, navigation is left to the callback's
-                // k(). Otherwise it happens at once, with the same showInterstitial call and
+                final InterstitialAd interstitialAd = AdManager.interstitialAd;
+                // When the ad object exists and is loaded, navigation is left to the callback's
+                // onAdClosed(). Otherwise it happens at once, with the same showInterstitial call and
                 // extra.
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.a(new c5.c() {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void b(int i) {
+                        public void onAdFailedToLoad(int i) {
 
                         }
 
                         @Override
-                        public void k() {
+                        public void onAdClosed() {
                             AdManager.showInterstitial(StatusSaverActivity.this);
                             startActivity(new Intent(getApplicationContext(), MyCreationActivity.class).putExtra("backboolena", true));
                         }
 
                         @Override
-                        public void p() {
+                        public void onAdClicked() {
 
                         }
 
                         @Override
-                        public void s() {
+                        public void onAdLeftApplication() {
 
                         }
 
                         @Override
-                        public void t() {
+                        public void onAdLoaded() {
 
                         }
 
                         @Override
-                        public void u() {
+                        public void onAdOpened() {
 
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     AdManager.showInterstitial(StatusSaverActivity.this);
                     startActivity(new Intent(getApplicationContext(), MyCreationActivity.class).putExtra("backboolena", true));
@@ -176,7 +176,8 @@ public class StatusSaverActivity extends l.h_2 {
                         StatusAdapter statusAdapter = new StatusAdapter(StatusSaverActivity.this);
                         sliderLayout.setAdapter(statusAdapter);
                         // The slider is left stopped. Flipping runs only between the drawer
-                        // listener's a(View) and b(View) calls and stops again in onPause.
+                        // listener's onDrawerOpened and onDrawerClosed calls and stops again in
+                        // onPause.
                         sliderLayout.stopFlipping();
                         statusAdapter.notifyDataSetChanged();
 
@@ -210,14 +211,14 @@ public class StatusSaverActivity extends l.h_2 {
         }
 
 
-        drawerLayout.a(new DrawerLayout.d() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 try {
                     sliderLayout.startFlipping();
                 } catch (Exception e) {
@@ -226,12 +227,12 @@ public class StatusSaverActivity extends l.h_2 {
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 try {
                     sliderLayout.stopFlipping();
                 } catch (Exception e) {
@@ -381,7 +382,7 @@ public class StatusSaverActivity extends l.h_2 {
                                 finish();
                                 break;
                             case 4:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 break;
                             case 5:
                                 startActivity(new Intent(getApplicationContext(), SafeActivity.class));
@@ -399,7 +400,7 @@ public class StatusSaverActivity extends l.h_2 {
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 i.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
                                 startActivity(i);
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 break;
                             default:
                                 break;
@@ -416,10 +417,10 @@ public class StatusSaverActivity extends l.h_2 {
     }
 
     @SuppressWarnings("ConstantConditions")
-    public class StatusPagerAdapter extends w_2 {
+    public class StatusPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * This must match the cases in b(int) and a(int). With 2 pages, the null fragment and the
+         * This must match the cases in getItem and getPageTitle. With 2 pages, the null fragment and the
          * "All" title are never reached.
          */
         public int pageCount = 2;
@@ -428,19 +429,19 @@ public class StatusSaverActivity extends l.h_2 {
          * This also sets the activity's imagesFragment and videosFragment, so both are null until
          * the adapter is built in onCreate.
          */
-        public StatusPagerAdapter(r_2 fm) {
+        public StatusPagerAdapter(FragmentManager fm) {
             super(fm);
             imagesFragment = new StatusFragment();
             videosFragment = new StatusImagesFragment();
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     // Tab 0, titled "Images", shows StatusFragment. Tab 1 shows
@@ -454,7 +455,7 @@ public class StatusSaverActivity extends l.h_2 {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "Images";

@@ -16,13 +16,14 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import c5.n_2;
-
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,15 +33,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import l.h_2;
-
-import l4.g_2;
-
 import video.player.music.Application;
 import video.player.music.R;
 import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
 
-public class StatusViewrActivity extends h_2 {
+public class StatusViewrActivity extends AppCompatActivity {
 
     public ViewPager viewPager;
     public ArrayList<String> stringArrayList = new ArrayList<>();
@@ -105,21 +102,7 @@ public class StatusViewrActivity extends h_2 {
         } else {
             iv_play.setVisibility(View.VISIBLE);
             // Hide the "set as" button and its label for videos
-            FloatingActionButton floatingActionButton = fbSetas;
-            // This block runs only when the button is not GONE (8) and its g() check is false. The
-            // label is set INVISIBLE (4) separately from the button.
-            if (!floatingActionButton.g() && floatingActionButton.getVisibility() != 8) {
-                floatingActionButton.a(true);
-                g_2 labelView = floatingActionButton.getLabelView();
-                if (labelView != null) {
-                    if (labelView.q != null) {
-                        labelView.p.cancel();
-                        labelView.startAnimation(labelView.q);
-                    }
-                    labelView.setVisibility(4);
-                }
-                floatingActionButton.getHideAnimation().setAnimationListener(new l4.a(floatingActionButton));
-            }
+            fbSetas.hideButtonInMenu(true);
 
         }
 
@@ -150,20 +133,21 @@ public class StatusViewrActivity extends h_2 {
             @Override
             public void onClick(View view) {
 
-                // Both branches run the same save steps. When ad passes its a() check, the save
-                // runs inside the k() callback, which is registered before ad.b() is called.
+                // Both branches run the same save steps. When ad is loaded, the save runs inside
+                // the onAdClosed() callback, which is registered before ad.show() is called.
                 // Otherwise it runs at once. Any change to the save steps must be made in both
                 // places.
-                n_2 ad = AdManager.interstitialAd;
-                if (ad != null && ad.a()) {
-                    ad.a(new c5.c() {
+                InterstitialAd ad = AdManager.interstitialAd;
+                if (ad != null && ad.isLoaded()) {
+                    ad.setAdListener(new AdListener() {
                         @Override
-                        public void b(int i) {
+                        public void onAdFailedToLoad(int i) {
                         }
 
                         @Override
-                        public void k() {
+                        public void onAdClosed() {
                             AdManager.showInterstitial(StatusViewrActivity.this);
+                            boolean saved;
                             if (imageMode) {
                                 File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
                                 File file1 = new File(Application.appFolder, "Images");
@@ -172,7 +156,7 @@ public class StatusViewrActivity extends h_2 {
                                 // appFolder/Images/a.jpg. copyFileAndOpen starts
                                 // MyCreationActivity, but the scan and toast below still run,
                                 // because startActivity returns immediately.
-                                copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
+                                saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
                                 File file = new File(file1, image.getName());
                                 // The scan path is built the same way as the copy target, so the
                                 // scanner sees the new file. The callback does nothing.
@@ -184,7 +168,7 @@ public class StatusViewrActivity extends h_2 {
                             } else {
                                 File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
                                 File File1 = new File(Application.appFolder, "Videos");
-                                copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
+                                saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
                                 File file = new File(File1, video.getName());
 
                                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
@@ -193,34 +177,35 @@ public class StatusViewrActivity extends h_2 {
                                     }
                                 });
                             }
-                            Toast.makeText(getApplicationContext(), "Save Sucessfully", Toast.LENGTH_SHORT).show();
-                            fab_red.a(true);
+                            Toast.makeText(getApplicationContext(), saved ? "Save Sucessfully" : "Save failed", Toast.LENGTH_SHORT).show();
+                            fab_red.close(true);
 
                         }
 
                         @Override
-                        public void p() {
+                        public void onAdClicked() {
                         }
 
                         @Override
-                        public void s() {
+                        public void onAdLeftApplication() {
                         }
 
                         @Override
-                        public void t() {
+                        public void onAdLoaded() {
                         }
 
                         @Override
-                        public void u() {
+                        public void onAdOpened() {
                         }
                     });
-                    ad.b();
+                    ad.show();
                 } else {
                     AdManager.showInterstitial(StatusViewrActivity.this);
+                    boolean saved;
                     if (imageMode) {
                         File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
                         File file1 = new File(Application.appFolder, "Images");
-                        copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
+                        saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
                         File file = new File(file1, image.getName());
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
@@ -230,7 +215,7 @@ public class StatusViewrActivity extends h_2 {
                     } else {
                         File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
                         File File1 = new File(Application.appFolder, "Videos");
-                        copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
+                        saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
                         File file = new File(File1, video.getName());
 
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
@@ -239,8 +224,8 @@ public class StatusViewrActivity extends h_2 {
                             }
                         });
                     }
-                    Toast.makeText(getApplicationContext(), "Save Sucessfully", Toast.LENGTH_SHORT).show();
-                    fab_red.a(true);
+                    Toast.makeText(getApplicationContext(), saved ? "Save Sucessfully" : "Save failed", Toast.LENGTH_SHORT).show();
+                    fab_red.close(true);
                 }
             }
 
@@ -283,7 +268,7 @@ public class StatusViewrActivity extends h_2 {
 
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 startActivity(sharingIntent);
-                fab_red.a(true);
+                fab_red.close(true);
             }
         });
 
@@ -335,7 +320,7 @@ public class StatusViewrActivity extends h_2 {
                     Toast.makeText(getApplicationContext(), "Whatsapp not installed in your device", Toast.LENGTH_SHORT).show();
                 }
                 // This call sits outside the try block, so it runs on both success and failure.
-                fab_red.a(true);
+                fab_red.close(true);
 
             }
         });
@@ -365,7 +350,7 @@ public class StatusViewrActivity extends h_2 {
                     ex.printStackTrace();
 
                 }
-                fab_red.a(true);
+                fab_red.close(true);
 
 
             }
@@ -375,11 +360,12 @@ public class StatusViewrActivity extends h_2 {
 
     /**
      * User for Copy Image file and Video file go to "Videos" , "Images" Folder,
-     * then open MyCreationActivity
+     * then open MyCreationActivity; returns whether the copy was made
      */
-    public void copyFileAndOpen(String source, String name, String target, boolean imageMode) {
-        // Errors are only logged, so callers never learn that a copy failed. The imageMode
-        // parameter shadows the field, and the finally block uses the parameter.
+    public boolean copyFileAndOpen(String source, String name, String target, boolean imageMode) {
+        // Errors are logged and reported through the result. The imageMode parameter shadows the
+        // field, and the finally block uses the parameter.
+        boolean copied = false;
         try {
             File fl = new File(target);
             if (!fl.exists()) {
@@ -403,6 +389,7 @@ public class StatusViewrActivity extends h_2 {
             source1.close();
             destination.flush();
             destination.close();
+            copied = true;
 
         } catch (FileNotFoundException fnf) {
             Log.e("tag", fnf.getMessage());
@@ -412,17 +399,17 @@ public class StatusViewrActivity extends h_2 {
 
         } finally {
 
-            // The finally block runs after success and after any caught exception, so
-            // MyCreationActivity opens even when nothing was copied. Image saves pass fragmentFLAG
-            // 2; video saves pass no extra.
+            // MyCreationActivity opens only when the file was copied. Image saves pass
+            // fragmentFLAG 2; video saves pass no extra.
             Context context = getApplicationContext();
-            if (imageMode) {
+            if (copied && imageMode) {
 
                 startActivity(new Intent(context, MyCreationActivity.class).putExtra("fragmentFLAG", 2));
-            } else {
+            } else if (copied) {
 
                 startActivity(new Intent(context, MyCreationActivity.class));
             }
         }
+        return copied;
     }
 }

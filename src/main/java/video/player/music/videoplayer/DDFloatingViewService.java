@@ -271,7 +271,7 @@ public class DDFloatingViewService extends Service {
                     } else if (action == 1) {
                         int rawX = (int) (motionEvent.getRawX() - this.initialTouchX);
                         int rawY = (int) (motionEvent.getRawY() - this.initialTouchY);
-                        if (rawX < 10 && rawY < 10 && DDFloatingViewService.this.floatingView == null) {
+                        if (rawX < 10 && rawY < 10 && DDFloatingViewService.this.floatingView != null) {
                             expandedContainer.setVisibility(View.VISIBLE);
                         }
                         return true;

@@ -26,13 +26,12 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import api.ApiService;
 import api.RetrofitClient;
-
-import b1.r_2;
-import b1.w_2;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -40,14 +39,10 @@ import dialogs.PasswordDialog;
 
 import java.io.File;
 
-import lock.LockManager;
-
 import app.media.VaultPhotosFragment;
 import app.media.VaultVideoFolderFragment;
 
 import model.ArticleList;
-
-import pin.LockScreen;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -59,6 +54,7 @@ import video.player.music.Activity.StatusSaverActivity;
 import video.player.music.Application;
 import video.player.music.LockLib1.PinActivity;
 import video.player.music.LockLib1.PinCompatActivity;
+import video.player.music.LockLib1.managers.LockManager;
 import video.player.music.MainActivity;
 import video.player.music.R;
 import video.player.music.Utils.VerticalScrollLayout;
@@ -147,8 +143,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
                 if (!isForgeted) {
                     LockManager.getInstance();
                     lockEnabled = LockManager.appLock != null
-                            && (PinActivity.listener != null || LockScreen.listener != null
-                            || PinCompatActivity.listener != null);
+                            && (PinActivity.listener != null || PinCompatActivity.listener != null);
                 }
                 // Exactly one of enable or disable is visible; check is hidden in both states.
                 if (!lockEnabled) {
@@ -196,44 +191,45 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         });
 
         // The "ForgetPin" file is separate from the default preferences read by the popup. Until
-        // "setpassword" is true, every creation launches the PIN screen in enable mode (type 0)
-        // without asking for a result.
+        // "setpassword" is true, every creation asks for the recovery question, and launches the
+        // PIN screen in enable mode (type 0) without asking for a result while no PIN is set.
         SharedPreferences sharedPreferences = getSharedPreferences("ForgetPin", 0);
         boolean password = sharedPreferences.getBoolean("setpassword", false);
         if (!password) {
             Intent intent = new Intent(this, CustomPinActivity.class);
             intent.putExtra("type", 0);
+            if (!LockManager.getInstance().isPasscodeSet())
             startActivity(intent);
             PasswordDialog first = new PasswordDialog(new PasswordDialog.Listener() {
 
 
 
             });
-            first.d(false);
-            first.a(q(), "");
+            first.setCancelable(false);
+            first.show(getSupportFragmentManager(), "");
 
         }
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(q());
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
         pager.setAdapter(pagerAdapter);
 
         SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
         viewPagerTab.setViewPager(pager);
 
-        pager.a(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             // Keeps the last index this callback received.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 currentPage = i;
             }
         });
@@ -241,7 +237,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         // The article list is cached in a static field, so it is fetched only once per process;
         // later creations and onResume reuse it.
         if (Application.adsResponse == null) {
-            ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
+            ApiService service = RetrofitClient.getClient().create(ApiService.class);
             service.getArticles("video.player.music").enqueue(new Callback<ArticleList>() {
                 @Override
                 public void onResponse(Call<ArticleList> call, Response<ArticleList> response) {
@@ -284,16 +280,16 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
             articleSlider.setVisibility(View.GONE);
             scrollLayoutTint.setVisibility(View.GONE);
         }
-        drawerLayout.a(new DrawerLayout.d() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view, float v) {
+            public void onDrawerSlide(View view, float v) {
 
             }
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 try {
-                    // Flipping runs only between these a(View) and b(View) callbacks; everywhere
+                    // Flipping runs only between these opened and closed callbacks; everywhere
                     // else the slider is kept stopped.
                     articleSlider.startFlipping();
                 } catch (Exception e) {
@@ -302,7 +298,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 try {
                     articleSlider.stopFlipping();
                 } catch (Exception e) {
@@ -311,7 +307,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
             }
 
             @Override
-            public void a(int i) {
+            public void onDrawerStateChanged(int i) {
 
 
             }
@@ -364,12 +360,12 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
     /**
      * Two fixed tabs: position 0 shows photos, position 1 shows video folders.
      */
-    public class TabPagerAdapter extends w_2
+    public class TabPagerAdapter extends FragmentPagerAdapter
     {
         public int pageCount = 2;
 
 
-        public  TabPagerAdapter(r_2 fragmentManager){
+        public  TabPagerAdapter(FragmentManager fragmentManager){
             super(fragmentManager);
             // Each new adapter replaces the fragments held in the activity fields, so those fields
             // always point at the latest adapter's pages.
@@ -377,7 +373,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
             videosFragment = new VaultVideoFolderFragment();
         }
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position)
             {
                 case 0:
@@ -390,7 +386,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             switch (position)
             {
                 case 0:
@@ -405,7 +401,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
     }
@@ -469,7 +465,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
                             // Position 5 ("Vault") and position 7 ("Rate") keep this activity
                             // open; every other entry starts its screen and finishes this one.
                             case 5:
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 break;
                             case 4:
                                 startActivity(new Intent(getApplicationContext(), StatusSaverActivity.class));
@@ -477,8 +473,8 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
                                 break;
                             case 3:
                                 // selectedFragment picks the start page: 0 for Folder, 1 for
-                                // Gallery, 2 for MP3 Cutter.
-                                startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("selectedFragment", 2));
+                                // Gallery, 3 for MP3 Cutter.
+                                startActivity(new Intent(getApplicationContext(), MainActivity.class).putExtra("selectedFragment", 3));
                                 finish();
                                 break;
                             case 2:
@@ -501,7 +497,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 i.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
                                 startActivity(i);
-                                drawerLayout.a(Gravity.START);
+                                drawerLayout.closeDrawer(Gravity.START);
                                 break;
                         }
 
@@ -521,7 +517,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_menu: {
-                drawerLayout.c(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             }
             case R.id.lv_images: {

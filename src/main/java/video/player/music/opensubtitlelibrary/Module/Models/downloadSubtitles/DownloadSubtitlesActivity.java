@@ -76,10 +76,9 @@ public class DownloadSubtitlesActivity extends AppCompatActivity {
         DownloadSubtitlePresenter presenter
                 = new DownloadSubtitlePresenter(this, new SubtitlesBinding(rootView));
         apiCaller = new ApiCaller(rootView, presenter, movie, fileName);
-        // task 0 loads the languages, task 1 logs in
+        // task 0 loads the languages; once they are in, task 1 logs in, and a successful login
+        // goes straight on to a search through onTokenReceived.
         apiCaller.startTask(0);
-        // A successful login goes straight on to a search through onTokenReceived.
-        apiCaller.startTask(1);
         View textViewTitleBar = (View) rootView.findViewById(R.id.iv_back);
         textViewTitleBar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -118,11 +118,12 @@ public class ApiCaller implements
     }
 
     /**
-     * Shared failure path: hides the download dialog and brings the list back.
+     * Shared failure path: says so, hides the download dialog and brings the list back.
      */
     @Override
     public void onError() {
         Log.e(toString(), "Error in api call");
+        Toast.makeText(context, R.string.text_error_subtitle_server, Toast.LENGTH_SHORT).show();
         presenter.dismissProgress();
         presenter.binding.showList();
     }
@@ -257,6 +258,8 @@ public class ApiCaller implements
                 android.R.layout.simple_spinner_item, allLanguages);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         presenter.binding.languageSpinner.setAdapter(adapter);
+        // task 1 logs in, then searches in the selected language
+        startTask(1);
     }
 
 
@@ -289,14 +292,14 @@ public class ApiCaller implements
 
     @Override
     public void onDownloaded(DownloadedSubtitle downloadedSubtitle) {
-        // A first-time download gets a unique base name, then "[movie].srt" is appended; e.g. base
-        // "sub" with movie "film.mp4" gives "sub[film.mp4].srt".
+        // A first-time download gets "[movie].srt" appended and is made unique; e.g. "sub" with
+        // movie "film" gives "sub[film].srt". A re-download keeps the name it was saved under.
         newSubtitleFileName = selectedSubtitle.fileName;
 
         if (!selectedSubtitle.downloaded) {
-            newSubtitleFileName = NameGenerator.generateUniqueFileName(context, newSubtitleFileName);
+            newSubtitleFileName = NameGenerator.generateUniqueFileName(context,
+                    newSubtitleFileName + "[" + movieFileName + "].srt");
         }
-        newSubtitleFileName = newSubtitleFileName + "[" + movieFileName + "].srt";
 
         FileOutputStream outputStream;
 
@@ -322,15 +325,11 @@ public class ApiCaller implements
 
             byte[] target = bos.toByteArray();
 
-            // The name on disk goes through generateUniqueFileName once more; newSubtitleFileName
-            // keeps the name from before that call.
-            outputStream = context.openFileOutput(
-                    NameGenerator.generateUniqueFileName(context, newSubtitleFileName),
-                    Context.MODE_PRIVATE);
+            outputStream = context.openFileOutput(newSubtitleFileName, Context.MODE_PRIVATE);
             outputStream.write(target);
             outputStream.close();
             // Only first-time downloads update the row, the list and the database; a re-download
-            // just writes the file.
+            // just rewrites the file.
             if (!selectedSubtitle.downloaded) {
                 selectedSubtitle.downloaded = true;
                 selectedSubtitle.fileName = newSubtitleFileName;

@@ -25,7 +25,7 @@ public class HolderSubtitle extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int position = HolderSubtitle.this.c();
+                int position = HolderSubtitle.this.getAdapterPosition();
                 HolderSubtitle.this.listener.onItemClick(position);
             }
         });

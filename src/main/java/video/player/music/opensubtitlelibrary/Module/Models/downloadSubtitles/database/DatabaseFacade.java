@@ -72,7 +72,7 @@ public class DatabaseFacade {
         // read.
         if (cursor.moveToFirst()) {
             do {
-                reader.addSubtitleFromCursor(cursor, columnsToReturn, subtitles);
+                reader.addSubtitleFromCursor(cursor, columnsToReturn, subtitles, movieHash);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -81,9 +81,9 @@ public class DatabaseFacade {
     }
 
     /**
-     * Inserts one subtitle row linked to the movie with this hash and never creates a Movies row.
-     * A null or unknown hash stores the row with movieId -1. Each call adds a new row, so saving
-     * the same subtitle twice gives two rows.
+     * Inserts one subtitle row linked to the movie with this hash, adding the Movies row when the
+     * hash has none. A null hash stores the row with movieId -1. Each call adds a new row, so
+     * saving the same subtitle twice gives two rows.
      */
     public void saveSubtitle(Subtitle subtitle, String movieHash) {
 
@@ -108,6 +108,11 @@ public class DatabaseFacade {
             if (cursor.moveToFirst())
                 movieId = cursor.getInt(cursor.getColumnIndex(columnsToReturn[0]));
             cursor.close();
+            if (movieId == -1) {
+                ContentValues movie = new ContentValues();
+                movie.put(DatabaseMoviesSqlHelper.MovieTable.COLUMN_MOVIE_HASH, movieHash);
+                movieId = (int) writer.insert(DatabaseMoviesSqlHelper.MovieTable.TABLE_NAME, null, movie);
+            }
         }
 
         ContentValues values = new ContentValues();

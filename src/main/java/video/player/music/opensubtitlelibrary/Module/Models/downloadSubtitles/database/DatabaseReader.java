@@ -45,15 +45,14 @@ public class DatabaseReader {
 
     /**
      * Reads the row at the cursor's current position. columnsToReturn must be ordered path, server
-     * id, language, encoding, as DatabaseFacade builds it. The DbSubtitle arguments are taken in a
-     * different order from that array.
+     * id, language, encoding, as DatabaseFacade builds it.
      */
-    public final void addSubtitleFromCursor(Cursor cursor, String[] columnsToReturn, List<DbSubtitle> subtitles) {
+    public final void addSubtitleFromCursor(Cursor cursor, String[] columnsToReturn, List<DbSubtitle> subtitles, String movieHash) {
         subtitles.add(new DbSubtitle(
                 cursor.getString(cursor.getColumnIndex(columnsToReturn[1])), // subtitle server id
                 cursor.getString(cursor.getColumnIndex(columnsToReturn[2])), // language ISO
-                cursor.getString(cursor.getColumnIndex(columnsToReturn[3])), // encoding
-                cursor.getString(cursor.getColumnIndex(columnsToReturn[0])) // subtitle file name
+                cursor.getString(cursor.getColumnIndex(columnsToReturn[0])), // subtitle file name
+                movieHash
         ));
     }
 }

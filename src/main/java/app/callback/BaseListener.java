@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Common parent of the editor's listener interfaces.
+ */
+public interface BaseListener {
+}

@@ -1,0 +1,48 @@
+package app.media;
+
+import android.app.Dialog;
+import android.media.MediaScannerConnection;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.dialogs.ConfirmDialog;
+
+public class VaultFolderDeleteListener implements ConfirmDialog.ConfirmListener {
+    public final DeleteFolderListener listener;
+
+    @Override
+    public void onCancel(View view, Dialog dialog) {
+        dialog.dismiss();
+    }
+
+    public VaultFolderDeleteListener(DeleteFolderListener deleteListener) {
+        this.listener = deleteListener;
+    }
+
+    @Override
+    public void onConfirm(View view, Dialog dialog) {
+        // The folder is the parent of the first file of the entry at the stored position.
+        File file = new File(this.listener.adapter.fragment.folders.get(this.listener.position).firstImagePath);
+        ArrayList arrayList = new ArrayList();
+        File[] listFiles = file.getParentFile().listFiles();
+        for (int i = 0; i < listFiles.length; i++) {
+            arrayList.add(listFiles[i].getAbsolutePath());
+        }
+        // Only files that existed and were deleted get scanned, so the media index drops just
+        // those.
+        for (int i2 = 0; i2 < arrayList.size(); i2++) {
+            File file2 = new File((String) arrayList.get(i2));
+            if (file2.exists() && file2.delete()) {
+                MediaScannerConnection.scanFile(this.listener.adapter.fragment.getActivity(), new String[]{(String) arrayList.get(i2)}, new String[]{"image/*"}, new ScanCompletedListener(this));
+            }
+        }
+        // Duration 1 is a long toast.
+        Toast.makeText(this.listener.adapter.fragment.getActivity(), "Delete", 1).show();
+        dialog.dismiss();
+        // The emptied folder stays on disk; loadFolders skips it because it has no files.
+        this.listener.adapter.fragment.loadFolders(this.listener.adapter.fragment.photosDir.getAbsolutePath());
+    }
+}

@@ -1,0 +1,168 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import video.player.music.Application;
+import video.player.music.R;
+
+/** The shared prompts: ConfirmDialog's buttons, FolderPickerDialog's choice of folder, SortDialog's apply. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SharedDialogsTest {
+    private FragmentActivity host;
+    private String clicked;
+    private Dialog handedDialog;
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private Dialog show(DialogFragment fragment, Integer type) {
+        if (type != null) {
+            Bundle args = new Bundle();
+            args.putInt("type", type);
+            fragment.setArguments(args);
+        }
+        fragment.show(host.getSupportFragmentManager(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getDialog();
+    }
+
+    private ConfirmDialog confirmDialog() {
+        return new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
+            @Override
+            public void onConfirm(View view, Dialog dialog) {
+                clicked = "confirm";
+                handedDialog = dialog;
+            }
+
+            @Override
+            public void onCancel(View view, Dialog dialog) {
+                clicked = "cancel";
+                handedDialog = dialog;
+            }
+        });
+    }
+
+    @Test
+    public void confirmHandsItsDialogToOnConfirmAndLeavesDismissToTheListener() {
+        Dialog dialog = show(confirmDialog(), 2);
+        assertEquals(host.getResources().getStringArray(R.array.confirm_delete_messages)[2],
+                ((TextView) dialog.findViewById(R.id.tv_subtext)).getText().toString());
+        dialog.findViewById(R.id.btn_delete).performClick();
+        assertEquals("confirm", clicked);
+        assertSame(dialog, handedDialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_cancle).performClick();
+        assertEquals("cancel", clicked);
+    }
+
+    @Test
+    public void withoutArgumentsItIsTheExitPrompt() {
+        Dialog dialog = show(confirmDialog(), null);
+        assertEquals(host.getString(R.string.confirm_exit_message),
+                ((TextView) dialog.findViewById(R.id.tv_subtext)).getText().toString());
+        dialog.findViewById(R.id.btn_delete).performClick();
+        assertEquals("confirm", clicked);
+    }
+
+    private String pickedPath;
+    private int pickedType = -1;
+
+    private View row(Dialog dialog, int listId, String text) {
+        ViewGroup list = dialog.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView name = child.findViewById(R.id.tv_foldername);
+            if (name.getText().toString().equals(text)) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void folderPickerBrowsesStorageAndHandsBackTheOpenFolderAndType() {
+        File root = Environment.getExternalStorageDirectory();
+        File music = new File(root, "Music");
+        new File(music, "Rock").mkdirs();
+        FolderPickerDialog picker = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+            @Override
+            public void onFolderSelected(Dialog dialog, String path, int type) {
+                pickedPath = path;
+                pickedType = type;
+                handedDialog = dialog;
+            }
+        });
+        Dialog dialog = show(picker, 1);
+        assertEquals("Move to", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+
+        row(dialog, R.id.rv_directory, "Music").performClick();
+        row(dialog, R.id.rv_directory, "Rock").performClick();
+        row(dialog, R.id.rv_header, "Music").performClick();
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertEquals(music.getAbsolutePath(), pickedPath);
+        assertEquals(1, pickedType);
+        assertSame(dialog, handedDialog);
+
+        // A new folder is made in the open folder and listed there.
+        dialog.findViewById(R.id.iv_newfolder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewFolderDialog newFolder = (NewFolderDialog) picker.getChildFragmentManager().getFragments().get(0);
+        ((EditText) newFolder.getDialog().findViewById(R.id.editText)).setText("Jazz");
+        newFolder.getDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(music, "Jazz").isDirectory());
+        row(dialog, R.id.rv_directory, "Jazz");
+        assertFalse(newFolder.isAdded());
+    }
+
+    @Test
+    public void sortApplyStoresTheEvenCodeWhenAscendingIsChosen() {
+        Application.setSorting(host, 3);
+        Dialog dialog = show(new SortDialog(new SortDialog.OnSortListener() {
+            @Override
+            public void onSortApplied(Dialog dialog) {
+                handedDialog = dialog;
+            }
+        }), null);
+        dialog.findViewById(R.id.rl_bg_asce).performClick();
+        dialog.findViewById(R.id.btn_apply).performClick();
+        assertEquals(2, Application.getSorting(host));
+        assertSame(dialog, handedDialog);
+
+        dialog.findViewById(R.id.rl_bg_size).performClick();
+        dialog.findViewById(R.id.rl_bg_dese).performClick();
+        dialog.findViewById(R.id.btn_apply).performClick();
+        assertEquals(5, Application.getSorting(host));
+    }
+}
