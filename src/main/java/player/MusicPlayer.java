@@ -2,6 +2,7 @@ package player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
@@ -200,12 +201,14 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
 
     private void releasePlayer() {
         handler.removeCallbacks(progressTick);
-        if (equalizer != null) {
-            equalizer.release();
-            bassBoost.release();
-            presetReverb.release();
-            equalizer = null;
+        for (AudioEffect effect : new AudioEffect[]{equalizer, bassBoost, presetReverb}) {
+            if (effect != null) {
+                effect.release();
+            }
         }
+        equalizer = null;
+        bassBoost = null;
+        presetReverb = null;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -249,7 +252,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
             presetReverb.setEnabled(true);
         } catch (Throwable e) {
             e.printStackTrace();
-            equalizer = null;
         }
     }
 }

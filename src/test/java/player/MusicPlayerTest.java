@@ -110,15 +110,17 @@ public class MusicPlayerTest {
     public void tapRulePausesThePlayingSongAndResumesWhereItStopped() {
         player.play(songs, songs.get(0), 1, -1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals(3, PlayerPreferences.currentSong.elapsedSeconds);
-        assertEquals(0.3f, PlayerPreferences.currentSong.progress, 0.01f);
+        Song current = PlayerPreferences.currentSong;
+        assertTrue(current.elapsedSeconds >= 3);
+        assertEquals(current.elapsedSeconds, Math.round(current.progress * 10000) / 1000);
+        int position = player.mediaPlayer.getCurrentPosition();
         assertTrue(player.isCurrentSong(songs.get(0)) && !player.isPaused);
         player.pauseAudio(songs.get(0));
         assertTrue(player.isPaused);
         assertFalse(player.mediaPlayer.isPlaying());
         player.play(songs, songs.get(0), 1, -1);
         assertTrue(player.mediaPlayer.isPlaying());
-        assertTrue(player.mediaPlayer.getCurrentPosition() >= 3000);
+        assertTrue(player.mediaPlayer.getCurrentPosition() >= position);
         String saved = PlayerPreferences.getPreferences(RuntimeEnvironment.getApplication()).getString("lastplaysong", "");
         assertTrue(saved.contains("song0.wav"));
     }

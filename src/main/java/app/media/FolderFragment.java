@@ -945,7 +945,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 AlbumHolder holder = (AlbumHolder) holder_;
                 // The title is the last segment of the folder's directory path.
                 holder.titleView.setText((new File(FolderFragment.this.folders.get(position).path)).getName());
-                holder.subtitleView.setText(StringUtils.newBuilder("").append(folders.get(position).songs.size()).append(" Music").toString());
+                // The null ad slot in the song list is not a song.
+                holder.subtitleView.setText(StringUtils.newBuilder("").append(folders.get(position).songs.size() - (folders.get(position).songs.contains(null) ? 1 : 0)).append(" Music").toString());
                 if (selectMode) {
                     holder.checkIcon.setImageResource(folders.get(position).selected ? R.drawable.ic_selected : R.drawable.ic_unselected);
                     holder.checkIcon.setVisibility(View.VISIBLE);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
@@ -102,5 +104,20 @@ public class StatusSaverTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsTheShownStatusThroughTheFileProvider() throws Exception {
+        File status = new File(Environment.getExternalStorageDirectory(), "s4.jpg");
+        Files.write(status.toPath(), "s4".getBytes());
+        StatusViewrActivity activity = viewer(status.getPath());
+        activity.fbShare.performClick();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("image/*", sent.getType());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("video.player.music.fileProvider", uri.getAuthority());
+        assertArrayEquals("s4".getBytes(), activity.getContentResolver().openInputStream(uri).readAllBytes());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,6 +163,11 @@ public class VaultHideTest {
         find(vault, ConfirmDialog.class).getDialog().findViewById(R.id.btn_delete).performClick();
         assertFalse(new File(videos, "Clips/v.mp4").exists());
         assertEquals(0, videoTab.folders.size());
+
+        // The drawer's "MP3 Cutter" opens the main screen on its cutter page (3).
+        ListView drawer = vault.findViewById(R.id.nvlistview);
+        drawer.getAdapter().getView(3, null, drawer).performClick();
+        assertEquals(3, shadowOf(vault).getNextStartedActivity().getIntExtra("selectedFragment", -1));
     }
 
     @Test

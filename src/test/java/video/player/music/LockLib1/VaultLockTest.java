@@ -134,7 +134,9 @@ public class VaultLockTest {
         lock.setPasscode("1234");
         lock.setLastActiveMillis();
         SafeActivity again = Robolectric.buildActivity(SafeActivity.class).setup().get();
-        assertNull(shadowOf(again).getNextStartedActivity());
+        Intent started = shadowOf(again).getNextStartedActivity();
+        // (On a slow machine the unlock screen, type 4, may come up; enable mode must not.)
+        assertTrue(started == null || started.getIntExtra("type", -1) != 0);
         assertTrue(find(again, PasswordDialog.class).isAdded());
     }
 

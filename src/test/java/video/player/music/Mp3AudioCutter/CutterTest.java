@@ -236,9 +236,10 @@ public class CutterTest {
         Files.write(new File(musicDir, "old/other.mp3").toPath(), frames(0, 40));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(part.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1045, 0));
         write("Music/song.mp3", frames(0, 40));
-        // The app folder lies on the storage of the sandbox's first test, which the store doesn't
+        // The app folder may lie on the storage of the sandbox's first test, which the store doesn't
         // scan: index the two files there as the media scanner would.
         FakeMediaStore store = FakeMediaStore.install();
+        store.db.delete("audio", "_data LIKE ?", new String[]{musicDir.getPath() + "%"});
         for (String path : new String[]{part.getPath(), new File(musicDir, "old/other.mp3").getPath()}) {
             store.db.execSQL("INSERT INTO audio (_data, title, date_added) VALUES (?, 'x', 1)", new Object[]{path});
         }

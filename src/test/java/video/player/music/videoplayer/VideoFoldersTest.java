@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,8 +36,10 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import app.dialogs.ConfirmDialog;
+import app.dialogs.FolderPickerDialog;
 import app.dialogs.HideOptionsDialog;
 import app.media.VideoFragment;
+import app.media.VideosFragment;
 import testutil.FakeMediaStore;
 import video.player.music.Application;
 import video.player.music.R;
@@ -52,6 +58,7 @@ public class VideoFoldersTest {
         }
     }
 
+    private FakeMediaStore store;
     private FragmentActivity host;
     private VideoFragment fragment;
     private File movieA;
@@ -63,7 +70,8 @@ public class VideoFoldersTest {
         movieA = video(new File(storage, "Movies/a.mp4"));
         movieB = video(new File(storage, "Movies/b.mp4"));
         video(new File(storage, "DCIM/Camera/c.mp4"));
-        Robolectric.setupContentProvider(ScanningMediaStore.class, "media").scan();
+        store = Robolectric.setupContentProvider(ScanningMediaStore.class, "media");
+        store.scan();
         Application.enabled = true;
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new VideoFragment();
@@ -91,7 +99,7 @@ public class VideoFoldersTest {
         }
     }
 
-    private static View row(RecyclerView list, int position) {
+    private static View row(ViewGroup list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1600);
@@ -146,6 +154,45 @@ public class VideoFoldersTest {
         assertFalse(movieB.exists());
         assertEquals(movieA.getAbsolutePath(), fragment.visibleFolders.get(0).videos.get(0).path);
         assertFalse(fragment.selectionMode);
+    }
+
+    @Test
+    public void copyingASelectedFolderPutsItsVideosInTheChosenFolder() {
+        row(fragment.folderList, 1).performLongClick();
+        fragment.onMenuAction("menu_copy");
+        Dialog picker = shown(FolderPickerDialog.class).getDialog();
+        ViewGroup folders = picker.findViewById(R.id.rv_directory);
+        row(folders, 0);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            TextView name = folders.getChildAt(i).findViewById(R.id.tv_foldername);
+            if (name.getText().toString().equals("Movies")) {
+                folders.getChildAt(i).performClick();
+                break;
+            }
+        }
+        picker.findViewById(R.id.tv_ok).performClick();
+
+        File copy = new File(movieA.getParentFile(), "c.mp4");
+        waitFor(() -> fragment.visibleFolders.get(0) != null && fragment.visibleFolders.get(0).videoCount == 3);
+        assertEquals(8, copy.length());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/c.mp4").exists());
+    }
+
+    @Test
+    public void myCreationGridPlaysAVideoOverItsList() throws IOException {
+        Application.appFolder = new File(Environment.getExternalStorageDirectory(), "Video Player");
+        File made = video(new File(Application.appFolder, "Videos/made.mp4"));
+        store.scan();
+        VideosFragment grid = new VideosFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        waitFor(() -> grid.items.size() == 1);
+        assertEquals("made", grid.items.get(0).title);
+
+        row((RecyclerView) grid.getView(), 0).performClick();
+        Intent play = shadowOf(host).getNextStartedActivity();
+        assertEquals(made.getAbsolutePath(), play.getStringExtra("path"));
+        assertEquals(Arrays.asList(made.getAbsolutePath()), play.getStringArrayListExtra("list"));
+        assertEquals(AudioManager.STREAM_MUSIC, host.getVolumeControlStream());
     }
 
     @Test

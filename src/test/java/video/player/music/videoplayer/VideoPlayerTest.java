@@ -1,6 +1,7 @@
 package video.player.music.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
@@ -129,6 +133,35 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void swipingSidewaysSeeksAndPlaysOn() {
+        ZoomableVideoPlayer player = open(first).get().videoPlayer;
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 310, 200, 0));
+        assertEquals(View.VISIBLE, player.seekInfoLayout.getVisibility());
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 310, 200, 0));
+        idle();
+        assertTrue(player.getCurrentPosition() >= 30000);
+        assertTrue(ZoomableVideoPlayer.mediaPlayer.isPlaying());
+        assertEquals(View.INVISIBLE, player.seekInfoLayout.getVisibility());
+    }
+
+    @Test
+    public void sleepTimerFinishesThePlayerAfterTheTypedTime() {
+        ZoomablePlayerScreenActivity2 activity = open(first).get();
+        menu(activity, R.id.menu_sleep_timer);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup keys = dialog.findViewById(R.id.gl_digits);
+        keys.getChildAt(0).performClick();
+        keys.getChildAt(4).performClick();
+        assertEquals("00:15", ((TextView) dialog.findViewById(R.id.tv_sleep_time)).getText().toString());
+        dialog.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void offersToResumeWhereItWasLeft() {
         ActivityController<ZoomablePlayerScreenActivity2> controller = open(first);
         controller.get().videoPlayer.seekTo(42000);
@@ -200,5 +233,6 @@ public class VideoPlayerTest {
         Intent full = shadowOf(service).getNextStartedActivity();
         assertEquals(ZoomablePlayerScreenActivity2.class.getName(), full.getComponent().getClassName());
         assertEquals(second.getAbsolutePath(), full.getStringExtra("path"));
+        assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()), full.getStringArrayListExtra("list"));
     }
 }

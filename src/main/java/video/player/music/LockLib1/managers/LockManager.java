@@ -45,6 +45,8 @@ public class LockManager {
     public void enableAppLock(Context context, Class<? extends AppLockActivity> activityClass) {
         this.context = context.getApplicationContext();
         this.lockActivity = activityClass;
+        // A new start: the last-active time alone decides whether to lock.
+        locked = false;
         appLock = this;
         enable();
     }

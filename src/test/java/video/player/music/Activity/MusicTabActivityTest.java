@@ -1,0 +1,186 @@
+package video.player.music.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static player.MusicPlayerTest.makeSong;
+import static player.MusicPlayerTest.row;
+import static player.MusicPlayerTest.waitFor;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import video.player.music.Slidinguppanelhelper.SlidingUpPanelLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.data.PlaylistDatabase;
+import app.dialogs.NamePromptDialog;
+import app.model.PlayerConfig;
+import app.model.TrackRange;
+import data.FavoriteStore;
+import player.MusicPlayer;
+import player.PlayerPreferences;
+import testutil.FakeMediaStore;
+import video.player.music.AudioPlayer.AddSongPlaylistActivity;
+import video.player.music.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicTabActivityTest {
+    private ActivityController<MusicTabActivity> controller;
+    private MusicTabActivity activity;
+    private MusicPlayer player;
+
+    @Before
+    public void setUp() throws Exception {
+        player = MusicPlayer.getInstance();
+        player.stopAudio(RuntimeEnvironment.getApplication(), false, false);
+        PlayerPreferences.currentSong = null;
+        for (int i = 0; i < 3; i++) {
+            makeSong("song" + i + ".wav");
+        }
+        FakeMediaStore store = FakeMediaStore.install();
+        // the device's albums table also has the art column that the album tab reads
+        store.db.execSQL("DROP VIEW albums");
+        store.db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, artist, NULL AS album_art, "
+                + "COUNT(*) AS numsongs, MIN(year) AS minyear FROM audio GROUP BY album_id");
+        controller = Robolectric.buildActivity(MusicTabActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private void openTab(int cardId, int tab) {
+        activity.findViewById(cardId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tab, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(tab, activity.currentTabIndex);
+    }
+
+    @Test
+    public void songsTabPlaysAndThePanelPausesSkipsAndSeeks() throws Exception {
+        openTab(R.id.cd_songs, 4);
+        waitFor(() -> activity.audioFragment.songs.size() == 3);
+        row(activity.audioFragment.recyclerView, 0).performClick();
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(activity.audioFragment.songs.get(0).title, activity.bottomSongName.getText().toString());
+
+        activity.findViewById(R.id.bottombar_pause).performClick();
+        assertTrue(player.isPaused);
+        assertEquals(View.VISIBLE, activity.bottomPlayButton.getVisibility());
+        activity.findViewById(R.id.iv_sp_play).performClick();
+        assertFalse(player.isPaused);
+
+        activity.findViewById(R.id.iv_sp_next).performClick();
+        assertEquals(activity.audioFragment.songs.get(1).title, activity.slideTitleText.getText().toString());
+
+        activity.seekBar.layout(0, 0, 400, 40);
+        long now = SystemClock.uptimeMillis();
+        activity.seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 20, 0));
+        activity.seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 20, 0));
+        assertEquals(50, activity.seekBar.getValue());
+        assertEquals(5000, shadowOf(player.mediaPlayer).getPendingSeek());
+    }
+
+    @Test
+    public void albumsAndArtistsListTheirSongs() throws Exception {
+        openTab(R.id.cd_album, 2);
+        waitFor(() -> activity.albumFragment.albumAdapter.getItemCount() == 1);
+        row(activity.albumFragment.albumsRecycler, 0).performClick();
+        waitFor(() -> activity.albumFragment.songs.size() == 3);
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.albumFragment.albumsRecycler.getVisibility());
+
+        openTab(R.id.cd_artist, 3);
+        waitFor(() -> activity.artistFragment.albumAdapter.getItemCount() == 1);
+        row(activity.artistFragment.albumsList, 0).performClick();
+        waitFor(() -> activity.artistFragment.songs.size() == 3);
+    }
+
+    @Test
+    public void heartAddsAndRemovesTheSongInTheFavouritesTab() throws Exception {
+        openTab(R.id.cd_songs, 4);
+        waitFor(() -> activity.audioFragment.songs.size() == 3);
+        row(activity.audioFragment.recyclerView, 2).performClick();
+        activity.findViewById(R.id.iv_favorite).performClick();
+        assertTrue(new FavoriteStore(activity).isFavorite(PlayerPreferences.currentSong.path));
+        assertEquals(1, activity.favoriteFragment.songs.size());
+        activity.findViewById(R.id.iv_favorite).performClick();
+        assertEquals(0, activity.favoriteFragment.songs.size());
+    }
+
+    @Test
+    public void playlistIsCreatedOpenedAndLeftWithBack() throws Exception {
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        activity.playlistFragment.createPlaylistButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = null;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NamePromptDialog) {
+                dialog = ((DialogFragment) fragment).getDialog();
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("Road");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddSongPlaylistActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Road", started.getStringExtra("playlistName"));
+
+        PlaylistDatabase database = new PlaylistDatabase(activity);
+        int id = database.createPlaylist("Road");
+        database.addSong(id, new model.Song(1, 1, "a", "song0", makeSong("song0.wav").getAbsolutePath(), "song0.wav", "0"));
+        controller.pause().resume();
+        assertEquals(1, activity.playlistFragment.playlists.size());
+        row(activity.playlistFragment.playlistRecycler, 0).performClick();
+        assertEquals(View.VISIBLE, activity.playlistFragment.songsLayout.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.playlistFragment.playlistsLayout.getVisibility());
+    }
+
+    @Test
+    public void equalizerSettingsAreSavedAndRestored() {
+        PlayerConfig.current = new TrackRange();
+        PlayerConfig.current.startIndex = 700;
+        PlayerConfig.current.endIndex = 3;
+        PlayerConfig.current.count = 2;
+        PlayerConfig.current.values = new int[]{100, 200, 300, 400, 500};
+        controller.pause().stop().destroy();
+        PlayerConfig.current = null;
+        PlayerConfig.levels = new int[5];
+        Robolectric.buildActivity(MusicTabActivity.class).setup();
+        assertEquals(700, PlayerConfig.lastX);
+        assertEquals(3, PlayerConfig.lastY);
+        assertEquals(2, PlayerConfig.index);
+        assertEquals(300, PlayerConfig.levels[2]);
+    }
+
+    @Test
+    public void backCollapsesThePanelThenFinishesWithTheFolderTab() throws Exception {
+        openTab(R.id.cd_songs, 4);
+        waitFor(() -> activity.audioFragment.songs.size() == 3);
+        row(activity.audioFragment.recyclerView, 0).performClick();
+        activity.findViewById(R.id.slipannel_open_lv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, activity.slidingPanel.getPanelState());
+        assertTrue(activity.panelOpen);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("selectedFragment", -1));
+    }
+}

@@ -1,0 +1,270 @@
+package video.player.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import app.dialogs.ConfirmDialog;
+import app.media.GalleryFragment;
+import app.media.ImagesFragment;
+import editor.ImageEditorBuilder;
+import fragment.FilterFragment;
+import fragment.StickerFragment;
+import testutil.FakeMediaStore;
+import video.player.music.Activity.GalleryImagesActivity;
+import video.player.music.Activity.ImageViewrActivity;
+import video.player.music.Editer.editimage.EditImageActivity;
+
+/** Photos: a folder's grid, the swipe viewer, the editor (filter + sticker) and My Creation. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoJobsTest {
+
+    static File writeImage(File file, int rgb) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 80; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        String name = file.getName();
+        assertTrue(ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file));
+        return file;
+    }
+
+    /** The store plus the device scanner's call: each scan re-indexes external storage. */
+    public static class ScanningMediaStore extends FakeMediaStore {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scan();
+            return new Bundle();
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static View holderView(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static File folder(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+    }
+
+    static ImageViewrActivity openFolderAndViewer(String name) throws Exception {
+        File folder = folder(name);
+        writeImage(new File(folder, "a.png"), 0xff0000);
+        writeImage(new File(folder, "b.jpg"), 0x00ff00);
+        writeImage(new File(folder, "c.png"), 0x0000ff);
+        writeImage(new File(folder, "d.png"), 0xffff00);
+        writeImage(new File(folder, "Old/e.png"), 0x808080);
+        FakeMediaStore.install();
+        Application.enabled = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivity.class)
+                .putExtra("parentFIlepath", folder.getAbsolutePath());
+        GalleryImagesActivity gallery = Robolectric.buildActivity(GalleryImagesActivity.class, intent).setup().get();
+        waitFor(() -> gallery.images.size() == 5);
+        // Only the folder's own images, with the ad slot at index 3.
+        HashSet<String> names = new HashSet<>();
+        for (GalleryImagesActivity.ImageItem item : gallery.images) {
+            names.add(item == null ? null : new File(item.path).getName());
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("a.png", "b.jpg", "c.png", "d.png", null)), names);
+        assertNull(gallery.images.get(3));
+
+        holderView(gallery.recyclerView, 1).performClick();
+        Intent viewerIntent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ImageViewrActivity.class.getName(), viewerIntent.getComponent().getClassName());
+        assertEquals(gallery.images.get(1).path, viewerIntent.getStringExtra("imagepath"));
+        ImageViewrActivity viewer = Robolectric.buildActivity(ImageViewrActivity.class, viewerIntent).setup().get();
+        waitFor(() -> viewer.viewPager.getAdapter() != null && viewer.viewPager.getAdapter().getCount() == 4);
+        assertEquals(1, viewer.viewPager.getCurrentItem());
+        return viewer;
+    }
+
+    @Test
+    public void folderImagesOpenInTheViewerThatSwipes() throws Exception {
+        ImageViewrActivity viewer = openFolderAndViewer("Trip");
+        TextView title = viewer.findViewById(R.id.tv_imagename);
+        assertEquals(new File(viewer.imagePaths.get(1)).getName().replaceAll("\\..*", ""), title.getText().toString());
+        viewer.viewPager.setCurrentItem(3);
+        waitFor(() -> title.getText().toString().equals(new File(viewer.imagePaths.get(3)).getName().replaceAll("\\..*", "")));
+    }
+
+    @Test
+    public void editWithFilterAndStickerIsSavedAndListedInMyCreation() throws Exception {
+        // Application resolves external storage once per process; each test has its own.
+        Application.appFolder = new File(Environment.getExternalStorageDirectory(), "app");
+        ImageViewrActivity viewer = openFolderAndViewer("Holiday");
+        viewer.findViewById(R.id.iv_bottom_edit).performClick();
+        Intent editIntent = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        String output = editIntent.getStringExtra(ImageEditorBuilder.OUTPUT_PATH);
+        assertEquals(new File(Application.appFolder, "Images").getAbsolutePath(), new File(output).getParent());
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, editIntent).setup().visible().get();
+        assertEquals(9, editor.toolBar.getChildCount());
+
+        toolButton(editor, "Filter").performClick();
+        FilterFragment filters = (FilterFragment) editor.currentTool;
+        RecyclerView filterList = editor.findViewById(R.id.filter_list);
+        holderView(filterList, 1).findViewById(R.id.filter_image).performClick();
+        waitFor(() -> filters.currentBitmap != editor.mainBitmap);
+        Bitmap filtered = filters.currentBitmap;
+        editor.applyButton.performClick();
+        assertTrue(editor.mainBitmap == filtered && editor.imageEdited && editor.currentTool == null);
+
+        toolButton(editor, "Sticker").performClick();
+        StickerFragment stickers = (StickerFragment) editor.currentTool;
+        assertEquals(2, new File(editor.getFilesDir(), "Emoji").list().length);
+        holderView(editor.findViewById(R.id.sticker_types), 1).findViewById(R.id.icon).performClick();
+        assertEquals(1, stickers.flipper.getDisplayedChild());
+        holderView(editor.findViewById(R.id.sticker_list), 0).performClick();
+        assertEquals(1, editor.stickerView.items.size());
+        editor.applyButton.performClick();
+        assertNotEquals(filtered, editor.mainBitmap);
+        assertTrue(editor.stickerView.items.isEmpty());
+
+        editor.saveButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Intent result = shadowOf(editor).getResultIntent();
+        assertTrue(new File(output).length() > 0);
+
+        shadowOf(viewer).receiveResult(editIntent, Activity.RESULT_OK, result);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(output));
+        FakeMediaStore.install();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImagesFragment myCreation = new ImagesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, myCreation).commitNow();
+        waitFor(() -> myCreation.items.size() == 1);
+        assertEquals(output, myCreation.items.get(0).path);
+    }
+
+    static Button toolButton(EditImageActivity editor, String name) {
+        for (int i = 0; i < editor.toolBar.getChildCount(); i++) {
+            Button button = (Button) editor.toolBar.getChildAt(i);
+            if (button.getText().toString().equals(name)) {
+                return button;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void everyListedFilterComputesItsOwnColours() {
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        String[] names = res.getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filters);
+        assertEquals(names.length, res.getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filter_drawable_list).length);
+        Bitmap source = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        source.setPixel(0, 0, Color.rgb(200, 100, 50));
+        HashSet<Integer> results = new HashSet<>();
+        for (int i = 0; i < names.length; i++) {
+            results.add(FilterFragment.applyColorMatrix(source, FilterFragment.filterMatrix(i)).getPixel(0, 0));
+        }
+        assertEquals(names.length, results.size());
+        assertEquals(Color.rgb(200, 100, 50), FilterFragment.applyColorMatrix(source, FilterFragment.filterMatrix(0)).getPixel(0, 0));
+        int gray = FilterFragment.applyColorMatrix(source, FilterFragment.filterMatrix(1)).getPixel(0, 0);
+        assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray));
+        assertEquals(Color.rgb(55, 155, 205), FilterFragment.applyColorMatrix(source, FilterFragment.filterMatrix(3)).getPixel(0, 0));
+    }
+
+    @Test
+    public void cropCutsTheCentreToTheRatioAndRotateTurnsAQuarter() {
+        Bitmap source = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        Bitmap square = fragment.TransformFragment.crop(source, "1:1");
+        assertEquals(100, square.getWidth());
+        assertEquals(100, square.getHeight());
+        Bitmap tall = fragment.TransformFragment.crop(source, "3:4");
+        assertEquals(75, tall.getWidth());
+        assertEquals(100, tall.getHeight());
+        Bitmap turned = fragment.TransformFragment.rotate(source);
+        assertEquals(100, turned.getWidth());
+        assertEquals(200, turned.getHeight());
+    }
+
+    @Test
+    public void selectedImagesAreDeletedAndTheGridReloads() throws Exception {
+        writeImage(new File(folder("Party"), "a.png"), 0xff0000);
+        writeImage(new File(folder("Party"), "b.png"), 0x00ff00);
+        FakeMediaStore store = FakeMediaStore.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivity.class)
+                .putExtra("parentFIlepath", folder("Party").getAbsolutePath());
+        GalleryImagesActivity gallery = Robolectric.buildActivity(GalleryImagesActivity.class, intent).setup().get();
+        waitFor(() -> gallery.images.size() == 2);
+        holderView(gallery.recyclerView, 0).performLongClick();
+        assertEquals(View.VISIBLE, gallery.bottomBar.getVisibility());
+        gallery.deleteButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog dialog = (ConfirmDialog) gallery.getSupportFragmentManager().getFragments().get(0);
+        dialog.dialog.findViewById(R.id.btn_delete).performClick();
+        String deleted = new File(folder("Party"), "a.png").exists() ? "b.png" : "a.png";
+        assertFalse(new File(folder("Party"), deleted).exists());
+        store.scan();
+        waitFor(() -> gallery.images.size() == 1);
+        assertNotNull(gallery.images.get(0));
+    }
+
+    @Test
+    public void bulkDeleteOfSelectedFoldersReloadsTheGrid() throws Exception {
+        writeImage(new File(folder("One"), "a.png"), 0xff0000);
+        writeImage(new File(folder("One"), "b.jpg"), 0x00ff00);
+        writeImage(new File(folder("Two"), "c.png"), 0x0000ff);
+        Robolectric.setupContentProvider(ScanningMediaStore.class, "media").scan();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryFragment gallery = new GalleryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gallery).commitNow();
+        waitFor(() -> gallery.folders.size() == 2);
+        int one = gallery.folders.get(0).name.equals("One") ? 0 : 1;
+        assertEquals(2, gallery.folders.get(one).videos.size());
+        holderView(gallery.recyclerView, one).performLongClick();
+        assertTrue(gallery.selectionMode && gallery.folders.get(one).selected);
+        gallery.handleMenuAction("menu_delete");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment fragment : gallery.getParentFragmentManager().getFragments()) {
+            if (fragment instanceof ConfirmDialog) {
+                ((ConfirmDialog) fragment).dialog.findViewById(R.id.btn_delete).performClick();
+            }
+        }
+        waitFor(() -> gallery.folders.size() == 1);
+        assertEquals("Two", gallery.folders.get(0).name);
+        assertFalse(new File(folder("One"), "a.png").exists() || new File(folder("One"), "b.jpg").exists());
+    }
+}
