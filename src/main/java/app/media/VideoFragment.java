@@ -1203,7 +1203,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 public void onAdClosed() {
                     // Resetting to 1 gives the next clickLimit - 1 opens without the ad path. With
                     // clickLimit 3, two clicks open directly, and the third reaches the ad check.
-                    Application.adsPageSize = 1;
+                    Application.clickCount = 1;
                     AdManager.showInterstitial(getActivity());
                     folderList.setVisibility(View.GONE);
                     selectedFolderIndex = this.listener.position;
@@ -1252,10 +1252,10 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         refreshAdapters();
                     }
                     this.adapter.notifyDataSetChanged();
-                } else if (Application.enabled) {
+                } else if (Application.showAds) {
                     // Below the limit the folder opens at once, and the click is counted.
-                    if (Application.adsPageSize < Application.gridColumns) {
-                        Application.adsPageSize++;
+                    if (Application.clickCount < Application.clickLimit) {
+                        Application.clickCount++;
                         folderList.setVisibility(View.GONE);
                         selectedFolderIndex = this.position;
                         folderVideos = new ArrayList<>();
