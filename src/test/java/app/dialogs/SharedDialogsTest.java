@@ -26,11 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import video.player.music.Application;
 import video.player.music.R;
 
-/** The shared prompts: ConfirmDialog's buttons, FolderPickerDialog's choice of folder, SortDialog's apply. */
+/**
+ * The shared prompts: ConfirmDialog's and HideOptionsDialog's buttons, RenameDialog's name,
+ * FolderPickerDialog's choice of folder, SortDialog's apply, the info dialogs' figures and OK.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SharedDialogsTest {
@@ -164,5 +170,90 @@ public class SharedDialogsTest {
         dialog.findViewById(R.id.rl_bg_dese).performClick();
         dialog.findViewById(R.id.btn_apply).performClick();
         assertEquals(5, Application.getSorting(host));
+    }
+
+    @Test
+    public void renameHandsOnTheTypedNameAndCloses() {
+        RenameDialog rename = new RenameDialog(new RenameDialog.RenameCallback() {
+            @Override
+            public void onRename(View view, Dialog dialog, String name) {
+                clicked = name;
+                handedDialog = dialog;
+            }
+        });
+        Bundle args = new Bundle();
+        args.putString("filename", "old.mp4");
+        rename.setArguments(args);
+        Dialog dialog = show(rename, null);
+        EditText input = dialog.findViewById(R.id.editText);
+        assertEquals("old.mp4", input.getText().toString());
+        input.setText("");
+        assertFalse(dialog.findViewById(R.id.btn_rename).isEnabled());
+        input.setText("new.mp4");
+        dialog.findViewById(R.id.btn_rename).performClick();
+        assertEquals("new.mp4", clicked);
+        assertSame(dialog, handedDialog);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void hideButtonCallsOnDeleteAndLeavesDismissToTheListener() {
+        Dialog dialog = show(new HideOptionsDialog(new HideOptionsDialog.HideOptionListener() {
+            @Override
+            public void onDelete(View view, Dialog dialog) {
+                clicked = "delete";
+                handedDialog = dialog;
+            }
+
+            @Override
+            public void onCancel(View view, Dialog dialog) {
+                clicked = "cancel";
+            }
+        }), null);
+        dialog.findViewById(R.id.btn_delete).performClick();
+        assertEquals("delete", clicked);
+        assertSame(dialog, handedDialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    private File fileOf(File dir, String name, long length) throws Exception {
+        File file = new File(dir, name);
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.setLength(length);
+        }
+        return file;
+    }
+
+    private String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void infoDialogsShowTheFilesFiguresAndOkCloses() throws Exception {
+        File clips = new File(Environment.getExternalStorageDirectory(), "Clips");
+        clips.mkdirs();
+        File first = fileOf(clips, "a.mp4", 1536 * 1024);
+        File second = fileOf(clips, "b.mp4", 1024 * 1024);
+
+        MultiInfoDialog multi = new MultiInfoDialog(new ArrayList<>(Arrays.asList(
+                first.getAbsolutePath(), second.getAbsolutePath())));
+        Bundle args = new Bundle();
+        args.putInt("id", 1);
+        multi.setArguments(args);
+        Dialog dialog = show(multi, null);
+        assertEquals("2 Videos", text(dialog, R.id.tv_count));
+        assertEquals("Clips", text(dialog, R.id.tv_name));
+        assertEquals(clips.getAbsolutePath(), text(dialog, R.id.tv_path));
+        assertEquals("2MB", text(dialog, R.id.tv_size));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+
+        dialog = show(new FileInfoDialog(fileOf(clips, "c.mp4", 3 * 1024 * 1024).getAbsolutePath()), null);
+        assertEquals("c.mp4", text(dialog, R.id.tv_name));
+        assertEquals(new File(clips, "c.mp4").getAbsolutePath(), text(dialog, R.id.tv_path));
+        assertEquals("3mb", text(dialog, R.id.tv_size));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -183,4 +183,58 @@ public class MusicTabActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("selectedFragment", -1));
     }
+
+    /** Picks the item with this id in the shown popup menu's list, as a tap on that row would. */
+    private static void pickMenuItem(int id) {
+        android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T> T shownDialog(Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
+    }
+
+    @Test
+    public void songMenuPlaysSetsRingtoneSharesShowsInfoAndDeletes() throws Exception {
+        openTab(R.id.cd_songs, 4);
+        waitFor(() -> activity.audioFragment.songs.size() == 3);
+        model.Song song = activity.audioFragment.songs.get(1);
+        View more = row(activity.audioFragment.recyclerView, 1).findViewById(R.id.img_moreicon);
+
+        more.performClick();
+        pickMenuItem(R.id.menu_play);
+        assertEquals(song.path, PlayerPreferences.currentSong.path);
+        assertTrue(player.mediaPlayer.isPlaying());
+
+        more.performClick();
+        pickMenuItem(R.id.menu_set_as_ringtone);
+        assertEquals(android.net.Uri.parse("content://media/external/audio/media/" + song.id),
+                android.media.RingtoneManager.getActualDefaultRingtoneUri(activity, android.media.RingtoneManager.TYPE_RINGTONE));
+
+        more.performClick();
+        pickMenuItem(R.id.menu_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("video.player.music.fileProvider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/Music/" + song.displayName));
+
+        more.performClick();
+        pickMenuItem(R.id.menu_information);
+        assertTrue(shownDialog(app.dialogs.FileInfoDialog.class).getDialog().isShowing());
+
+        more.performClick();
+        pickMenuItem(R.id.menu_delete);
+        shownDialog(app.dialogs.ConfirmDialog.class).getDialog().findViewById(R.id.btn_delete).performClick();
+        assertFalse(new java.io.File(song.path).exists());
+    }
 }
