@@ -32,9 +32,24 @@ public class FakeMediaStore extends ContentProvider {
 
     /** Registers the provider for authority "media" and indexes external storage. */
     public static FakeMediaStore install() {
+        resetFileProviderRoots();
         FakeMediaStore store = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         store.scan();
         return store;
+    }
+
+    /**
+     * Each test gets a new external storage folder, but FileProvider keeps the roots it read first
+     * in a static cache: drop it so shared files resolve against this test's storage.
+     */
+    private static void resetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
