@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -39,11 +41,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.dialogs.AudioLanguageDialog;
 import app.dialogs.FolderPickerDialog2;
 import app.dialogs.RecentQueueDialog;
 import app.dialogs.ResumeDialog;
 import app.dialogs.VideoMoreDialog;
+import app.player.ui.ActivityListener;
 import ge.RecentQueueDatabase;
+import video.player.music.Application;
 import video.player.music.R;
 import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
 import video.player.music.videoplayer.view.ZoomableVideoPlayer;
@@ -234,5 +239,42 @@ public class VideoPlayerTest {
         assertEquals(ZoomablePlayerScreenActivity2.class.getName(), full.getComponent().getClassName());
         assertEquals(second.getAbsolutePath(), full.getStringExtra("path"));
         assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()), full.getStringArrayListExtra("list"));
+    }
+
+    @Test
+    public void pickingASpeedKeepsItForTheSpeedDialog() {
+        // MediaPlayer.setPlaybackParams is not shadowed, so the speed is read back from what the player screen keeps.
+        ZoomablePlayerScreenActivity2 activity = open(first).get();
+        menu(activity, R.id.menu_speed);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1.0", ((TextView) dialog.findViewById(R.id.tv_speed)).getText().toString());
+        ((SeekBar) dialog.findViewById(R.id.sb_speed)).setProgress(3);
+        assertEquals(3, activity.speedIndex);
+        assertEquals("2.0", ((TextView) dialog.findViewById(R.id.tv_speed)).getText().toString());
+        assertTrue(ZoomableVideoPlayer.mediaPlayer.isPlaying());
+
+        dialog.dismiss();
+        menu(activity, R.id.menu_speed);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(3, ((SeekBar) dialog.findViewById(R.id.sb_speed)).getProgress());
+        assertEquals("2.0", ((TextView) dialog.findViewById(R.id.tv_speed)).getText().toString());
+    }
+
+    @Test
+    public void choosingAnAudioTrackSelectsItAndRemembersItForTheVideo() {
+        ZoomablePlayerScreenActivity2 activity = open(first).get();
+        // The MediaPlayer shadow reports no tracks, so the menu says so ...
+        menu(activity, R.id.menu_audio_track);
+        assertEquals(context.getString(R.string.text_no_audio_tracks), ShadowToast.getTextOfLatestToast());
+        // ... and the dialog is opened as the menu opens it for a video with audio tracks at 1 and 2.
+        activity.audioTrackIndexes = Arrays.asList(1, 2);
+        new AudioLanguageDialog(new ActivityListener(activity), Arrays.asList("eng", "fra"), 0)
+                .show(activity.getSupportFragmentManager(), "");
+        idle();
+        AudioLanguageDialog languages = shown(activity, AudioLanguageDialog.class);
+        tapRow(languages.languageList, 1);
+        assertEquals(1, activity.videoPlayer.selectedAudioTrack);
+        assertEquals(1, Application.getLanguage(activity, "first.mp4"));
+        assertFalse(languages.dialog.isShowing());
     }
 }
