@@ -35,6 +35,17 @@ public class FavoriteStore extends SQLiteOpenHelper {
         if (isFavorite(song.path)) {
             return false;
         }
+        return getWritableDatabase().insert("Favorites", null, songValues(song)) != -1;
+    }
+
+    public ArrayList<Song> getFavorites(Context context) {
+        return readSongs(getReadableDatabase().query("Favorites", SONG_COLUMNS, null, null, null, null, "_id"));
+    }
+
+    /** The song columns both this store and the playlist database keep, in readSongs' order. */
+    public static final String[] SONG_COLUMNS = {"id", "albumId", "artist", "title", "path", "displayName", "duration"};
+
+    public static ContentValues songValues(Song song) {
         ContentValues values = new ContentValues();
         values.put("path", song.path);
         values.put("id", song.id);
@@ -43,14 +54,12 @@ public class FavoriteStore extends SQLiteOpenHelper {
         values.put("title", song.title);
         values.put("displayName", song.displayName);
         values.put("duration", song.duration);
-        return getWritableDatabase().insert("Favorites", null, values) != -1;
+        return values;
     }
 
-    public ArrayList<Song> getFavorites(Context context) {
+    /** Reads every row of a query over SONG_COLUMNS, then closes the cursor. */
+    public static ArrayList<Song> readSongs(Cursor cursor) {
         ArrayList<Song> songs = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query("Favorites",
-                new String[]{"id", "albumId", "artist", "title", "path", "displayName", "duration"},
-                null, null, null, null, "_id");
         while (cursor.moveToNext()) {
             Song song = new Song(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), "");

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
+import data.FavoriteStore;
 import model.Song;
 
 /** The user's playlists (PlayLists) and the songs in each (PlaylistAudios). */
@@ -37,18 +38,8 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<Song> getPlaylistSongs(int playlistId) {
-        ArrayList<Song> songs = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().query("PlaylistAudios",
-                new String[]{"id", "albumId", "artist", "title", "path", "displayName", "duration"},
-                "playlistId=?", new String[]{String.valueOf(playlistId)}, null, null, "_id");
-        while (cursor.moveToNext()) {
-            Song song = new Song(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3),
-                    cursor.getString(4), cursor.getString(5), "");
-            song.duration = cursor.getString(6);
-            songs.add(song);
-        }
-        cursor.close();
-        return songs;
+        return FavoriteStore.readSongs(getReadableDatabase().query("PlaylistAudios", FavoriteStore.SONG_COLUMNS,
+                "playlistId=?", new String[]{String.valueOf(playlistId)}, null, null, "_id"));
     }
 
     public boolean playlistExists(String name) {
@@ -75,15 +66,8 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         if (present) {
             return;
         }
-        ContentValues values = new ContentValues();
+        ContentValues values = FavoriteStore.songValues(song);
         values.put("playlistId", playlistId);
-        values.put("path", song.path);
-        values.put("id", song.id);
-        values.put("albumId", song.albumId);
-        values.put("artist", song.artist);
-        values.put("title", song.title);
-        values.put("displayName", song.displayName);
-        values.put("duration", song.duration);
         getWritableDatabase().insert("PlaylistAudios", null, values);
     }
 }
