@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -24,16 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.dialogs.VideoMoreDialog;
 import subtitleserver.SubtitleServer;
 import video.player.music.R;
 import video.player.music.opensubtitlelibrary.Models.UserResult.Subtitle;
@@ -43,6 +50,7 @@ import video.player.music.opensubtitlelibrary.Module.Models.downloadSubtitles.Do
 import video.player.music.opensubtitlelibrary.Module.Models.downloadSubtitles.Helpers.SubtitlesAdapter;
 import video.player.music.opensubtitlelibrary.Module.Models.downloadSubtitles.database.DatabaseFacade;
 import video.player.music.opensubtitlelibrary.Network.NetworkApiManager;
+import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
 
 /** The subtitle screen against the stand-in XML-RPC server on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +159,35 @@ public class SubtitleDownloadTest {
         assertEquals("clip.en.srt[clip].srt", again.apiCaller.newSubtitleFileName);
         assertEquals(1, again.getFilesDir().list((dir, name) -> name.endsWith(".srt")).length);
         assertEquals(1, new DatabaseFacade().getMovieInfo("clip.mp4").subtitles.size());
+    }
+
+    @Test
+    public void thePlayersMoreDialogOpensTheScreenAndShowsTheDownloadedLines() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(video)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), ZoomablePlayerScreenActivity2.class)
+                .putExtra("path", video.getAbsolutePath())
+                .putExtra("list", new ArrayList<>(Arrays.asList(video.getAbsolutePath())));
+        ZoomablePlayerScreenActivity2 player = Robolectric.buildActivity(ZoomablePlayerScreenActivity2.class, play).setup().get();
+        player.onMenuItemClick(player.videoPlayer.getToolbar().getMenu().findItem(R.id.menu_more));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : player.getSupportFragmentManager().getFragments())
+            if (fragment instanceof VideoMoreDialog)
+                ((VideoMoreDialog) fragment).dialog.findViewById(R.id.tv_subtitle).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(ZoomablePlayerScreenActivity2.SUBTITLE_REQUEST, started.requestCode);
+
+        DownloadSubtitlesActivity screen = Robolectric.buildActivity(DownloadSubtitlesActivity.class, started.intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.subtitlesList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        download(screen, "English");
+        screen.onBackPressed();
+        shadowOf(player).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        player.videoPlayer.seekTo(2000);
+        assertEquals("Hello there", player.videoPlayer.captionsView.getText().toString());
     }
 
     @Test
