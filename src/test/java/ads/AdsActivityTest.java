@@ -11,45 +11,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.time.Duration;
 
-import adsserver.AdsServer;
-import api.RetrofitClient;
 import video.player.music.Activity.AdsActivity;
 import video.player.music.Application;
 import video.player.music.R;
 
 /** "More apps" against the replacement backend started here on a free port. */
 @RunWith(RobolectricTestRunner.class)
-public class AdsActivityTest {
-    HttpServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AdsServer.start(new File("stubs/adsserver/data/apps.json"), 0);
-        Application.adsResponse = null;
-        RetrofitClient.retrofit = RetrofitClient.getClient().newBuilder()
-                .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/").build();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop(0);
-        RetrofitClient.retrofit = null;
-        Application.adsResponse = null;
-    }
-
+public class AdsActivityTest extends BackendTest {
     /** Runs the main looper until the loading cover is gone (the reply has been handled). */
     static void awaitLoaded(View loading) throws InterruptedException {
         for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {

@@ -11,20 +11,14 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.time.Duration;
 
-import adsserver.AdsServer;
-import api.RetrofitClient;
 import video.player.music.Application;
 import video.player.music.MainActivity;
 import video.player.music.R;
@@ -32,24 +26,7 @@ import video.player.music.Utils.VerticalScrollLayout;
 
 /** The drawer's article slider on the main screen, fed by the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleSliderTest {
-    HttpServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = AdsServer.start(new File("stubs/adsserver/data/apps.json"), 0);
-        Application.adsResponse = null;
-        RetrofitClient.retrofit = RetrofitClient.getClient().newBuilder()
-                .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/").build();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop(0);
-        RetrofitClient.retrofit = null;
-        Application.adsResponse = null;
-    }
-
+public class ArticleSliderTest extends BackendTest {
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
