@@ -34,6 +34,8 @@ public class PasswordDialog extends DialogFragment {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
         StringUtils.setWindowFlags(0, dialog.getWindow());
         dialog.setContentView(R.layout.dialog_password);
+        // Full width (-1, MATCH_PARENT), so the chosen question reads whole.
+        dialog.getWindow().setLayout(-1, -2);
         final Spinner questions = dialog.findViewById(R.id.sp_question);
         final EditText answer = dialog.findViewById(R.id.et_answer);
         final Button save = dialog.findViewById(R.id.btn_save);

@@ -184,6 +184,8 @@ public class MusicPlayerTest {
     @Test
     public void equalizerChangesGoToThePlayerSettings() {
         player.play(songs, songs.get(0), 1, -1);
+        // a level outside Robolectric's band range (0..0), so only the bar's move can change it
+        PlayerConfig.levels = new int[]{0, 0, 700, 0, 0};
         EqualizerActivity activity = Robolectric.buildActivity(EqualizerActivity.class, new Intent()
                 .putExtra("audio_session_id", player.mediaPlayer.getAudioSessionId())).setup().get();
         SeekBar band = (SeekBar) ((android.widget.LinearLayout) activity.findViewById(R.id.ll_bands)).getChildAt(2);

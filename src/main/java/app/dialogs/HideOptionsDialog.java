@@ -48,6 +48,9 @@ public class HideOptionsDialog extends DialogFragment {
       this.subtextView = this.dialog.findViewById(R.id.tv_subtext);
       this.deleteButton = this.dialog.findViewById(R.id.btn_delete);
       this.cancelButton = this.dialog.findViewById(R.id.btn_cancle);
+      this.titleView.setText(R.string.hide_title);
+      this.subtextView.setText(R.string.hide_message);
+      this.deleteButton.setText(R.string.hide_button);
 
       this.deleteButton.setOnClickListener(new View.OnClickListener() {public void onClick(View view) {
          listener.onDelete(deleteButton, dialog);

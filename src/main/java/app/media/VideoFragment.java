@@ -1213,6 +1213,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     for (int i = 0; i < visibleFolders.get(selectedFolderIndex).videos.size(); i++) {
                     	folderVideos.add(visibleFolders.get(selectedFolderIndex).videos.get(i));
                     }
+                    videoAdapter = new VideoAdapter(selectedFolderIndex);
                     // When the host is not MainActivity, the cast throws, and only the search bar
                     // step is skipped.
                     try {
@@ -1221,7 +1222,6 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         e.printStackTrace();
                     }
                     selectedFolderPath = new File(visibleFolders.get(this.listener.position).path).getAbsolutePath();
-                    videoAdapter = new VideoAdapter(selectedFolderIndex);
                     videoList.setAdapter(videoAdapter);
                     videoList.setVisibility(View.VISIBLE);
                 }
@@ -1262,13 +1262,13 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         for (int i3 = 0; i3 < visibleFolders.get(selectedFolderIndex).videos.size(); i3++) {
                         	folderVideos.add(visibleFolders.get(selectedFolderIndex).videos.get(i3));
                         }
+                        videoAdapter = new VideoAdapter(selectedFolderIndex);
                         try {
                             ((MainActivity) getActivity()).hideSearchBar();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         selectedFolderPath = new File(visibleFolders.get(this.position).path).getAbsolutePath();
-                        videoAdapter = new VideoAdapter(selectedFolderIndex);
                         videoList.setAdapter(videoAdapter);
                         videoList.setVisibility(View.VISIBLE);
                         return;
@@ -1287,13 +1287,13 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         	folderVideos.add(visibleFolders.get(selectedFolderIndex).videos.get(i));
                             i++;
                         }
+                        videoAdapter = new VideoAdapter(selectedFolderIndex);
                         try {
                             ((MainActivity) getActivity()).hideSearchBar();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                         selectedFolderPath = new File(visibleFolders.get(this.position).path).getAbsolutePath();
-                        videoAdapter = new VideoAdapter(selectedFolderIndex);
                         videoList.setAdapter(videoAdapter);
                         videoList.setVisibility(View.VISIBLE);
                         return;
@@ -1310,13 +1310,13 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     	folderVideos.add(visibleFolders.get(selectedFolderIndex).videos.get(i));
                         i++;
                     }
+                    videoAdapter = new VideoAdapter(selectedFolderIndex);
                     try {
                         ((MainActivity) getActivity()).hideSearchBar();
                     } catch (Exception e22) {
                         e22.printStackTrace();
                     }
                     selectedFolderPath = new File(visibleFolders.get(this.position).path).getAbsolutePath();
-                    videoAdapter = new VideoAdapter(selectedFolderIndex);
                     videoList.setAdapter(videoAdapter);
                     videoList.setVisibility(View.VISIBLE);
                 }

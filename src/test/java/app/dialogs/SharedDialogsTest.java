@@ -210,6 +210,8 @@ public class SharedDialogsTest {
                 clicked = "cancel";
             }
         }), null);
+        assertEquals("Hide", ((TextView) dialog.findViewById(R.id.btn_delete)).getText().toString());
+        assertFalse(((TextView) dialog.findViewById(R.id.tv_subtext)).getText().toString().isEmpty());
         dialog.findViewById(R.id.btn_delete).performClick();
         assertEquals("delete", clicked);
         assertSame(dialog, handedDialog);

@@ -883,9 +883,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             try {
                                 if (lowerQuery.length() == 0) {
                                     cutter.audioAdapter.filtered = false;
-                                    cutter.audioAdapter.items.addAll(cutter.sortedFolders.get(cutter.currentFolder).songs);
+                                    cutter.audioAdapter.items.addAll(cutter.folders.get(cutter.currentFolder).songs);
                                 } else {
-                                    Iterator<Song> iterator = cutter.sortedFolders.get(cutter.currentFolder).songs.iterator();
+                                    Iterator<Song> iterator = cutter.folders.get(cutter.currentFolder).songs.iterator();
                                     // This uses the same do-while as the folders: an empty song
                                     // list throws on the first next(), and the inner catch absorbs
                                     // it.

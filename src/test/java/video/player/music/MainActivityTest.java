@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -174,6 +175,12 @@ public class MainActivityTest {
         assertTrue(top(activity) instanceof GalleryFragment);
         activity.cutterTab.performClick();
         assertTrue(top(activity) instanceof FolderFragment);
+        // the tabs' screens lie on top of each other, so each must hide the ones below
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.getId() == R.id.lv_container) {
+                assertEquals(PixelFormat.OPAQUE, tab.getView().getBackground().getOpacity());
+            }
+        }
 
         activity.musicTab.performClick();
         startedForResult(activity, MusicTabActivity.class);
@@ -215,6 +222,41 @@ public class MainActivityTest {
         assertEquals("Holiday", activity.videosFragment.visibleFolders.get(0).name);
         activity.searchEdit.setText("");
         assertEquals(activity.videosFragment.allFolders, activity.videosFragment.visibleFolders);
+    }
+
+    @Test
+    public void eachOpenedFolderListsItsOwnVideos() throws Exception {
+        MainActivity activity = videos();
+        String first = activity.videosFragment.visibleFolders.get(0).videos.get(0).path;
+        for (int folder : new int[]{0, 1, 0}) {
+            row(activity.videosFragment.folderList, folder).performClick();
+            activity.onBackPressed();
+        }
+        assertEquals(first, activity.videosFragment.visibleFolders.get(0).videos.get(0).path);
+    }
+
+    @Test
+    public void cutterSongSearchLooksInTheFolderOpenedFromAFolderSearch() throws Exception {
+        copyVideo(new File(storage, "Music/Memos/memo.mp3"));
+        copyVideo(new File(storage, "Music/Rock/anthem.mp3"));
+        FakeMediaStore.install();
+        FolderFragment cutter = open(3).mp3CutterFragment;
+        MainActivity activity = (MainActivity) cutter.getActivity();
+        for (int i = 0; i < 200 && cutter.sortedFolders.size() < 2; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        activity.searchIcon.performClick();
+        // Memos is the second folder of the sorted list, and the first of the search's
+        activity.searchEdit.setText("mem");
+        assertEquals(1, cutter.folders.size());
+        assertEquals("Memos", cutter.sortedFolders.get(1).name);
+        row(cutter.folderRecycler, 0).performClick();
+        activity.searchIcon.performClick();
+        activity.searchEdit.setText("memo");
+        assertEquals(1, cutter.audioAdapter.items.size());
+        activity.searchEdit.setText("anthem");
+        assertEquals(0, cutter.audioAdapter.items.size());
     }
 
     @Test

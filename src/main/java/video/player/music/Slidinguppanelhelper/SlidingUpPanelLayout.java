@@ -125,8 +125,24 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || !dragging) {
+        if (!touchEnabled) {
             return false;
+        }
+        // A down on the panel that no child took (top bar, art, titles) starts a possible drag.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            if (event.getY() < panelTop(getHeight())) {
+                return false;
+            }
+            downY = event.getY();
+            downOffset = slideOffset;
+            dragging = false;
+            return true;
+        }
+        if (!dragging && event.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(event.getY() - downY) > touchSlop) {
+            dragging = true;
+        }
+        if (!dragging) {
+            return true;
         }
         float range = Math.max(1, getHeight() - panelHeight);
         float offset = Math.max(0, Math.min(1, downOffset + (downY - event.getY()) / range));

@@ -70,6 +70,14 @@ public class MusicTabActivityTest {
         assertEquals(tab, activity.currentTabIndex);
     }
 
+    private void playAndOpenThePanel() throws Exception {
+        openTab(R.id.cd_songs, 4);
+        waitFor(() -> activity.audioFragment.songs.size() == 3);
+        row(activity.audioFragment.recyclerView, 0).performClick();
+        activity.findViewById(R.id.slipannel_open_lv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     @Test
     public void songsTabPlaysAndThePanelPausesSkipsAndSeeks() throws Exception {
         openTab(R.id.cd_songs, 4);
@@ -142,12 +150,29 @@ public class MusicTabActivityTest {
         PlaylistDatabase database = new PlaylistDatabase(activity);
         int id = database.createPlaylist("Road");
         database.addSong(id, new model.Song(1, 1, "a", "song0", makeSong("song0.wav").getAbsolutePath(), "song0.wav", "0"));
+        database.createPlaylist("Empty");
         controller.pause().resume();
-        assertEquals(1, activity.playlistFragment.playlists.size());
-        row(activity.playlistFragment.playlistRecycler, 0).performClick();
+        assertEquals(2, activity.playlistFragment.playlists.size());
+        // the opened playlist's empty text shows with it, and goes with it
+        row(activity.playlistFragment.playlistRecycler, activity.playlistFragment.playlists.get(0).name.equals("Empty") ? 0 : 1).performClick();
         assertEquals(View.VISIBLE, activity.playlistFragment.songsLayout.getVisibility());
+        assertTrue(activity.playlistFragment.emptySongsText.isShown());
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.playlistFragment.playlistsLayout.getVisibility());
+        assertFalse(activity.playlistFragment.emptySongsText.isShown());
+    }
+
+    @Test
+    public void expandedPanelDragsDownFromItsTopBar() throws Exception {
+        playAndOpenThePanel();
+        SlidingUpPanelLayout panel = activity.slidingPanel;
+        // a drag that starts on the song title, which takes no tap
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y < panel.getHeight(); y += 40) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, panel.getHeight(), 0));
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
     }
 
     @Test
@@ -169,11 +194,7 @@ public class MusicTabActivityTest {
 
     @Test
     public void backCollapsesThePanelThenFinishesWithTheFolderTab() throws Exception {
-        openTab(R.id.cd_songs, 4);
-        waitFor(() -> activity.audioFragment.songs.size() == 3);
-        row(activity.audioFragment.recyclerView, 0).performClick();
-        activity.findViewById(R.id.slipannel_open_lv).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        playAndOpenThePanel();
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, activity.slidingPanel.getPanelState());
         assertTrue(activity.panelOpen);
         activity.onBackPressed();

@@ -120,6 +120,8 @@ public class VaultLockTest {
         Intent enable = shadowOf(vault).getNextStartedActivity();
         assertEquals(0, enable.getIntExtra("type", -1));
         Dialog dialog = find(vault, PasswordDialog.class).getDialog();
+        // full width, so that the chosen question reads whole
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
         Button save = dialog.findViewById(R.id.btn_save);
         ((EditText) dialog.findViewById(R.id.et_answer)).setText("Rex");
         assertFalse(save.isEnabled());

@@ -151,6 +151,21 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void lockHidesTheControlsAndKeepsATapFromShowingThemUntilUnlocked() {
+        ZoomableVideoPlayer player = open(first).get().videoPlayer;
+        View lock = player.findViewById(R.id.btn_lock);
+        lock.performClick();
+        idle();
+        assertFalse(player.isControlsShowing());
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 200, 0));
+        assertFalse(player.isControlsShowing());
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        lock.performClick();
+        assertTrue(player.isControlsShowing());
+    }
+
+    @Test
     public void sleepTimerFinishesThePlayerAfterTheTypedTime() {
         ZoomablePlayerScreenActivity2 activity = open(first).get();
         menu(activity, R.id.menu_sleep_timer);
@@ -234,6 +249,11 @@ public class VideoPlayerTest {
         DDFloatingViewService service = Robolectric.buildService(DDFloatingViewService.class, started).create().get();
         service.onStartCommand(started, 0, 1);
         assertNotNull(service.floatingView);
+        // the window wraps the popup's own 240 x 150 dp
+        ViewGroup.LayoutParams size = service.floatingView.findViewById(R.id.root_container).getLayoutParams();
+        float density = context.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(240 * density), size.width);
+        assertEquals(Math.round(150 * density), size.height);
         service.floatingView.findViewById(R.id.open_full_video).performClick();
         Intent full = shadowOf(service).getNextStartedActivity();
         assertEquals(ZoomablePlayerScreenActivity2.class.getName(), full.getComponent().getClassName());

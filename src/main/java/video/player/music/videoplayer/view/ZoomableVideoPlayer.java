@@ -14,6 +14,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -116,6 +117,18 @@ public class ZoomableVideoPlayer extends FrameLayout implements TextureView.Surf
                     pause();
                 } else {
                     start();
+                }
+            }
+        });
+        // Locked, the controls hide and a tap no longer shows them; this toggle stays to unlock.
+        ((CompoundButton) findViewById(R.id.btn_lock)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean locked) {
+                controlsLocked = locked;
+                if (locked) {
+                    hideControls();
+                } else {
+                    showControls();
                 }
             }
         });
