@@ -349,7 +349,8 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
         public void changeCursor(Cursor cursor) {
             // Once getActivity() is finishing, the new cursor is closed and replaced by null, so the adapter
             // is emptied rather than left holding an open cursor.
-            if (AudioAlbumsFragment.this.getActivity().isFinishing() && cursor != null) {
+            // A fragment already detached from its activity (getActivity() null) is treated the same way.
+            if ((AudioAlbumsFragment.this.getActivity() == null || AudioAlbumsFragment.this.getActivity().isFinishing()) && cursor != null) {
                 cursor.close();
                 cursor = null;
             }

@@ -684,6 +684,7 @@ public void onMenuAction(String action) {
                                 @Override
                                 public void run() {
                                 LoaderManager.getInstance(AudioFragment.this).restartLoader(5,null,AudioFragment.this);
+                                selectionMode = false;
                                 adapter.notifyDataSetChanged();
                                 try {
                                         ((MusicTabActivity) getActivity()).setSelectionMode(false);
@@ -857,6 +858,10 @@ public void copyFile(String inputPath, String inputFile, String outputPath) {
         }
 
 
+        // Copying a file onto itself would truncate it before it is read, so that copy is already done.
+        if (new File(inputPath, inputFile).getCanonicalFile().equals(new File(outputPath, inputFile).getCanonicalFile())) {
+        return;
+        }
         in = new FileInputStream(inputPath + "/" + inputFile);
         // The output keeps the source file name, and an existing file of that name is overwritten.
         out = new FileOutputStream(outputPath + "/" + inputFile);

@@ -500,6 +500,9 @@ public class AudioFragment2 extends Fragment {
                 folder.mkdirs();
 
 
+            // Copying a file onto itself would truncate it before it is read, so that copy is already done.
+            if (new File(oldLocation, fileName).getCanonicalFile().equals(new File(newLocation, fileName).getCanonicalFile()))
+                return;
             InputStream in = new FileInputStream(oldLocation + "/" + fileName);
             OutputStream out = new FileOutputStream(newLocation + "/" + fileName);
 
@@ -697,7 +700,7 @@ public class AudioFragment2 extends Fragment {
                 return;
             }
             try {
-                // Same copy-and-scan steps as menu_copy.
+                // Each file is renamed into the picked folder, and its old and new paths are both queued for the scan.
                 FolderPickerDialog   fd = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                     @Override
                     public void onFolderSelected(Dialog dialog, String path, int pos) {
@@ -708,8 +711,9 @@ public class AudioFragment2 extends Fragment {
                                 File lFile = new File(paths.get(i));
                                 File lNewFile = new File(newDir, lFile.getName());
 
+                                scannedPaths.add(lFile.getAbsolutePath());
                                 scannedPaths.add(lNewFile.getAbsolutePath());
-                                copyFile(lFile.getParentFile().getAbsolutePath(), lFile.getName(), lNewFile.getParentFile().getAbsolutePath());
+                                lFile.renameTo(lNewFile);
                             }
                             new Handler().postDelayed(new Runnable() {
                                 @Override

@@ -134,7 +134,8 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
         public void changeCursor(Cursor cursor) {
             // Once the activity is finishing, a new cursor is closed at once and treated as null,
             // so nothing stays open.
-            if (AudioTabFragment.this.getActivity().isFinishing() && cursor != null) {
+            // A fragment already detached from its activity (getActivity() null) is treated the same way.
+            if ((AudioTabFragment.this.getActivity() == null || AudioTabFragment.this.getActivity().isFinishing()) && cursor != null) {
                 cursor.close();
                 cursor = null;
             }

@@ -1347,6 +1347,10 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
             if (!file.exists()) {
                 file.mkdirs();
             }
+            // Copying a file onto itself would truncate it before it is read, so that copy is already done.
+            if (new File(str, str2).getCanonicalFile().equals(new File(str3, str2).getCanonicalFile())) {
+                return;
+            }
             FileInputStream fileInputStream = new FileInputStream(str + "/" + str2);
             FileOutputStream fileOutputStream = new FileOutputStream(str3 + "/" + str2);
             // Copies in 1024-byte chunks, writing only as many bytes as each read returned.

@@ -96,9 +96,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
      */
     public ArrayList<String> scannedFiles = new ArrayList();
     /**
-     * Snapshot of the selection, taken when delete, copy or move is chosen. The background tasks
-     * read this field rather than the adapters, so it should not be reassigned while one of them
-     * is running.
+     * Snapshot of the selection, taken when delete, copy or move is chosen. Each background task
+     * copies this field when it is created and reads only its copy, not the adapters.
      */
     public ArrayList<String> selectedPaths = new ArrayList();
     public MediaScanQueue mediaScanner;
@@ -1051,6 +1050,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
     @SuppressLint({"StaticFieldLeak"})
     public class DeleteTask extends AsyncTask<String, Integer, String> {
+        // The task keeps its own copy of the selection, so a later action or another task's
+        // onPostExecute cannot empty it while the loop below runs.
+        public ArrayList<String> selectedPaths = new ArrayList<>(FolderFragment.this.selectedPaths);
         public ProgressDialog progressDialog;
         public int progressIndex = 0;
 
@@ -1167,6 +1169,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     @SuppressLint({"StaticFieldLeak"})
     public class FileTransferTask extends AsyncTask<String, Integer, String> {
         final FolderFragment fragment = FolderFragment.this;
+        // Its own copy of the selection, as in DeleteTask.
+        public ArrayList<String> selectedPaths = new ArrayList<>(FolderFragment.this.selectedPaths);
         public String targetPath;
         public ProgressDialog progressDialog;
         public int progressIndex = 0;

@@ -145,6 +145,11 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
                     mediaMetadataRetriever.setDataSource(MyCreationAudioFragment.this.getActivity(), fromFile);
                     // Key 9 is the duration in milliseconds, passed on to Song as text; null when unreadable.
                     String duration = mediaMetadataRetriever.extractMetadata(9);
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     ArrayList<Song> arrayList = new ArrayList<>();
                     arrayList.add(new Song((int) audio.id, -1, file.getName(), file.getName(), file.getPath(), file.getName(), duration == null ? "0" : duration));
                     // The queue holds only this one song.

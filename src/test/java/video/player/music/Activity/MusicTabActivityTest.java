@@ -119,6 +119,23 @@ public class MusicTabActivityTest {
     }
 
     @Test
+    public void albumAndArtistRowsArrivingAfterTheScreenIsLeftAreDropped() throws Exception {
+        openTab(R.id.cd_album, 2);
+        waitFor(() -> activity.albumFragment.albumAdapter.getItemCount() == 1);
+        openTab(R.id.cd_artist, 3);
+        waitFor(() -> activity.artistFragment.albumAdapter.getItemCount() == 1);
+        app.media.AudioTabFragment albums = activity.albumFragment;
+        app.media.AudioAlbumsFragment artists = activity.artistFragment;
+        // the fragments leave, and only then do the album and artist rows come back (here the
+        // query handler answers at once)
+        activity.getSupportFragmentManager().beginTransaction().remove(albums).remove(artists).commitNow();
+        albums.albumAdapter.queryHandler.startQuery(0, null, android.provider.MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, null);
+        artists.albumAdapter.queryHandler.startQuery(0, null, android.provider.MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(null, albums.albumCursor);
+        assertEquals(null, artists.cursor);
+    }
+
+    @Test
     public void heartAddsAndRemovesTheSongInTheFavouritesTab() throws Exception {
         openTab(R.id.cd_songs, 4);
         waitFor(() -> activity.audioFragment.songs.size() == 3);
@@ -128,6 +145,75 @@ public class MusicTabActivityTest {
         assertEquals(1, activity.favoriteFragment.songs.size());
         activity.findViewById(R.id.iv_favorite).performClick();
         assertEquals(0, activity.favoriteFragment.songs.size());
+    }
+
+    /** Taps the selection bar's copy or cut button and picks folder in the folder picker. */
+    private void copyOrMoveInto(int buttonId, java.io.File folder) {
+        activity.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.dialogs.FolderPickerDialog picker = shownDialog(app.dialogs.FolderPickerDialog.class);
+        picker.openDirectory(folder.getAbsolutePath());
+        picker.getDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void copyingSongsIntoTheFolderThatHoldsThemKeepsThemWhole() throws Exception {
+        java.io.File song0 = makeSong("song0.wav");
+        java.io.File musicDir = song0.getParentFile();
+        long size = song0.length();
+        openTab(R.id.cd_songs, 4);
+        waitFor(() -> activity.audioFragment.songs.size() == 3);
+        row(activity.audioFragment.recyclerView, 0).performLongClick();
+        java.io.File selected = new java.io.File(activity.audioFragment.adapter.getSelectedPaths().get(0));
+        copyOrMoveInto(R.id.lv_copy, musicDir);
+        assertEquals(size, selected.length());
+
+        // the folder tab: the Music folder copied into itself
+        openTab(R.id.cd_folder, 5);
+        waitFor(() -> activity.folderFragment.folders.size() == 1);
+        row(activity.folderFragment.folderList, 0).performLongClick();
+        copyOrMoveInto(R.id.lv_copy, musicDir);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(size, new java.io.File(musicDir, "song" + i + ".wav").length());
+        }
+
+        // the favourites tab
+        new FavoriteStore(activity).addFavorite(activity.audioFragment.songs.get(1));
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
+        activity.favoriteFragment.reloadSongs();
+        row(activity.favoriteFragment.recyclerView, 0).performLongClick();
+        copyOrMoveInto(R.id.lv_copy, musicDir);
+        assertEquals(size, new java.io.File(activity.audioFragment.songs.get(1).path).length());
+    }
+
+    @Test
+    public void movingAFavouriteTakesItOutOfItsFolder() throws Exception {
+        openTab(R.id.cd_songs, 4);
+        waitFor(() -> activity.audioFragment.songs.size() == 3);
+        java.io.File song = new java.io.File(activity.audioFragment.songs.get(2).path);
+        new FavoriteStore(activity).addFavorite(activity.audioFragment.songs.get(2));
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
+        activity.favoriteFragment.reloadSongs();
+        row(activity.favoriteFragment.recyclerView, 0).performLongClick();
+        java.io.File target = new java.io.File(song.getParentFile().getParentFile(), "Moved");
+        target.mkdirs();
+        copyOrMoveInto(R.id.lv_cut, target);
+        assertTrue(new java.io.File(target, song.getName()).exists());
+        assertFalse(song.exists());
+    }
+
+    @Test
+    public void bulkDeleteEndsSelectionMode() throws Exception {
+        openTab(R.id.cd_songs, 4);
+        waitFor(() -> activity.audioFragment.songs.size() == 3);
+        row(activity.audioFragment.recyclerView, 0).performLongClick();
+        assertTrue(activity.audioFragment.selectionMode);
+        activity.findViewById(R.id.lv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shownDialog(app.dialogs.ConfirmDialog.class).getDialog().findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(activity.audioFragment.selectionMode);
     }
 
     @Test

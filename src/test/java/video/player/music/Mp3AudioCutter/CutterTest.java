@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.dialogs.ConfirmDialog;
+import app.dialogs.FolderPickerDialog;
 import app.dialogs.TrimSaveDialog;
 import app.media.FolderFragment;
 import app.media.MyCreationAudioFragment;
@@ -264,6 +265,57 @@ public class CutterTest {
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("video.player.music.Activity.MusicTabActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeleteChosenWhileACopyIsEndingDeletesItsOwnSelection() throws Exception {
+        write("Music/b/x.mp3", frames(0, 5));
+        final File z = write("Download/z.mp3", frames(0, 5));
+        FakeMediaStore.install();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final FolderFragment fragment = new FolderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fragment.folders.size() == 2;
+            }
+        });
+        int b = fragment.folders.get(0).name.equals("b") ? 0 : 1;
+        fragment.folders.get(b).selected = true;
+        fragment.onMenuAction("menu_copy");
+        shadowOf(Looper.getMainLooper()).idle();
+        File copies = new File(Environment.getExternalStorageDirectory(), "Copies");
+        copies.mkdirs();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FolderPickerDialog) {
+                ((FolderPickerDialog) f).openDirectory(copies.getAbsolutePath());
+                ((FolderPickerDialog) f).getDialog().findViewById(R.id.tv_ok).performClick();
+            }
+        }
+        // The copy's background work ends; its onPostExecute waits on the main thread while the
+        // user, past the progress dialog that Back closes, picks the other folder for a delete.
+        File copy = new File(copies, "x.mp3");
+        for (int i = 0; i < 500 && copy.length() < 5 * FRAME; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        fragment.folders.get(b).selected = false;
+        fragment.folders.get(1 - b).selected = true;
+        fragment.onMenuAction("menu_delete");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmDialog) {
+                ((ConfirmDialog) f).getDialog().findViewById(R.id.btn_delete).performClick();
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !z.exists();
+            }
+        });
+        assertEquals(5 * FRAME, copy.length());
     }
 
     @Test
