@@ -155,6 +155,19 @@ public class MusicPlayerTest {
     }
 
     @Test
+    public void whileASearchLoadsTheOldResultRowsAreGone() throws Exception {
+        FakeMediaStore.install();
+        SearchMusicActivity activity = Robolectric.buildActivity(SearchMusicActivity.class).setup().get();
+        waitFor(() -> activity.songs.size() == 3);
+        row(activity.recyclerView, 2);
+        activity.searchView.setQuery("song", false);
+        // laid out again before the new load is handed over, no row is left to tap or bind
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 480, 1600);
+        assertNull(activity.recyclerView.findViewHolderForAdapterPosition(2));
+    }
+
+    @Test
     public void addSongsCreatesThePlaylistOrAddsToItWithoutDuplicates() throws Exception {
         FakeMediaStore.install();
         AddSongPlaylistActivity create = Robolectric.buildActivity(AddSongPlaylistActivity.class,

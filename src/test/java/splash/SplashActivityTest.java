@@ -3,12 +3,18 @@ package splash;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +49,36 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         assertTrue(startedMain(shadowOf(splash)));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aHeldAdThatFailsToShowStillOpensTheMainScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        startedMain(shadowOf(splash));
+
+        new SplashAdLoader(splash).onAppOpenAdLoaded(new AppOpenAd() {
+            @Override
+            public void show(Activity activity, FullScreenContentCallback callback) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(startedMain(shadowOf(splash)));
+    }
+
+    @Test
+    public void permissionsRefusedForGoodCloseTheSplashInsteadOfAskingAgain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ShadowActivity shadow = shadowOf(splash);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+
+        // the system shows no prompt any more and answers "denied" at once
+        splash.onRequestPermissionsResult(505, PERMISSIONS, new int[]{-1, -1});
+        assertSame(asked, shadow.getLastRequestedPermission());
         assertTrue(splash.isFinishing());
     }
 

@@ -219,10 +219,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     // previous instance.
                     videosFragment = new VideoFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    // add leaves the earlier fragments attached in lv_container, with the new one
-                    // drawn on top of them. The same pattern is used for every tab switch in this
+                    // replace removes the earlier fragments from lv_container, so only the new one
+                    // stays. The same pattern is used for every tab switch in this
                     // class.
-                    transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                    transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                     transaction.commit();
                 }
             } catch (Exception e) {
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 currentTab = 0;
                 videosFragment = new VideoFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                 transaction.commit();
             }
         } else if (currentTab == 2) {
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     currentTab = 0;
                     videosFragment = new VideoFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                    transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                     transaction.commit();
                 }
             } catch (Exception e) {
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 currentTab = 0;
                 videosFragment = new VideoFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                 transaction.commit();
             }
         } else if (currentTab == 3) {
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     currentTab = 0;
                     videosFragment = new VideoFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                    transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                     transaction.commit();
                 }
             } catch (Exception e) {
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 currentTab = 0;
                 videosFragment = new VideoFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                 transaction.commit();
             }
         } else if (currentTab == 4) {
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     currentTab = 0;
                     videosFragment = new VideoFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                    transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                     transaction.commit();
                 }
             } catch (Exception e) {
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 currentTab = 0;
                 videosFragment = new VideoFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                 transaction.commit();
                 e.printStackTrace();
             }
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     currentTab = 0;
                     videosFragment = new VideoFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                    transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                     transaction.commit();
                 }
             } catch (Exception e) {
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 currentTab = 0;
                 videosFragment = new VideoFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                 transaction.commit();
             }
         }
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 folderTab.setImageResource(R.drawable.ic_folder_fill);
                 videosFragment = new VideoFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                 // commitAllowingStateLoss avoids the IllegalStateException a plain commit throws
                 // when the result arrives after the activity state has been saved.
                 transaction.commitAllowingStateLoss();
@@ -382,15 +382,15 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 photoTab.setImageResource(R.drawable.ic_photo_fill);
                 photosFragment = new GalleryFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.lv_container, photosFragment, "NewFragmentTag1");
+                transaction.replace(R.id.lv_container, photosFragment, "NewFragmentTag1");
                 transaction.commitAllowingStateLoss();
             } else if (selectedTab == 3) {
                 resetTabIcons();
                 cutterTab.setImageResource(R.drawable.ic_mp3_cutter_fill);
                 mp3CutterFragment = new FolderFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
-                transaction.commit();
+                transaction.replace(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
+                transaction.commitAllowingStateLoss();
                 currentTab = 3;
             }
         }
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
 
                 // Before leaving, the current tab refreshes (0, 1) or resets (3) its adapters.
-                if (this.currentTab == 0) {
+                if (this.currentTab == 0 && videosFragment != null) {
                     videosFragment.refreshAdapters();
                 } else if (this.currentTab == 1) {
                     photosFragment.refreshAdapter();
@@ -420,19 +420,19 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
                 // Tapping the folder tab while already on it steps back inside the video fragment
                 // instead of adding another one.
-                if (currentTab == 0) {
+                if (currentTab == 0 && videosFragment != null) {
                     videosFragment.handleBackPressed();
                 } else {
                     videosFragment = new VideoFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                    transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                     transaction.commit();
                 }
                 this.currentTab = 0;
                 break;
 
             case R.id.iv_bottom_2:
-                if (this.currentTab == 0) {
+                if (this.currentTab == 0 && videosFragment != null) {
                     videosFragment.refreshAdapters();
                 } else if (this.currentTab == 1) {
                     photosFragment.refreshAdapter();
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 if (photosFragment == null) {
                     photosFragment = new GalleryFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.lv_container, photosFragment, "NewFragmentTag1");
+                    transaction.replace(R.id.lv_container, photosFragment, "NewFragmentTag1");
                     transaction.commit();
 
                 } else if (currentTab == 1) {
@@ -456,14 +456,14 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 } else {
                     photosFragment = new GalleryFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.lv_container, photosFragment, "NewFragmentTag1");
+                    transaction.replace(R.id.lv_container, photosFragment, "NewFragmentTag1");
                     transaction.commit();
                 }
                 this.currentTab = 1;
                 break;
 
             case R.id.iv_bottom_3:
-                if (this.currentTab == 0) {
+                if (this.currentTab == 0 && videosFragment != null) {
                     videosFragment.refreshAdapters();
                 } else if (this.currentTab == 1) {
                     photosFragment.refreshAdapter();
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
             case R.id.iv_bottom_4:
 
-                if (this.currentTab == 0) {
+                if (this.currentTab == 0 && videosFragment != null) {
                     videosFragment.refreshAdapters();
                 } else if (this.currentTab == 1) {
                     photosFragment.refreshAdapter();
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 if (mp3CutterFragment == null) {
                     mp3CutterFragment = new FolderFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
+                    transaction.replace(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
                     transaction.commit();
                     this.currentTab = 3;
                 } else if (currentTab == 3) {
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 } else {
                     mp3CutterFragment = new FolderFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
+                    transaction.replace(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
                     transaction.commit();
                     this.currentTab = 3;
                 }
@@ -1024,17 +1024,17 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                                 if (currentTab == 0) {
                                                     videosFragment = new VideoFragment();
                                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                                    transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                                                    transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                                                     transaction.commit();
                                                 } else if (currentTab == 1) {
                                                     photosFragment = new GalleryFragment();
                                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                                    transaction.add(R.id.lv_container, photosFragment, "NewFragmentTag1");
+                                                    transaction.replace(R.id.lv_container, photosFragment, "NewFragmentTag1");
                                                     transaction.commit();
                                                 } else if (currentTab == 3) {
                                                     mp3CutterFragment = new FolderFragment();
                                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                                    transaction.add(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
+                                                    transaction.replace(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
                                                     transaction.commit();
                                                 }
                                                 dialog.dismiss();
@@ -1069,15 +1069,15 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                         if (currentTab == 0) {
                                             videosFragment = new VideoFragment();
-                                            transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                                            transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                                             transaction.commit();
                                         } else if (currentTab == 1) {
                                             photosFragment = new GalleryFragment();
-                                            transaction.add(R.id.lv_container, photosFragment, "NewFragmentTag");
+                                            transaction.replace(R.id.lv_container, photosFragment, "NewFragmentTag");
                                             transaction.commit();
                                         } else if (currentTab == 3) {
                                             mp3CutterFragment = new FolderFragment();
-                                            transaction.add(R.id.lv_container, mp3CutterFragment, "NewFragmentTag");
+                                            transaction.replace(R.id.lv_container, mp3CutterFragment, "NewFragmentTag");
                                             transaction.commit();
                                         }
                                     }
@@ -1152,7 +1152,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                                                     Toast.makeText(getApplicationContext(), newFolder.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                                                     videosFragment = new VideoFragment();
-                                                                    transaction.add(R.id.lv_container, videosFragment, "videosFragment");
+                                                                    transaction.replace(R.id.lv_container, videosFragment, "videosFragment");
                                                                     transaction.commit();
                                                                 } catch (Throwable th) {
                                                                     throw th;
@@ -1207,7 +1207,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                                                             public void run() {
                                                                                 if (currentTab == 1) {
                                                                                     photosFragment = new GalleryFragment();
-                                                                                    transaction.add(R.id.lv_container, photosFragment, "photosFragment");
+                                                                                    transaction.replace(R.id.lv_container, photosFragment, "photosFragment");
                                                                                     transaction.commit();
                                                                                 }
                                                                             }
@@ -1252,6 +1252,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A tab tapped during the delay already shows its fragment, which stays.
+                        if (videosFragment != null || photosFragment != null || mp3CutterFragment != null) {
+                            return;
+                        }
                         FragmentTransaction transaction;
                         // The launching intent's "selectedFragment" picks the first tab: 0 (also
                         // when the extra is absent), 1 or 3. Any other value adds no fragment.
@@ -1261,7 +1265,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                 videosFragment = new VideoFragment();
                                 transaction = getSupportFragmentManager().beginTransaction();
                                 transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1270,13 +1274,13 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             photosFragment = new GalleryFragment();
                             transaction = getSupportFragmentManager().beginTransaction();
                             transaction.add(R.id.lv_container, photosFragment, "NewFragmentTag1");
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         } else if (getIntent().getIntExtra("selectedFragment", 0) == 3) {
                             currentTab = 3;
                             mp3CutterFragment = new FolderFragment();
                             transaction = getSupportFragmentManager().beginTransaction();
                             transaction.add(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                 }, 1000);
@@ -1287,25 +1291,28 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (videosFragment != null || photosFragment != null || mp3CutterFragment != null) {
+                        return;
+                    }
                     FragmentTransaction transaction;
                     if (getIntent().getIntExtra("selectedFragment", 0) == 0) {
                         currentTab = 0;
                         videosFragment = new VideoFragment();
                         transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     } else if (getIntent().getIntExtra("selectedFragment", 0) == 1) {
                         currentTab = 1;
                         photosFragment = new GalleryFragment();
                         transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(R.id.lv_container, photosFragment, "NewFragmentTag1");
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     } else if (getIntent().getIntExtra("selectedFragment", 0) == 3) {
                         currentTab = 3;
                         mp3CutterFragment = new FolderFragment();
                         transaction = getSupportFragmentManager().beginTransaction();
                         transaction.add(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             }, 1000);
@@ -1500,8 +1507,12 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                         }
 
                     } else {
-                        // Any denial requests both permissions again at once, so each refusal is
-                        // followed by another prompt.
+                        // A denial requests both permissions again, unless both are refused for
+                        // good (or never grantable): those are denied again at once, so asking
+                        // would loop.
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
+                            return;
+                        }
                         updatePermissions();
                     }
                 } catch (Exception exception) {
@@ -1604,7 +1615,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                         switch (position) {
 
                             case 0:
-                                if (currentTab == 0) {
+                                if (currentTab == 0 && videosFragment != null) {
                                     videosFragment.refreshAdapters();
                                 } else if (currentTab == 1) {
                                     photosFragment.refreshAdapter();
@@ -1614,12 +1625,12 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                 resetTabIcons();
                                 folderTab.setImageResource(R.drawable.ic_folder_fill);
 
-                                if (currentTab == 0) {
+                                if (currentTab == 0 && videosFragment != null) {
                                     videosFragment.handleBackPressed();
                                 } else {
                                     videosFragment = new VideoFragment();
                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                    transaction.add(R.id.lv_container, videosFragment, "NewFragmentTag");
+                                    transaction.replace(R.id.lv_container, videosFragment, "NewFragmentTag");
                                     transaction.commit();
                                 }
                                 currentTab = 0;
@@ -1628,7 +1639,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
                             case 1:
 
-                                if (currentTab == 0) {
+                                if (currentTab == 0 && videosFragment != null) {
                                     videosFragment.refreshAdapters();
                                 } else if (currentTab == 1) {
                                     photosFragment.refreshAdapter();
@@ -1641,14 +1652,14 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                 if (photosFragment == null) {
                                     photosFragment = new GalleryFragment();
                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                    transaction.add(R.id.lv_container, photosFragment, "NewFragmentTag1");
+                                    transaction.replace(R.id.lv_container, photosFragment, "NewFragmentTag1");
                                     transaction.commit();
                                 } else if (currentTab == 1) {
                                     photosFragment.exitSelectionMode();
                                 } else {
                                     photosFragment = new GalleryFragment();
                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                    transaction.add(R.id.lv_container, photosFragment, "NewFragmentTag1");
+                                    transaction.replace(R.id.lv_container, photosFragment, "NewFragmentTag1");
                                     transaction.commit();
                                 }
                                 currentTab = 1;
@@ -1657,7 +1668,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
                             case 2:
 
-                                if (currentTab == 0) {
+                                if (currentTab == 0 && videosFragment != null) {
                                     videosFragment.refreshAdapters();
                                 } else if (currentTab == 1) {
                                     photosFragment.refreshAdapter();
@@ -1676,7 +1687,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
                             case 3:
 
-                                if (currentTab == 0) {
+                                if (currentTab == 0 && videosFragment != null) {
                                     videosFragment.refreshAdapters();
                                 } else if (currentTab == 1) {
                                     photosFragment.refreshAdapter();
@@ -1688,7 +1699,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                 if (mp3CutterFragment == null) {
                                     mp3CutterFragment = new FolderFragment();
                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                    transaction.add(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
+                                    transaction.replace(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
                                     transaction.commit();
                                     currentTab = 3;
                                 } else if (currentTab == 3) {
@@ -1696,7 +1707,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                 } else {
                                     mp3CutterFragment = new FolderFragment();
                                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                    transaction.add(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
+                                    transaction.replace(R.id.lv_container, mp3CutterFragment, "mp3CutterFragment");
                                     transaction.commit();
                                     currentTab = 3;
                                 }
@@ -1705,7 +1716,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
                             case 4:
 
-                                if (currentTab == 0) {
+                                if (currentTab == 0 && videosFragment != null) {
                                     videosFragment.refreshAdapters();
                                 } else if (currentTab == 1) {
                                     photosFragment.refreshAdapter();
@@ -1719,7 +1730,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
                             case 5:
 
-                                if (currentTab == 0) {
+                                if (currentTab == 0 && videosFragment != null) {
                                     videosFragment.refreshAdapters();
                                 } else if (currentTab == 1) {
                                     photosFragment.refreshAdapter();
@@ -1734,7 +1745,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
                             case 6:
 
-                                if (currentTab == 0) {
+                                if (currentTab == 0 && videosFragment != null) {
                                     videosFragment.refreshAdapters();
                                 } else if (currentTab == 1) {
                                     photosFragment.refreshAdapter();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -169,13 +171,42 @@ public class MainActivityTest {
     }
 
     @Test
+    public void permissionsRefusedForGoodAreNotAskedForInALoop() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        MainActivity activity = open(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // the system shows no prompt any more and answers "denied" at once
+        activity.onRequestPermissionsResult(505, PERMISSIONS, new int[]{-1, -1});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aTabTappedBeforeTheFirstTabIsAddedOpensAndStays() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.photoTab.performClick();
+        idle(1000);
+        assertTrue(top(activity) instanceof GalleryFragment);
+        assertEquals(1, activity.currentTab);
+    }
+
+    @Test
+    public void leavingWithinTheFirstSecondStillShowsTheNamedTabOnReturn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("selectedFragment", 1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller.pause().stop();
+        idle(1000);
+        controller.restart().resume();
+        assertTrue(top(controller.get()) instanceof GalleryFragment);
+    }
+
+    @Test
     public void bottomTabsSwitchFragmentsOrStartTheirScreens() {
         MainActivity activity = open(0);
         activity.photoTab.performClick();
         assertTrue(top(activity) instanceof GalleryFragment);
         activity.cutterTab.performClick();
         assertTrue(top(activity) instanceof FolderFragment);
-        // the tabs' screens lie on top of each other, so each must hide the ones below
+        // each tab's screen is opaque, so nothing behind it shows through
         for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
             if (tab.getId() == R.id.lv_container) {
                 assertEquals(PixelFormat.OPAQUE, tab.getView().getBackground().getOpacity());
@@ -194,6 +225,35 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(activity.musicIntent, Activity.RESULT_OK, new Intent().putExtra("selectedFragment", 1));
         assertTrue(top(activity) instanceof GalleryFragment);
         assertEquals(1, activity.currentTab);
+    }
+
+    @Test
+    public void tabSwitchesAndBackLeaveOnlyTheShownTabInTheContainer() {
+        MainActivity activity = open(0);
+        activity.photoTab.performClick();
+        activity.cutterTab.performClick();
+        activity.onBackPressed();
+        activity.photoTab.performClick();
+        assertTrue(top(activity) instanceof GalleryFragment);
+        int inContainer = 0;
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.getId() == R.id.lv_container) {
+                inContainer++;
+            }
+        }
+        assertEquals(1, inContainer);
+    }
+
+    @Test
+    public void aCutterResultHandedOverBeforeTheScreenStartsAgainOpensTheCutter() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1000);
+        controller.pause().stop();
+        // older systems deliver the result to the stopped screen before starting it again
+        controller.get().onActivityResult(550, Activity.RESULT_OK, new Intent().putExtra("selectedFragment", 3));
+        controller.restart().resume();
+        assertTrue(top(controller.get()) instanceof FolderFragment);
+        assertEquals(3, controller.get().currentTab);
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import app.dialogs.ConfirmDialog;
+import app.dialogs.FolderPickerDialog;
 import app.media.GalleryFragment;
 import app.media.ImagesFragment;
 import editor.ImageEditorBuilder;
@@ -129,6 +130,36 @@ public class PhotoJobsTest {
         assertEquals(new File(viewer.imagePaths.get(1)).getName().replaceAll("\\..*", ""), title.getText().toString());
         viewer.viewPager.setCurrentItem(3);
         waitFor(() -> title.getText().toString().equals(new File(viewer.imagePaths.get(3)).getName().replaceAll("\\..*", "")));
+    }
+
+    static <T> T shown(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void afterTheLastImageIsDeletedDeleteAndShareHaveNothingToActOn() throws Exception {
+        File image = writeImage(new File(folder("Single"), "only.png"), 0xff0000);
+        FakeMediaStore.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewrActivity.class)
+                .putExtra("parentFIlepath", folder("Single").getAbsolutePath())
+                .putExtra("imagepath", image.getAbsolutePath());
+        ImageViewrActivity viewer = Robolectric.buildActivity(ImageViewrActivity.class, intent).setup().get();
+        waitFor(() -> viewer.viewPager.getAdapter() != null && viewer.viewPager.getAdapter().getCount() == 1);
+        viewer.deleteButton.performClick();
+        shown(viewer, ConfirmDialog.class).dialog.findViewById(R.id.btn_delete).performClick();
+        assertFalse(image.exists());
+        assertNull(shown(viewer, ConfirmDialog.class));
+
+        viewer.shareButton.performClick();
+        viewer.deleteButton.performClick();
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        assertNull(shown(viewer, ConfirmDialog.class));
     }
 
     @Test
@@ -240,6 +271,23 @@ public class PhotoJobsTest {
         store.scan();
         waitFor(() -> gallery.images.size() == 1);
         assertNotNull(gallery.images.get(0));
+    }
+
+    @Test
+    public void copyingImagesIntoTheFolderTheyAreInKeepsThem() throws Exception {
+        File image = writeImage(new File(folder("Pets"), "cat.png"), 0xff0000);
+        long size = image.length();
+        FakeMediaStore.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryImagesActivity.class)
+                .putExtra("parentFIlepath", folder("Pets").getAbsolutePath());
+        GalleryImagesActivity gallery = Robolectric.buildActivity(GalleryImagesActivity.class, intent).setup().get();
+        waitFor(() -> gallery.images.size() == 1);
+        holderView(gallery.recyclerView, 0).performLongClick();
+        gallery.copyButton.performClick();
+        FolderPickerDialog picker = shown(gallery, FolderPickerDialog.class);
+        picker.openDirectory(folder("Pets").getAbsolutePath());
+        picker.getDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(size, image.length());
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -462,6 +463,11 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
             }
 
 
+            // In the image's own folder the target is the image itself: opening it for writing
+            // would empty it before it is read, and the image is there already.
+            if (new File(inputPath, inputFile).getCanonicalFile().equals(new File(outputPath, inputFile).getCanonicalFile())) {
+                return;
+            }
             in = new FileInputStream(inputPath + "/" + inputFile);
             out = new FileOutputStream(outputPath + "/" + inputFile);
 
@@ -485,6 +491,19 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
         }catch (Exception e) {
             msg = e.getMessage();
             Log.e(TAG, msg);
+        }
+        finally {
+            // A failed open, read or write leaves the streams open otherwise.
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

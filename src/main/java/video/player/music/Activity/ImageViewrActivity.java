@@ -222,6 +222,10 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
     }
 
     public void onClick(View v) {
+        // Once the last image is deleted there is no page left to delete, share or edit.
+        if (this.imagePaths.isEmpty()) {
+            return;
+        }
         int id = v.getId();
         if (id != R.id.iv_bottom_edit) {
             if (id != R.id.iv_bottom_share) {

@@ -119,6 +119,8 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
     @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (args != null && args.getString("searchKeywoed") != null && !args.getString("searchKeywoed").equalsIgnoreCase("")) {
             songs = new ArrayList<>();
+            // The rows shown so far are gone with the old list, so the list is told at once.
+            adapter.notifyDataSetChanged();
             // The keyword is bound through the three ? placeholders, not concatenated. A typed %
             // or _ still acts as a LIKE wildcard.
             String selection =
@@ -148,6 +150,7 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
                     MediaStore.Audio.AudioColumns.TITLE + " DESC");
         }
         songs = new ArrayList<>();
+        adapter.notifyDataSetChanged();
         return new CursorLoader(getApplicationContext(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.AudioColumns.TITLE + " DESC");
     }
 

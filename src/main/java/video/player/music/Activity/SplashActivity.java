@@ -70,7 +70,12 @@ public class SplashActivity extends AppCompatActivity {
             if (iArr[0] == 0 && iArr[1] == 0) {
                 new Handler().postDelayed(new DelayedLaunchTask(this), 1000);
             } else {
-                // If either permission is denied, both are asked for again.
+                // A permission refused for good (or never grantable) is denied again at once, so
+                // the splash closes instead of asking in a loop; otherwise both are asked for again.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[1])) {
+                    finish();
+                    return;
+                }
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 505);
             }
         } catch (Exception e) {
@@ -97,6 +102,9 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // Without the ad the splash hands on as after a dismissed one.
+                    appOpenAd = null;
+                    new Handler().postDelayed(new DelayedLaunchTask(SplashActivity.this), 1000);
 
                 }
                 @Override

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -366,6 +367,8 @@ public class StatusViewrActivity extends AppCompatActivity {
         // Errors are logged and reported through the result. The imageMode parameter shadows the
         // field, and the finally block uses the parameter.
         boolean copied = false;
+        InputStream source1 = null;
+        OutputStream destination = null;
         try {
             File fl = new File(target);
             if (!fl.exists()) {
@@ -374,9 +377,9 @@ public class StatusViewrActivity extends AppCompatActivity {
             // Paths are joined with "/". FileOutputStream truncates an existing file, so a saved
             // file with the same name replaces the earlier copy.
             String srtFile1 = source + "/" + name;
-            InputStream source1 = new FileInputStream(srtFile1);
+            source1 = new FileInputStream(srtFile1);
             String destFile = target + "/" + name;
-            OutputStream destination = new FileOutputStream(destFile);
+            destination = new FileOutputStream(destFile);
 
             // Only nLength bytes are written from each read, so the last partial chunk is not
             // padded. For example, a 2500-byte file is copied as 1024, 1024 and 452 bytes, and
@@ -398,6 +401,17 @@ public class StatusViewrActivity extends AppCompatActivity {
             Log.e("tag", e.getMessage());
 
         } finally {
+            // A failed open, read or write leaves the streams open otherwise.
+            try {
+                if (source1 != null) {
+                    source1.close();
+                }
+                if (destination != null) {
+                    destination.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // MyCreationActivity opens only when the file was copied. Image saves pass
             // fragmentFLAG 2; video saves pass no extra.
