@@ -34,6 +34,11 @@ public class FolderRenameCallback implements RenameDialog.RenameCallback {
         for (int i = 0; i < popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.size(); i++) {
             File destFile = new File(popupListener.moreListener.adapter.fragment.folders.get(popupListener.moreListener.position).videos.get(i).path);
             File destFile1 = new File(to, destFile.getName());
+            // A file of the same name already in the target folder is not replaced: this image
+            // stays where it is.
+            if (destFile1.exists()) {
+                continue;
+            }
             // Only images that moved are scanned. The new path is scanned so it gets indexed, and
             // the old one so its stale entry goes.
             if (destFile.renameTo(destFile1)) {

@@ -830,6 +830,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
                 }
             }
+            // The loop above has ended here, also when selectedPaths was empty and never reached
+            // its last index.
+            b1 = false;
             while (b1) {
                 //wait till delete operation done
             }
@@ -931,6 +934,10 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     public class CopyMoveFilesTask extends AsyncTask<String, Integer, String> {
         public int progress = 0;
         public int operationType = 0;
+        /**
+         * Files that were not copied or moved, told to the user when the task ends.
+         */
+        public int failed = 0;
         public ProgressDialog progressDialog;
         public String newPath;
         public final GalleryFragment fragment = GalleryFragment.this;
@@ -959,9 +966,15 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                     if (!sourceFile.getAbsolutePath().equalsIgnoreCase(destDir.getAbsolutePath())
                             && !sourceFile.getAbsolutePath().equalsIgnoreCase(destFile.getAbsolutePath())) {
                         System.out.println(" Target Location is Copy === >> " + destFile.getAbsolutePath());
-                        try {
-                            InputStream i1 = new FileInputStream(sourceFile);
-                            OutputStream out = new FileOutputStream(destFile);
+                        // A file of the same name already in the target folder is not replaced.
+                        if (destFile.exists()) {
+                            failed++;
+                            continue;
+                        }
+                        boolean opened = false, copied = false;
+                        try (InputStream i1 = new FileInputStream(sourceFile);
+                             OutputStream out = new FileOutputStream(destFile)) {
+                            opened = true;
                             // Progress uses a 10 KiB buffer and long arithmetic so large files do
                             // not overflow. For a 2,500,000-byte file, 256,000 bytes read gives
                             // 10. An empty file never enters the loop, so t2 is never used as a
@@ -981,8 +994,17 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                             i1.close();
                             out.flush();
                             out.close();
+                            copied = true;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A destination left part-written is removed.
+                            if (opened) {
+                                destFile.delete();
+                            }
+                        }
+                        if (!copied) {
+                            failed++;
+                            continue;
                         }
                         // The destination is queued for the batch scan and is also scanned on its
                         // own straight away.
@@ -1004,13 +1026,19 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                     progress = i;
                     if (!sourceFile.getAbsolutePath().equalsIgnoreCase(destDir.getAbsolutePath())
                             && !sourceFile.getAbsolutePath().equalsIgnoreCase(destFile.getAbsolutePath())) {
+                        boolean moved = false;
                         try {
                             // renameTo only works within one filesystem, and it reports failure by
                             // returning false rather than by throwing.
-                            sourceFile.renameTo(destFile);
+                            // A file of the same name already in the target folder is not replaced.
+                            moved = !destFile.exists() && sourceFile.renameTo(destFile);
                             System.out.println("" + " Target Location is Move === >> " + destFile.getAbsolutePath());
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (!moved) {
+                            failed++;
+                            continue;
                         }
                         changedPaths.add(destFile.getAbsolutePath());
                         // Source paths are kept so the old locations can be rescanned after the
@@ -1024,6 +1052,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                     }
                 }
             }
+            // The loops above have ended here, also when selectedPaths was empty and never reached
+            // its last index.
+            b1 = false;
 
             while (b1) {
                 //wait till copy/move operation done
@@ -1076,6 +1107,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         @Override
         public void onPostExecute(String string) {
             super.onPostExecute(string);
+            if (failed > 0) {
+                Toast.makeText(getActivity(), (operationType == 1 ? "Could not copy " : "Could not move ") + failed + " file(s)", Toast.LENGTH_LONG).show();
+            }
             operationType = 0;
             selectedPaths.clear();
             selectedPaths = new ArrayList<>();

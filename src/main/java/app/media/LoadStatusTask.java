@@ -32,7 +32,7 @@ public class LoadStatusTask extends AsyncTask<Void, Void, Void> {
 
         while (i < this.files.length) {
             Log.d("Files", StringUtils.newBuilder("FileName:").append(this.files[i].getName()).toString());
-            Log.d("Files", "FileName:" + this.files[i].getName().substring(0, this.files[i].getName().length() - 4));
+            Log.d("Files", "FileName:" + this.files[i].getName().substring(0, Math.max(0, this.files[i].getName().length() - 4)));
             // Only video statuses are collected
             if (this.files[i].getName().endsWith(".mp4")) {
                 // paths[0] is reused as a scratch slot, overwritten for each matching file.

@@ -492,12 +492,20 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                 // adds its old and then its new path to changedPaths, so moving
                                 // a.mp4 and b.mp4 adds four entries before the batch is enqueued.
                                 File dest = new File(path);
+                                int failed = 0;
                                 for (int i = 0; i < paths.size(); i++) {
                                     File sourceVideo = new File(paths.get(i));
                                     File newVideo = new File(dest, sourceVideo.getName());
                                     changedPaths.add(sourceVideo.getAbsolutePath());
                                     changedPaths.add(newVideo.getAbsolutePath());
-                                    sourceVideo.renameTo(newVideo);
+                                    // A file of the same name already in the target folder is not
+                                    // replaced; it and a failed move are told below.
+                                    if (!newVideo.equals(sourceVideo) && (newVideo.exists() || !sourceVideo.renameTo(newVideo))) {
+                                        failed++;
+                                    }
+                                }
+                                if (failed > 0) {
+                                    Toast.makeText(getActivity(), "Could not move " + failed + " file(s)", Toast.LENGTH_LONG).show();
                                 }
                                 mediaScanner.enqueue(changedPaths);
                             } catch (Exception e) {
@@ -526,12 +534,20 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         public void onFolderSelected(Dialog dialog, String path, int sort) {
                             try {
                                 File dest = new File(path);
+                                int failed = 0;
                                 for (int i = 0; i < paths.size(); i++) {
                                     File sourceVideo = new File(paths.get(i));
                                     File newVideo = new File(dest, sourceVideo.getName());
                                     changedPaths.add(sourceVideo.getAbsolutePath());
                                     changedPaths.add(newVideo.getAbsolutePath());
-                                    sourceVideo.renameTo(newVideo);
+                                    // A file of the same name already in the target folder is not
+                                    // replaced; it and a failed move are told below.
+                                    if (!newVideo.equals(sourceVideo) && (newVideo.exists() || !sourceVideo.renameTo(newVideo))) {
+                                        failed++;
+                                    }
+                                }
+                                if (failed > 0) {
+                                    Toast.makeText(getActivity(), "Could not move " + failed + " file(s)", Toast.LENGTH_LONG).show();
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -889,6 +905,10 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                             File sourceVideo = new File(visibleFolders.get(position).videos.get(i).path);
                                                                             if (destFolder.isDirectory()) {
                                                                                 File destFile = new File(destFolder, sourceVideo.getName());
+                                                                                // A file of the same name already hidden there is not replaced.
+                                                                                if (destFile.exists()) {
+                                                                                    continue;
+                                                                                }
                                                                                 if (sourceVideo.renameTo(destFile)) {
                                                                                     MediaScannerConnection.scanFile(getContext(),
                                                                                             new String[]{sourceVideo.getAbsolutePath()},
@@ -986,6 +1006,10 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                     try {
                                                                         File sourceVideo = new File(visibleFolders.get(position).videos.get(i).path);
                                                                         File newVideo = new File(newFolder, sourceVideo.getName());
+                                                                        // A file of the same name already in the target folder is not replaced.
+                                                                        if (newVideo.exists()) {
+                                                                            continue;
+                                                                        }
                                                                         if (sourceVideo.renameTo(newVideo)) {
                                                                             renamedPaths.add(visibleFolders.get(position).videos.get(i).path);
                                                                             paths.add(newVideo.getAbsolutePath());
@@ -1660,11 +1684,11 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                     public void onRename(View v, Dialog dialog, String filename) {
                                                         File file = new File(visibleFolders.get(selectedFolder).videos.get(position).path);
                                                         // The extension is taken from the last "." in the
-                                                        // absolute path and kept, dot included: for
+                                                        // file name, if any, and kept, dot included: for
                                                         // /x/clip.mp4, name is ".mp4". On a successful
                                                         // rename both the new and the old path are scanned,
                                                         // and a reload is posted 1000 ms later.
-                                                        String name = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
+                                                        String name = file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."));
                                                         File newFile = new File(file.getParentFile(), filename + "" + name);
                                                         if (file.renameTo(newFile)) {
                                                             MediaScannerConnection.scanFile(getActivity(),
@@ -2009,6 +2033,10 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
         public ProgressDialog progressDialog;
         public int currentIndex = 0;
         public int transferMode = 0;
+        /**
+         * Files that were not copied or moved, told to the user when the task ends.
+         */
+        public int failed = 0;
         public String newPath;
         public VideoFragment videoFragment = VideoFragment.this;
 
@@ -2053,9 +2081,15 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     // on the source would truncate it before it is read.
                     if (!sourcePath.getAbsolutePath().equalsIgnoreCase(dest.getAbsolutePath()) && !sourcePath.getAbsolutePath().equalsIgnoreCase(newPath.getAbsolutePath())) {
                         System.out.println(StringUtils.newBuilder(" Target Location is Copy === >> ").append(newPath.getAbsolutePath()).toString());
-                        try {
-                            InputStream in = new FileInputStream(sourcePath);
-                            OutputStream out = new FileOutputStream(newPath);
+                        // A file of the same name already in the target folder is not replaced.
+                        if (newPath.exists()) {
+                            failed++;
+                            continue;
+                        }
+                        boolean opened = false, copied = false;
+                        try (InputStream in = new FileInputStream(sourcePath);
+                             OutputStream out = new FileOutputStream(newPath)) {
+                            opened = true;
                             byte[] buf = new byte[10240];
                             int len;
                             long t = sourcePath.length();
@@ -2075,8 +2109,17 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                             in.close();
                             out.flush();
                             out.close();
+                            copied = true;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A destination left part-written is removed.
+                            if (opened) {
+                                newPath.delete();
+                            }
+                        }
+                        if (!copied) {
+                            failed++;
+                            continue;
                         }
                         changedPaths.add(newPath.getAbsolutePath());
                         MediaScannerConnection.scanFile(getActivity(),
@@ -2095,11 +2138,18 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     // Same skip rule as copy: a file already in the destination folder is neither
                     // renamed nor added to changedPaths.
                     if (!sourcePath.getAbsolutePath().equalsIgnoreCase(dest.getAbsolutePath()) && !sourcePath.getAbsolutePath().equalsIgnoreCase(newPath.getAbsolutePath())) {
+                        boolean moved = false;
                         try {
-                            sourcePath.renameTo(newPath);
+                            // renameTo reports failure by returning false. A file of the same name
+                            // already in the target folder is not replaced.
+                            moved = !newPath.exists() && sourcePath.renameTo(newPath);
                             System.out.println(" Target Location is Move === >> " + newPath.getAbsolutePath());
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (!moved) {
+                            failed++;
+                            continue;
                         }
                         changedPaths.add(newPath.getAbsolutePath());
                         // Old paths of moved files are gathered here so they can be scanned on
@@ -2111,6 +2161,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     }
                 }
             }
+            // The loops above have ended here, also when selectedPaths was empty and never reached
+            // its last index.
+            waitForThread = false;
             // busy-waits until the last selected path has been handled
             while (waitForThread) {
             }
@@ -2136,6 +2189,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (failed > 0) {
+                Toast.makeText(getActivity(), (transferMode == 1 ? "Could not copy " : "Could not move ") + failed + " file(s)", Toast.LENGTH_LONG).show();
+            }
             // transferMode and selectedPaths are reset here, so the next menu action starts from
             // an empty selection. The two runnables are posted 500 ms and 1000 ms after the task
             // ends.
@@ -2193,6 +2249,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     waitForThread = false;
                 }
             }
+            // The loop above has ended here, also when selectedPaths was empty and never reached
+            // its last index.
+            waitForThread = false;
             while (waitForThread) {
             }
 

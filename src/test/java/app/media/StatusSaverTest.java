@@ -78,6 +78,22 @@ public class StatusSaverTest {
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("selectedFragment", -1));
     }
 
+    @Test
+    public void aShortNamedFileLetsTheVideosTabFinishLoading() throws Exception {
+        new File(STATUSES, "s2.mp4").delete();
+        File shortName = new File(STATUSES, "ab");
+        Files.write(shortName.toPath(), "ab".getBytes());
+        try {
+            StatusSaverActivity activity = Robolectric.buildActivity(StatusSaverActivity.class).setup().get();
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+            // No video status is left, so the finished load shows the empty text.
+            waitFor(() -> activity.videosFragment.emptyView != null
+                    && activity.videosFragment.emptyView.getVisibility() == android.view.View.VISIBLE);
+        } finally {
+            shortName.delete();
+        }
+    }
+
     static StatusViewrActivity viewer(String... paths) {
         Intent intent = new Intent().putExtra("stringArrayList", new ArrayList<>(Arrays.asList(paths)))
                 .putExtra("position", 0).putExtra("type", true);

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,16 +29,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import app.dialogs.ConfirmDialog;
+import app.dialogs.HideOptionsDialog;
+import app.dialogs.RenameDialog;
 import app.media.GalleryFragment;
 import app.media.ImagesFragment;
 import editor.ImageEditorBuilder;
@@ -266,5 +272,101 @@ public class PhotoJobsTest {
         waitFor(() -> gallery.folders.size() == 1);
         assertEquals("Two", gallery.folders.get(0).name);
         assertFalse(new File(folder("One"), "a.png").exists() || new File(folder("One"), "b.jpg").exists());
+    }
+
+    static GalleryFragment galleryWith(int folders) throws InterruptedException {
+        Robolectric.setupContentProvider(ScanningMediaStore.class, "media").scan();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryFragment gallery = new GalleryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gallery).commitNow();
+        waitFor(() -> gallery.folders.size() == folders);
+        return gallery;
+    }
+
+    /** Picks an item of the folder's own menu (its "more" button) and returns the dialog it shows. */
+    static <T> T folderMenu(GalleryFragment gallery, File folder, int item, Class<T> dialog) throws InterruptedException {
+        int position = 0;
+        while (!gallery.folders.get(position).path.equals(folder.getAbsolutePath())) {
+            position++;
+        }
+        holderView(gallery.recyclerView, position).findViewById(R.id.iv_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment fragment : gallery.getParentFragmentManager().getFragments()) {
+            if (dialog.isInstance(fragment)) {
+                return dialog.cast(fragment);
+            }
+        }
+        throw new AssertionError(dialog.getSimpleName());
+    }
+
+    static int colour(File image) throws Exception {
+        return ImageIO.read(image).getRGB(0, 0) & 0xffffff;
+    }
+
+    @Test
+    public void renamingAFolderToASiblingsNameReplacesNoneOfItsImages() throws Exception {
+        writeImage(new File(folder("One"), "a.png"), 0xff0000);
+        writeImage(new File(folder("One"), "b.png"), 0x00ff00);
+        writeImage(new File(folder("Two"), "a.png"), 0x0000ff);
+        GalleryFragment gallery = galleryWith(2);
+        RenameDialog rename = folderMenu(gallery, folder("One"), R.id.menu_rename, RenameDialog.class);
+        rename.nameInput.setText("Two");
+        rename.renameButton.performClick();
+        assertEquals(0x0000ff, colour(new File(folder("Two"), "a.png")));
+        assertEquals(0x00ff00, colour(new File(folder("Two"), "b.png")));
+        assertEquals(0xff0000, colour(new File(folder("One"), "a.png")));
+    }
+
+    @Test
+    public void hidingTwoFoldersOfOneNameReplacesNoHiddenImageAndTellsWhatStayed() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures/Camera");
+        writeImage(new File(folder("Camera"), "a.png"), 0xff0000);
+        writeImage(new File(pictures, "a.png"), 0x0000ff);
+        File gone = writeImage(new File(pictures, "gone.png"), 0x00ff00);
+        GalleryFragment gallery = galleryWith(2);
+        HideOptionsDialog first = folderMenu(gallery, folder("Camera"), R.id.menu_hide, HideOptionsDialog.class);
+        first.deleteButton.performClick();
+        File hidden = new File(Environment.getExternalStorageDirectory(), ".video.player.music/.Photos/Camera");
+        assertEquals(0xff0000, colour(new File(hidden, "a.png")));
+        assertNull(ShadowToast.getLatestToast());
+
+        // The second Camera holds an image of the same name and one that is listed but was
+        // removed meanwhile, so its move fails.
+        assertTrue(gone.delete());
+        HideOptionsDialog second = folderMenu(gallery, pictures, R.id.menu_hide, HideOptionsDialog.class);
+        second.deleteButton.performClick();
+        assertEquals(0xff0000, colour(new File(hidden, "a.png")));
+        assertEquals(0x0000ff, colour(new File(pictures, "a.png")));
+        assertEquals("Could not hide 2 file(s)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCopyOrMoveThatFailsIsToldAndAnEmptySelectionEnds() throws Exception {
+        writeImage(new File(folder("One"), "a.png"), 0xff0000);
+        writeImage(new File(folder("Two"), "c.png"), 0x0000ff);
+        GalleryFragment gallery = galleryWith(2);
+        String target = folder("Two").getAbsolutePath();
+
+        // A task that finds the selection already emptied by the one before it ends.
+        gallery.selectedPaths = new ArrayList<>();
+        GalleryFragment.CopyMoveFilesTask emptied = gallery.new CopyMoveFilesTask(target, 1);
+        Thread run = new Thread(() -> emptied.doInBackground());
+        run.setDaemon(true);
+        run.start();
+        run.join(5000);
+        assertFalse("still waiting", run.isAlive());
+
+        // The selected image was removed before the copy, so its copy and its move fail.
+        File gone = new File(folder("One"), "a.png");
+        assertTrue(gone.delete());
+        gallery.selectedPaths = new ArrayList<>(java.util.Arrays.asList(gone.getAbsolutePath()));
+        gallery.new CopyMoveFilesTask(target, 1).execute();
+        waitFor(() -> "Could not copy 1 file(s)".equals(ShadowToast.getTextOfLatestToast()));
+        gallery.selectedPaths = new ArrayList<>(java.util.Arrays.asList(gone.getAbsolutePath()));
+        gallery.new CopyMoveFilesTask(target, 2).execute();
+        waitFor(() -> "Could not move 1 file(s)".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(target, "a.png").exists());
     }
 }
