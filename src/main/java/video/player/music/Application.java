@@ -63,10 +63,11 @@ public class Application extends android.app.Application {
     }
 
     /**
-     * Each video has its own preferences file named by its path. Returns -1 when no language was
-     * chosen for that video.
+     * Each video has its own preferences file named by its file name; a path is cut to that name.
+     * Returns -1 when no language was chosen for that video.
      */
     public static int getLanguage(Activity activity, String videoPath) {
+        videoPath = new File(videoPath).getName();
         SharedPreferences preferences = activity.getSharedPreferences(videoPath, Context.MODE_PRIVATE);
         return preferences.getInt("Language", -1);
     }
@@ -76,16 +77,19 @@ public class Application extends android.app.Application {
      * once.
      */
     public static void setSubtitle(Activity activity, String videoPath, String subtitle) {
+        videoPath = new File(videoPath).getName();
         activity.getSharedPreferences(videoPath, Context.MODE_PRIVATE)
                 .edit().putString("SubTitle", subtitle).apply();
     }
 
     public static void setLanguage(Activity activity, String videoPath, int position) {
+        videoPath = new File(videoPath).getName();
         activity.getSharedPreferences(videoPath, Context.MODE_PRIVATE)
                 .edit().putInt("Language", position).apply();
     }
 
     public static void setResumePosition(Activity activity, String videoPath, long position) {
+        videoPath = new File(videoPath).getName();
         activity.getSharedPreferences(videoPath, Context.MODE_PRIVATE)
                 .edit().putLong("Resume", position).apply();
     }
@@ -108,6 +112,7 @@ public class Application extends android.app.Application {
      * 0 when nothing was stored for this video, so playback starts from the beginning.
      */
     public static long getResumePosition(Activity activity, String videoPath) {
+        videoPath = new File(videoPath).getName();
         SharedPreferences preferences = activity.getSharedPreferences(videoPath, Context.MODE_PRIVATE);
         return preferences.getLong("Resume", 0);
     }

@@ -201,6 +201,10 @@ public class DDFloatingViewService extends Service {
 
     public final void setUpWindow() {
         try {
+            // A new start replaces the overlay already showing, so that one does not stay on screen.
+            if (this.floatingView != null && this.floatingView.getParent() != null) {
+                this.windowManager.removeView(this.floatingView);
+            }
             this.floatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
             // -2 is WRAP_CONTENT. 2002 is TYPE_PHONE and 2038 is TYPE_APPLICATION_OVERLAY, the
             // type API 26 and later require for overlays. 8 is FLAG_NOT_FOCUSABLE, so key input
@@ -307,7 +311,8 @@ public class DDFloatingViewService extends Service {
     public void onDestroy() {
         super.onDestroy();
         View view = this.floatingView;
-        if (view != null) {
+        // No parent when addView failed, e.g. without the overlay permission: nothing to remove.
+        if (view != null && view.getParent() != null) {
             // Without this the overlay would stay on screen after the service stops.
             this.windowManager.removeView(view);
         }

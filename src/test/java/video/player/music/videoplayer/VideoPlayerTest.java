@@ -3,6 +3,7 @@ package video.player.music.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -262,6 +266,48 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void startingThePopupAgainReplacesItsWindow() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ZoomablePlayerScreenActivity2 activity = open(second).get();
+        menu(activity, R.id.menu_popup_player);
+        Intent started = shadowOf(activity).getNextStartedService();
+        DDFloatingViewService service = Robolectric.buildService(DDFloatingViewService.class, started).create().get();
+        service.onStartCommand(started, 0, 1);
+        View earlier = service.floatingView;
+        service.onStartCommand(started, 0, 2);
+        idle();
+        assertNull(earlier.getParent());
+        assertNotNull(service.floatingView.getParent());
+    }
+
+    @Test
+    public void aPopupWhoseWindowWasRefusedStopsQuietly() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ZoomablePlayerScreenActivity2 activity = open(second).get();
+        menu(activity, R.id.menu_popup_player);
+        Intent started = shadowOf(activity).getNextStartedService();
+        // The window manager refuses the overlay as it does once the overlay permission is withdrawn.
+        WindowManager windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("Unable to add window -- permission denied for window type 2038");
+                    }
+                    return method.invoke(windows, args);
+                });
+        DDFloatingViewService service = new DDFloatingViewService() {
+            @Override
+            public Object getSystemService(String name) {
+                return WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        };
+        ServiceController<DDFloatingViewService> controller = ServiceController.of(service, started).create();
+        service.onStartCommand(started, 0, 1);
+        assertNull(service.floatingView.getParent());
+        controller.destroy();
+    }
+
+    @Test
     public void pickingASpeedKeepsItForTheSpeedDialog() {
         // MediaPlayer.setPlaybackParams is not shadowed, so the speed is read back from what the player screen keeps.
         ZoomablePlayerScreenActivity2 activity = open(first).get();
@@ -295,6 +341,7 @@ public class VideoPlayerTest {
         tapRow(languages.languageList, 1);
         assertEquals(1, activity.videoPlayer.selectedAudioTrack);
         assertEquals(1, Application.getLanguage(activity, "first.mp4"));
+        assertEquals(1, Application.getLanguage(activity, first.getAbsolutePath()));
         assertFalse(languages.dialog.isShowing());
     }
 }

@@ -101,7 +101,7 @@ public class CircleBar extends View {
                 progressRingNormalDrawable.setBounds(ringBounds);
                 progressRingNormalDrawable.draw(canvas);
             }
-            canvas.save();
+            canvas.restore();
         }
 
         if (progressRingActiveDrawable != null && !ringBounds.isEmpty()) {

@@ -349,7 +349,8 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the enable request (11) changes stored state; results for disable and change are
         // ignored here.
-        if (requestCode == 11) {
+        // A cancelled enable sets no PIN, so the flag stays until one is set.
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean("passwordForgeted", false);
