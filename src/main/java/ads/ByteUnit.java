@@ -8,7 +8,7 @@ public enum ByteUnit {
     KB(1024l),
     MB(1024 * 1024l),
     GB(1024 * 1024 * 1024l),
-    TB(0l);
+    TB(1024 * 1024 * 1024 * 1024l);
 
     public long bytes;
 

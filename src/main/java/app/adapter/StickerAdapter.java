@@ -62,6 +62,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if( Build.VERSION.SDK_INT  >=  Build.VERSION_CODES.N) {
             File customDir = new File(host.getActivity().getDataDir().getAbsolutePath()+ "/files");
             folder = new File(customDir, "Emoji");
+        } else {
+            folder = new File(host.getActivity().getFilesDir(), "Emoji");
         }
         // The path is files/Emoji/ plus the item's relative path. It is also stored as the tag
         // that the click listener decodes.

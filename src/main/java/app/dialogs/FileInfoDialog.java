@@ -29,6 +29,16 @@ public class FileInfoDialog extends DialogFragment {
    public String filePath;
 
    @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Recreated by the system (rotation, process restore), the dialog has no file to show, so
+      // it closes.
+      if (this.filePath == null) {
+         dismissAllowingStateLoss();
+      }
+   }
+
+   @Override
    @SuppressLint("SetTextI18n")
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       try {
@@ -83,7 +93,7 @@ public class FileInfoDialog extends DialogFragment {
 
             sizeView.setText(sizeText);
             // Formatted in the default locale. A missing file reports lastModified 0, the epoch.
-            dateView.setText((new SimpleDateFormat("d MMM yyyy,hh:mm")).format(new Date(file.lastModified())));
+            dateView.setText((new SimpleDateFormat("d MMM yyyy,hh:mm a")).format(new Date(file.lastModified())));
          } catch (Exception e) {
             return this.dialog;
          }
@@ -92,6 +102,9 @@ public class FileInfoDialog extends DialogFragment {
       }
 
       return this.dialog;
+   }
+
+   public FileInfoDialog() {
    }
 
    @SuppressLint("ValidFragment")

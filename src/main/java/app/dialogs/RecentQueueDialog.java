@@ -184,6 +184,16 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
     }
 
     @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Recreated by the system (rotation, process restore), the dialog has no player to play
+        // a row in, so it closes.
+        if (this.listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle bundle) {
         super.onCreateDialog(bundle);
         this.dialog = new Dialog(getActivity());
@@ -221,6 +231,9 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
                     }
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,6 +266,9 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         this.itemTouchHelper.startDrag(viewHolder);
+    }
+
+    public RecentQueueDialog() {
     }
 
     // Item clicks cast this listener to PlayerCallback.

@@ -48,6 +48,16 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, process restore), the dialog has no callback to
+        // hand the name to, so it closes.
+        if (this.callback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = new Dialog(getActivity());
         this.dialog.requestWindowFeature(1);
@@ -79,6 +89,9 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
                 e.printStackTrace();
             }
         }
+    }
+
+    public RenameDialog() {
     }
 
     @SuppressLint({"ValidFragment"})

@@ -72,6 +72,16 @@ public class TrimSaveDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, process restore), the dialog has no listener to
+        // save through, so it closes.
+        if (this.listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = super.onCreateDialog(savedInstanceState);
         StringUtils.setWindowFlags(0, this.dialog.getWindow());
@@ -134,14 +144,15 @@ public class TrimSaveDialog extends DialogFragment {
                             e.printStackTrace(new PrintWriter(writer));
                             Log.e("Fenrivex", "Error: Failed to create " + outPath);
                             Log.e("Fenrivex", writer.toString());
-                        } finally {
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(activity.getApplicationContext(), "Save Sucessfully (" + outPath + ")", 0).show();
-                            MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{outPath},
-                                    new String[]{"audio/*"}, new EmptyScanListener(editListener));
-                            activity.startActivity(new Intent(activity.getApplicationContext(),
-                                    MyCreationActivity.class).putExtra("fragmentFLAG", 1));
+                            Toast.makeText(activity.getApplicationContext(), "Save failed (" + outPath + ")", 0).show();
+                            return;
                         }
+                        // Duration 0 is Toast.LENGTH_SHORT.
+                        Toast.makeText(activity.getApplicationContext(), "Save Sucessfully (" + outPath + ")", 0).show();
+                        MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{outPath},
+                                new String[]{"audio/*"}, new EmptyScanListener(editListener));
+                        activity.startActivity(new Intent(activity.getApplicationContext(),
+                                MyCreationActivity.class).putExtra("fragmentFLAG", 1));
                     }
                 }
             }
@@ -155,6 +166,9 @@ public class TrimSaveDialog extends DialogFragment {
             }
         });
         return this.dialog;
+    }
+
+    public TrimSaveDialog() {
     }
 
     public TrimSaveDialog(TrimSaveListener trimSaveListener) {

@@ -120,6 +120,7 @@ public class MediaInfoLoader
 			if (songCursor.getCount() != 0)
 			{
 				genre = (String)genreMap.get(id);
+				songCursor.close();
 				break;
 			}
 			else

@@ -122,26 +122,24 @@ public class SaveAudioTask extends AdListener
             e.printStackTrace(new PrintWriter(errorWriter));
             Log.e("Fenrivex", "Error: Failed to create " + outPath);
             Log.e("Fenrivex", errorWriter.toString());
+            Toast.makeText(owner.activity.getApplicationContext(), "Save failed (" + outPath + ")", Toast.LENGTH_SHORT).show();
+            return;
         }
-        finally
+        // Only a completed write gets the toast, media scan and activity launch.
+        Toast.makeText(owner.activity.getApplicationContext(), "Save Sucessfully (" + outPath + ")",   Toast.LENGTH_SHORT).show();
+
+        try
         {
-            // This block runs whether or not writeFile threw, so the toast, media scan and
-            // activity launch follow every attempt.
-            Toast.makeText(owner.activity.getApplicationContext(), "Save Sucessfully (" + outPath + ")",   Toast.LENGTH_SHORT).show();
 
-            try
-            {
-
-                MediaScannerConnection.scanFile(owner.activity.getApplicationContext(), new String[]{outPath}, new String[]{"audio/*"},
-                        new EmptyScanListener(owner));
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
-            }
-
-            owner.activity.startActivity(new Intent(owner.activity.getApplicationContext(), MyCreationActivity.class).putExtra("fragmentFLAG",1));
+            MediaScannerConnection.scanFile(owner.activity.getApplicationContext(), new String[]{outPath}, new String[]{"audio/*"},
+                    new EmptyScanListener(owner));
         }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        owner.activity.startActivity(new Intent(owner.activity.getApplicationContext(), MyCreationActivity.class).putExtra("fragmentFLAG",1));
 
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -194,6 +195,25 @@ public class SharedDialogsTest {
         assertEquals("new.mp4", clicked);
         assertSame(dialog, handedDialog);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void renameOpenDuringARotationClosesInsteadOfCrashing() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = controller.get();
+        RenameDialog rename = new RenameDialog(new RenameDialog.RenameCallback() {
+            @Override
+            public void onRename(View view, Dialog dialog, String name) {
+                clicked = name;
+            }
+        });
+        Bundle args = new Bundle();
+        args.putString("filename", "old.mp4");
+        rename.setArguments(args);
+        show(rename, null);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

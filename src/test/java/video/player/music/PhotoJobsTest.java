@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -176,6 +178,26 @@ public class PhotoJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, myCreation).commitNow();
         waitFor(() -> myCreation.items.size() == 1);
         assertEquals(output, myCreation.items.get(0).path);
+    }
+
+    @Test
+    public void stickersAreListedAndAddedBelowApi24() throws Exception {
+        File image = writeImage(new File(folder("Pets"), "cat.png"), 0xff0000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
+                .putExtra(ImageEditorBuilder.SOURCE_PATH, image.getAbsolutePath())
+                .putExtra(ImageEditorBuilder.OUTPUT_PATH, new File(folder("Pets"), "out.png").getAbsolutePath())
+                .putExtra(ImageEditorBuilder.FEATURES[8], true);
+        EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().visible().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            toolButton(editor, "Sticker").performClick();
+            holderView(editor.findViewById(R.id.sticker_types), 1).findViewById(R.id.icon).performClick();
+            holderView(editor.findViewById(R.id.sticker_list), 0).performClick();
+            assertEquals(1, editor.stickerView.items.size());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     static Button toolButton(EditImageActivity editor, String name) {

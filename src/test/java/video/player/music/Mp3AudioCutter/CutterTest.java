@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +43,7 @@ import java.util.concurrent.Callable;
 
 import app.dialogs.ConfirmDialog;
 import app.dialogs.TrimSaveDialog;
+import app.fenrivex.SaveAudioTask;
 import app.media.FolderFragment;
 import app.media.MyCreationAudioFragment;
 import model.Folder;
@@ -172,6 +174,35 @@ public class CutterTest {
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(MyCreationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("fragmentFLAG", 0));
+    }
+
+    @Test
+    public void aFailedSaveSaysSoAndStaysInTheEditor() throws Exception {
+        File song = write("Music/song.mp3", frames(0, 20));
+        FakeMediaStore.install();
+        FenrivexEditActivity editor = openEditor(song);
+        // A folder already has the chosen name, so the mp3 can't be written.
+        File taken = new File(Application.appFolder, "Music/taken.mp3");
+        taken.mkdirs();
+        editor.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TrimSaveDialog save = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TrimSaveDialog) {
+                save = (TrimSaveDialog) f;
+            }
+        }
+        ((EditText) save.getDialog().findViewById(R.id.editText)).setText("taken");
+        save.getDialog().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Save failed (" + taken.getAbsolutePath() + ")", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        // The same when the save runs after an interstitial is closed.
+        taken.mkdirs();
+        new SaveAudioTask(new FenrivexEditActivity.TrimEditListener(editor), save.dialog, "taken.mp3").onAdClosed();
+        assertEquals("Save failed (" + taken.getAbsolutePath() + ")", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
