@@ -1174,6 +1174,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public String targetPath;
         public ProgressDialog progressDialog;
         public int progressIndex = 0;
+        /**
+         * Files that a move left where they were, told to the user when the task ends.
+         */
+        public int failed = 0;
         public int mode = 0;
 
         public FileTransferTask(String path, int mod) {
@@ -1252,18 +1256,25 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     File target = new File(destFolder, f.getName());
                     progressIndex = i;
                     if (!f.getAbsolutePath().equalsIgnoreCase(destFolder.getAbsolutePath()) && !f.getAbsolutePath().equalsIgnoreCase(target.getAbsolutePath())) {
+                        boolean moved = false;
                         try {
-                            // A move is a rename into destFolder under the same name.
-                            f.renameTo(target);
+                            // A move is a rename into destFolder under the same name. It returns
+                            // false when it fails, e.g. to another storage volume.
+                            moved = f.renameTo(target);
                             System.out.println(" Target Location is Move === >> " + target.getAbsolutePath());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        scannedFiles.add(target.getAbsolutePath());
-                        // The old path is kept so it can be passed to the scanner as well as the
-                        // new one.
-                        paths_.add(f.getAbsolutePath());
+                        // A file that did not move stays where it is, is not scanned and is told.
+                        if (!moved) {
+                            failed++;
+                        } else {
+                            scannedFiles.add(target.getAbsolutePath());
+                            // The old path is kept so it can be passed to the scanner as well as the
+                            // new one.
+                            paths_.add(f.getAbsolutePath());
+                        }
                     }
 
                     if (i == selectedPaths.size() - 1) {
@@ -1310,6 +1321,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             // Clears mode and the selection so a later action cannot reuse them. The refresh runs
             // after 500 ms and ListStopTask after 1000 ms, in that order. new Handler() binds to
             // the UI thread here, because onPostExecute runs there.
+            if (failed > 0) {
+                Toast.makeText(getActivity(), "Could not move " + failed + " file(s)", Toast.LENGTH_LONG).show();
+            }
             mode = 0;
             selectedPaths.clear();
             selectedPaths = new ArrayList();

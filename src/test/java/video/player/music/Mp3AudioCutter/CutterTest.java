@@ -350,6 +350,28 @@ public class CutterTest {
     }
 
     @Test
+    public void aMoveThatFailsIsToldAndNotScannedAsMoved() throws Exception {
+        final File x = write("Music/b/x.mp3", frames(0, 5));
+        FakeMediaStore.install();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FolderFragment fragment = new FolderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        File copies = new File(Environment.getExternalStorageDirectory(), "Copies");
+        copies.mkdirs();
+        // The song is gone before the move reaches it, so its rename fails.
+        fragment.selectedPaths = new ArrayList<>(java.util.Arrays.asList(x.getAbsolutePath()));
+        assertTrue(x.delete());
+        fragment.new FileTransferTask(copies.getAbsolutePath(), 2).execute();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Could not move 1 file(s)".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(fragment.scannedFiles.contains(new File(copies, "x.mp3").getAbsolutePath()));
+    }
+
+    @Test
     public void cutterTabGroupsAudioByFolderOnEveryLoad() throws Exception {
         write("Music/a/x.mp3", frames(0, 5));
         write("Music/a/y.mp3", frames(0, 5));
