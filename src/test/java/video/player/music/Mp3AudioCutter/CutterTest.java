@@ -113,6 +113,17 @@ public class CutterTest {
         assertTrue(condition.call());
     }
 
+    /** Chooses delete from the cutter tab's menu and confirms it. */
+    static void deleteCheckedFolders(FolderFragment fragment, FragmentActivity host) {
+        fragment.onMenuAction("menu_delete");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmDialog) {
+                ((ConfirmDialog) f).getDialog().findViewById(R.id.btn_delete).performClick();
+            }
+        }
+    }
+
     static FenrivexEditActivity openEditor(File file) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("inputfile", file.getAbsolutePath());
         final FenrivexEditActivity activity = Robolectric.buildActivity(FenrivexEditActivity.class, intent).setup().get();
@@ -333,13 +344,7 @@ public class CutterTest {
         Thread.sleep(300);
         fragment.folders.get(b).selected = false;
         fragment.folders.get(1 - b).selected = true;
-        fragment.onMenuAction("menu_delete");
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConfirmDialog) {
-                ((ConfirmDialog) f).getDialog().findViewById(R.id.btn_delete).performClick();
-            }
-        }
+        deleteCheckedFolders(fragment, host);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -401,13 +406,7 @@ public class CutterTest {
         // Deleting the checked folder's songs deletes the files and hands them to the media scanner.
         final File z = new File(Environment.getExternalStorageDirectory(), "Download/z.mp3");
         fragment.folders.get(fragment.folders.indexOf(a) == 0 ? 1 : 0).selected = true;
-        fragment.onMenuAction("menu_delete");
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConfirmDialog) {
-                ((ConfirmDialog) f).getDialog().findViewById(R.id.btn_delete).performClick();
-            }
-        }
+        deleteCheckedFolders(fragment, host);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
