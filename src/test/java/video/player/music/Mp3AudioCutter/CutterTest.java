@@ -113,6 +113,17 @@ public class CutterTest {
         assertTrue(condition.call());
     }
 
+    /** The save dialog that the editor's save button opened. */
+    static TrimSaveDialog shownSaveDialog(FenrivexEditActivity editor) {
+        TrimSaveDialog save = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TrimSaveDialog) {
+                save = (TrimSaveDialog) f;
+            }
+        }
+        return save;
+    }
+
     /** Chooses delete from the cutter tab's menu and confirms it. */
     static void deleteCheckedFolders(FolderFragment fragment, FragmentActivity host) {
         fragment.onMenuAction("menu_delete");
@@ -169,12 +180,7 @@ public class CutterTest {
 
         editor.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TrimSaveDialog save = null;
-        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TrimSaveDialog) {
-                save = (TrimSaveDialog) f;
-            }
-        }
+        TrimSaveDialog save = shownSaveDialog(editor);
         assertEquals("song", ((EditText) save.getDialog().findViewById(R.id.editText)).getText().toString());
         ((EditText) save.getDialog().findViewById(R.id.editText)).setText("part");
         save.getDialog().findViewById(R.id.btn_save).performClick();
@@ -198,12 +204,7 @@ public class CutterTest {
         taken.mkdirs();
         editor.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TrimSaveDialog save = null;
-        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TrimSaveDialog) {
-                save = (TrimSaveDialog) f;
-            }
-        }
+        TrimSaveDialog save = shownSaveDialog(editor);
         ((EditText) save.getDialog().findViewById(R.id.editText)).setText("taken");
         save.getDialog().findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
