@@ -1094,7 +1094,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 flag = true;
 
                 for (i = 0; i < paths_.size(); ++i) {
-                    MediaScannerConnection.scanFile(getActivity(), paths_.toArray(new String[paths_.size()]), null, new ScanLogListenerSeven(this));
+                    MediaScannerConnection.scanFile(getActivity(), paths_.toArray(new String[paths_.size()]), null, new FolderDeleteScanLogger(this));
                     if (i == paths_.size() - 1) {
                         flag = false;
                     }
@@ -1243,7 +1243,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                         // The new copy is queued for mediaScanner and is also scanned straight
                         // away.
                         scannedFiles.add(target.getAbsolutePath());
-                        MediaScannerConnection.scanFile(FolderFragment.this.getActivity(), new String[]{target.getAbsolutePath()}, null, new ScanLogListenerFive(this));
+                        MediaScannerConnection.scanFile(FolderFragment.this.getActivity(), new String[]{target.getAbsolutePath()}, null, new FolderCopiedFileScanLogger(this));
                     }
 
                     if (i == selectedPaths.size() - 1) {
@@ -1292,7 +1292,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 pending = true;
 
                 for (i = 0; i < paths_.size(); ++i) {
-                    MediaScannerConnection.scanFile(getActivity(), paths_.toArray(new String[paths_.size()]), null, new ScanLogListenerSix(this));
+                    MediaScannerConnection.scanFile(getActivity(), paths_.toArray(new String[paths_.size()]), null, new FolderTransferScanLogger(this));
                     if (i == paths_.size() - 1) {
                         pending = false;
                     }

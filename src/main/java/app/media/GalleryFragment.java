@@ -841,7 +841,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 for (int k = 0; k < paths.size(); k++) {
                     MediaScannerConnection.scanFile(getActivity(),
                             paths.toArray(new String[paths.size()]), null,
-                            new ScanLogListenerFour(this));
+                            new GalleryDeleteScanLogger(this));
                     if (k == paths.size() - 1) {
                         b2 = false;
                     }
@@ -1011,7 +1011,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                         changedPaths.add(destFile.getAbsolutePath());
                         MediaScannerConnection.scanFile(getActivity(),
                                 new String[]{destFile.getAbsolutePath()}, null,
-                                new ScanLogListenerOne(this));
+                                new GalleryCopiedFileScanLogger(this));
                     }
                     if (i == selectedPaths.size() - 1) {
                         b1 = false;
@@ -1068,7 +1068,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 for (int k = 0; k < paths.size(); k++) {
                     MediaScannerConnection.scanFile(getActivity(),
                             paths.toArray(new String[paths.size()]), null,
-                            new ScanLogListenerThree(this));
+                            new GalleryTransferScanLogger(this));
                     if (k == paths.size() - 1) {
                         b2 = false;
 

@@ -2124,7 +2124,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         changedPaths.add(newPath.getAbsolutePath());
                         MediaScannerConnection.scanFile(getActivity(),
                                 new String[]{newPath.getAbsolutePath()},
-                                null, new MediaScanLogger(this));
+                                null, new VideoCopiedFileScanLogger(this));
                     }
                     if (i == selectedPaths.size() - 1) {
                         waitForThread = false;
@@ -2174,7 +2174,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 waitForThread = true;
                 for (int i = 0; i < paths.size(); i++) {
                     MediaScannerConnection.scanFile(getActivity(),
-                            paths.toArray(new String[paths.size()]), null, new MediaScanLogger2(this));
+                            paths.toArray(new String[paths.size()]), null, new VideoTransferScanLogger(this));
                     if (i == paths.size() - 1) {
                         waitForThread = false;
                     }
@@ -2260,7 +2260,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 waitForThread = true;
                 for (int i = 0; i < paths.size(); i++) {
                     MediaScannerConnection.scanFile(getActivity(),
-                            paths.toArray(new String[paths.size()]), null, new ScanLogListenerTwo(this));
+                            paths.toArray(new String[paths.size()]), null, new VideoDeleteScanLogger(this));
                     if (i == paths.size() - 1) {
                         waitForThread = false;
                     }

@@ -7,9 +7,9 @@ import android.util.Log;
 /**
  * Scan listener whose task argument is ignored; each finished scan is only logged.
  */
-public class ScanLogListenerFive implements MediaScannerConnection.OnScanCompletedListener {
+public class VideoDeleteScanLogger implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerFive(FolderFragment.FileTransferTask task) {
+    public VideoDeleteScanLogger(VideoFragment.DeleteTask task) {
     }
 
     @Override

@@ -5,10 +5,11 @@ import android.net.Uri;
 import android.util.Log;
 
 /**
- * Logs each finished scan path; the constructor argument is not kept.
+ * Scan listener whose task argument is ignored; each finished scan is only logged.
  */
-public class MediaScanLogger implements MediaScannerConnection.OnScanCompletedListener {
-    public MediaScanLogger(VideoFragment.FileTransferTask task) {
+public class FolderTransferScanLogger implements MediaScannerConnection.OnScanCompletedListener {
+
+    public FolderTransferScanLogger(FolderFragment.FileTransferTask task) {
     }
 
     @Override

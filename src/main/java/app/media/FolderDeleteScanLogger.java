@@ -7,9 +7,9 @@ import android.util.Log;
 /**
  * Scan listener whose task argument is ignored; each finished scan is only logged.
  */
-public class ScanLogListenerTwo implements MediaScannerConnection.OnScanCompletedListener {
+public class FolderDeleteScanLogger implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerTwo(VideoFragment.DeleteTask task) {
+    public FolderDeleteScanLogger(FolderFragment.DeleteTask task) {
     }
 
     @Override

@@ -5,11 +5,10 @@ import android.net.Uri;
 import android.util.Log;
 
 /**
- * Scan listener whose task argument is ignored; each finished scan is only logged.
+ * Same as VideoCopiedFileScanLogger: logs the path and ignores the task argument.
  */
-public class ScanLogListenerOne implements MediaScannerConnection.OnScanCompletedListener {
-
-    public ScanLogListenerOne(GalleryFragment.CopyMoveFilesTask task) {
+public class VideoTransferScanLogger implements MediaScannerConnection.OnScanCompletedListener {
+    public VideoTransferScanLogger(VideoFragment.FileTransferTask task) {
     }
 
     @Override

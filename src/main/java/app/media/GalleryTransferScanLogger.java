@@ -7,9 +7,9 @@ import android.util.Log;
 /**
  * Scan listener whose task argument is ignored; each finished scan is only logged.
  */
-public class ScanLogListenerSeven implements MediaScannerConnection.OnScanCompletedListener {
+public class GalleryTransferScanLogger implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerSeven(FolderFragment.DeleteTask task) {
+    public GalleryTransferScanLogger(GalleryFragment.CopyMoveFilesTask task) {
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.util.Log;
 /**
  * Scan listener whose task argument is ignored; each finished scan is only logged.
  */
-public class ScanLogListenerFour implements MediaScannerConnection.OnScanCompletedListener {
+public class GalleryCopiedFileScanLogger implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerFour(GalleryFragment.DeleteFilesTask task) {
+    public GalleryCopiedFileScanLogger(GalleryFragment.CopyMoveFilesTask task) {
     }
 
     @Override

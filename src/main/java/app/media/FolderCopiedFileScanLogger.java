@@ -7,9 +7,9 @@ import android.util.Log;
 /**
  * Scan listener whose task argument is ignored; each finished scan is only logged.
  */
-public class ScanLogListenerSix implements MediaScannerConnection.OnScanCompletedListener {
+public class FolderCopiedFileScanLogger implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerSix(FolderFragment.FileTransferTask task) {
+    public FolderCopiedFileScanLogger(FolderFragment.FileTransferTask task) {
     }
 
     @Override

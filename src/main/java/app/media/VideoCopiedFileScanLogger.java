@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.util.Log;
 
 /**
- * Same as MediaScanLogger: logs the path and ignores the task argument.
+ * Logs each finished scan path; the constructor argument is not kept.
  */
-public class MediaScanLogger2 implements MediaScannerConnection.OnScanCompletedListener {
-    public MediaScanLogger2(VideoFragment.FileTransferTask task) {
+public class VideoCopiedFileScanLogger implements MediaScannerConnection.OnScanCompletedListener {
+    public VideoCopiedFileScanLogger(VideoFragment.FileTransferTask task) {
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.util.Log;
 /**
  * Scan listener whose task argument is ignored; each finished scan is only logged.
  */
-public class ScanLogListenerThree implements MediaScannerConnection.OnScanCompletedListener {
+public class GalleryDeleteScanLogger implements MediaScannerConnection.OnScanCompletedListener {
 
-    public ScanLogListenerThree(GalleryFragment.CopyMoveFilesTask task) {
+    public GalleryDeleteScanLogger(GalleryFragment.DeleteFilesTask task) {
     }
 
     @Override
