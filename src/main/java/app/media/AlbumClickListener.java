@@ -58,9 +58,9 @@ public class AlbumClickListener implements View.OnClickListener {
                 adapter.fragment.getActivity();
                 interstitialAd = AdManager.interstitialAd;
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
-                    interstitialAd.setAdListener(new AlbumEditCallback(this));
+                    interstitialAd.setAdListener(new FolderOpenAdCallback(this));
                     interstitialAd.show();
-                    // Returns so the folder opens only once, from AlbumEditCallback.onAdClosed().
+                    // Returns so the folder opens only once, from FolderOpenAdCallback.onAdClosed().
                     return;
                 }
 

@@ -1319,7 +1319,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             // Clears mode and the selection so a later action cannot reuse them. The refresh runs
-            // after 500 ms and ListStopTask after 1000 ms, in that order. new Handler() binds to
+            // after 500 ms and FolderTransferFinishTask after 1000 ms, in that order. new Handler() binds to
             // the UI thread here, because onPostExecute runs there.
             if (failed > 0) {
                 Toast.makeText(getActivity(), "Could not move " + failed + " file(s)", Toast.LENGTH_LONG).show();
@@ -1327,10 +1327,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             mode = 0;
             selectedPaths.clear();
             selectedPaths = new ArrayList();
-            (new Handler()).postDelayed(new ListRefreshTask(this), 500L);
+            (new Handler()).postDelayed(new FolderTransferScanTask(this), 500L);
 
             try {
-                (new Handler()).postDelayed(new ListStopTask(this), 1000L);
+                (new Handler()).postDelayed(new FolderTransferFinishTask(this), 1000L);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1113,9 +1113,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             operationType = 0;
             selectedPaths.clear();
             selectedPaths = new ArrayList<>();
-            new Handler().postDelayed(new PlaybackRefreshTask(this), 500);
+            new Handler().postDelayed(new GalleryTransferScanTask(this), 500);
             try {
-                new Handler().postDelayed(new PlaybackStopTask(this), 1000);
+                new Handler().postDelayed(new GalleryTransferFinishTask(this), 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }

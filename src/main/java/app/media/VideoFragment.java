@@ -2198,10 +2198,10 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             transferMode = 0;
             selectedPaths.clear();
             selectedPaths = new ArrayList<String>();
-            new Handler().postDelayed(new PendingUpdateRunnable(this), 500);
+            new Handler().postDelayed(new VideoTransferScanTask(this), 500);
 
             try {
-                new Handler().postDelayed(new PlaybackStopRunnable(this), 1000);
+                new Handler().postDelayed(new VideoTransferFinishTask(this), 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,8 +3,8 @@ package app.media;
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.MainActivity;
 
-public class PlaybackStopTask implements Runnable {
-    public final GalleryFragment.CopyMoveFilesTask owner;
+public class FolderTransferFinishTask implements Runnable {
+    public final FolderFragment.FileTransferTask owner;
 
     /**
      * Each step has its own try, so a failure in one still lets the later steps run.
@@ -24,8 +24,8 @@ public class PlaybackStopTask implements Runnable {
         }
 
         try {
-            this.owner.fragment.selectionMode = false;
-            this.owner.fragment.refreshAdapter();
+            this.owner.fragment.selectMode = false;
+            this.owner.fragment.resetAdapters();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class PlaybackStopTask implements Runnable {
         }
     }
 
-    public PlaybackStopTask(GalleryFragment.CopyMoveFilesTask task) {
+    public FolderTransferFinishTask(FolderFragment.FileTransferTask task) {
         this.owner = task;
     }
 }

@@ -7,10 +7,10 @@ import video.player.music.MainActivity;
  * Each step has its own try, so a failure in one still lets the next run. The progress dialog call
  * runs only when progressDialog is non-null and isAdded() is true.
  */
-public class PlaybackStopRunnable implements Runnable {
+public class VideoTransferFinishTask implements Runnable {
     public final VideoFragment.FileTransferTask holder;
 
-    public PlaybackStopRunnable(VideoFragment.FileTransferTask holder) {
+    public VideoTransferFinishTask(VideoFragment.FileTransferTask holder) {
         this.holder = holder;
     }
 

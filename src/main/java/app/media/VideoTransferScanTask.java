@@ -3,10 +3,10 @@ package app.media;
 /**
  * Sends the fragment's changedPaths to its media scan queue.
  */
-public class PendingUpdateRunnable implements Runnable {
+public class VideoTransferScanTask implements Runnable {
     public final VideoFragment.FileTransferTask holder;
 
-    public PendingUpdateRunnable(VideoFragment.FileTransferTask holder) {
+    public VideoTransferScanTask(VideoFragment.FileTransferTask holder) {
         this.holder = holder;
     }
 

@@ -10,10 +10,10 @@ import video.player.music.Application;
 /**
  * Ad callback for a folder tap that was held back for an interstitial.
  */
-public class AlbumEditCallback extends AdListener {
+public class FolderOpenAdCallback extends AdListener {
     public final AlbumClickListener listener;
 
-    public AlbumEditCallback(AlbumClickListener listener) {
+    public FolderOpenAdCallback(AlbumClickListener listener) {
         this.listener = listener;
     }
 

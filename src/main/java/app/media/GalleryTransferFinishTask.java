@@ -3,8 +3,8 @@ package app.media;
 import video.player.music.Activity.MusicTabActivity;
 import video.player.music.MainActivity;
 
-public class ListStopTask implements Runnable {
-    public final FolderFragment.FileTransferTask owner;
+public class GalleryTransferFinishTask implements Runnable {
+    public final GalleryFragment.CopyMoveFilesTask owner;
 
     /**
      * Each step has its own try, so a failure in one still lets the later steps run.
@@ -24,8 +24,8 @@ public class ListStopTask implements Runnable {
         }
 
         try {
-            this.owner.fragment.selectMode = false;
-            this.owner.fragment.resetAdapters();
+            this.owner.fragment.selectionMode = false;
+            this.owner.fragment.refreshAdapter();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class ListStopTask implements Runnable {
         }
     }
 
-    public ListStopTask(FolderFragment.FileTransferTask task) {
+    public GalleryTransferFinishTask(GalleryFragment.CopyMoveFilesTask task) {
         this.owner = task;
     }
 }

@@ -3,7 +3,7 @@ package app.media;
 /**
  * Hands every path in the fragment's changedPaths to its mediaScanner.
  */
-public class PlaybackRefreshTask implements Runnable {
+public class GalleryTransferScanTask implements Runnable {
     public final GalleryFragment.CopyMoveFilesTask owner;
 
     @Override
@@ -11,7 +11,7 @@ public class PlaybackRefreshTask implements Runnable {
         this.owner.fragment.mediaScanner.enqueue(this.owner.fragment.changedPaths);
     }
 
-    public PlaybackRefreshTask(GalleryFragment.CopyMoveFilesTask task) {
+    public GalleryTransferScanTask(GalleryFragment.CopyMoveFilesTask task) {
         this.owner = task;
     }
 }

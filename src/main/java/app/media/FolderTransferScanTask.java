@@ -3,7 +3,7 @@ package app.media;
 /**
  * Hands every file in the fragment's scannedFiles to its mediaScanner.
  */
-public class ListRefreshTask implements Runnable {
+public class FolderTransferScanTask implements Runnable {
     public final FolderFragment.FileTransferTask owner;
 
     @Override
@@ -11,7 +11,7 @@ public class ListRefreshTask implements Runnable {
         this.owner.fragment.mediaScanner.enqueue(this.owner.fragment.scannedFiles);
     }
 
-    public ListRefreshTask(FolderFragment.FileTransferTask task) {
+    public FolderTransferScanTask(FolderFragment.FileTransferTask task) {
         this.owner = task;
     }
 }
