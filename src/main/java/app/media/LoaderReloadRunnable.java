@@ -5,19 +5,19 @@ import androidx.loader.app.LoaderManager;
 import video.player.music.Activity.MusicTabActivity;
 
 public class LoaderReloadRunnable implements Runnable {
-    public final AudioAlbumsFragment fragment;
+    public final ArtistsFragment fragment;
 
-    public LoaderReloadRunnable(AudioAlbumsFragment audioAlbumsFragment) {
-        this.fragment = audioAlbumsFragment;
+    public LoaderReloadRunnable(ArtistsFragment artistsFragment) {
+        this.fragment = artistsFragment;
     }
 
     @Override
     public void run() {
-        AudioAlbumsFragment audioAlbumsFragment = this.fragment;
-        LoaderManager.getInstance(audioAlbumsFragment).restartLoader(7, null, audioAlbumsFragment);
+        ArtistsFragment artistsFragment = this.fragment;
+        LoaderManager.getInstance(artistsFragment).restartLoader(7, null, artistsFragment);
         // If the host is not a MusicTabActivity, or the call throws, the error is only logged.
         try {
-            ((MusicTabActivity) audioAlbumsFragment.getActivity()).setSelectionMode(false);
+            ((MusicTabActivity) artistsFragment.getActivity()).setSelectionMode(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

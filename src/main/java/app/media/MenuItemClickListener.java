@@ -57,7 +57,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
             case R.id.menu_delete:
                 // Deletion happens only in DeleteConfirmListener, after the user confirms. The
                 // "type" value 2 is passed through to ConfirmDialog.
-                DialogFragment dialog = new ConfirmDialog(new AlbumSongDeleteListener(this));
+                DialogFragment dialog = new ConfirmDialog(new ArtistSongDeleteListener(this));
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
                 dialog.setArguments(bundle);

@@ -1,12 +1,12 @@
 package app.media;
 
 /**
- * Posted by AlbumSongDeleteListener one second after the song was removed from songs.
+ * Posted by ArtistSongDeleteListener one second after the song was removed from songs.
  */
 public class ReloadRunnable implements Runnable {
-    public final AlbumSongDeleteListener confirmListener;
+    public final ArtistSongDeleteListener confirmListener;
 
-    public ReloadRunnable(AlbumSongDeleteListener confirmListener) {
+    public ReloadRunnable(ArtistSongDeleteListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 

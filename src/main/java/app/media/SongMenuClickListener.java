@@ -12,12 +12,12 @@ import video.player.music.R;
  * targets the row that was tapped.
  */
 public class SongMenuClickListener implements View.OnClickListener {
-    public final AudioAlbumsFragment.SongAdapter songAdapter;
-    public final AudioAlbumsFragment.SongAdapter.SongViewHolder songHolder;
+    public final ArtistsFragment.SongAdapter songAdapter;
+    public final ArtistsFragment.SongAdapter.SongViewHolder songHolder;
     public final String albumArtUri;
     public final int position;
 
-    public SongMenuClickListener(AudioAlbumsFragment.SongAdapter songAdapter, AudioAlbumsFragment.SongAdapter.SongViewHolder songHolder, String albumArtUri, int position) {
+    public SongMenuClickListener(ArtistsFragment.SongAdapter songAdapter, ArtistsFragment.SongAdapter.SongViewHolder songHolder, String albumArtUri, int position) {
         this.songAdapter = songAdapter;
         this.songHolder = songHolder;
         this.albumArtUri = albumArtUri;

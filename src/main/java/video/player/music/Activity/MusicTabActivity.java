@@ -48,7 +48,7 @@ import data.FavoriteStore;
 import app.dialogs.SortDialog;
 import media.AlbumRefreshTask;
 import media.ArtistRefreshTask;
-import app.media.AudioAlbumsFragment;
+import app.media.ArtistsFragment;
 import app.media.AudioFragment;
 import app.media.AudioFragment2;
 import app.media.AudioPlaylistFragment;
@@ -100,7 +100,7 @@ import video.player.music.Utils.VerticalScrollLayout;
  */
 public class MusicTabActivity extends AppCompatActivity implements View.OnClickListener, NotificationCenter.Observer, Slider.OnValueChangedListener {
     public AudioTabFragment albumFragment;
-    public AudioAlbumsFragment artistFragment;
+    public ArtistsFragment artistFragment;
     public VerticalScrollLayout articleSlider;
     public ImageView articleTint;
 
@@ -262,7 +262,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             } else if (this.currentTabIndex == 2) {
                 consumed = this.albumFragment.showAlbumsView();
             } else if (this.currentTabIndex == 3) {
-                consumed = this.artistFragment.showAlbums();
+                consumed = this.artistFragment.showArtists();
             } else if (this.currentTabIndex == 4) {
                 AudioFragment audio = this.audioFragment;
                 if (audio.selectionMode) {
@@ -336,7 +336,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 this.currentTabIndex = 3;
                 ((ViewPager) findViewById(R.id.viewpager)).setCurrentItem(3);
             } else {
-                this.artistFragment.showAlbums();
+                this.artistFragment.showArtists();
             }
         } else if (viewId == R.id.cd_folder) {
             if (this.currentTabIndex != 5) {
@@ -596,7 +596,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                             break;
                         }
                         case 3: {
-                            AudioAlbumsFragment artist = activity.artistFragment;
+                            ArtistsFragment artist = activity.artistFragment;
                             artist.getActivity().runOnUiThread(new ArtistRefreshTask(artist));
                             break;
                         }
@@ -1303,7 +1303,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             MusicTabActivity.this.albumFragment = new AudioTabFragment();
-            MusicTabActivity.this.artistFragment = new AudioAlbumsFragment();
+            MusicTabActivity.this.artistFragment = new ArtistsFragment();
             MusicTabActivity.this.audioFragment = new AudioFragment();
             MusicTabActivity.this.favoriteFragment = new AudioFragment2();
             MusicTabActivity.this.playlistFragment = new AudioPlaylistFragment();

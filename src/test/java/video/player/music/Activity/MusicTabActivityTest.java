@@ -113,8 +113,8 @@ public class MusicTabActivityTest {
         assertEquals(View.VISIBLE, activity.albumFragment.albumsRecycler.getVisibility());
 
         openTab(R.id.cd_artist, 3);
-        waitFor(() -> activity.artistFragment.albumAdapter.getItemCount() == 1);
-        row(activity.artistFragment.albumsList, 0).performClick();
+        waitFor(() -> activity.artistFragment.artistAdapter.getItemCount() == 1);
+        row(activity.artistFragment.artistsList, 0).performClick();
         waitFor(() -> activity.artistFragment.songs.size() == 3);
     }
 
@@ -123,14 +123,14 @@ public class MusicTabActivityTest {
         openTab(R.id.cd_album, 2);
         waitFor(() -> activity.albumFragment.albumAdapter.getItemCount() == 1);
         openTab(R.id.cd_artist, 3);
-        waitFor(() -> activity.artistFragment.albumAdapter.getItemCount() == 1);
+        waitFor(() -> activity.artistFragment.artistAdapter.getItemCount() == 1);
         app.media.AudioTabFragment albums = activity.albumFragment;
-        app.media.AudioAlbumsFragment artists = activity.artistFragment;
+        app.media.ArtistsFragment artists = activity.artistFragment;
         // the fragments leave, and only then do the album and artist rows come back (here the
         // query handler answers at once)
         activity.getSupportFragmentManager().beginTransaction().remove(albums).remove(artists).commitNow();
         albums.albumAdapter.queryHandler.startQuery(0, null, android.provider.MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, null);
-        artists.albumAdapter.queryHandler.startQuery(0, null, android.provider.MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, null);
+        artists.artistAdapter.queryHandler.startQuery(0, null, android.provider.MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(null, albums.albumCursor);
         assertEquals(null, artists.cursor);
     }

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import app.music.SongLoader;
 import model.Song;
 
-public class VaultFolderListener implements SongLoader.SongLoaderCallback {
-    public final AudioAlbumsFragment fragment;
+public class ArtistSongsLoadedListener implements SongLoader.SongLoaderCallback {
+    public final ArtistsFragment fragment;
 
-    public VaultFolderListener(AudioAlbumsFragment audioAlbumsFragment) {
-        this.fragment = audioAlbumsFragment;
+    public ArtistSongsLoadedListener(ArtistsFragment artistsFragment) {
+        this.fragment = artistsFragment;
     }
 
     @Override
@@ -19,7 +19,7 @@ public class VaultFolderListener implements SongLoader.SongLoaderCallback {
         // Replaces the song list, then swaps the albums list for the songs list.
         this.fragment.songs = arrayList;
         this.fragment.songAdapter.notifyDataSetChanged();
-        this.fragment.albumsList.setVisibility(View.GONE);
+        this.fragment.artistsList.setVisibility(View.GONE);
         this.fragment.songsList.setVisibility(View.VISIBLE);
         // The empty text is shown only when zero songs were loaded.
         if (this.fragment.songs.size() == 0) {

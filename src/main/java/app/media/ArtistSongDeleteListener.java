@@ -15,10 +15,10 @@ import app.dialogs.ConfirmDialog;
 /**
  * Performs the confirmed delete of the song whose menu was opened.
  */
-public class AlbumSongDeleteListener implements ConfirmDialog.ConfirmListener {
+public class ArtistSongDeleteListener implements ConfirmDialog.ConfirmListener {
     public final MenuItemClickListener menuListener;
 
-    public AlbumSongDeleteListener(MenuItemClickListener menuListener) {
+    public ArtistSongDeleteListener(MenuItemClickListener menuListener) {
         this.menuListener = menuListener;
     }
 

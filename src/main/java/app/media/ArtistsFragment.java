@@ -45,16 +45,16 @@ import video.player.music.R;
 import video.player.music.Utils.CircleImageView;
 
 /**
- * Shows MediaStore artists in albumsList and, once an artist is chosen, that artist's songs from
+ * Shows MediaStore artists in artistsList and, once an artist is chosen, that artist's songs from
  * the songs list in songsList. showAlbums switches back to the artist list.
  */
-public class AudioAlbumsFragment extends Fragment implements LoaderManager.LoaderCallbacks {
+public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
-    public AlbumAdapter albumAdapter;
-    public RecyclerView albumsList;
+    public ArtistAdapter artistAdapter;
+    public RecyclerView artistsList;
     public TextView emptyText;
     /**
-     * This is the cursor albumAdapter currently holds. changeCursor compares against it so the
+     * This is the cursor artistAdapter currently holds. changeCursor compares against it so the
      * same cursor is not rebound.
      */
     public Cursor cursor;
@@ -73,7 +73,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
         View view = inflater.inflate(R.layout.fragment_audio_albums, container, false);
 
         emptyText = (TextView) view.findViewById(R.id.tv_empty_data);
-        albumsList = (RecyclerView) view.findViewById(R.id.rv_music_albums);
+        artistsList = (RecyclerView) view.findViewById(R.id.rv_music_albums);
         songsList = (RecyclerView) view.findViewById(R.id.rv_music);
 
 
@@ -81,10 +81,10 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                 .load(R.drawable.bg_default_album_art)
                 .apply(artOptions);
 
-        albumAdapter = new AlbumAdapter(getActivity(), null);
-        albumsList.setHasFixedSize(true);
-        albumsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        albumsList.setAdapter(albumAdapter);
+        artistAdapter = new ArtistAdapter(getActivity(), null);
+        artistsList.setHasFixedSize(true);
+        artistsList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        artistsList.setAdapter(artistAdapter);
 
 
         songAdapter = new SongAdapter();
@@ -134,8 +134,8 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
     @Override
     public void onLoadFinished(Loader loader, Object o) {
         Cursor data = (Cursor) o;
-        // When loader 7 finishes, an artist query starts on albumAdapter's handler. Its rows
-        // arrive in AlbumQueryHandler.onQueryComplete, not here.
+        // When loader 7 finishes, an artist query starts on artistAdapter's handler. Its rows
+        // arrive in ArtistQueryHandler.onQueryComplete, not here.
         if (loader.getId() == 7) {
             final Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
             final String[] cols = new String[]{
@@ -150,36 +150,36 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             // direction. Token 0 and the null cookie are not read back in onQueryComplete.
             switch (Application.getSorting(getActivity())) {
                 case 0:
-                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, MediaStore.Audio.Artists.ARTIST + " DESC");
+                    artistAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, MediaStore.Audio.Artists.ARTIST + " DESC");
 
                     break;
 
                 case 1:
-                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, MediaStore.Audio.Artists.ARTIST + " ASC");
+                    artistAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, MediaStore.Audio.Artists.ARTIST + " ASC");
                     break;
 
                 case 2:
-                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "artist_key DESC");
+                    artistAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "artist_key DESC");
 
                     break;
 
                 case 3:
-                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "artist_key ASC");
+                    artistAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "artist_key ASC");
 
                     break;
 
                 case 4:
-                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "number_of_tracks DESC");
+                    artistAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "number_of_tracks DESC");
 
                     break;
 
                 case 5:
 
-                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "number_of_tracks ASC");
+                    artistAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "number_of_tracks ASC");
 
                     break;
                 default:
-                    albumAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "artist_key");
+                    artistAdapter.queryHandler.startQuery(0, null, uri, cols, null, null, "artist_key");
             }
         }
     }
@@ -192,24 +192,24 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
     /**
      * SongLoader.listener is static, so each call replaces whatever listener an earlier call set.
      */
-    public static void playArtist(AudioAlbumsFragment context, long artistId) {
+    public static void playArtist(ArtistsFragment fragment, long artistId) {
         SongLoader songLoader = SongLoader.getInstance();
-        SongLoader.listener = new VaultFolderListener(context);
-        songLoader.loadSongs(context.getActivity(), artistId, SongLoader.Type.Artis, "");
+        SongLoader.listener = new ArtistSongsLoadedListener(fragment);
+        songLoader.loadSongs(fragment.getActivity(), artistId, SongLoader.Type.Artis, "");
 
     }
 
     /**
-     * Returns true only when it switched from songs back to albums. It returns false if albums
+     * Returns true only when it switched from songs back to artists. It returns false if artists
      * were already showing, or if a view is still null because onCreateView has not run yet.
      */
-    public boolean showAlbums() {
+    public boolean showArtists() {
         try {
-            if (albumsList.getVisibility() == View.VISIBLE) {
+            if (artistsList.getVisibility() == View.VISIBLE) {
                 return false;
             }
             songsList.setVisibility(View.GONE);
-            albumsList.setVisibility(View.VISIBLE);
+            artistsList.setVisibility(View.VISIBLE);
 
             return true;
         } catch (Exception e) {
@@ -224,7 +224,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
      * Binds artist rows. Column indexes are cached by bindColumns and must be refreshed whenever
      * the cursor changes.
      */
-    public class AlbumAdapter extends CursorRecyclerAdapter {
+    public class ArtistAdapter extends CursorRecyclerAdapter {
         public AsyncQueryHandler queryHandler;
         public final String unknownArtistLabel;
         public int trackCountColumn;
@@ -235,9 +235,9 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
          * With the null cursor passed from the fragment, bindColumns does nothing, so every index
          * stays 0 until the first changeCursor.
          */
-        public AlbumAdapter(Context context, Cursor cursor) {
+        public ArtistAdapter(Context context, Cursor cursor) {
             super(context, cursor);
-            queryHandler = new AlbumQueryHandler(context.getContentResolver());
+            queryHandler = new ArtistQueryHandler(context.getContentResolver());
 
             final Resources res = context.getResources();
             final String unknownlabel = context.getString(R.string.unknown_album_name);
@@ -248,7 +248,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
-            AlbumViewHolder vh = (AlbumViewHolder) holder;
+            ArtistViewHolder vh = (ArtistViewHolder) holder;
             boolean unknown;
 
             final String albumArtist = cursor.getString(artistColumn);
@@ -270,7 +270,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             final String albumArtUri = "content://media/external/audio/albumart/" + albumId;
             // A failed art load is only logged, so binding the row still completes.
             try {
-                Glide.with(AudioAlbumsFragment.this.getActivity())
+                Glide.with(ArtistsFragment.this.getActivity())
                         .load(albumArtUri)
                         .error(artRequest)
                         .into(vh.artView);
@@ -282,7 +282,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new AlbumViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_albums_list, parent, false));
+            return new ArtistViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adepter_audio_albums_list, parent, false));
         }
 
 
@@ -303,12 +303,12 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             }
         }
 
-        public class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public class ArtistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public TextView titleView;
             public TextView subtitleView;
             public ImageView artView;
 
-            public AlbumViewHolder(View view) {
+            public ArtistViewHolder(View view) {
                 super(view);
                 titleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
                 subtitleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
@@ -320,13 +320,13 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             @Override
             public void onClick(View view) {
                 // The id read here is passed to playArtist as the artist id.
-                final long id = AlbumAdapter.this.getItemId(getLayoutPosition());
-                playArtist(AudioAlbumsFragment.this, id);
+                final long id = ArtistAdapter.this.getItemId(getLayoutPosition());
+                playArtist(ArtistsFragment.this, id);
             }
         }
 
-        public class AlbumQueryHandler extends AsyncQueryHandler {
-            public AlbumQueryHandler(ContentResolver contentResolver) {
+        public class ArtistQueryHandler extends AsyncQueryHandler {
+            public ArtistQueryHandler(ContentResolver contentResolver) {
                 super(contentResolver);
             }
 
@@ -335,13 +335,13 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
 
                 // The field is read when the query completes. If it is null by then, the cursor is
                 // left unused.
-                AlbumAdapter albumAdapter1 = albumAdapter;
-                if (albumAdapter1 == null) {
+                ArtistAdapter adapter = artistAdapter;
+                if (adapter == null) {
                     return;
                 }
 
-                albumAdapter1.changeCursor(cursor);
-                Cursor currentCursor = AudioAlbumsFragment.this.cursor;
+                adapter.changeCursor(cursor);
+                Cursor currentCursor = ArtistsFragment.this.cursor;
             }
         }
 
@@ -350,14 +350,14 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             // Once getActivity() is finishing, the new cursor is closed and replaced by null, so the adapter
             // is emptied rather than left holding an open cursor.
             // A fragment already detached from its activity (getActivity() null) is treated the same way.
-            if ((AudioAlbumsFragment.this.getActivity() == null || AudioAlbumsFragment.this.getActivity().isFinishing()) && cursor != null) {
+            if ((ArtistsFragment.this.getActivity() == null || ArtistsFragment.this.getActivity().isFinishing()) && cursor != null) {
                 cursor.close();
                 cursor = null;
             }
             // Passing the same cursor again is ignored, so the fragment field always matches what
             // the adapter holds.
-            if (cursor != AudioAlbumsFragment.this.cursor) {
-                AudioAlbumsFragment.this.cursor = cursor;
+            if (cursor != ArtistsFragment.this.cursor) {
+                ArtistsFragment.this.cursor = cursor;
                 bindColumns(cursor);
                 super.changeCursor(cursor);
             }
@@ -371,7 +371,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
     public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Enclosing fragment, reached by the song menu listeners.
-        public final AudioAlbumsFragment fragment = AudioAlbumsFragment.this;
+        public final ArtistsFragment fragment = ArtistsFragment.this;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -404,7 +404,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
                     + songs.get(position).id
                     + "/albumart";
             try {
-                Glide.with(AudioAlbumsFragment.this.getActivity())
+                Glide.with(ArtistsFragment.this.getActivity())
                         .load(albumArtUri)
                         .error(artRequest)
                         .into(songHolder.artView);
@@ -418,7 +418,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
             songHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((MusicTabActivity) AudioAlbumsFragment.this.getActivity()).updateNowPlaying(albumArtUri, songs.get(position).title, songs.get(position).artist);
+                    ((MusicTabActivity) ArtistsFragment.this.getActivity()).updateNowPlaying(albumArtUri, songs.get(position).title, songs.get(position).artist);
 
                     Song song = songs.get(position);
                     if (song != null) {
@@ -444,7 +444,7 @@ public class AudioAlbumsFragment extends Fragment implements LoaderManager.Loade
         public void setAsRingtone(Song songs, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity,
                     RingtoneManager.TYPE_RINGTONE, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + songs.id));
-            Toast.makeText(AudioAlbumsFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ArtistsFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         @Override
