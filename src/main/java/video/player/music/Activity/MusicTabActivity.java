@@ -50,7 +50,7 @@ import media.AlbumRefreshTask;
 import media.ArtistRefreshTask;
 import app.media.ArtistsFragment;
 import app.media.AudioFragment;
-import app.media.AudioFragment2;
+import app.media.FavoritesFragment;
 import app.media.AudioPlaylistFragment;
 import app.media.MusicRefreshTask;
 import app.media.AudioTabFragment;
@@ -114,7 +114,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
 
     public AudioFragment audioFragment;
     public VideoFragment videoFragment;
-    public AudioFragment2 favoriteFragment;
+    public FavoritesFragment favoriteFragment;
     public AudioPlaylistFragment playlistFragment;
 
     public CardView artistCard;
@@ -227,7 +227,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         } else {
             boolean consumed = false;
             if (this.currentTabIndex == 0) {
-                AudioFragment2 favorites = this.favoriteFragment;
+                FavoritesFragment favorites = this.favoriteFragment;
                 // In selection mode, back first leaves selection mode and restores the normal
                 // toolbar, instead of leaving the screen.
                 if (favorites.selectionMode) {
@@ -483,8 +483,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             int currentTab = this.currentTabIndex;
             // Selects every item, or clears the selection when all are already selected
             if (currentTab == 0) {
-                AudioFragment2 favorites = this.favoriteFragment;
-                AudioFragment2.AudioAdapter songAdapter = favorites.adapter;
+                FavoritesFragment favorites = this.favoriteFragment;
+                FavoritesFragment.AudioAdapter songAdapter = favorites.adapter;
                 boolean hasUnselected = false;
                 // Null entries are skipped in both passes. An empty list leaves hasUnselected
                 // false, so the tap clears the selection.
@@ -1305,7 +1305,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             MusicTabActivity.this.albumFragment = new AudioTabFragment();
             MusicTabActivity.this.artistFragment = new ArtistsFragment();
             MusicTabActivity.this.audioFragment = new AudioFragment();
-            MusicTabActivity.this.favoriteFragment = new AudioFragment2();
+            MusicTabActivity.this.favoriteFragment = new FavoritesFragment();
             MusicTabActivity.this.playlistFragment = new AudioPlaylistFragment();
             MusicTabActivity.this.folderFragment = new FolderAudioFragment();
             MusicTabActivity.this.videoFragment = new VideoFragment();

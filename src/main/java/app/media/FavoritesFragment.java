@@ -59,7 +59,7 @@ import video.player.music.Utils.CircleImageView;
  * Lists the songs returned by FavoriteStore. A long press turns on selection mode, where taps toggle
  * rows; onMenuAction then applies share, delete, info, copy or move to the selected paths.
  */
-public class AudioFragment2 extends Fragment {
+public class FavoritesFragment extends Fragment {
 
     public final RequestOptions thumbnailOptions = new RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -240,7 +240,7 @@ public class AudioFragment2 extends Fragment {
                         // clickListener.path is the album-art URI built in bind, not the song's
                         // file path.
                         case R.id.menu_play:
-                            ((MusicTabActivity) AudioFragment2.this.getActivity()).updateNowPlaying(clickListener.path, songs.get(clickListener.position).title, songs.get(clickListener.position).artist);
+                            ((MusicTabActivity) FavoritesFragment.this.getActivity()).updateNowPlaying(clickListener.path, songs.get(clickListener.position).title, songs.get(clickListener.position).artist);
 
                             Song song = songs.get(clickListener.position);
                             if (song != null) {
@@ -274,12 +274,12 @@ public class AudioFragment2 extends Fragment {
                             // canWrite must be true before the default ringtone can be written.
                             // Without it the user is sent to this app's write-settings screen and
                             // must pick the menu item again.
-                            if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(AudioFragment2.this.getActivity()))
-                                clickListener.adapter.setAsRingtone(songs.get(clickListener.position), AudioFragment2.this.getActivity());
+                            if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(FavoritesFragment.this.getActivity()))
+                                clickListener.adapter.setAsRingtone(songs.get(clickListener.position), FavoritesFragment.this.getActivity());
                             else {
                                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                                intent.setData(Uri.parse("package:" + AudioFragment2.this.getActivity().getPackageName()));
-                                AudioFragment2.this.startActivity(intent);
+                                intent.setData(Uri.parse("package:" + FavoritesFragment.this.getActivity().getPackageName()));
+                                FavoritesFragment.this.startActivity(intent);
                                 return true;
                             }
                             break;
@@ -290,7 +290,7 @@ public class AudioFragment2 extends Fragment {
                                     Intent intent2 = new Intent("android.intent.action.SEND");
                                     intent2.setType("audio/*");
                                     intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                                    AudioFragment2.this.startActivity(intent2);
+                                    FavoritesFragment.this.startActivity(intent2);
                                 } catch (ActivityNotFoundException e2) {
                                     e2.printStackTrace();
                                 }
@@ -298,14 +298,14 @@ public class AudioFragment2 extends Fragment {
                                 try {
                                     // The authority must match the declared provider's, and the
                                     // file must lie under one of its configured roots.
-                                    Uri contentUri = FileProvider.getUriForFile(AudioFragment2.this.getActivity(), "video.player.music.fileProvider", file);
+                                    Uri contentUri = FileProvider.getUriForFile(FavoritesFragment.this.getActivity(), "video.player.music.fileProvider", file);
                                     Intent shareIntent = new Intent("android.intent.action.SEND");
                                     shareIntent.setType("audio/*");
                                     // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving
                                     // app read the content URI.
                                     shareIntent.addFlags(1);
                                     shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
-                                    AudioFragment2.this.startActivity(shareIntent);
+                                    FavoritesFragment.this.startActivity(shareIntent);
                                 } catch (ActivityNotFoundException e2) {
                                     e2.printStackTrace();
                                 }
@@ -325,7 +325,7 @@ public class AudioFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(AudioFragment2.this.getActivity(), this.holder.moreButton);
+                PopupMenu popup = new PopupMenu(FavoritesFragment.this.getActivity(), this.holder.moreButton);
                 popup.getMenuInflater().inflate(R.menu.menu_audio, popup.getMenu());
                 // menu_remove is made visible for every row, whatever the menu resource sets.
                 popup.getMenu().findItem(R.id.menu_remove).setVisible(true);
@@ -354,7 +354,7 @@ public class AudioFragment2 extends Fragment {
             String path = "content://media/external/audio/media/" + songs.get(pos).id + "/" + "albumart";
 
             try {
-                Glide.with(AudioFragment2.this.getActivity()).load(path).error(thumbnailRequest).into(holder.thumbnail);
+                Glide.with(FavoritesFragment.this.getActivity()).load(path).error(thumbnailRequest).into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -398,7 +398,7 @@ public class AudioFragment2 extends Fragment {
                         }
                         AudioAdapter.this.notifyDataSetChanged();
                     } else {
-                        ((MusicTabActivity) AudioFragment2.this.getActivity()).updateNowPlaying(path, songs.get(pos).title, songs.get(pos).artist);
+                        ((MusicTabActivity) FavoritesFragment.this.getActivity()).updateNowPlaying(path, songs.get(pos).title, songs.get(pos).artist);
 
                         Song song = songs.get(pos);
                         if (song != null) {
@@ -425,7 +425,7 @@ public class AudioFragment2 extends Fragment {
                         selectionMode = true;
 
                         try {
-                            ((MusicTabActivity) AudioFragment2.this.getActivity()).setSelectionMode(true);
+                            ((MusicTabActivity) FavoritesFragment.this.getActivity()).setSelectionMode(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -448,7 +448,7 @@ public class AudioFragment2 extends Fragment {
             // audio content URI followed by /42.
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(AudioFragment2.this.getContext(), "Set ringtone sucessfully.", 0).show();
+            Toast.makeText(FavoritesFragment.this.getContext(), "Set ringtone sucessfully.", 0).show();
         }
 
         /**
@@ -475,7 +475,7 @@ public class AudioFragment2 extends Fragment {
         public void clearSelection() {
             selectionMode = false;
             try {
-                ((MusicTabActivity) AudioFragment2.this.getActivity()).setSelectionMode(false);
+                ((MusicTabActivity) FavoritesFragment.this.getActivity()).setSelectionMode(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
