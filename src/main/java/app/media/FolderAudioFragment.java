@@ -198,12 +198,12 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                         File file = new File(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
                         File parentFile = file.getParentFile();
 
-                        for (int i2 = 0; i2 < folders.size(); i2++) {
+                        for (int index = 0; index < folders.size(); index++) {
                             // Folders are keyed by the exact absolute path of the parent
                             // directory. Each row is compared against every folder found so far.
-                            if (folders.get(i2).path.equals(parentFile.getAbsolutePath())) {
+                            if (folders.get(index).path.equals(parentFile.getAbsolutePath())) {
                                 folderFound = true;
-                                folderIndex = i2;
+                                folderIndex = index;
                                 break;
                             }
 
@@ -218,9 +218,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                             try {
                                 ArrayList<Song> temp = new ArrayList<>();
                                 int columnIndex = cursor.getColumnIndex("_id");
-                                final long j = cursor.getLong(columnIndex);
+                                final long id = cursor.getLong(columnIndex);
                                 int columnIndex2 = cursor.getColumnIndex("album_id");
-                                final long j2 = cursor.getLong(columnIndex2);
+                                final long albumId = cursor.getLong(columnIndex2);
 
                                 String artist = cursor.getString(cursor.getColumnIndex("artist"));
                                 String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -230,7 +230,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
 
                                 // Songs within a folder keep cursor order, which follows the sort
                                 // chosen in onCreateLoader.
-                                final Song song = new Song((int) j, (int) j2, artist, title, data, displayName, dur);
+                                final Song song = new Song((int) id, (int) albumId, artist, title, data, displayName, dur);
 
                                 // The folder's list is replaced by a fresh copy with the new song
                                 // appended. A reference to the list taken before this row does not
@@ -238,23 +238,23 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                 temp.addAll(folders.get(folderIndex).songs);
                                 temp.add(song);
                                 folders.get(folderIndex).songs = temp;
-                            } catch (Exception e222) {
-                                e222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         } else {
                             try {
                                 ArrayList<Song> folderSongs = new ArrayList<>();
                                 int columnIndex = cursor.getColumnIndex("_id");
-                                final long j = cursor.getLong(columnIndex);
+                                final long id = cursor.getLong(columnIndex);
                                 int columnIndex2 = cursor.getColumnIndex("album_id");
-                                final long j2 = cursor.getLong(columnIndex2);
+                                final long albumId = cursor.getLong(columnIndex2);
 
                                 String artist = cursor.getString(cursor.getColumnIndex("artist"));
                                 String title = cursor.getString(cursor.getColumnIndex("title"));
                                 String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
                                 String dur = cursor.getString(cursor.getColumnIndex("duration"));
                                 String data = cursor.getString(cursor.getColumnIndex("_data"));
-                                final Song song = new Song((int) j, (int) j2, artist, title, data, displayName, dur);
+                                final Song song = new Song((int) id, (int) albumId, artist, title, data, displayName, dur);
 
                                 folderSongs.add(song);
                                 Folder folder = new Folder();
@@ -262,8 +262,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                 folder.name = parentFile.getName();
                                 folder.songs = folderSongs;
                                 folders.add(folder);
-                            } catch (Exception e222) {
-                                e222.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     } catch (Exception e1) {
@@ -341,7 +341,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
     public void onMenuAction(String actionmode) {
         if (actionmode.equalsIgnoreCase("menu_share")) {
             if (songList.getVisibility() == View.VISIBLE) {
-                ArrayList<String> selectedSong = songAdapter.b();
+                ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -372,7 +372,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 }
 
             } else {
-                ArrayList<String> selectedSong = albumAdapter.b();
+                ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -401,7 +401,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
             }
         } else if (actionmode.equalsIgnoreCase("menu_delete")) {
             if (songList.getVisibility() == View.VISIBLE) {
-                final ArrayList<String> selectedSong = songAdapter.b();
+                final ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -469,7 +469,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 }
 
             } else {
-                final ArrayList<String> selectedSong = albumAdapter.b();
+                final ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -533,7 +533,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
             }
         } else if (actionmode.equalsIgnoreCase("menu_info")) {
             if (songList.getVisibility() == View.VISIBLE) {
-                ArrayList<String> selectedSong = songAdapter.b();
+                ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
 
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
@@ -549,7 +549,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     e7.printStackTrace();
                 }
             } else {
-                ArrayList<String> selectedSong = albumAdapter.b();
+                ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
 
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
@@ -567,7 +567,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
             }
         } else if (actionmode.equalsIgnoreCase("menu_copy")) {
             if (songList.getVisibility() == View.VISIBLE) {
-                final ArrayList<String> selectedSong = songAdapter.b();
+                final ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -586,9 +586,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                     // The copy keeps the source file name inside the picked
                                     // folder. copyFile overwrites any file of the same name
                                     // already there.
-                                    File file2 = new File(target, source.getName());
-                                    scannedPaths.add(file2.getAbsolutePath());
-                                    copyFile(source.getParentFile().getAbsolutePath(), source.getName(), file2.getParentFile().getAbsolutePath());
+                                    File copy = new File(target, source.getName());
+                                    scannedPaths.add(copy.getAbsolutePath());
+                                    copyFile(source.getParentFile().getAbsolutePath(), source.getName(), copy.getParentFile().getAbsolutePath());
                                 }
 
                                 // The queue is started half a second after all copies have been
@@ -617,7 +617,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 }
 
             } else {
-                final ArrayList<String> selectedSong = albumAdapter.b();
+                final ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -633,9 +633,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                 File target = new File(path);
                                 for (int i = 0; i < selectedSong.size(); i++) {
                                     File source = new File(selectedSong.get(i));
-                                    File file2 = new File(target, source.getName());
-                                    scannedPaths.add(file2.getAbsolutePath());
-                                    copyFile(source.getParentFile().getAbsolutePath(), source.getName(), file2.getParentFile().getAbsolutePath());
+                                    File copy = new File(target, source.getName());
+                                    scannedPaths.add(copy.getAbsolutePath());
+                                    copyFile(source.getParentFile().getAbsolutePath(), source.getName(), copy.getParentFile().getAbsolutePath());
                                 }
 
                                 new Handler().postDelayed(new Runnable() {
@@ -662,7 +662,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
             }
         } else if (actionmode.equalsIgnoreCase("menu_move")) {
             if (songList.getVisibility() == View.VISIBLE) {
-                final ArrayList<String> selectedSong = songAdapter.b();
+                final ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -678,12 +678,12 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                 File target = new File(path);
                                 for (int i = 0; i < selectedSong.size(); i++) {
                                     File source = new File(selectedSong.get(i));
-                                    File file2 = new File(target, source.getName());
+                                    File dest = new File(target, source.getName());
                                     // Both the old and the new path are queued, so the scan can
                                     // drop the old entry and index the moved file.
                                     scannedPaths.add(source.getAbsolutePath());
-                                    scannedPaths.add(file2.getAbsolutePath());
-                                    source.renameTo(file2);
+                                    scannedPaths.add(dest.getAbsolutePath());
+                                    source.renameTo(dest);
                                 }
 
                                 mediaScanner.enqueue(scannedPaths);
@@ -704,7 +704,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 }
 
             } else {
-                final ArrayList<String> selectedSong = albumAdapter.b();
+                final ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -755,12 +755,12 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
         try {
             // Each adapter is reset inside its own try. If one fails, the other still resets; the
             // song adapter throws when selectedFolder is not a valid index.
-            albumAdapter.c();
+            albumAdapter.deselectAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            songAdapter.c();
+            songAdapter.deselectAll();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -831,8 +831,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v2 = StringUtils.inflate(parent, R.layout.adepter_audio_albums_list, parent, false);
-            return new AlbumViewHolder(v2);
+            View itemView = StringUtils.inflate(parent, R.layout.adepter_audio_albums_list, parent, false);
+            return new AlbumViewHolder(itemView);
         }
 
         @Override
@@ -915,7 +915,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
          * Returns the paths of all non-null songs in checked folders, in folder order and then
          * song order.
          */
-        public ArrayList<String> b() {
+        public ArrayList<String> getSelectedPaths() {
             ArrayList<String> selectedSong = new ArrayList<>();
 
             for (int i = 0; i < folders.size(); ++i) {
@@ -934,7 +934,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
          * Leaves selection mode and unchecks every folder. Song checks are reset separately by the
          * song adapter.
          */
-        public void c() {
+        public void deselectAll() {
             selectionMode = false;
             try {
                 ((MusicTabActivity) FolderAudioFragment.this.getActivity()).setSelectionMode(false);
@@ -997,8 +997,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v2 = StringUtils.inflate(parent, R.layout.adepter_audio_list, parent, false);
-            return new SongViewHolder(v2);
+            View itemView = StringUtils.inflate(parent, R.layout.adepter_audio_list, parent, false);
+            return new SongViewHolder(itemView);
         }
 
         @Override
@@ -1058,16 +1058,16 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                         // Counts the checked songs in the open folder. When the last one is
                         // unchecked, selection mode ends.
                         int count = 0;
-                        int i3 = 0;
-                        while (i3 < folders.get(selectedFolder).songs.size()) {
+                        int i = 0;
+                        while (i < folders.get(selectedFolder).songs.size()) {
                             try {
-                                if (folders.get(selectedFolder).songs.get(i3).selected) {
+                                if (folders.get(selectedFolder).songs.get(i).selected) {
                                     count++;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            i3++;
+                            i++;
                         }
                         if (count == 0) {
                             clearSelection();
@@ -1216,22 +1216,22 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                             case R.id.menu_share:
                                 File file = new File(folders.get(selectedFolder).songs.get(position).path);
                                 try {
-                                    Intent intent2;
+                                    Intent shareIntent;
                                     if (Build.VERSION.SDK_INT < 24) {
                                         Uri uri = Uri.fromFile(file);
-                                        intent2 = new Intent(Intent.ACTION_SEND);
-                                        intent2.setType("audio/*");
-                                        intent2.putExtra(Intent.EXTRA_STREAM, uri);
+                                        shareIntent = new Intent(Intent.ACTION_SEND);
+                                        shareIntent.setType("audio/*");
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                     } else {
-                                        Uri uri2 = FileProvider.getUriForFile(FolderAudioFragment.this.getActivity(), "video.player.music.fileProvider", file);
-                                        intent2 = new Intent(Intent.ACTION_SEND);
-                                        intent2.setType("audio/*");
+                                        Uri contentUri = FileProvider.getUriForFile(FolderAudioFragment.this.getActivity(), "video.player.music.fileProvider", file);
+                                        shareIntent = new Intent(Intent.ACTION_SEND);
+                                        shareIntent.setType("audio/*");
                                         // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets
                                         // the receiving app read the content Uri.
-                                        intent2.addFlags(1);
-                                        intent2.putExtra(Intent.EXTRA_STREAM, uri2);
+                                        shareIntent.addFlags(1);
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                                     }
-                                    FolderAudioFragment.this.startActivity(intent2);
+                                    FolderAudioFragment.this.startActivity(shareIntent);
                                 } catch (ActivityNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -1298,7 +1298,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
          * Returns the paths of checked songs in the open folder. The loop condition reads the
          * folder outside the try, so an invalid selectedFolder throws to the caller.
          */
-        public ArrayList<String> b() {
+        public ArrayList<String> getSelectedPaths() {
             ArrayList<String> selectedSong = new ArrayList<>();
 
             for (int i = 0; i < folders.get(selectedFolder).songs.size(); i++) {
@@ -1317,7 +1317,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
          * Leaves selection mode and unchecks only the songs of the open folder. Songs checked in
          * other folders keep their flag.
          */
-        public void c() {
+        public void deselectAll() {
             selectionMode = false;
             try {
                 ((MusicTabActivity) FolderAudioFragment.this.getActivity()).setSelectionMode(false);
@@ -1336,29 +1336,29 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
     }
 
     /**
-     * Copies str/str2 to str3/str2, creating str3 first when it is missing. Example: ("/a",
+     * Copies sourceDir/fileName to targetDir/fileName, creating targetDir first when it is missing. Example: ("/a",
      * "x.mp3", "/b") reads /a/x.mp3 and writes /b/x.mp3. An existing target is truncated and
      * overwritten, and any failure is only logged with its message.
      */
-    public void copyFile(String str, String str2, String str3) {
-        String str4;
+    public void copyFile(String sourceDir, String fileName, String targetDir) {
+        String error;
         try {
-            File file = new File(str3);
+            File file = new File(targetDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
             // Copying a file onto itself would truncate it before it is read, so that copy is already done.
-            if (new File(str, str2).getCanonicalFile().equals(new File(str3, str2).getCanonicalFile())) {
+            if (new File(sourceDir, fileName).getCanonicalFile().equals(new File(targetDir, fileName).getCanonicalFile())) {
                 return;
             }
-            FileInputStream fileInputStream = new FileInputStream(str + "/" + str2);
-            FileOutputStream fileOutputStream = new FileOutputStream(str3 + "/" + str2);
+            FileInputStream fileInputStream = new FileInputStream(sourceDir + "/" + fileName);
+            FileOutputStream fileOutputStream = new FileOutputStream(targetDir + "/" + fileName);
             // Copies in 1024-byte chunks, writing only as many bytes as each read returned.
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read != -1) {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 } else {
                     fileInputStream.close();
                     fileOutputStream.flush();
@@ -1367,10 +1367,10 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 }
             }
         } catch (FileNotFoundException e) {
-            str4 = e.getMessage();
+            error = e.getMessage();
         } catch (Exception e2) {
-            str4 = e2.getMessage();
+            error = e2.getMessage();
         }
-        Log.e("tag", str4);
+        Log.e("tag", error);
     }
 }

@@ -551,7 +551,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                         songAdapter.notifyDataSetChanged();
                         return;
                     }
-                    songAdapter.c();
+                    songAdapter.deselectAll();
                     return;
                 }
                 FolderAudioFragment.FolderAlbumAdapter folderAdapter = folder.albumAdapter;
@@ -569,7 +569,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     }
                     folderAdapter.notifyDataSetChanged();
                 } else {
-                    folderAdapter.c();
+                    folderAdapter.deselectAll();
                 }
             } else if (currentTab == 6) {
                 this.videoFragment.toggleSelectAll();
