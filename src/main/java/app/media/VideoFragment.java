@@ -405,11 +405,11 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 return;
             }
             try {
-                MultiInfoDialog dialog2 = new MultiInfoDialog(paths);
+                MultiInfoDialog infoDialog = new MultiInfoDialog(paths);
                 Bundle b_args = new Bundle();
                 b_args.putInt("id", 1);
-                dialog2.setArguments(b_args);
-                dialog2.show(getFragmentManager(), "");
+                infoDialog.setArguments(b_args);
+                infoDialog.show(getFragmentManager(), "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -421,7 +421,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     return;
                 }
                 try {
-                    FolderPickerDialog dialog2 = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                    FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
                         public void onFolderSelected(Dialog dialog, String path, int sort) {
                             try {
@@ -447,9 +447,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     });
                     Bundle args = new Bundle();
                     args.putInt("type", 0);
-                    dialog2.setArguments(args);
-                    dialog2.setCancelable(false);
-                    dialog2.show(getFragmentManager(), "");
+                    pickerDialog.setArguments(args);
+                    pickerDialog.setCancelable(false);
+                    pickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -460,7 +460,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     return;
                 }
                 try {
-                    FolderPickerDialog dialog2 = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                    FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
                         public void onFolderSelected(Dialog dialog, String path, int sort) {
                             new FileTransferTask(path, 1).execute(new String[0]);
@@ -469,9 +469,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     });
                     Bundle args = new Bundle();
                     args.putInt("type", 1);
-                    dialog2.setArguments(args);
-                    dialog2.setCancelable(false);
-                    dialog2.show(getFragmentManager(), "");
+                    pickerDialog.setArguments(args);
+                    pickerDialog.setCancelable(false);
+                    pickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -484,7 +484,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     return;
                 }
                 try {
-                    FolderPickerDialog dialog2 = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                    FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
                         public void onFolderSelected(Dialog dialog, String path, int sort) {
                             try {
@@ -516,9 +516,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     });
                     Bundle args = new Bundle();
                     args.putInt("type", 1);
-                    dialog2.setArguments(args);
-                    dialog2.setCancelable(false);
-                    dialog2.show(getFragmentManager(), "");
+                    pickerDialog.setArguments(args);
+                    pickerDialog.setCancelable(false);
+                    pickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -529,7 +529,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     return;
                 }
                 try {
-                    FolderPickerDialog dialog2 = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                    FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
                         public void onFolderSelected(Dialog dialog, String path, int sort) {
                             try {
@@ -563,9 +563,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     });
                     Bundle args = new Bundle();
                     args.putInt("type", 1);
-                    dialog2.setArguments(args);
-                    dialog2.setCancelable(false);
-                    dialog2.show(getFragmentManager(), "");
+                    pickerDialog.setArguments(args);
+                    pickerDialog.setCancelable(false);
+                    pickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -983,7 +983,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                 break;
                                             case R.id.menu_rename:
                                                 try {
-                                                    RenameDialog dialog2 = new RenameDialog(new RenameDialog.RenameCallback() {
+                                                    RenameDialog renameDialog = new RenameDialog(new RenameDialog.RenameCallback() {
                                                         @Override
                                                         public void onRename(View v, Dialog dialog, String filename) {
                                                             // Creates a folder named filename next to the
@@ -1053,8 +1053,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                     });
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("filename", MiscUtils.stripExtension(new File(visibleFolders.get(position).path).getName()));
-                                                    dialog2.setArguments(bundle);
-                                                    dialog2.show(getFragmentManager(), "");
+                                                    renameDialog.setArguments(bundle);
+                                                    renameDialog.show(getFragmentManager(), "");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -1076,11 +1076,11 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                             e.printStackTrace();
                                                         }
                                                     }
-                                                    MultiInfoDialog dialog2 = new MultiInfoDialog(paths);
+                                                    MultiInfoDialog infoDialog = new MultiInfoDialog(paths);
                                                     Bundle b_args = new Bundle();
                                                     b_args.putInt("id", 1);
-                                                    dialog2.setArguments(b_args);
-                                                    dialog2.show(getFragmentManager(), "");
+                                                    infoDialog.setArguments(b_args);
+                                                    infoDialog.show(getFragmentManager(), "");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -1263,9 +1263,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 int i = 0;
                 if (selectionMode) {
                     visibleFolders.get(this.position).selected = !visibleFolders.get(this.position).selected;
-                    for (int i2 = 0; i2 < visibleFolders.size(); i2++) {
-                        if (visibleFolders.get(i2) != null && visibleFolders.get(i2).selected) {
-                            for (int i3 = 0; i3 < visibleFolders.get(i2).videos.size(); i3++) {
+                    for (int k = 0; k < visibleFolders.size(); k++) {
+                        if (visibleFolders.get(k) != null && visibleFolders.get(k).selected) {
+                            for (int j = 0; j < visibleFolders.get(k).videos.size(); j++) {
                                 i++;
                             }
                         }
@@ -1283,8 +1283,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                         folderList.setVisibility(View.GONE);
                         selectedFolderIndex = this.position;
                         folderVideos = new ArrayList<>();
-                        for (int i3 = 0; i3 < visibleFolders.get(selectedFolderIndex).videos.size(); i3++) {
-                        	folderVideos.add(visibleFolders.get(selectedFolderIndex).videos.get(i3));
+                        for (int j = 0; j < visibleFolders.get(selectedFolderIndex).videos.size(); j++) {
+                        	folderVideos.add(visibleFolders.get(selectedFolderIndex).videos.get(j));
                         }
                         videoAdapter = new VideoAdapter(selectedFolderIndex);
                         try {
@@ -1337,8 +1337,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                     videoAdapter = new VideoAdapter(selectedFolderIndex);
                     try {
                         ((MainActivity) getActivity()).hideSearchBar();
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                     selectedFolderPath = new File(visibleFolders.get(this.position).path).getAbsolutePath();
                     videoList.setAdapter(videoAdapter);
@@ -1679,7 +1679,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                             break;
                                         case R.id.menu_rename:
                                             try {
-                                                RenameDialog dialog2 = new RenameDialog(new RenameDialog.RenameCallback() {
+                                                RenameDialog renameDialog = new RenameDialog(new RenameDialog.RenameCallback() {
                                                     @Override
                                                     public void onRename(View v, Dialog dialog, String filename) {
                                                         File file = new File(visibleFolders.get(selectedFolder).videos.get(position).path);
@@ -1721,15 +1721,15 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                 });
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("filename", MiscUtils.stripExtension(new File(visibleFolders.get(selectedFolder).videos.get(position).path).getName()));
-                                                dialog2.setArguments(bundle);
-                                                dialog2.show(getFragmentManager(), "");
+                                                renameDialog.setArguments(bundle);
+                                                renameDialog.show(getFragmentManager(), "");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                             break;
                                         case R.id.menu_move:
                                             try {
-                                                FolderPickerDialog dialog2 = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                                                FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                                                     @Override
                                                     public void onFolderSelected(Dialog dialog, String path, int sort) {
                                                         // The one video is put into selectedPaths alone
@@ -1754,16 +1754,16 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                 });
                                                 Bundle args = new Bundle();
                                                 args.putInt("type", 1);
-                                                dialog2.setArguments(args);
-                                                dialog2.setCancelable(false);
-                                                dialog2.show(getFragmentManager(), "");
+                                                pickerDialog.setArguments(args);
+                                                pickerDialog.setCancelable(false);
+                                                pickerDialog.show(getFragmentManager(), "");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                             break;
                                         case R.id.menu_copy:
                                             try {
-                                                FolderPickerDialog dialog2 = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                                                FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                                                     @Override
                                                     public void onFolderSelected(Dialog dialog, String path, int sort) {
 
@@ -1788,9 +1788,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                 });
                                                 Bundle args = new Bundle();
                                                 args.putInt("type", 0);
-                                                dialog2.setArguments(args);
-                                                dialog2.setCancelable(false);
-                                                dialog2.show(getFragmentManager(), "");
+                                                pickerDialog.setArguments(args);
+                                                pickerDialog.setCancelable(false);
+                                                pickerDialog.show(getFragmentManager(), "");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
