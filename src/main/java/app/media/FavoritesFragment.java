@@ -287,10 +287,10 @@ public class FavoritesFragment extends Fragment {
                             File file = new File(songs.get(clickListener.position).path);
                             if (Build.VERSION.SDK_INT < 24) {
                                 try {
-                                    Intent intent2 = new Intent("android.intent.action.SEND");
-                                    intent2.setType("audio/*");
-                                    intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                                    FavoritesFragment.this.startActivity(intent2);
+                                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                                    shareIntent.setType("audio/*");
+                                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                                    FavoritesFragment.this.startActivity(shareIntent);
                                 } catch (ActivityNotFoundException e2) {
                                     e2.printStackTrace();
                                 }

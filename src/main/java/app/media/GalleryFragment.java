@@ -972,26 +972,26 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                             continue;
                         }
                         boolean opened = false, copied = false;
-                        try (InputStream i1 = new FileInputStream(sourceFile);
+                        try (InputStream in = new FileInputStream(sourceFile);
                              OutputStream out = new FileOutputStream(destFile)) {
                             opened = true;
                             // Progress uses a 10 KiB buffer and long arithmetic so large files do
                             // not overflow. For a 2,500,000-byte file, 256,000 bytes read gives
-                            // 10. An empty file never enters the loop, so t2 is never used as a
+                            // 10. An empty file never enters the loop, so totalBytes is never used as a
                             // zero divisor.
                             byte[] buffer = new byte[10240];
-                            long t1 = 0;
-                            long t2 = sourceFile.length();
+                            long readBytes = 0;
+                            long totalBytes = sourceFile.length();
 
-                            int j;
-                            while ((j = i1.read(buffer)) != -1) {
-                                t1 += j;
-                                int v = (int) (((t1 * 100) / t2));
-                                publishProgress(v);
-                                out.write(buffer, 0, j);
+                            int read;
+                            while ((read = in.read(buffer)) != -1) {
+                                readBytes += read;
+                                int percent = (int) (((readBytes * 100) / totalBytes));
+                                publishProgress(percent);
+                                out.write(buffer, 0, read);
                             }
 
-                            i1.close();
+                            in.close();
                             out.flush();
                             out.close();
                             copied = true;

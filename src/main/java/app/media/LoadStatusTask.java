@@ -18,16 +18,16 @@ public class LoadStatusTask extends AsyncTask<Void, Void, Void> {
     public final File[] files;
     public final StatusImagesFragment statusFragment;
 
-    public LoadStatusTask(StatusImagesFragment statusImagesFragment, File[] fileArr, String[] strArr) {
+    public LoadStatusTask(StatusImagesFragment statusImagesFragment, File[] files, String[] paths) {
         super();
         this.statusFragment = statusImagesFragment;
-        this.files = fileArr;
-        this.paths = strArr;
+        this.files = files;
+        this.paths = paths;
     }
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public Void doInBackground(Void... voidArr) {
+    public Void doInBackground(Void... params) {
         int i = 0;
 
         while (i < this.files.length) {
@@ -48,8 +48,8 @@ public class LoadStatusTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public void onPostExecute(Void voidR) {
-        super.onPostExecute(voidR);
+    public void onPostExecute(Void result) {
+        super.onPostExecute(result);
         TextView textView;
         int i;
         // Runs on the UI thread after doInBackground; 8 hides the empty view, 0 shows it.

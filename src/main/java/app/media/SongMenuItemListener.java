@@ -31,24 +31,24 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Only delete and information assign this dialog and break out to the shared show call.
         // Every other case returns early.
-        DialogFragment fileInfoDialog;
-        String str = "audio/*";
-        String str2 = "android.intent.extra.STREAM";
-        String str3 = "video.player.music.fileProvider";
-        String str4 = "package:";
-        String str5 = "";
+        DialogFragment dialog;
+        String mimeType = "audio/*";
+        String streamExtra = "android.intent.extra.STREAM";
+        String authority = "video.player.music.fileProvider";
+        String packagePrefix = "package:";
+        String tag = "";
         switch (menuItem.getItemId()) {
             // Delete only asks for confirmation here. The file is removed in
             // DeleteConfirmListener.
             case R.id.menu_delete:
-                fileInfoDialog = new ConfirmDialog(new DeleteConfirmListener(this));
+                dialog = new ConfirmDialog(new DeleteConfirmListener(this));
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
-                fileInfoDialog.setArguments(bundle);
-                fileInfoDialog.setCancelable(false);
+                dialog.setArguments(bundle);
+                dialog.setCancelable(false);
                 break;
             case R.id.menu_information:
-                fileInfoDialog = new FileInfoDialog(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).path);
+                dialog = new FileInfoDialog(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).path);
                 break;
             case R.id.menu_play:
                 ((MusicTabActivity) this.optionsListener.adapter.fragment.getActivity()).updateNowPlaying(this.optionsListener.albumArtUri, this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).title, this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).artist);
@@ -67,7 +67,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // tap.
                 if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this.optionsListener.adapter.fragment.getActivity())) {
                     Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                    StringBuilder stringBuilder = StringUtils.newBuilder(str4);
+                    StringBuilder stringBuilder = StringUtils.newBuilder(packagePrefix);
                     stringBuilder.append(this.optionsListener.adapter.fragment.getActivity().getPackageName());
                     intent.setData(Uri.parse(stringBuilder.toString()));
                     this.optionsListener.adapter.fragment.startActivity(intent);
@@ -78,23 +78,23 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.menu_share:
                 File file = new File(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).path);
                 try {
-                    Intent intent2;
+                    Intent shareIntent;
                     if (Build.VERSION.SDK_INT < 24) {
-                        intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType(str);
-                        intent2.putExtra(str2, Uri.fromFile(file));
-                        this.optionsListener.adapter.fragment.startActivity(intent2);
+                        shareIntent = new Intent("android.intent.action.SEND");
+                        shareIntent.setType(mimeType);
+                        shareIntent.putExtra(streamExtra, Uri.fromFile(file));
+                        this.optionsListener.adapter.fragment.startActivity(shareIntent);
                     } else {
                         // This authority must match the FileProvider declared for the app, or
                         // getUriForFile throws.
-                        Uri uri = FileProvider.getUriForFile(this.optionsListener.adapter.fragment.getActivity(), str3, file);
-                        intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType(str);
+                        Uri uri = FileProvider.getUriForFile(this.optionsListener.adapter.fragment.getActivity(), authority, file);
+                        shareIntent = new Intent("android.intent.action.SEND");
+                        shareIntent.setType(mimeType);
                         // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
                         // the content URI.
-                        intent2.addFlags(1);
-                        intent2.putExtra(str2, uri);
-                        this.optionsListener.adapter.fragment.startActivity(intent2);
+                        shareIntent.addFlags(1);
+                        shareIntent.putExtra(streamExtra, uri);
+                        this.optionsListener.adapter.fragment.startActivity(shareIntent);
                     }
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
@@ -103,7 +103,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             default:
                 return true;
         }
-        fileInfoDialog.show(this.optionsListener.adapter.fragment.getFragmentManager(), str5);
+        dialog.show(this.optionsListener.adapter.fragment.getFragmentManager(), tag);
         return true;
     }
 

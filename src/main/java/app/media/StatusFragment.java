@@ -88,17 +88,17 @@ public class StatusFragment extends Fragment {
         /**
          * Only the path is kept. The name and number arguments are ignored.
          */
-        public StatusItem(String str, String str2, int i) {
-            this.path = str;
+        public StatusItem(String path, String name, int index) {
+            this.path = path;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        String str = "Files";
-        View inflate = layoutInflater.inflate(R.layout.fragment_status_image, viewGroup, false);
-        this.emptyView = (TextView) inflate.findViewById(R.id.tv_empty_data);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rl_images);
+        String logTag = "Files";
+        View view = layoutInflater.inflate(R.layout.fragment_status_image, viewGroup, false);
+        this.emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.rl_images);
         this.statusAdapter = new StatusAdapter();
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -113,12 +113,12 @@ public class StatusFragment extends Fragment {
             File[] listFiles = file.listFiles();
             // listFiles() returns null when the folder cannot be read
             if (listFiles != null) {
-                Log.d(str, StringUtils.newBuilder("Size: ").append(listFiles.length).toString());
-                String[] strArr = new String[]{""};
+                Log.d(logTag, StringUtils.newBuilder("Size: ").append(listFiles.length).toString());
+                String[] pathSlot = new String[]{""};
                 // The scan task holds this fragment and adds items to statusItems.
-                new StatusScanTask(this, listFiles, strArr).execute(new Void[0]);
+                new StatusScanTask(this, listFiles, pathSlot).execute(new Void[0]);
             }
         }
-        return inflate;
+        return view;
     }
 }

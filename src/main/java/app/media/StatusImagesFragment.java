@@ -36,8 +36,8 @@ public class StatusImagesFragment extends Fragment {
     public class StatusItem {
         public String path;
 
-        public StatusItem(String str, String str2, int i) {
-            this.path = str;
+        public StatusItem(String path, String name, int index) {
+            this.path = path;
         }
     }
 
@@ -94,9 +94,9 @@ public class StatusImagesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_status_image, viewGroup, false);
-        this.emptyView =  inflate.findViewById(R.id.tv_empty_data);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rl_images);
+        View view = layoutInflater.inflate(R.layout.fragment_status_image, viewGroup, false);
+        this.emptyView =  view.findViewById(R.id.tv_empty_data);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.rl_images);
         this.adapter = new StatusAdapter();
         this.recyclerView.setHasFixedSize(true);
         // Two-column grid.
@@ -113,10 +113,10 @@ public class StatusImagesFragment extends Fragment {
             if (listFiles != null) {
                 Log.d("Files", StringUtils.newBuilder("Size: ").append(listFiles.length).toString());
                 // One-slot array that the task overwrites for each file.
-                String[] strArr = {""};
-                new LoadStatusTask(this, listFiles, strArr).execute(new Void[0]);
+                String[] pathSlot = {""};
+                new LoadStatusTask(this, listFiles, pathSlot).execute(new Void[0]);
             }
         }
-        return inflate;
+        return view;
     }
 }

@@ -20,11 +20,11 @@ public class StatusScanTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     @SuppressLint({"StaticFieldLeak"})
-    public Void doInBackground(Void... voidArr) {
+    public Void doInBackground(Void... params) {
         // Every listed file is logged, but only image names pass the filter below.
         for (int i = 0; i < this.files.length; i++) {
             Log.d("Files", StringUtils.newBuilder("FileName:").append(this.files[i].getName()).toString());
-            int i2 = 0;
+            int index = 0;
             StringBuilder sb = new StringBuilder();
             sb.append("FileName:");
             // Drops the last four characters as the extension, so "photo.jpg" is logged as
@@ -35,7 +35,7 @@ public class StatusScanTask extends AsyncTask<Void, Void, Void> {
                 // fileNames is a one-slot array that holds the path of the current match. It is
                 // rebuilt from the fixed folder and the name, not from the File's own path.
                 this.fileNames[0] = StringUtils.newBuilder("/storage/emulated/0/WhatsApp/Media/.Statuses/").append(this.files[i].getName()).toString();
-                StatusFragment.StatusItem statusItem = this.owner.new StatusItem(this.fileNames[0], this.files[i].getName().substring(0, this.files[i].getName().length() - 4), i2);
+                StatusFragment.StatusItem statusItem = this.owner.new StatusItem(this.fileNames[0], this.files[i].getName().substring(0, this.files[i].getName().length() - 4), index);
                 this.owner.statusItems.add(statusItem);
             }
         }
@@ -46,8 +46,8 @@ public class StatusScanTask extends AsyncTask<Void, Void, Void> {
      * Runs on the main thread after the scan, so changing views here is allowed.
      */
     @Override
-    public void onPostExecute(Void voidR) {
-        super.onPostExecute(voidR);
+    public void onPostExecute(Void result) {
+        super.onPostExecute(result);
         int i;
         TextView textView = this.owner.emptyView;
         // 8 is View.GONE and 0 is View.VISIBLE. The empty message shows only when the scan found
@@ -64,11 +64,11 @@ public class StatusScanTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * strArr must have at least one slot, since doInBackground writes index 0.
+     * fileNames must have at least one slot, since doInBackground writes index 0.
      */
-    public StatusScanTask(StatusFragment statusFragment, File[] fileArr, String[] strArr) {
+    public StatusScanTask(StatusFragment statusFragment, File[] files, String[] fileNames) {
         this.owner = statusFragment;
-        this.files = fileArr;
-        this.fileNames = strArr;
+        this.files = files;
+        this.fileNames = fileNames;
     }
 }
