@@ -15,9 +15,9 @@ public class ArtistSongsLoadedListener implements SongLoader.SongLoaderCallback 
     }
 
     @Override
-    public void onSongsLoaded(ArrayList<Song> arrayList) {
+    public void onSongsLoaded(ArrayList<Song> songs) {
         // Replaces the song list, then swaps the albums list for the songs list.
-        this.fragment.songs = arrayList;
+        this.fragment.songs = songs;
         this.fragment.songAdapter.notifyDataSetChanged();
         this.fragment.artistsList.setVisibility(View.GONE);
         this.fragment.songsList.setVisibility(View.VISIBLE);

@@ -223,21 +223,21 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int viewHolder) {
-            String str = "";
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            String duration = "";
             SongViewHolder songViewHolder = (SongViewHolder) holder;
             try {
-                // If the duration does not parse, str stays empty.
-                str = MiscUtils.formatDuration(Long.parseLong(AudioTabFragment.this.songs.get(viewHolder).duration));
+                // If the duration does not parse, duration stays empty.
+                duration = MiscUtils.formatDuration(Long.parseLong(AudioTabFragment.this.songs.get(position).duration));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             // With a duration the line reads "<formatted duration> | <artist>". Without one, only
             // the artist is shown, with no separator.
-            songViewHolder.artistView.setText(new StringBuilder().append(str.isEmpty() ? str : StringUtils.concat(str, " | ")).append(AudioTabFragment.this.songs.get(viewHolder).artist).toString());
-            songViewHolder.titleView.setText(AudioTabFragment.this.songs.get(viewHolder).title);
+            songViewHolder.artistView.setText(new StringBuilder().append(duration.isEmpty() ? duration : StringUtils.concat(duration, " | ")).append(AudioTabFragment.this.songs.get(position).artist).toString());
+            songViewHolder.titleView.setText(AudioTabFragment.this.songs.get(position).title);
 
-            String uri          = StringUtils.concat(new StringBuilder().append("content://media/external/audio/media/"), AudioTabFragment.this.songs.get(viewHolder).id, "/albumart");
+            String uri          = StringUtils.concat(new StringBuilder().append("content://media/external/audio/media/"), AudioTabFragment.this.songs.get(position).id, "/albumart");
             try {
                 Glide.with(AudioTabFragment.this.getActivity()).load(uri).error(AudioTabFragment.this.artRequest).into(songViewHolder.thumbnail);
             } catch (Exception e2) {
@@ -245,9 +245,9 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
             }
             songViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View ints) {
-                    ((MusicTabActivity) AudioTabFragment.this.getActivity()).updateNowPlaying(uri, AudioTabFragment.this.songs.get(viewHolder).title, AudioTabFragment.this.songs.get(viewHolder).artist);
-                    Song song = AudioTabFragment.this.songs.get(viewHolder);
+                public void onClick(View v) {
+                    ((MusicTabActivity) AudioTabFragment.this.getActivity()).updateNowPlaying(uri, AudioTabFragment.this.songs.get(position).title, AudioTabFragment.this.songs.get(position).artist);
+                    Song song = AudioTabFragment.this.songs.get(position);
                     if (song != null) {
                         // Tapping the song that is already playing toggles it. Any other case
                         // plays the whole list starting at this song.
@@ -261,16 +261,16 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
             });
             // The menu listener gets the bound position and art URI, so its actions apply to this
             // row's song.
-            songViewHolder.moreButton.setOnClickListener(new SongOptionsClickListener(this, songViewHolder, uri, viewHolder));
+            songViewHolder.moreButton.setOnClickListener(new SongOptionsClickListener(this, songViewHolder, uri, position));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(video.player.music.R.layout.fragment_audio_albums, viewGroup, false);
-        this.emptyView = (TextView) inflate.findViewById(R.id.tv_empty_data);
-        this.albumsRecycler = (RecyclerView) inflate.findViewById(R.id.rv_music_albums);
-        this.songsRecycler = (RecyclerView) inflate.findViewById(R.id.rv_music);
+        View view = layoutInflater.inflate(video.player.music.R.layout.fragment_audio_albums, viewGroup, false);
+        this.emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
+        this.albumsRecycler = (RecyclerView) view.findViewById(R.id.rv_music_albums);
+        this.songsRecycler = (RecyclerView) view.findViewById(R.id.rv_music);
         // Shared fallback request. Each art load in both adapters uses it when the real art is
         // missing.
         this.artRequest = Glide.with(getActivity()).load(Integer.valueOf(video.player.music.R.drawable.bg_default_album_art)).apply(this.artOptions);
@@ -286,7 +286,7 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
         // Loader id 6 must match the id checked in onCreateLoader and in the load callback.
         LoaderManager.getInstance(this).initLoader(6, null, this);
 
-        return inflate;
+        return view;
     }
 
     /**
@@ -308,22 +308,22 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Limits the query to music entries. Sort indexes 0 to 5 choose title, date added or size,
         // each descending then ascending.
-        String str = "is_music = 1";
+        String selection = "is_music = 1";
         switch (Application.getSorting(getActivity())) {
             case 0:
-                return new CursorLoader(getActivity(), uri, null, str, null, "title DESC");
+                return new CursorLoader(getActivity(), uri, null, selection, null, "title DESC");
             case 1:
-                return new CursorLoader(getActivity(), uri, null, str, null, "title ASC");
+                return new CursorLoader(getActivity(), uri, null, selection, null, "title ASC");
             case 2:
-                return new CursorLoader(getActivity(), uri, null, str, null, "date_added DESC");
+                return new CursorLoader(getActivity(), uri, null, selection, null, "date_added DESC");
             case 3:
-                return new CursorLoader(getActivity(), uri, null, str, null, "date_added ASC");
+                return new CursorLoader(getActivity(), uri, null, selection, null, "date_added ASC");
             case 4:
-                return new CursorLoader(getActivity(), uri, null, str, null, "_size DESC");
+                return new CursorLoader(getActivity(), uri, null, selection, null, "_size DESC");
             case 5:
-                return new CursorLoader(getActivity(), uri, null, str, null, "_size ASC");
+                return new CursorLoader(getActivity(), uri, null, selection, null, "_size ASC");
             default:
-                return new CursorLoader(getActivity(), uri, null, str, null, null);
+                return new CursorLoader(getActivity(), uri, null, selection, null, null);
         }
     }
 
@@ -333,32 +333,32 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
         // The album query starts only after the songs loader delivers. The song cursor itself is
         // not read here.
         if (loader.getId() == 6) {
-            String[] strArr = new String[]{"_id", "artist", "album", "album_art"};
+            String[] columns = new String[]{"_id", "artist", "album", "album_art"};
             Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
 
             // Uses the same sort index as the songs, mapped to the album columns: name, minyear,
             // numsongs. Any other index sorts by album_key.
             switch (Application.getSorting(getActivity())) {
                 case 0:
-                    this.albumAdapter.queryHandler.startQuery(0, null, uri, strArr, null, null, "album DESC");
+                    this.albumAdapter.queryHandler.startQuery(0, null, uri, columns, null, null, "album DESC");
                     return;
                 case 1:
-                    this.albumAdapter.queryHandler.startQuery(0, null, uri, strArr, null, null, "album ASC");
+                    this.albumAdapter.queryHandler.startQuery(0, null, uri, columns, null, null, "album ASC");
                     return;
                 case 2:
-                    this.albumAdapter.queryHandler.startQuery(0, null, uri, strArr, null, null, "minyear DESC");
+                    this.albumAdapter.queryHandler.startQuery(0, null, uri, columns, null, null, "minyear DESC");
                     return;
                 case 3:
-                    this.albumAdapter.queryHandler.startQuery(0, null, uri, strArr, null, null, "minyear ASC");
+                    this.albumAdapter.queryHandler.startQuery(0, null, uri, columns, null, null, "minyear ASC");
                     return;
                 case 4:
-                    this.albumAdapter.queryHandler.startQuery(0, null, uri, strArr, null, null, "numsongs DESC");
+                    this.albumAdapter.queryHandler.startQuery(0, null, uri, columns, null, null, "numsongs DESC");
                     return;
                 case 5:
-                    this.albumAdapter.queryHandler.startQuery(0, null, uri, strArr, null, null, "numsongs ASC");
+                    this.albumAdapter.queryHandler.startQuery(0, null, uri, columns, null, null, "numsongs ASC");
                     return;
                 default:
-                    this.albumAdapter.queryHandler.startQuery(0, null, uri, strArr, null, null, "album_key");
+                    this.albumAdapter.queryHandler.startQuery(0, null, uri, columns, null, null, "album_key");
                     return;
             }
         }

@@ -30,7 +30,7 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
         // If the file is already gone, no toast is shown and the list is left unchanged. The
         // dialog is still dismissed.
         if (file.exists()) {
-            String str;
+            String message;
             if (file.delete()) {
                 // A rescan of the deleted path, so the media store drops its entry.
                 MediaScannerConnection.scanFile(this.menuItemListener.optionsListener.adapter.fragment.getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
@@ -46,13 +46,13 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
                 // The adapter refresh runs one second later on this thread's looper.
                 new Handler().postDelayed(new ReloadSongsRunnable(this), 1000L);
                 context = this.menuItemListener.optionsListener.adapter.fragment.getActivity();
-                str = "Delete Sucessfully";
+                message = "Delete Sucessfully";
             } else {
                 context = this.menuItemListener.optionsListener.adapter.fragment.getActivity();
-                str = "Delete unsucess";
+                message = "Delete unsucess";
             }
             // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, str, 1).show();
+            Toast.makeText(context, message, 1).show();
         }
         dialog.dismiss();
     }

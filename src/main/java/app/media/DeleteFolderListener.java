@@ -12,19 +12,19 @@ public class DeleteFolderListener implements View.OnClickListener {
     public final VaultPhotosFragment.FolderAdapter adapter;
     public final int position;
 
-    public DeleteFolderListener(VaultPhotosFragment.FolderAdapter folderAdapter, int i) {
-        this.adapter = folderAdapter;
-        this.position = i;
+    public DeleteFolderListener(VaultPhotosFragment.FolderAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        ConfirmDialog newInstance = new ConfirmDialog(new VaultFolderDeleteListener(this));
+        ConfirmDialog dialog = new ConfirmDialog(new VaultFolderDeleteListener(this));
         Bundle bundle = new Bundle();
         bundle.putInt("type", 3);
-        newInstance.setArguments(bundle);
-        newInstance.setCancelable(false);
+        dialog.setArguments(bundle);
+        dialog.setCancelable(false);
         // The adapter gives access to the enclosing fragment.
-        newInstance.show(this.adapter.fragment.getFragmentManager(), "");
+        dialog.show(this.adapter.fragment.getFragmentManager(), "");
     }
 }

@@ -111,10 +111,10 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
      */
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_folder_audio, viewGroup, false);
-        emptyView = inflate.findViewById(R.id.tv_empty_data);
-        folderList = inflate.findViewById(R.id.rv_folder);
-        songList = inflate.findViewById(R.id.rv_audiolist);
+        View view = layoutInflater.inflate(R.layout.fragment_folder_audio, viewGroup, false);
+        emptyView = view.findViewById(R.id.tv_empty_data);
+        folderList = view.findViewById(R.id.rv_folder);
+        songList = view.findViewById(R.id.rv_audiolist);
         this.albumArtRequest = Glide.with(getActivity())
                 .load(Integer.valueOf(R.drawable.bg_default_album_art))
                 .apply(albumArtOptions);
@@ -166,7 +166,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
         });
         LoaderManager.getInstance(this).initLoader(8, null, this);
 
-        return inflate;
+        return view;
     }
 
     @Override
@@ -1257,9 +1257,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                             File file = new File(folders.get(selectedFolder).songs.get(position).path);
                             if (file.exists()) {
                                 if (file.delete()) {
-                                    String[] strArr = new String[1];
-                                    strArr[0] = file.getAbsolutePath();
-                                    MediaScannerConnection.scanFile(FolderAudioFragment.this.getActivity(), strArr, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    String[] paths = new String[1];
+                                    paths[0] = file.getAbsolutePath();
+                                    MediaScannerConnection.scanFile(FolderAudioFragment.this.getActivity(), paths, new String[]{"audio/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
                                             Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);

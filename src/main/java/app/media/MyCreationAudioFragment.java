@@ -82,8 +82,8 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
                         // A file that no longer exists leaves the list untouched; the dialog is
                         // just dismissed.
                         if (file.exists()) {
-                            String str;
-                            Context f;
+                            String message;
+                            Context context;
                             if (file.delete()) {
                                 // The entry is dropped only after a successful delete, and the
                                 // path is rescanned so MediaStore learns the file is gone.
@@ -94,14 +94,14 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
                                         Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
                                     }
                                 });
-                                f = MyCreationAudioFragment.this.getActivity();
-                                str = "Delete Sucessfully";
+                                context = MyCreationAudioFragment.this.getActivity();
+                                message = "Delete Sucessfully";
                             } else {
-                                f = MyCreationAudioFragment.this.getActivity();
-                                str = "Delete unsucess";
+                                context = MyCreationAudioFragment.this.getActivity();
+                                message = "Delete unsucess";
                             }
                             // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(f, str, 1).show();
+                            Toast.makeText(context, message, 1).show();
                             AudioAdapter.this.notifyDataSetChanged();
                         }
                         dialog.dismiss();

@@ -17,19 +17,19 @@ public class SongOptionsClickListener implements View.OnClickListener {
     public final AudioTabFragment.SongListAdapter.SongViewHolder holder;
     public final int position;
 
-    public SongOptionsClickListener(AudioTabFragment.SongListAdapter songListAdapter, AudioTabFragment.SongListAdapter.SongViewHolder songViewHolder, String str, int viewHolder) {
-        this.adapter = songListAdapter;
-        this.holder = songViewHolder;
-        this.albumArtUri = str;
-        this.position = viewHolder;
+    public SongOptionsClickListener(AudioTabFragment.SongListAdapter adapter, AudioTabFragment.SongListAdapter.SongViewHolder holder, String albumArtUri, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.albumArtUri = albumArtUri;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
         // A new popup is built on every tap and anchored to the row's more button.
-        PopupMenu popupMenuHelper = new PopupMenu(this.adapter.fragment.getActivity(), this.holder.moreButton);
-        popupMenuHelper.getMenuInflater().inflate(R.menu.menu_audio, popupMenuHelper.getMenu());
-        popupMenuHelper.setOnMenuItemClickListener(new SongMenuItemListener(this));
-        popupMenuHelper.show();
+        PopupMenu popupMenu = new PopupMenu(this.adapter.fragment.getActivity(), this.holder.moreButton);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_audio, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new SongMenuItemListener(this));
+        popupMenu.show();
     }
 }

@@ -26,17 +26,17 @@ public class VaultFolderDeleteListener implements ConfirmDialog.ConfirmListener 
     public void onConfirm(View view, Dialog dialog) {
         // The folder is the parent of the first file of the entry at the stored position.
         File file = new File(this.listener.adapter.fragment.folders.get(this.listener.position).firstImagePath);
-        ArrayList arrayList = new ArrayList();
+        ArrayList paths = new ArrayList();
         File[] listFiles = file.getParentFile().listFiles();
         for (int i = 0; i < listFiles.length; i++) {
-            arrayList.add(listFiles[i].getAbsolutePath());
+            paths.add(listFiles[i].getAbsolutePath());
         }
         // Only files that existed and were deleted get scanned, so the media index drops just
         // those.
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            File file2 = new File((String) arrayList.get(i2));
-            if (file2.exists() && file2.delete()) {
-                MediaScannerConnection.scanFile(this.listener.adapter.fragment.getActivity(), new String[]{(String) arrayList.get(i2)}, new String[]{"image/*"}, new ScanCompletedListener(this));
+        for (int j = 0; j < paths.size(); j++) {
+            File target = new File((String) paths.get(j));
+            if (target.exists() && target.delete()) {
+                MediaScannerConnection.scanFile(this.listener.adapter.fragment.getActivity(), new String[]{(String) paths.get(j)}, new String[]{"image/*"}, new ScanCompletedListener(this));
             }
         }
         // Duration 1 is a long toast.

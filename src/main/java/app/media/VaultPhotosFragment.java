@@ -106,27 +106,27 @@ public class VaultPhotosFragment extends Fragment {
                     FolderPickerDialog newInstance = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         // Moves every file of the hidden folder into the chosen folder
                         @Override
-                        public void onFolderSelected(Dialog dialog, String str, int i) {
-                            File az_folder = new File(str);
+                        public void onFolderSelected(Dialog dialog, String path, int type) {
+                            File targetDir = new File(path);
                             for (int size = 0; size < arrayList.size(); size++) {
-                                File az_selectfolder = new File((String) arrayList.get(size));
+                                File source = new File((String) arrayList.get(size));
                                 // A non-directory choice moves nothing, but the dialog still
                                 // closes and the list reloads.
-                                if (az_folder.isDirectory()) {
-                                    File file = new File(az_folder, az_selectfolder.getName());
+                                if (targetDir.isDirectory()) {
+                                    File file = new File(targetDir, source.getName());
                                     // Each file is renamed into the chosen folder under its own
                                     // name.
-                                    az_selectfolder.renameTo(file);
+                                    source.renameTo(file);
                                     // Scanning the new path indexes the moved file; scanning the
                                     // old path below drops the stale entry.
                                     MediaScannerConnection.scanFile(getActivity(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String str, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
-                                    MediaScannerConnection.scanFile(getActivity(), new String[]{az_selectfolder.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                    MediaScannerConnection.scanFile(getActivity(), new String[]{source.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String str, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                 }
@@ -166,25 +166,25 @@ public class VaultPhotosFragment extends Fragment {
     }
 
     /**
-     * Builds one entry per non-empty subfolder of str; a subfolder with three files gives count 3
+     * Builds one entry per non-empty subfolder of path; a subfolder with three files gives count 3
      * and its first listed file as thumbnail.
      */
-    public void loadFolders(String str) {
+    public void loadFolders(String path) {
         TextView textView;
         int i = 0;
         try {
             // A new list each call, so entries never pile up across reloads.
             this.folders = new ArrayList<>();
-            File[] listFiles = new File(str).listFiles();
+            File[] listFiles = new File(path).listFiles();
             // Each non-empty subfolder becomes one entry, shown with its first file
-            for (int i2 = 0; i2 < listFiles.length; i2++) {
+            for (int j = 0; j < listFiles.length; j++) {
                 // File.listFiles returns null for a plain file or an unreadable folder; the
                 // exception is caught here, so only that entry is skipped.
                 try {
-                    File file = listFiles[i2].getAbsoluteFile();
-                    File[] listFiles2 = file.listFiles();
-                    if (listFiles2.length != 0) {
-                        this.folders.add(new FolderItem(file.getName(), listFiles2[0].getAbsolutePath(), listFiles2.length));
+                    File file = listFiles[j].getAbsoluteFile();
+                    File[] folderFiles = file.listFiles();
+                    if (folderFiles.length != 0) {
+                        this.folders.add(new FolderItem(file.getName(), folderFiles[0].getAbsolutePath(), folderFiles.length));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

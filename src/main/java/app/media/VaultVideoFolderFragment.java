@@ -96,13 +96,13 @@ public class VaultVideoFolderFragment extends Fragment {
             this.folders = new ArrayList<>();
             for (File file : new File(path).listFiles()) {
                 try {
-                    File file2 = file.getAbsoluteFile();
-                    File[] listFiles = file2.listFiles();
+                    File folder = file.getAbsoluteFile();
+                    File[] listFiles = folder.listFiles();
                     // Empty subfolders are left out, so every entry has a usable firstPath.
                     // Example: subfolders A with 3 files and B with none give one entry, A with
                     // count 3.
                     if (listFiles.length != 0) {
-                        this.folders.add(new FolderEntry(file2.getName(), listFiles[0].getAbsolutePath(), listFiles.length));
+                        this.folders.add(new FolderEntry(folder.getName(), listFiles[0].getAbsolutePath(), listFiles.length));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
