@@ -175,8 +175,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = (Cursor) data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (loader.getId() == 8) {
             folders = new ArrayList();
             sortedFolders = new ArrayList();

@@ -165,8 +165,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
      * optionally inserts the ad slot and redraws. Results from other loader ids are ignored.
      */
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data){
-        Cursor cursor = (Cursor) data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor){
         if (loader.getId() == 2) {
             // Both lists are new objects that hold the same VideoFolder instances. Keeping them as
             // separate lists is what lets filter clear folders safely.

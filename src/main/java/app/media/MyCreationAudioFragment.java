@@ -231,8 +231,7 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = (Cursor) data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Only the loader started with id 1 fills the list.
         if (loader.getId() == 1) {
             // A fresh list replaces the old one; the adapter reads it through the field, so it
