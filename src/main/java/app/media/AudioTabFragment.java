@@ -210,8 +210,7 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
             // Type 1 is RingtoneManager.TYPE_RINGTONE. The URI is the media-store entry for the
             // song's id.
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(AudioTabFragment.this.getContext(), "Set ringtone sucessfully.", 0).show();
+            Toast.makeText(AudioTabFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         public SongListAdapter() {

@@ -51,8 +51,7 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
                 context = this.menuItemListener.optionsListener.adapter.fragment.getActivity();
                 message = "Delete unsucess";
             }
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
         dialog.dismiss();
     }

@@ -301,9 +301,7 @@ public class FavoritesFragment extends Fragment {
                                     Uri contentUri = FileProvider.getUriForFile(FavoritesFragment.this.getActivity(), "video.player.music.fileProvider", file);
                                     Intent shareIntent = new Intent("android.intent.action.SEND");
                                     shareIntent.setType("audio/*");
-                                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving
-                                    // app read the content URI.
-                                    shareIntent.addFlags(1);
+                                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                                     FavoritesFragment.this.startActivity(shareIntent);
                                 } catch (ActivityNotFoundException e2) {
@@ -447,8 +445,7 @@ public class FavoritesFragment extends Fragment {
             // Type 1 is RingtoneManager.TYPE_RINGTONE. For song id 42 the URI is the external
             // audio content URI followed by /42.
             RingtoneManager.setActualDefaultRingtoneUri(activity, 1, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(FavoritesFragment.this.getContext(), "Set ringtone sucessfully.", 0).show();
+            Toast.makeText(FavoritesFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
         }
 
         /**

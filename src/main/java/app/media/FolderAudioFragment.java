@@ -1226,9 +1226,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                         Uri contentUri = FileProvider.getUriForFile(FolderAudioFragment.this.getActivity(), "video.player.music.fileProvider", file);
                                         shareIntent = new Intent(Intent.ACTION_SEND);
                                         shareIntent.setType("audio/*");
-                                        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets
-                                        // the receiving app read the content Uri.
-                                        shareIntent.addFlags(1);
+                                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                                     }
                                     FolderAudioFragment.this.startActivity(shareIntent);

@@ -100,8 +100,7 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
                                 context = MyCreationAudioFragment.this.getActivity();
                                 message = "Delete unsucess";
                             }
-                            // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(context, message, 1).show();
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                             AudioAdapter.this.notifyDataSetChanged();
                         }
                         dialog.dismiss();
@@ -206,7 +205,7 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
                         Uri uri = FileProvider.getUriForFile(MyCreationAudioFragment.this.getActivity(), "video.player.music.fileProvider", new File(MyCreationAudioFragment.this.audioList.get(position).path));
                         Intent share = new Intent("android.intent.action.SEND");
                         share.setType("audio/*");
-                        share.addFlags(1);
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         share.putExtra("android.intent.extra.STREAM", uri);
                         MyCreationAudioFragment.this.startActivity(Intent.createChooser(share, "Share audio using"));
                     } catch (ActivityNotFoundException e) {

@@ -90,9 +90,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         Uri uri = FileProvider.getUriForFile(this.optionsListener.adapter.fragment.getActivity(), authority, file);
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType(mimeType);
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-                        // the content URI.
-                        shareIntent.addFlags(1);
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareIntent.putExtra(streamExtra, uri);
                         this.optionsListener.adapter.fragment.startActivity(shareIntent);
                     }

@@ -39,8 +39,7 @@ public class VaultFolderDeleteListener implements ConfirmDialog.ConfirmListener 
                 MediaScannerConnection.scanFile(this.listener.adapter.fragment.getActivity(), new String[]{(String) paths.get(j)}, new String[]{"image/*"}, new ScanCompletedListener(this));
             }
         }
-        // Duration 1 is a long toast.
-        Toast.makeText(this.listener.adapter.fragment.getActivity(), "Delete", 1).show();
+        Toast.makeText(this.listener.adapter.fragment.getActivity(), "Delete", Toast.LENGTH_LONG).show();
         dialog.dismiss();
         // The emptied folder stays on disk; loadFolders skips it because it has no files.
         this.listener.adapter.fragment.loadFolders(this.listener.adapter.fragment.photosDir.getAbsolutePath());
