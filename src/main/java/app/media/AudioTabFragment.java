@@ -373,7 +373,7 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
      */
     public boolean showAlbumsView() {
         try {
-            if (this.albumsRecycler.getVisibility() == 0) {
+            if (this.albumsRecycler.getVisibility() == View.VISIBLE) {
                 return false;
             }
             this.songsRecycler.setVisibility(View.GONE);

@@ -180,7 +180,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
 
         // Only the id-8 load is handled. Any other id leaves folders and the views unchanged.
         if (loader.getId() == 8) {
-            int i = 0;
+            int visibility = View.VISIBLE;
             folders = new ArrayList<>();
             folderFound = false;
             try {
@@ -299,12 +299,11 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 e3.printStackTrace();
             }
             TextView textView = this.emptyView;
-            // 8 is View.GONE. With no folders, i stays 0 (View.VISIBLE) and the empty text is
-            // shown.
+            // With no folders, visibility stays View.VISIBLE and the empty text is shown.
             if (this.folders.size() != 0) {
-                i = 8;
+                visibility = View.GONE;
             }
-            textView.setVisibility(i);
+            textView.setVisibility(visibility);
         }
     }
 

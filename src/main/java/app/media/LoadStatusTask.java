@@ -3,6 +3,7 @@ package app.media;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -51,16 +52,16 @@ public class LoadStatusTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void result) {
         super.onPostExecute(result);
         TextView textView;
-        int i;
-        // Runs on the UI thread after doInBackground; 8 hides the empty view, 0 shows it.
+        int visibility;
+        // Runs on the UI thread after doInBackground.
         if (this.statusFragment.items.toArray().length > 0) {
             textView = this.statusFragment.emptyView;
-            i = 8;
+            visibility = View.GONE;
         } else {
             textView = this.statusFragment.emptyView;
-            i = 0;
+            visibility = View.VISIBLE;
         }
-        textView.setVisibility(i);
+        textView.setVisibility(visibility);
         this.statusFragment.adapter.notifyDataSetChanged();
     }
 }

@@ -3,6 +3,7 @@ package app.media;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -48,17 +49,16 @@ public class StatusScanTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void result) {
         super.onPostExecute(result);
-        int i;
+        int visibility;
         TextView textView = this.owner.emptyView;
-        // 8 is View.GONE and 0 is View.VISIBLE. The empty message shows only when the scan found
-        // nothing.
+        // The empty message shows only when the scan found nothing.
         if (this.owner.statusItems.toArray().length > 0) {
-            i = 8;
+            visibility = View.GONE;
         } else {
-            i = 0;
+            visibility = View.VISIBLE;
         }
 
-        textView.setVisibility(i);
+        textView.setVisibility(visibility);
         // A full refresh, because the items were added without per-item notifications.
         this.owner.statusAdapter.notifyDataSetChanged();
     }

@@ -171,7 +171,7 @@ public class VaultPhotosFragment extends Fragment {
      */
     public void loadFolders(String path) {
         TextView textView;
-        int i = 0;
+        int visibility = View.VISIBLE;
         try {
             // A new list each call, so entries never pile up across reloads.
             this.folders = new ArrayList<>();
@@ -193,14 +193,13 @@ public class VaultPhotosFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 0 shows the empty view, 8 hides it.
         if (this.folders.size() == 0) {
             textView = this.emptyView;
         } else {
             textView = this.emptyView;
-            i = 8;
+            visibility = View.GONE;
         }
-        textView.setVisibility(i);
+        textView.setVisibility(visibility);
         this.adapter.notifyDataSetChanged();
     }
 
