@@ -30,7 +30,7 @@ public class GalleryTransferFinishTask implements Runnable {
             e.printStackTrace();
         }
 
-        // The f() result is first cast to MainActivity; if that cast or call throws,
+        // The getActivity() result is first cast to MainActivity; if that cast or call throws,
         // MusicTabActivity is tried, and a second failure is only logged.
         try {
             ((MainActivity) this.owner.fragment.getActivity()).setSelectionMode(false);

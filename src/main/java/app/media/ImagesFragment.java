@@ -346,7 +346,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
                     @Override
                     public void onClick(View v) {
                         // All paths are passed so the viewer can page through them, along with the
-                        // path at c() and its folder. Renaming any extra key means changing the
+                        // path at getAdapterPosition() and its folder. Renaming any extra key means changing the
                         // code that reads it too.
                         ArrayList<String> imagepath = new ArrayList<>();
                         for(int i=0;i<items.size();i++){
