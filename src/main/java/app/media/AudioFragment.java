@@ -736,10 +736,10 @@ public void onMenuAction(String action) {
 
                 try {
 
-                final FolderPickerDialog dailog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                final FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
 
                 @Override
-                public void onFolderSelected(Dialog dailog, String folderLocation, int type) {
+                public void onFolderSelected(Dialog dialog, String folderLocation, int type) {
                 try {
                         File dir = new File(folderLocation);
                         for (int index = 0; index < selected.size(); index++) {
@@ -765,16 +765,16 @@ public void onMenuAction(String action) {
                         } catch (Exception e) {
                         e.printStackTrace();
                         }
-                dailog.dismiss();
+                dialog.dismiss();
                 }
                 });
 
 
                 Bundle bundle=new Bundle();
                 bundle.putInt("type",1);
-                dailog.setArguments(bundle);
-                dailog.setCancelable(false);
-                dailog.show(getFragmentManager(), "");
+                pickerDialog.setArguments(bundle);
+                pickerDialog.setCancelable(false);
+                pickerDialog.show(getFragmentManager(), "");
 
                 } catch (Exception e) {
                 e.printStackTrace();
@@ -788,10 +788,10 @@ public void onMenuAction(String action) {
 
                 try {
 
-                final FolderPickerDialog dailog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                final FolderPickerDialog pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
 
                 @Override
-                public void onFolderSelected(Dialog dailog, String folderLocation, int type) {
+                public void onFolderSelected(Dialog dialog, String folderLocation, int type) {
                 try {
                         File dir = new File(folderLocation);
                         for (int index = 0; index < selected.size(); index++) {
@@ -816,16 +816,16 @@ public void onMenuAction(String action) {
                 } catch (Exception e) {
                         e.printStackTrace();
                 }
-                     dailog.dismiss();
+                     dialog.dismiss();
                 }
                 });
 
 
                 Bundle bundle=new Bundle();
                 bundle.putInt("type",1);
-                dailog.setArguments(bundle);
-                dailog.setCancelable(false);
-                dailog.show(getFragmentManager(), "");
+                pickerDialog.setArguments(bundle);
+                pickerDialog.setCancelable(false);
+                pickerDialog.show(getFragmentManager(), "");
 
                 } catch (Exception e) {
                 e.printStackTrace();

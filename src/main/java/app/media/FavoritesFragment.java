@@ -333,8 +333,8 @@ public class FavoritesFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder vholder, int pos) {
-            AudioViewHolder holder = (AudioViewHolder) vholder;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
+            AudioViewHolder holder = (AudioViewHolder) viewHolder;
 
             // If duration is not a number, the string stays empty and the subtitle shows the
             // artist alone. Otherwise it reads "<duration> | <artist>".

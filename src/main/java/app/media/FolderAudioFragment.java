@@ -337,8 +337,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
      * is the checked songs of the open folder; otherwise it is every song of every checked folder.
      * An empty selection only shows a toast.
      */
-    public void onMenuAction(String actionmode) {
-        if (actionmode.equalsIgnoreCase("menu_share")) {
+    public void onMenuAction(String action) {
+        if (action.equalsIgnoreCase("menu_share")) {
             if (songList.getVisibility() == View.VISIBLE) {
                 ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
@@ -398,7 +398,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     e3.printStackTrace();
                 }
             }
-        } else if (actionmode.equalsIgnoreCase("menu_delete")) {
+        } else if (action.equalsIgnoreCase("menu_delete")) {
             if (songList.getVisibility() == View.VISIBLE) {
                 final ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
@@ -530,7 +530,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     e3.printStackTrace();
                 }
             }
-        } else if (actionmode.equalsIgnoreCase("menu_info")) {
+        } else if (action.equalsIgnoreCase("menu_info")) {
             if (songList.getVisibility() == View.VISIBLE) {
                 ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
 
@@ -564,7 +564,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     e8.printStackTrace();
                 }
             }
-        } else if (actionmode.equalsIgnoreCase("menu_copy")) {
+        } else if (action.equalsIgnoreCase("menu_copy")) {
             if (songList.getVisibility() == View.VISIBLE) {
                 final ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
@@ -659,7 +659,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     e10.printStackTrace();
                 }
             }
-        } else if (actionmode.equalsIgnoreCase("menu_move")) {
+        } else if (action.equalsIgnoreCase("menu_move")) {
             if (songList.getVisibility() == View.VISIBLE) {
                 final ArrayList<String> selectedSong = songAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {

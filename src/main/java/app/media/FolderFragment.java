@@ -143,8 +143,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         // touches views and adapters is posted with runOnUiThread.
         mediaScanner = new MediaScanQueue(getActivity(), new MediaScanCallback() {
             @Override
-            public void onFileScanned(String single, Uri uri) {
-                System.out.println("====>>>> MediaScan ===>>> " + single);
+            public void onFileScanned(String path, Uri uri) {
+                System.out.println("====>>>> MediaScan ===>>> " + path);
             }
 
             @Override
@@ -667,14 +667,14 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder_, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             String dur;
             // Ad slots get a native ad loaded into their container and nothing else.
             if (getItemViewType(position) == 1) {
-                NativeAdHolder holder = (NativeAdHolder) holder_;
+                NativeAdHolder holder = (NativeAdHolder) viewHolder;
                 AdManager.loadNativeAd(FolderFragment.this.getActivity(), holder.container, true);
             } else {
-                final AudioItemHolder holder = (AudioItemHolder) holder_;
+                final AudioItemHolder holder = (AudioItemHolder) viewHolder;
                 if (filtered) {
                     try {
                         // A null or non-numeric duration throws NumberFormatException and is left
@@ -935,12 +935,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder_, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (getItemViewType(position) == 1) {
-                AlbumNativeAdHolder holder = (AlbumNativeAdHolder) holder_;
+                AlbumNativeAdHolder holder = (AlbumNativeAdHolder) viewHolder;
                 AdManager.loadNativeAd(FolderFragment.this.getActivity(), holder.container, true);
             } else {
-                AlbumHolder holder = (AlbumHolder) holder_;
+                AlbumHolder holder = (AlbumHolder) viewHolder;
                 // The title is the last segment of the folder's directory path.
                 holder.titleView.setText((new File(FolderFragment.this.folders.get(position).path)).getName());
                 // The null ad slot in the song list is not a song.

@@ -60,8 +60,8 @@ public class FolderPopupMenuListener implements PopupMenu.OnMenuItemClickListene
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 sharingIntent.setType("image/*");
                 ArrayList<Uri> uri_list = new ArrayList<>();
-                for (int h = 0; h < moreListener.adapter.fragment.folders.get(moreListener.position).videos.size(); h++) {
-                    File file = new File(moreListener.adapter.fragment.folders.get(moreListener.position).videos.get(h).path);
+                for (int i = 0; i < moreListener.adapter.fragment.folders.get(moreListener.position).videos.size(); i++) {
+                    File file = new File(moreListener.adapter.fragment.folders.get(moreListener.position).videos.get(i).path);
                     Uri fileUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(moreListener.adapter.fragment.getActivity(), "video.player.music.fileProvider", file);
 
                     uri_list.add(fileUri);

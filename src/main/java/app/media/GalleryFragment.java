@@ -289,9 +289,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
      * selected folders, and with nothing selected it only shows a toast. Unknown ids do nothing.
      * An exception while setting up an action is kept in ex and printed at the end.
      */
-    public void handleMenuAction(String er) {
+    public void handleMenuAction(String action) {
         Exception ex;
-        if (er.equalsIgnoreCase("menu_share")) {
+        if (action.equalsIgnoreCase("menu_share")) {
             ArrayList<String> sarray = adapter.getSelectedPaths();
             if (sarray.size() == 0) {
                 Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             } catch (Exception e2) {
                 ex = e2;
             }
-        }else if(er.equalsIgnoreCase("menu_delete")){
+        }else if(action.equalsIgnoreCase("menu_delete")){
             // Kept in a field because DeleteFilesTask reads it on its background thread after this
             // dialog has closed.
             selectedPaths=adapter.getSelectedPaths();
@@ -362,7 +362,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             }catch(Exception e){
                 ex=e;
             }
-        } else if (er.equalsIgnoreCase("menu_info")) {
+        } else if (action.equalsIgnoreCase("menu_info")) {
             ArrayList<String> sarray = adapter.getSelectedPaths();
 
             if (sarray.size() == 0) {
@@ -381,7 +381,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             }catch(Exception e){
                 ex=e;
             }
-        } else if(er.equalsIgnoreCase("menu_copy")){
+        } else if(action.equalsIgnoreCase("menu_copy")){
             selectedPaths=adapter.getSelectedPaths();
 
             if(selectedPaths.size()==0){
@@ -412,7 +412,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             }catch(Exception e){
                 ex=e;
             }
-        } else if(er.equalsIgnoreCase("menu_move")) {
+        } else if(action.equalsIgnoreCase("menu_move")) {
             selectedPaths=adapter.getSelectedPaths();
 
             if(selectedPaths.size()==0){
@@ -907,8 +907,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             try {
                 selectionMode = false;
                 refreshAdapter();
-            } catch (Exception xx) {
-                xx.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // The host may be MainActivity or MusicTabActivity. A failed cast to the first falls
             // through to the second.

@@ -190,8 +190,8 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
 
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder g, final int position) {
-            ImageAdapter.ImageViewHolder holder = (ImageAdapter.ImageViewHolder) g;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+            ImageAdapter.ImageViewHolder holder = (ImageAdapter.ImageViewHolder) viewHolder;
 
             ImageItem item = items.get(position);
             holder.positionView.setText(item.title);
@@ -291,9 +291,9 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
 
                 class ImageScanListener implements MediaScannerConnection.OnScanCompletedListener {
                     @Override
-                    public void onScanCompleted(String paramString, Uri paramUri) {
+                    public void onScanCompleted(String path, Uri uri) {
 
-                        Log.v("update File ==>> ", "file " + paramString + " was scanned seccessfully: " + paramUri);
+                        Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
                     }
                 }
 
