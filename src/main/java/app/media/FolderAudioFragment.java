@@ -1002,30 +1002,29 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            final int i = position;
             final SongViewHolder vh = (SongViewHolder) holder;
             String str = "";
             String time = str;
             // A null or non-numeric duration throws NumberFormatException and leaves time empty.
             // The line then shows only the artist, without the " | " separator.
             try {
-                time = MiscUtils.formatDuration(Long.parseLong(folders.get(selectedFolder).songs.get(i).duration));
+                time = MiscUtils.formatDuration(Long.parseLong(folders.get(selectedFolder).songs.get(position).duration));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             TextView textView = vh.artistView;
             StringBuilder sb = new StringBuilder();
             sb.append(time.isEmpty() ? str : StringUtils.concat(time, " | "));
-            sb.append(folders.get(selectedFolder).songs.get(i).artist);
+            sb.append(folders.get(selectedFolder).songs.get(position).artist);
             textView.setText(sb.toString());
 
-            vh.titleView.setText(folders.get(selectedFolder).songs.get(i).title);
+            vh.titleView.setText(folders.get(selectedFolder).songs.get(position).title);
 
             StringBuilder sb2 = new StringBuilder();
             sb2.append("content://media/external/audio/media/");
             // The art Uri is built from the song id. The same string is passed to showNowPlaying
             // when the song is played.
-            String path = StringUtils.concat(sb2, folders.get(selectedFolder).songs.get(i).id, "/albumart");
+            String path = StringUtils.concat(sb2, folders.get(selectedFolder).songs.get(position).id, "/albumart");
 
             try {
                 Glide.with(FolderAudioFragment.this.getActivity()).load(path).error(albumArtRequest).into(vh.albumArt);
