@@ -87,8 +87,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
      */
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        Loader<Cursor> imageLoader = loader;
-        if (imageLoader.getId() == 2) {
+        if (loader.getId() == 2) {
             Cursor imageCursor = null;
             try {
                 imageCursor = (Cursor) data;

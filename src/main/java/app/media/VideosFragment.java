@@ -89,8 +89,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
      */
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        Loader<Cursor> videoLoader = loader;
-        if (videoLoader.getId() == 1) {
+        if (loader.getId() == 1) {
             Cursor videoCursor = null;
             try {
                 videoCursor = (Cursor) data;
