@@ -72,7 +72,7 @@ import video.player.music.Utils.CircleImageView;
 public class FolderFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public RecyclerView audioRecycler;
     public TextView emptyView;
-    public AlbumAdapter albumAdapter;
+    public FolderAdapter folderAdapter;
     public RecyclerView folderRecycler;
     /**
      * Rebuilt from scratch on every cursor delivery. It may hold a null at index 2 as an ad slot,
@@ -109,7 +109,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
      */
     public void resetAdapters() {
         try {
-            albumAdapter.clearSelection();
+            folderAdapter.clearSelection();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,10 +128,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         folderRecycler = (RecyclerView) v.findViewById(R.id.rv_folder);
         audioRecycler = (RecyclerView) v.findViewById(R.id.rv_audiolist);
         imageRequest = Glide.with(this.getActivity()).load(Integer.valueOf(R.drawable.bg_default_album_art)).apply(artOptions);
-        albumAdapter = new AlbumAdapter();
+        folderAdapter = new FolderAdapter();
         folderRecycler.setHasFixedSize(true);
         folderRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        folderRecycler.setAdapter(albumAdapter);
+        folderRecycler.setAdapter(folderAdapter);
 
         // This constructor also sets currentFolder to 0, replacing the initial -1.
         audioAdapter = new AudioListAdapter(0);
@@ -299,7 +299,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             }
 
             try {
-                albumAdapter.notifyDataSetChanged();
+                folderAdapter.notifyDataSetChanged();
                 if (audioAdapter != null) {
                     audioAdapter.notifyDataSetChanged();
                 }
@@ -321,7 +321,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     public void onMenuAction(String action) {
         if (action.equalsIgnoreCase("menu_share")) {
             ArrayList<String> pathsList = audioRecycler.getVisibility() == View.VISIBLE
-                    ? audioAdapter.getSelectedPaths() : albumAdapter.getSelectedPaths();
+                    ? audioAdapter.getSelectedPaths() : folderAdapter.getSelectedPaths();
             if (pathsList.size() == 0) {
                 Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
@@ -362,7 +362,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                             // delete, so the view returns to the folder list at once.
                             if (folders.get(currentFolder).songs.size() == 1) {
                                 try {
-                                    albumAdapter.notifyDataSetChanged();
+                                    folderAdapter.notifyDataSetChanged();
                                     audioRecycler.setVisibility(View.GONE);
                                     folderRecycler.setVisibility(View.VISIBLE);
                                 } catch (Exception e) {
@@ -387,7 +387,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     e.printStackTrace();
                 }
             } else {
-                if ((selectedPaths = albumAdapter.getSelectedPaths()).size() == 0) {
+                if ((selectedPaths = folderAdapter.getSelectedPaths()).size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -419,7 +419,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             }
         } else if (action.equalsIgnoreCase("menu_info")) {
             ArrayList<String> pathsList = audioRecycler.getVisibility() == View.VISIBLE
-                    ? audioAdapter.getSelectedPaths() : albumAdapter.getSelectedPaths();
+                    ? audioAdapter.getSelectedPaths() : folderAdapter.getSelectedPaths();
             if (pathsList.size() == 0) {
                 Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
@@ -452,7 +452,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                                 new FileTransferTask(path, 1).execute(new String[0]);
                                 if (folders.get(currentFolder).songs.size() == 1) {
                                     try {
-                                        albumAdapter.notifyDataSetChanged();
+                                        folderAdapter.notifyDataSetChanged();
                                         audioRecycler.setVisibility(View.GONE);
                                         folderRecycler.setVisibility(View.VISIBLE);
                                     } catch (Exception e) {
@@ -479,7 +479,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     e.printStackTrace();
                 }
             } else {
-                if ((selectedPaths = albumAdapter.getSelectedPaths()).size() == 0) {
+                if ((selectedPaths = folderAdapter.getSelectedPaths()).size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -514,7 +514,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             if (audioRecycler.getVisibility() == View.VISIBLE) {
                 selectedPaths = audioAdapter.getSelectedPaths();
             } else {
-                selectedPaths = albumAdapter.getSelectedPaths();
+                selectedPaths = folderAdapter.getSelectedPaths();
             }
             // Move checks the selection once, whichever list it came from.
             if (selectedPaths.size() == 0) {
@@ -532,7 +532,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                             // moves out, so the folder list is shown.
                             if (folders.get(currentFolder).songs.size() == 1) {
                                 try {
-                                    albumAdapter.notifyDataSetChanged();
+                                    folderAdapter.notifyDataSetChanged();
                                     audioRecycler.setVisibility(View.GONE);
                                     folderRecycler.setVisibility(View.VISIBLE);
                                 } catch (Exception e) {
@@ -894,7 +894,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     /**
      * Folder list. Position i here is the same index into folders, including the null ad slot.
      */
-    public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final FolderFragment fragment = FolderFragment.this;
 
         @Override
@@ -937,10 +937,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (getItemViewType(position) == 1) {
-                AlbumNativeAdHolder holder = (AlbumNativeAdHolder) viewHolder;
+                FolderNativeAdHolder holder = (FolderNativeAdHolder) viewHolder;
                 AdManager.loadNativeAd(FolderFragment.this.getActivity(), holder.container, true);
             } else {
-                AlbumHolder holder = (AlbumHolder) viewHolder;
+                FolderHolder holder = (FolderHolder) viewHolder;
                 // The title is the last segment of the folder's directory path.
                 holder.titleView.setText((new File(FolderFragment.this.folders.get(position).path)).getName());
                 // The null ad slot in the song list is not a song.
@@ -952,13 +952,13 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                     holder.checkIcon.setVisibility(View.GONE);
                 }
 
-                // Taps are handled by AlbumClickListener, with the position fixed at bind time.
-                holder.itemView.setOnClickListener(new AlbumClickListener(this, position));
+                // Taps are handled by CutterFolderClickListener, with the position fixed at bind time.
+                holder.itemView.setOnClickListener(new CutterFolderClickListener(this, position));
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         // A long press enters selection mode, and performClick then lets
-                        // AlbumClickListener check the pressed folder. Returning true keeps the
+                        // CutterFolderClickListener check the pressed folder. Returning true keeps the
                         // click from repeating.
                         if (!selectMode) {
                             selectMode = true;
@@ -990,10 +990,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType != 1) {
                 View v = StringUtils.inflate(parent, R.layout.adepter_audio_albums_list, parent, false);
-                return new AlbumHolder(v);
+                return new FolderHolder(v);
             } else {
                 View view = StringUtils.inflate(parent, R.layout.native_ad_place, parent, false);
-                return new AlbumNativeAdHolder(view);
+                return new FolderNativeAdHolder(view);
             }
         }
 
@@ -1024,12 +1024,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             notifyDataSetChanged();
         }
 
-        public class AlbumHolder extends RecyclerView.ViewHolder {
+        public class FolderHolder extends RecyclerView.ViewHolder {
             public TextView titleView;
             public TextView subtitleView;
             public ImageView checkIcon;
 
-            public AlbumHolder(View view) {
+            public FolderHolder(View view) {
                 super(view);
                 titleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
                 subtitleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
@@ -1037,10 +1037,10 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             }
         }
 
-        public class AlbumNativeAdHolder extends RecyclerView.ViewHolder {
+        public class FolderNativeAdHolder extends RecyclerView.ViewHolder {
             public LinearLayout container;
 
-            public AlbumNativeAdHolder(View itemView) {
+            public FolderNativeAdHolder(View itemView) {
                 super(itemView);
                 container = (LinearLayout) itemView.findViewById(R.id.lv_nativeads);
             }

@@ -11,9 +11,9 @@ import video.player.music.Application;
  * Ad callback for a folder tap that was held back for an interstitial.
  */
 public class FolderOpenAdCallback extends AdListener {
-    public final AlbumClickListener listener;
+    public final CutterFolderClickListener listener;
 
-    public FolderOpenAdCallback(AlbumClickListener listener) {
+    public FolderOpenAdCallback(CutterFolderClickListener listener) {
         this.listener = listener;
     }
 

@@ -677,9 +677,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                                 cutter.folders.get(i).selected = true;
                             }
                         }
-                        cutter.albumAdapter.notifyDataSetChanged();
+                        cutter.folderAdapter.notifyDataSetChanged();
                     } else {
-                        cutter.albumAdapter.clearSelection();
+                        cutter.folderAdapter.clearSelection();
                     }
                 }
                 break;
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            cutter.albumAdapter.notifyDataSetChanged();
+                            cutter.folderAdapter.notifyDataSetChanged();
                         }
                         cutter.folderRecycler.setVisibility(View.VISIBLE);
                     }

@@ -11,11 +11,11 @@ import video.player.music.Application;
  * Handles a tap on a folder row at a fixed position. In selection mode it toggles the folder's
  * check; otherwise it opens the folder, sometimes after an interstitial.
  */
-public class AlbumClickListener implements View.OnClickListener {
-    public final FolderFragment.AlbumAdapter adapter;
+public class CutterFolderClickListener implements View.OnClickListener {
+    public final FolderFragment.FolderAdapter adapter;
     public final int position;
 
-    public AlbumClickListener(FolderFragment.AlbumAdapter adapter, int position) {
+    public CutterFolderClickListener(FolderFragment.FolderAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
