@@ -941,9 +941,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         public String newPath;
         public final GalleryFragment fragment = GalleryFragment.this;
 
-        public CopyMoveFilesTask(String path, int i) {
+        public CopyMoveFilesTask(String path, int operationType) {
             this.newPath = path;
-            this.operationType = i;
+            this.operationType = operationType;
         }
 
         @Override

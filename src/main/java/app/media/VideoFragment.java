@@ -796,15 +796,15 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // An ad slot only gets an ad loaded into its holder. Folder rows read visibleFolders
             // at the bind-time position, and the listeners set below use that same position when
             // they fire later.
             if (getItemViewType(position) == 1) {
-                FolderAdHolder holder = ((FolderAdHolder) h);
+                FolderAdHolder holder = ((FolderAdHolder) viewHolder);
                 AdManager.loadNativeAd(getActivity(), holder.adContainer, true);
             } else {
-                FolderHolder holder = ((FolderHolder) h);
+                FolderHolder holder = ((FolderHolder) viewHolder);
                 holder.nameView.setText(new File(visibleFolders.get(position).path).getName());
                 holder.countView.setText(StringUtils.newBuilder("").append(visibleFolders.get(position).videoCount).append(" Videos").toString());
                 // audioFolderOnly is read once in a(...), when the fragment view is built, so
@@ -1519,16 +1519,16 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             if (getItemViewType(position) == 1) {
-                VideoAdHolder holder = ((VideoAdHolder) h);
+                VideoAdHolder holder = ((VideoAdHolder) viewHolder);
                 try {
                     AdManager.loadNativeAd(getActivity(), holder.adContainer, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                final VideoHolder holder = ((VideoHolder) h);
+                final VideoHolder holder = ((VideoHolder) viewHolder);
                 holder.titleView.setText(new File(visibleFolders.get(selectedFolder).videos.get(position).path).getName());
                 holder.folderNameView.setText(new File(visibleFolders.get(selectedFolder).videos.get(position).path).getParentFile().getName());
                 try {
