@@ -472,9 +472,9 @@ public class AudioPlaylistFragment extends Fragment {
 
         }
 
-        public void setAsRingtone(Song file, Activity context) {
+        public void setAsRingtone(Song song, Activity context) {
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,
-                    Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + file.id));
+                    Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + song.id));
             Toast.makeText(AudioPlaylistFragment.this.getContext(), "Set ringtone sucessfully.", Toast.LENGTH_SHORT).show();
 
         }

@@ -292,10 +292,10 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
      * The static listener is replaced before loading starts, so the result is delivered to this
      * fragment. A previously set listener is dropped.
      */
-    public static void playAlbum(AudioTabFragment audioTabFragment, long j) {
-        SongLoader instance = SongLoader.getInstance();
-        SongLoader.listener = new SongsLoadedListener(audioTabFragment);
-        instance.loadSongs(audioTabFragment.getActivity(), j, SongLoader.Type.Album, "");
+    public static void playAlbum(AudioTabFragment fragment, long albumId) {
+        SongLoader songLoader = SongLoader.getInstance();
+        SongLoader.listener = new SongsLoadedListener(fragment);
+        songLoader.loadSongs(fragment.getActivity(), albumId, SongLoader.Type.Album, "");
     }
 
     @Override

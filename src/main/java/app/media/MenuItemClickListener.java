@@ -55,7 +55,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 dialogFragment.show(clickListener.songAdapter.fragment.getFragmentManager(), "");
                 break;
             case R.id.menu_delete:
-                // Deletion happens only in DeleteConfirmListener, after the user confirms. The
+                // Deletion happens only in ArtistSongDeleteListener, after the user confirms. The
                 // "type" value 2 is passed through to ConfirmDialog.
                 DialogFragment dialog = new ConfirmDialog(new ArtistSongDeleteListener(this));
                 Bundle bundle = new Bundle();
@@ -87,20 +87,20 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 int sdkVersion = Build.VERSION.SDK_INT;
                 try {
                     if (sdkVersion < Build.VERSION_CODES.N) {
-                        Intent waIntent = new Intent(Intent.ACTION_SEND);
-                        waIntent.setType("audio/*");
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("audio/*");
 
-                        waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                        clickListener.songAdapter.fragment.startActivity(waIntent);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        clickListener.songAdapter.fragment.startActivity(shareIntent);
                     } else {
 
                         Uri uri = FileProvider.getUriForFile(clickListener.songAdapter.fragment.getActivity(),
                                 "video.player.music.fileProvider", file);
-                        Intent waIntent = new Intent(Intent.ACTION_SEND);
-                        waIntent.setType("audio/*");
-                        waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        waIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        clickListener.songAdapter.fragment.startActivity(waIntent);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("audio/*");
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        clickListener.songAdapter.fragment.startActivity(shareIntent);
                     }
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();

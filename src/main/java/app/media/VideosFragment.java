@@ -188,8 +188,8 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
 
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder g, final int position) {
-            VideoAdapter.VideoViewHolder holder = (VideoAdapter.VideoViewHolder) g;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+            VideoAdapter.VideoViewHolder holder = (VideoAdapter.VideoViewHolder) viewHolder;
 
             VideoItem item = items.get(position);
             holder.positionView.setText(item.title);
