@@ -59,24 +59,24 @@ public class FolderPopupMenuListener implements PopupMenu.OnMenuItemClickListene
                 sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 sharingIntent.setType("image/*");
-                ArrayList<Uri> uri_list = new ArrayList<>();
+                ArrayList<Uri> uris = new ArrayList<>();
                 for (int i = 0; i < moreListener.adapter.fragment.folders.get(moreListener.position).videos.size(); i++) {
                     File file = new File(moreListener.adapter.fragment.folders.get(moreListener.position).videos.get(i).path);
                     Uri fileUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(moreListener.adapter.fragment.getActivity(), "video.player.music.fileProvider", file);
 
-                    uri_list.add(fileUri);
+                    uris.add(fileUri);
                 }
-                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uri_list);
+                sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 moreListener.adapter.fragment.startActivity(sharingIntent);
                 break;
             case R.id.menu_rename:
                 bundle = new Bundle();
-                RenameDialog rf = new RenameDialog(new FolderRenameCallback(this));
+                RenameDialog renameDialog = new RenameDialog(new FolderRenameCallback(this));
                 // The dialog is prefilled with the folder's directory name after
                 // MiscUtils.stripExtension.
                 bundle.putString("filename", MiscUtils.stripExtension(new File(moreListener.adapter.fragment.folders.get(moreListener.position).path).getName()));
-                rf.setArguments(bundle);
-                rf.show(moreListener.adapter.fragment.getFragmentManager(), "");
+                renameDialog.setArguments(bundle);
+                renameDialog.show(moreListener.adapter.fragment.getFragmentManager(), "");
                 break;
         }
         // Returning true marks every item as handled, including ids with no case.
