@@ -341,7 +341,6 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
                 }
 
                 adapter.changeCursor(cursor);
-                Cursor currentCursor = ArtistsFragment.this.cursor;
             }
         }
 
