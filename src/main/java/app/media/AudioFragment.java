@@ -203,16 +203,16 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 try {
 
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                long album_id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                String artisName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                String songChelName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                String songname = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+                long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
                 String duration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
                 String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
 
                 // Song takes int ids, so the long MediaStore ids are cast down here.
-                Song song = new Song((int) id, (int) album_id, artisName, songChelName, filePath, songname,
+                Song song = new Song((int) id, (int) albumId, artist, title, filePath, displayName,
                 duration);
                 songs.add(song);
 

@@ -221,8 +221,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                                 String title = cursor.getString(cursor.getColumnIndex("title"));
                                 String name = cursor.getString(cursor.getColumnIndex("_display_name"));
                                 String duration = cursor.getString(cursor.getColumnIndex("duration"));
-                                String data_ = cursor.getString(cursor.getColumnIndex("_data"));
-                                Song song = new Song((int) id, (int) artId, artist, title, data_, name, duration);
+                                String path = cursor.getString(cursor.getColumnIndex("_data"));
+                                Song song = new Song((int) id, (int) artId, artist, title, path, name, duration);
                                 songs.addAll(folders.get(folderIndex).songs);
                                 songs.add(song);
                                 // A null entry marks a native ad slot.
@@ -244,8 +244,8 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                                 String title = cursor.getString(cursor.getColumnIndex("title"));
                                 String name = cursor.getString(cursor.getColumnIndex("_display_name"));
                                 String duration = cursor.getString(cursor.getColumnIndex("duration"));
-                                String data_ = cursor.getString(cursor.getColumnIndex("_data"));
-                                songs.add(new Song((int) id, (int) artId, artist, title, data_, name, duration));
+                                String path = cursor.getString(cursor.getColumnIndex("_data"));
+                                songs.add(new Song((int) id, (int) artId, artist, title, path, name, duration));
                                 // The first song from a new directory creates its Folder, named
                                 // after the directory.
                                 Folder folder = new Folder();
@@ -1068,7 +1068,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
         @Override
         public String doInBackground(String... params) {
-            ArrayList<String> paths_ = new ArrayList();
+            ArrayList<String> paths = new ArrayList();
             boolean flag = true;
 
             int i;
@@ -1076,7 +1076,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             for (i = 0; i < selectedPaths.size(); ++i) {
                 f = new File(selectedPaths.get(i));
                 if (f.delete()) {
-                    paths_.add(f.getAbsolutePath());
+                    paths.add(f.getAbsolutePath());
                     scannedFiles.add(f.getAbsolutePath());
                 }
 
@@ -1089,12 +1089,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             while (flag) {
             }
 
-            if (paths_.size() != 0) {
+            if (paths.size() != 0) {
                 flag = true;
 
-                for (i = 0; i < paths_.size(); ++i) {
-                    MediaScannerConnection.scanFile(getActivity(), paths_.toArray(new String[paths_.size()]), null, new FolderDeleteScanLogger(this));
-                    if (i == paths_.size() - 1) {
+                for (i = 0; i < paths.size(); ++i) {
+                    MediaScannerConnection.scanFile(getActivity(), paths.toArray(new String[paths.size()]), null, new FolderDeleteScanLogger(this));
+                    if (i == paths.size() - 1) {
                         flag = false;
                     }
                 }
@@ -1199,7 +1199,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             // targetPath is treated as a directory; each target is this directory plus the
             // source's file name.
             File destFolder = new File(targetPath);
-            ArrayList<String> paths_ = new ArrayList();
+            ArrayList<String> paths = new ArrayList();
             boolean pending = true;
             int i;
             if (mode == 1) {
@@ -1272,7 +1272,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                             scannedFiles.add(target.getAbsolutePath());
                             // The old path is kept so it can be passed to the scanner as well as the
                             // new one.
-                            paths_.add(f.getAbsolutePath());
+                            paths.add(f.getAbsolutePath());
                         }
                     }
 
@@ -1287,12 +1287,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
             }
 
             mediaScanner.enqueue(scannedFiles);
-            if (paths_.size() != 0) {
+            if (paths.size() != 0) {
                 pending = true;
 
-                for (i = 0; i < paths_.size(); ++i) {
-                    MediaScannerConnection.scanFile(getActivity(), paths_.toArray(new String[paths_.size()]), null, new FolderTransferScanLogger(this));
-                    if (i == paths_.size() - 1) {
+                for (i = 0; i < paths.size(); ++i) {
+                    MediaScannerConnection.scanFile(getActivity(), paths.toArray(new String[paths.size()]), null, new FolderTransferScanLogger(this));
+                    if (i == paths.size() - 1) {
                         pending = false;
                     }
                 }

@@ -406,9 +406,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             }
             try {
                 MultiInfoDialog infoDialog = new MultiInfoDialog(paths);
-                Bundle b_args = new Bundle();
-                b_args.putInt("id", 1);
-                infoDialog.setArguments(b_args);
+                Bundle args = new Bundle();
+                args.putInt("id", 1);
+                infoDialog.setArguments(args);
                 infoDialog.show(getFragmentManager(), "");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1077,9 +1077,9 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                         }
                                                     }
                                                     MultiInfoDialog infoDialog = new MultiInfoDialog(paths);
-                                                    Bundle b_args = new Bundle();
-                                                    b_args.putInt("id", 1);
-                                                    infoDialog.setArguments(b_args);
+                                                    Bundle args = new Bundle();
+                                                    args.putInt("id", 1);
+                                                    infoDialog.setArguments(args);
                                                     infoDialog.show(getFragmentManager(), "");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
