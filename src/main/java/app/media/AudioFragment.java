@@ -881,8 +881,8 @@ public void copyFile(String inputPath, String inputFile, String outputPath) {
 
 
 
-        }  catch (FileNotFoundException fnfe1) {
-        Log.e("tag", fnfe1.getMessage());
+        }  catch (FileNotFoundException e) {
+        Log.e("tag", e.getMessage());
         }  catch (Exception e) {
         Log.e("tag", e.getMessage());
         }

@@ -611,8 +611,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     folderPickerDialog.setArguments(bundle2);
                     folderPickerDialog.setCancelable(false);
                     folderPickerDialog.show(getFragmentManager(), "");
-                } catch (Exception e9) {
-                    e9.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             } else {
@@ -655,8 +655,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     folderPickerDialog.setArguments(bundle2);
                     folderPickerDialog.setCancelable(false);
                     folderPickerDialog.show(getFragmentManager(), "");
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (action.equalsIgnoreCase("menu_move")) {
@@ -698,8 +698,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     folderPickerDialog.setArguments(bundle3);
                     folderPickerDialog.setCancelable(false);
                     folderPickerDialog.show(getFragmentManager(), "");
-                } catch (Exception e11) {
-                    e11.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             } else {
@@ -743,8 +743,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     folderPickerDialog.setArguments(bundle3);
                     folderPickerDialog.setCancelable(false);
                     folderPickerDialog.show(getFragmentManager(), "");
-                } catch (Exception e12) {
-                    e12.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

@@ -266,12 +266,12 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
                                 e2.printStackTrace();
                             }
                         }
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                 } while (cursor.moveToNext());
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 this.adapter.notifyDataSetChanged();
