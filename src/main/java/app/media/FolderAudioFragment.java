@@ -72,7 +72,7 @@ import video.player.music.Utils.CircleImageView;
  * move.
  */
 public class FolderAudioFragment extends Fragment implements LoaderManager.LoaderCallbacks {
-    public FolderAlbumAdapter albumAdapter;
+    public FolderAdapter folderAdapter;
     public RecyclerView folderList;
     public RequestBuilder<Drawable> albumArtRequest;
     public RecyclerView songList;
@@ -119,10 +119,10 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 .load(Integer.valueOf(R.drawable.bg_default_album_art))
                 .apply(albumArtOptions);
 
-        albumAdapter = new FolderAlbumAdapter();
+        folderAdapter = new FolderAdapter();
         folderList.setHasFixedSize(true);
         folderList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        folderList.setAdapter(albumAdapter);
+        folderList.setAdapter(folderAdapter);
         // Besides creating the adapter, this constructor writes 0 into selectedFolder, so the song
         // list points at the first folder until a folder is opened.
         songAdapter = new FolderSongAdapter(0);
@@ -291,7 +291,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
             try {
                 // selectedFolder is a plain index, so after a reload the song list shows whichever
                 // folder now sits at that position.
-                this.albumAdapter.notifyDataSetChanged();
+                this.folderAdapter.notifyDataSetChanged();
                 if (this.songAdapter != null) {
                     this.songAdapter.notifyDataSetChanged();
                 }
@@ -371,7 +371,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 }
 
             } else {
-                ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
+                ArrayList<String> selectedSong = folderAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -449,7 +449,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                     @Override
                                     public void run() {
                                         LoaderManager.getInstance(FolderAudioFragment.this).restartLoader(8, null, FolderAudioFragment.this);
-                                        albumAdapter.notifyDataSetChanged();
+                                        folderAdapter.notifyDataSetChanged();
                                     }
                                 }, 1000);
                             }
@@ -468,7 +468,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 }
 
             } else {
-                final ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
+                final ArrayList<String> selectedSong = folderAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -512,7 +512,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                     @Override
                                     public void run() {
                                         LoaderManager.getInstance(FolderAudioFragment.this).restartLoader(8, null, FolderAudioFragment.this);
-                                        albumAdapter.notifyDataSetChanged();
+                                        folderAdapter.notifyDataSetChanged();
                                     }
                                 }, 1000);
                             }
@@ -548,7 +548,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     e7.printStackTrace();
                 }
             } else {
-                ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
+                ArrayList<String> selectedSong = folderAdapter.getSelectedPaths();
 
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
@@ -616,7 +616,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 }
 
             } else {
-                final ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
+                final ArrayList<String> selectedSong = folderAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -703,7 +703,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                 }
 
             } else {
-                final ArrayList<String> selectedSong = albumAdapter.getSelectedPaths();
+                final ArrayList<String> selectedSong = folderAdapter.getSelectedPaths();
                 if (selectedSong.size() == 0) {
                     Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                     return;
@@ -754,7 +754,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
         try {
             // Each adapter is reset inside its own try. If one fails, the other still resets; the
             // song adapter throws when selectedFolder is not a valid index.
-            albumAdapter.deselectAll();
+            folderAdapter.deselectAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -807,20 +807,20 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
      * Lists one row per folder with its song count. In selection mode a whole folder is checked at
      * once.
      */
-    public class FolderAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public int getItemCount() {
             return folders.size();
         }
 
-        public class AlbumViewHolder extends RecyclerView.ViewHolder {
+        public class FolderViewHolder extends RecyclerView.ViewHolder {
 
             public TextView countView;
             public ImageView checkIcon;
             public TextView nameView;
 
-            public AlbumViewHolder(View itemView) {
+            public FolderViewHolder(View itemView) {
                 super(itemView);
                 nameView = itemView.findViewById(R.id.inflate_allsong_textsongname);
                 countView = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
@@ -831,12 +831,12 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = StringUtils.inflate(parent, R.layout.adepter_audio_albums_list, parent, false);
-            return new AlbumViewHolder(itemView);
+            return new FolderViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            final AlbumViewHolder vh = (AlbumViewHolder) holder;
+            final FolderViewHolder vh = (FolderViewHolder) holder;
 
             vh.nameView.setText(new File(folders.get(position).path).getName());
             vh.countView.setText(StringUtils.newBuilder("").append(folders.get(position).songs.size()).append(" Music").toString());
@@ -877,7 +877,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                             clearSelection();
                         }
 
-                        FolderAlbumAdapter.this.notifyDataSetChanged();
+                        FolderAdapter.this.notifyDataSetChanged();
                         return;
                     }
 
@@ -900,7 +900,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        FolderAlbumAdapter.this.notifyDataSetChanged();
+                        FolderAdapter.this.notifyDataSetChanged();
                     }
                     // performClick runs the click handler above with selection mode now on, so the
                     // pressed folder is checked at once.

@@ -554,7 +554,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     songAdapter.deselectAll();
                     return;
                 }
-                FolderAudioFragment.FolderAlbumAdapter folderAdapter = folder.albumAdapter;
+                FolderAudioFragment.FolderAdapter folderAdapter = folder.folderAdapter;
                 boolean hasUnselected = false;
                 for (int i = 0; i < folder.folders.size(); i++) {
                     if (folder.folders.get(i) != null && !folder.folders.get(i).selected) {
