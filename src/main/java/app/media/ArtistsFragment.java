@@ -240,7 +240,7 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
             queryHandler = new ArtistQueryHandler(context.getContentResolver());
 
             final Resources res = context.getResources();
-            final String unknownlabel = context.getString(R.string.unknown_album_name);
+            final String unknownLabel = context.getString(R.string.unknown_album_name);
             unknownArtistLabel = context.getString(R.string.unknown_artist_name);
 
             bindColumns(cursor);

@@ -720,10 +720,10 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
 
                                 for (int i = 0; i < selectedSong.size(); i++) {
                                     File source = new File(selectedSong.get(i));
-                                    File destinationfile = new File(target, source.getName());
+                                    File destination = new File(target, source.getName());
                                     scannedPaths.add(source.getAbsolutePath());
-                                    scannedPaths.add(destinationfile.getAbsolutePath());
-                                    source.renameTo(destinationfile);
+                                    scannedPaths.add(destination.getAbsolutePath());
+                                    source.renameTo(destination);
                                 }
 
                                 new Handler().postDelayed(new Runnable() {

@@ -93,20 +93,20 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
         adapter=new GalleryAdapter();
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutm=new GridLayoutManager(getActivity(),3);
+        GridLayoutManager layoutManager=new GridLayoutManager(getActivity(),3);
         // The ad slot spans all 3 columns, but only when it sits at position 3. Every other entry,
         // and any index past the end of folders, takes one cell.
-        layoutm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
-                Object temp = null;
+                Object entry = null;
                 try {
-                    temp = folders.get(i);
+                    entry = folders.get(i);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 1;
                 }
-                if (temp == null) {
+                if (entry == null) {
                     if (i == 3) {
                         return 3;
                     } else {
@@ -118,7 +118,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             }
         });
 
-        recyclerView.setLayoutManager(layoutm);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The preload only happens when Application.enabled is false.
         if(!Application.enabled){
@@ -765,7 +765,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 if (folders == null) {
                     return;
                 }
-                String temp;
+                String folderName;
                 text = text.toLowerCase(Locale.getDefault());
                 // Clearing first is only possible because folders and allFolders are separate list
                 // objects.
@@ -779,8 +779,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 } else {
                     for (VideoFolder folder : allFolders) {
                         try {
-                            temp = new File(folder.path).getName().toLowerCase(Locale.getDefault());
-                            if (temp.contains(text)) {
+                            folderName = new File(folder.path).getName().toLowerCase(Locale.getDefault());
+                            if (folderName.contains(text)) {
                                 folders.add(folder);
                             }
                         } catch (Exception e) {

@@ -347,16 +347,16 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
                         // All paths are passed so the viewer can page through them, along with the
                         // path at getAdapterPosition() and its folder. Renaming any extra key means changing the
                         // code that reads it too.
-                        ArrayList<String> imagepath = new ArrayList<>();
+                        ArrayList<String> imagePaths = new ArrayList<>();
                         for(int i=0;i<items.size();i++){
 
-                            imagepath.add(items.get(i).path);
+                            imagePaths.add(items.get(i).path);
                         }
-                        File parentfile = new File(items.get(getAdapterPosition()).path);
+                        File parentFile = new File(items.get(getAdapterPosition()).path);
                         ImagesFragment.this.startActivity(new Intent (ImagesFragment.this.getActivity(), MycreationImageViewrActivity.class)
-                                .putExtra("imagepath", imagepath).putExtra("currentpath",
-                                        parentfile.getAbsolutePath()).putExtra("position",getAdapterPosition()).putExtra("parentFIlepath",
-                                        parentfile.getParentFile().getAbsolutePath()));
+                                .putExtra("imagepath", imagePaths).putExtra("currentpath",
+                                        parentFile.getAbsolutePath()).putExtra("position",getAdapterPosition()).putExtra("parentFIlepath",
+                                        parentFile.getParentFile().getAbsolutePath()));
 
                     }
                 });

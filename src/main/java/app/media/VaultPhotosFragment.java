@@ -205,10 +205,10 @@ public class VaultPhotosFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_vault_photos, viewGroup, false);
-        this.addButton =  inflate.findViewById(R.id.iv_addPhotos);
-        this.folderList = (RecyclerView) inflate.findViewById(R.id.rv_hideimageFolder);
-        this.emptyView = (TextView) inflate.findViewById(R.id.tv_empty_data);
+        View view = layoutInflater.inflate(R.layout.fragment_vault_photos, viewGroup, false);
+        this.addButton =  view.findViewById(R.id.iv_addPhotos);
+        this.folderList = (RecyclerView) view.findViewById(R.id.rv_hideimageFolder);
+        this.emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
         this.adapter = new FolderAdapter();
         this.folderList.setHasFixedSize(true);
         this.folderList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -234,6 +234,6 @@ public class VaultPhotosFragment extends Fragment {
         });
         // Called last, because loadFolders needs emptyView, the adapter and photosDir set above.
         loadFolders(this.photosDir.getAbsolutePath());
-        return inflate;
+        return view;
     }
 }

@@ -347,18 +347,18 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
                         // This call comes before the player activity starts.
                         PlayerLaunchHelper.prepare(activity, PlayerLaunchHelper.defaultMode);
 
-                        ArrayList<String> videopath = new ArrayList<>();
+                        ArrayList<String> videoPaths = new ArrayList<>();
                         for(int i=0;i<items.size();i++){
 
-                            videopath.add(items.get(i).path);
+                            videoPaths.add(items.get(i).path);
                         }
-                        File parentfile = new File(items.get(getAdapterPosition()).path);
+                        File parentFile = new File(items.get(getAdapterPosition()).path);
                         // Only this launch is guarded. A failure is printed and logged, and the
                         // list stays as it was.
                         try {
                             VideosFragment.this.startActivity(new Intent (VideosFragment.this.getActivity(), ZoomablePlayerScreenActivity2.class)
-                                    .putExtra("path", videopath.get(getAdapterPosition()))
-                                    .putExtra("list", videopath));
+                                    .putExtra("path", videoPaths.get(getAdapterPosition()))
+                                    .putExtra("list", videoPaths));
                         }catch (Exception ex){
                             ex.printStackTrace();
                             Log.e("Tag","Ex--"+ex.getMessage());
