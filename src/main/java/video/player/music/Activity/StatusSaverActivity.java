@@ -35,7 +35,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import app.media.StatusFragment;
-import app.media.StatusImagesFragment;
+import app.media.StatusVideosFragment;
 
 import model.ArticleList;
 
@@ -56,7 +56,7 @@ public class StatusSaverActivity extends AppCompatActivity {
     public DrawerLayout drawerLayout;
     public ListView navListView;
     public StatusFragment imagesFragment;
-    public StatusImagesFragment videosFragment;
+    public StatusVideosFragment videosFragment;
     public VerticalScrollLayout sliderLayout;
     public ImageView sliderTint;
 
@@ -432,7 +432,7 @@ public class StatusSaverActivity extends AppCompatActivity {
         public StatusPagerAdapter(FragmentManager fm) {
             super(fm);
             imagesFragment = new StatusFragment();
-            videosFragment = new StatusImagesFragment();
+            videosFragment = new StatusVideosFragment();
         }
 
         @Override
@@ -445,7 +445,7 @@ public class StatusSaverActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
                     // Tab 0, titled "Images", shows StatusFragment. Tab 1 shows
-                    // StatusImagesFragment.
+                    // StatusVideosFragment.
                     return imagesFragment;
                 case 1:
                     return videosFragment;

@@ -23,7 +23,7 @@ import util.StringUtils;
 import video.player.music.Activity.StatusViewrActivity;
 import video.player.music.R;
 
-public class StatusImagesFragment extends Fragment {
+public class StatusVideosFragment extends Fragment {
     public StatusAdapter adapter;
     public TextView emptyView;
     public RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class StatusImagesFragment extends Fragment {
     public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public int getItemCount() {
-            return StatusImagesFragment.this.items.size();
+            return StatusVideosFragment.this.items.size();
         }
 
         @Override
@@ -58,7 +58,7 @@ public class StatusImagesFragment extends Fragment {
             try {
                 // A thumbnail failure is printed and binding carries on, so one bad file leaves
                 // its cell blank.
-                Glide.with(StatusImagesFragment.this.getActivity()).load(items.get(position).path).into(statusViewHolder.thumbnail);
+                Glide.with(StatusVideosFragment.this.getActivity()).load(items.get(position).path).into(statusViewHolder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -70,10 +70,10 @@ public class StatusImagesFragment extends Fragment {
                     // Passes every path plus the tapped position, so the viewer opens on this item
                     // and can page through the rest.
                     ArrayList arrayList = new ArrayList();
-                    for (int i = 0; i < StatusImagesFragment.this.items.size(); i++) {
+                    for (int i = 0; i < StatusVideosFragment.this.items.size(); i++) {
                         arrayList.add(items.get(i).path);
                     }
-                    StatusImagesFragment.this.startActivity(new Intent(StatusImagesFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", position).putExtra("type", false));
+                    StatusVideosFragment.this.startActivity(new Intent(StatusVideosFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", position).putExtra("type", false));
                 }
             });
         }
@@ -114,7 +114,7 @@ public class StatusImagesFragment extends Fragment {
                 Log.d("Files", StringUtils.newBuilder("Size: ").append(listFiles.length).toString());
                 // One-slot array that the task overwrites for each file.
                 String[] pathSlot = {""};
-                new LoadStatusTask(this, listFiles, pathSlot).execute(new Void[0]);
+                new VideoStatusScanTask(this, listFiles, pathSlot).execute(new Void[0]);
             }
         }
         return view;

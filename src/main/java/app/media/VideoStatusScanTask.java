@@ -14,14 +14,14 @@ import util.StringUtils;
  * Collects the .mp4 files of one listing into the fragment's items, then updates the empty view
  * and the adapter.
  */
-public class LoadStatusTask extends AsyncTask<Void, Void, Void> {
+public class VideoStatusScanTask extends AsyncTask<Void, Void, Void> {
     public final String[] paths;
     public final File[] files;
-    public final StatusImagesFragment statusFragment;
+    public final StatusVideosFragment statusFragment;
 
-    public LoadStatusTask(StatusImagesFragment statusImagesFragment, File[] files, String[] paths) {
+    public VideoStatusScanTask(StatusVideosFragment statusVideosFragment, File[] files, String[] paths) {
         super();
-        this.statusFragment = statusImagesFragment;
+        this.statusFragment = statusVideosFragment;
         this.files = files;
         this.paths = paths;
     }
@@ -40,7 +40,7 @@ public class LoadStatusTask extends AsyncTask<Void, Void, Void> {
                 this.paths[0] = StringUtils.newBuilder("/storage/emulated/0/WhatsApp/Media/.Statuses/").append(this.files[i].getName()).toString();
                 // Title is the name minus its last four characters, so "clip.mp4" gives "clip";
                 // StatusItem keeps only the path.
-                StatusImagesFragment.StatusItem item = statusFragment.new StatusItem(this.paths[0], this.files[i].getName().substring(0, this.files[i].getName().length() - 4), 0);
+                StatusVideosFragment.StatusItem item = statusFragment.new StatusItem(this.paths[0], this.files[i].getName().substring(0, this.files[i].getName().length() - 4), 0);
                 statusFragment.items.add(item);
             }
             i++;
