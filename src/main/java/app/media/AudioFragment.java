@@ -283,11 +283,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 
                 // The album art URI is built from the song's MediaStore id.
-                final String aa = "content://media/external/audio/media/" + songs.get(position).id + "/albumart";
+                final String albumArtUri = "content://media/external/audio/media/" + songs.get(position).id + "/albumart";
 
                 try {
                     Glide.with(getActivity())
-                            .load(aa)
+                            .load(albumArtUri)
                             .error(imageRequest)
                             .into(songViewHolder.thumbnail);
                 } catch (Exception e) {
@@ -332,7 +332,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 }
                 else {
 
-                        ((MusicTabActivity) getActivity()).updateNowPlaying(aa, songs.get(position).title, songs.get(position).artist);
+                        ((MusicTabActivity) getActivity()).updateNowPlaying(albumArtUri, songs.get(position).title, songs.get(position).artist);
                          Song song = songs.get(position);
                         if (song != null) {
                             // Tapping the current song while it plays pauses it. Any other tap starts
@@ -385,7 +385,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                       switch (item.getItemId()){
                       case R.id.menu_play :
 
-                      ((MusicTabActivity) getActivity()).updateNowPlaying(aa, songs.get(position).title, songs.get(position).artist);
+                      ((MusicTabActivity) getActivity()).updateNowPlaying(albumArtUri, songs.get(position).title, songs.get(position).artist);
                           Song song = songs.get(position);
                           if (song != null) {
                               if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused) {

@@ -111,15 +111,15 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
             AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
-            String string = cursor.getString(this.albumColumn);
-            String string2 = cursor.getString(this.artistColumn);
+            String album = cursor.getString(this.albumColumn);
+            String artist = cursor.getString(this.artistColumn);
 
             // Null, the literal "<unknown>" and any case of "unknown" all show the localized
             // placeholder. The same rule applies to artists below.
-            boolean unknownAlbum = string == null || string.equals("<unknown>") || string.equalsIgnoreCase("unknown");
-            albumViewHolder.titleView.setText(unknownAlbum ? this.unknownAlbumName : string);
-            boolean unknownArtist = string2 == null || string2.equals("<unknown>") || string2.equalsIgnoreCase("unknown");
-            albumViewHolder.artistView.setText(unknownArtist ? this.unknownArtistName : string2);
+            boolean unknownAlbum = album == null || album.equals("<unknown>") || album.equalsIgnoreCase("unknown");
+            albumViewHolder.titleView.setText(unknownAlbum ? this.unknownAlbumName : album);
+            boolean unknownArtist = artist == null || artist.equals("<unknown>") || artist.equalsIgnoreCase("unknown");
+            albumViewHolder.artistView.setText(unknownArtist ? this.unknownArtistName : artist);
             // Column 0 is "_id" in the album projection, so this builds the art URI for that album
             // id.
             String uri = "content://media/external/audio/albumart/" + cursor.getLong(0);

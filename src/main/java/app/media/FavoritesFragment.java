@@ -647,7 +647,7 @@ public class FavoritesFragment extends Fragment {
             }
             try {
 
-                FolderPickerDialog   fd = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                FolderPickerDialog   pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                     @Override
                     public void onFolderSelected(Dialog dialog, String path, int pos) {
 
@@ -681,9 +681,9 @@ public class FavoritesFragment extends Fragment {
                 });
                 Bundle args = new Bundle();
                 args.putInt("type", 1);
-                fd.setArguments(args);
-                fd.setCancelable(false);
-                fd.show(getFragmentManager(), "");
+                pickerDialog.setArguments(args);
+                pickerDialog.setCancelable(false);
+                pickerDialog.show(getFragmentManager(), "");
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -697,7 +697,7 @@ public class FavoritesFragment extends Fragment {
             }
             try {
                 // Each file is renamed into the picked folder, and its old and new paths are both queued for the scan.
-                FolderPickerDialog   fd = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
+                FolderPickerDialog   pickerDialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                     @Override
                     public void onFolderSelected(Dialog dialog, String path, int pos) {
 
@@ -725,9 +725,9 @@ public class FavoritesFragment extends Fragment {
                 });
                 Bundle args = new Bundle();
                 args.putInt("type", 1);
-                fd.setArguments(args);
-                fd.setCancelable(false);
-                fd.show(getFragmentManager(), "");
+                pickerDialog.setArguments(args);
+                pickerDialog.setCancelable(false);
+                pickerDialog.show(getFragmentManager(), "");
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -521,9 +521,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                         }
                     });
 
-                    Bundle b1 = new Bundle();
-                    b1.putInt("type", 0);
-                    dialog.setArguments(b1);
+                    Bundle args = new Bundle();
+                    args.putInt("type", 0);
+                    dialog.setArguments(args);
                     dialog.setCancelable(false);
                     dialog.show(getFragmentManager(), "");
                 } catch (Exception e3) {
@@ -606,9 +606,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                         }
                     });
 
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("type", 0);
-                    folderPickerDialog.setArguments(bundle2);
+                    Bundle args = new Bundle();
+                    args.putInt("type", 0);
+                    folderPickerDialog.setArguments(args);
                     folderPickerDialog.setCancelable(false);
                     folderPickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
@@ -650,9 +650,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                             dialog.dismiss();
                         }
                     });
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("type", 1);
-                    folderPickerDialog.setArguments(bundle2);
+                    Bundle args = new Bundle();
+                    args.putInt("type", 1);
+                    folderPickerDialog.setArguments(args);
                     folderPickerDialog.setCancelable(false);
                     folderPickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
@@ -693,9 +693,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                         }
                     });
 
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("type", 1);
-                    folderPickerDialog.setArguments(bundle3);
+                    Bundle args = new Bundle();
+                    args.putInt("type", 1);
+                    folderPickerDialog.setArguments(args);
                     folderPickerDialog.setCancelable(false);
                     folderPickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
@@ -738,9 +738,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                             dialog.dismiss();
                         }
                     });
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("type", 1);
-                    folderPickerDialog.setArguments(bundle3);
+                    Bundle args = new Bundle();
+                    args.putInt("type", 1);
+                    folderPickerDialog.setArguments(args);
                     folderPickerDialog.setCancelable(false);
                     folderPickerDialog.show(getFragmentManager(), "");
                 } catch (Exception e) {
@@ -1020,11 +1020,11 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
 
             vh.titleView.setText(folders.get(selectedFolder).songs.get(position).title);
 
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("content://media/external/audio/media/");
+            StringBuilder uriBuilder = new StringBuilder();
+            uriBuilder.append("content://media/external/audio/media/");
             // The art Uri is built from the song id. The same string is passed to showNowPlaying
             // when the song is played.
-            String path = StringUtils.concat(sb2, folders.get(selectedFolder).songs.get(position).id, "/albumart");
+            String path = StringUtils.concat(uriBuilder, folders.get(selectedFolder).songs.get(position).id, "/albumart");
 
             try {
                 Glide.with(FolderAudioFragment.this.getActivity()).load(path).error(albumArtRequest).into(vh.albumArt);

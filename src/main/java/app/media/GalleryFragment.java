@@ -815,8 +815,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         public ProgressDialog progressDialog;
         @Override
         public String doInBackground(String... strings) {
-            boolean b1 = true;
-            boolean b2 = false;
+            boolean working = true;
+            boolean scanning = false;
             ArrayList<String> paths = new ArrayList<String>();
             // A file that cannot be deleted is skipped without telling the user.
             for (int i = 0; i < selectedPaths.size(); i++) {
@@ -825,29 +825,29 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                     changedPaths.add(file.getAbsolutePath());
                 }
                 if (i == selectedPaths.size() - 1) {
-                    b1 = false;
+                    working = false;
 
                 }
             }
             // The loop above has ended here, also when selectedPaths was empty and never reached
             // its last index.
-            b1 = false;
-            while (b1) {
+            working = false;
+            while (working) {
                 //wait till delete operation done
             }
             if (paths.size() != 0) {
-                b2 = true;
+                scanning = true;
                 for (int k = 0; k < paths.size(); k++) {
                     MediaScannerConnection.scanFile(getActivity(),
                             paths.toArray(new String[paths.size()]), null,
                             new GalleryDeleteScanLogger(this));
                     if (k == paths.size() - 1) {
-                        b2 = false;
+                        scanning = false;
                     }
                 }
             }
 
-            while (b2) {
+            while (scanning) {
                 //wait till scan requests are sent
             }
 
@@ -949,8 +949,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         @Override
         public String doInBackground(String... strings) {
             File destDir = new File(newPath);
-            boolean b1 = true;
-            boolean b2 = false;
+            boolean working = true;
+            boolean scanning = false;
             ArrayList<String> paths = new ArrayList<String>();
 
             if(operationType==1){
@@ -1013,7 +1013,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                                 new GalleryCopiedFileScanLogger(this));
                     }
                     if (i == selectedPaths.size() - 1) {
-                        b1 = false;
+                        working = false;
 
                     }
                 }
@@ -1045,7 +1045,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                         paths.add(sourceFile.getAbsolutePath());
                     }
                     if (i == selectedPaths.size() - 1) {
-                        b1 = false;
+                        working = false;
 
 
                     }
@@ -1053,9 +1053,9 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             }
             // The loops above have ended here, also when selectedPaths was empty and never reached
             // its last index.
-            b1 = false;
+            working = false;
 
-            while (b1) {
+            while (working) {
                 //wait till copy/move operation done
             }
 
@@ -1063,19 +1063,19 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
             mediaScanner.enqueue(changedPaths);
 
             if (paths.size() != 0) {
-                b2 = true;
+                scanning = true;
                 for (int k = 0; k < paths.size(); k++) {
                     MediaScannerConnection.scanFile(getActivity(),
                             paths.toArray(new String[paths.size()]), null,
                             new GalleryTransferScanLogger(this));
                     if (k == paths.size() - 1) {
-                        b2 = false;
+                        scanning = false;
 
 
                     }
                 }
             }
-            while (b2) {
+            while (scanning) {
                 //wait till scan requests are sent
             }
 
