@@ -544,8 +544,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     bundle.putInt("id", 2);
                     multiInfoDialog.setArguments(bundle);
                     multiInfoDialog.show(getFragmentManager(), "");
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 ArrayList<String> selectedSong = folderAdapter.getSelectedPaths();
@@ -560,8 +560,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                     bundle.putInt("id", 2);
                     multiInfoDialog.setArguments(bundle);
                     multiInfoDialog.show(getFragmentManager(), "");
-                } catch (Exception e8) {
-                    e8.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else if (action.equalsIgnoreCase("menu_copy")) {

@@ -182,9 +182,9 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
             AudioViewHolder holder = (AudioViewHolder) viewholder;
-            AudioEntry s = MyCreationAudioFragment.this.audioList.get(position);
+            AudioEntry entry = MyCreationAudioFragment.this.audioList.get(position);
             Glide.with(MyCreationAudioFragment.this.getActivity()).load(Integer.valueOf(R.drawable.ic_m1)).into(holder.thumbnail);
-            holder.titleView.setText(s.title);
+            holder.titleView.setText(entry.title);
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
