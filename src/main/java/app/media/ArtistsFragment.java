@@ -46,7 +46,7 @@ import video.player.music.Utils.CircleImageView;
 
 /**
  * Shows MediaStore artists in artistsList and, once an artist is chosen, that artist's songs from
- * the songs list in songsList. showAlbums switches back to the artist list.
+ * the songs list in songsList. showArtists switches back to the artist list.
  */
 public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
