@@ -266,8 +266,8 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
 
 
             // Column 0 is _ID because cols lists it first.
-            long albumId = cursor.getLong(0);
-            final String albumArtUri = "content://media/external/audio/albumart/" + albumId;
+            long artistId = cursor.getLong(0);
+            final String albumArtUri = "content://media/external/audio/albumart/" + artistId;
             // A failed art load is only logged, so binding the row still completes.
             try {
                 Glide.with(ArtistsFragment.this.getActivity())
