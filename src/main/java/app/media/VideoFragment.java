@@ -2095,7 +2095,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                             long t = sourcePath.length();
                             long n = 0;
                             while ((len = in.read(buf)) != -1) {
-                                n += (long) len;
+                                n += len;
                                 // Percent is computed in long because 100 * n leaves the int range
                                 // once n passes about 21 MB. For example, n = 30,000,000 gives
                                 // 3,000,000,000, above 2,147,483,647. Progress is published once
