@@ -412,12 +412,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
                       @Override
                       public void onConfirm(View v, Dialog dialog) {
-                      File aFile =new File(songs.get(position).path);
-                      if(aFile.exists()){
-                      if(aFile.delete()){
+                      File file =new File(songs.get(position).path);
+                      if(file.exists()){
+                      if(file.delete()){
 
                       MediaScannerConnection.scanFile(getActivity(),
-                      new String[] {aFile.getAbsolutePath()}, new String[] {"audio/*"},
+                      new String[] {file.getAbsolutePath()}, new String[] {"audio/*"},
                       new MediaScannerConnection.OnScanCompletedListener() {
                       public void onScanCompleted(String path, Uri uri) {
                       Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
@@ -654,9 +654,9 @@ public void onMenuAction(String action) {
                         boolean isdelete=false;
                         for (int index = 0; index < selected.size(); index++) {
                         try {
-                                File aFile = new File(selected.get(index));
-                                if(aFile.exists()){
-                                         if( aFile.delete()){
+                                File file = new File(selected.get(index));
+                                if(file.exists()){
+                                         if( file.delete()){
                                                  isdelete=true;
                                                 try {
                                                         MediaScannerConnection.scanFile(getActivity(),

@@ -567,7 +567,7 @@ public class FavoritesFragment extends Fragment {
             try {
 
 
-                ConfirmDialog cd = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
+                ConfirmDialog confirmDialog = new ConfirmDialog(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onCancel(View v, Dialog dialog) {
 
@@ -612,9 +612,9 @@ public class FavoritesFragment extends Fragment {
                 });
                 Bundle args = new Bundle();
                 args.putInt("type", 2);
-                cd.setArguments(args);
-                cd.setCancelable(false);
-                cd.show(getFragmentManager(), "");
+                confirmDialog.setArguments(args);
+                confirmDialog.setCancelable(false);
+                confirmDialog.show(getFragmentManager(), "");
 
 
             } catch (Exception e2) {
@@ -654,16 +654,16 @@ public class FavoritesFragment extends Fragment {
                         try {
                             File newDir = new File(path);
                             for (int i = 0; i < paths.size(); i++) {
-                                File lFile = new File(paths.get(i));
+                                File source = new File(paths.get(i));
                                 // The copy keeps the source file name. Two selected files with the
                                 // same name in different folders map to one target, and the last
                                 // copy written wins.
-                                File lNewFile = new File(newDir, lFile.getName());
+                                File copy = new File(newDir, source.getName());
 
                                 // Target paths accumulate in scannedPaths until onScanFinished
                                 // replaces the list.
-                                scannedPaths.add(lNewFile.getAbsolutePath());
-                                copyFile(lFile.getParentFile().getAbsolutePath(), lFile.getName(), lNewFile.getParentFile().getAbsolutePath());
+                                scannedPaths.add(copy.getAbsolutePath());
+                                copyFile(source.getParentFile().getAbsolutePath(), source.getName(), copy.getParentFile().getAbsolutePath());
                             }
                             // copyFile runs synchronously, so every file has been written before
                             // the scan is queued 500 ms later.
@@ -704,12 +704,12 @@ public class FavoritesFragment extends Fragment {
                         try {
                             File newDir = new File(path);
                             for (int i = 0; i < paths.size(); i++) {
-                                File lFile = new File(paths.get(i));
-                                File lNewFile = new File(newDir, lFile.getName());
+                                File source = new File(paths.get(i));
+                                File dest = new File(newDir, source.getName());
 
-                                scannedPaths.add(lFile.getAbsolutePath());
-                                scannedPaths.add(lNewFile.getAbsolutePath());
-                                lFile.renameTo(lNewFile);
+                                scannedPaths.add(source.getAbsolutePath());
+                                scannedPaths.add(dest.getAbsolutePath());
+                                source.renameTo(dest);
                             }
                             new Handler().postDelayed(new Runnable() {
                                 @Override

@@ -458,9 +458,9 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                             dialog1.dismiss();
                         }
                     });
-                    Bundle b = new Bundle();
-                    b.putInt("type", 0);
-                    dialog.setArguments(b);
+                    Bundle args = new Bundle();
+                    args.putInt("type", 0);
+                    dialog.setArguments(args);
                     dialog.setCancelable(false);
                     dialog.show(getFragmentManager(), "");
                 } catch (Exception e3) {

@@ -701,12 +701,12 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                         @Override
                         public void onClick(View v) {
                             FolderFragment.this.getActivity();
-                            InterstitialAd adObject = AdManager.interstitialAd;
+                            InterstitialAd interstitialAd = AdManager.interstitialAd;
                             // When the interstitial reports ready, the editor opens only from its
                             // onAdClosed() callback. Otherwise showInterstitial is called and the editor
                             // opens at once.
-                            if (adObject != null && adObject.isLoaded()) {
-                                adObject.setAdListener(new AdListener() {
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                interstitialAd.setAdListener(new AdListener() {
                                     @Override
                                     public void onAdFailedToLoad(int errorCode) {
                                     }
@@ -741,7 +741,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                                     public void onAdOpened() {
                                     }
                                 });
-                                adObject.show();
+                                interstitialAd.show();
                             } else {
                                 AdManager.showInterstitial(FolderFragment.this.getActivity());
 

@@ -292,8 +292,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     public void handleMenuAction(String action) {
         Exception ex;
         if (action.equalsIgnoreCase("menu_share")) {
-            ArrayList<String> sarray = adapter.getSelectedPaths();
-            if (sarray.size() == 0) {
+            ArrayList<String> paths = adapter.getSelectedPaths();
+            if (paths.size() == 0) {
                 Toast.makeText(getActivity(), "please select items frist!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -309,8 +309,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
-                for (int i = 0; i < sarray.size(); i++) {
-                    File file = new File(sarray.get(i));
+                for (int i = 0; i < paths.size(); i++) {
+                    File file = new File(paths.get(i));
                     Uri fileUri;
                     if (Build.VERSION.SDK_INT < 24) {
                         fileUri = Uri.fromFile(file);

@@ -139,9 +139,9 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
                         }
                     }
                     File file = new File(audio.path);
-                    Uri fromFile = Uri.parse(audio.path);
+                    Uri uri = Uri.parse(audio.path);
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                    mediaMetadataRetriever.setDataSource(MyCreationAudioFragment.this.getActivity(), fromFile);
+                    mediaMetadataRetriever.setDataSource(MyCreationAudioFragment.this.getActivity(), uri);
                     // Key 9 is the duration in milliseconds, passed on to Song as text; null when unreadable.
                     String duration = mediaMetadataRetriever.extractMetadata(9);
                     try {
@@ -288,11 +288,11 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mycreation_video, container, false);
-        RecyclerView videoView = (RecyclerView) v.findViewById(R.id.recycleview);
-        videoView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycleview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         AudioAdapter audioAdapter = new AudioAdapter();
         this.adapter = audioAdapter;
-        videoView.setAdapter(audioAdapter);
+        recyclerView.setAdapter(audioAdapter);
         // musicDir must be set before the loader starts, since onCreateLoader builds its query
         // from it.
         this.musicDir = new File(Application.appFolder, "Music");

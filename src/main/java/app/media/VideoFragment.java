@@ -964,8 +964,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                             if (visibleFolders.get(position).videos.get(i) != null) {
                                                                 try {
                                                                     File file = new File(visibleFolders.get(position).videos.get(i).path);
-                                                                    Uri u = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file);
-                                                                    files.add(u);
+                                                                    Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file);
+                                                                    files.add(uri);
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                 }
@@ -2240,10 +2240,10 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
             boolean waitForThread = true;
             ArrayList<String> paths = new ArrayList<String>();
             for (int k = 0; k < selectedPaths.size(); k++) {
-                File sourceVdodie = new File(selectedPaths.get(k));
-                if (sourceVdodie.delete()) {
-                    sourceVdodie.deleteOnExit();
-                    changedPaths.add(sourceVdodie.getAbsolutePath());
+                File sourceVideo = new File(selectedPaths.get(k));
+                if (sourceVideo.delete()) {
+                    sourceVideo.deleteOnExit();
+                    changedPaths.add(sourceVideo.getAbsolutePath());
                 }
                 if (k == selectedPaths.size() - 1) {
                     waitForThread = false;
