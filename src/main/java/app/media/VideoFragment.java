@@ -892,8 +892,8 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                                                                 // later, and only if at least one file moved.
                                                                 File folder = new File(visibleFolders.get(position).path);
                                                                 File parent = new File(Environment.getExternalStorageDirectory(), ".video.player.music");
-                                                                File sub = new File(parent, ".Videos");
-                                                                File destFolder = new File(sub, folder.getName());
+                                                                File videosDir = new File(parent, ".Videos");
+                                                                File destFolder = new File(videosDir, folder.getName());
                                                                 if (!destFolder.exists()) {
                                                                     destFolder.mkdirs();
                                                                     destFolder.mkdir();

@@ -26,8 +26,8 @@ public class VideoTransferFinishTask implements Runnable {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -42,15 +42,15 @@ public class VideoTransferFinishTask implements Runnable {
             ((MainActivity) fragment.getActivity()).setSelectionMode(false);
             return;
 
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // not hosted by MainActivity: fall back to the music tab screen
         try {
             ((MusicTabActivity) fragment.getActivity()).setSelectionMode(false);
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
