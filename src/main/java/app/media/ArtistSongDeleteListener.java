@@ -16,9 +16,9 @@ import app.dialogs.ConfirmDialog;
  * Performs the confirmed delete of the song whose menu was opened.
  */
 public class ArtistSongDeleteListener implements ConfirmDialog.ConfirmListener {
-    public final MenuItemClickListener menuListener;
+    public final ArtistSongMenuListener menuListener;
 
-    public ArtistSongDeleteListener(MenuItemClickListener menuListener) {
+    public ArtistSongDeleteListener(ArtistSongMenuListener menuListener) {
         this.menuListener = menuListener;
     }
 
@@ -42,7 +42,7 @@ public class ArtistSongDeleteListener implements ConfirmDialog.ConfirmListener {
 
                 // The list refresh runs one second later on this thread's looper. Handler() needs
                 // the calling thread to have a looper.
-                new Handler().postDelayed(new ReloadRunnable(this), 1000);
+                new Handler().postDelayed(new ArtistSongsReloadRunnable(this), 1000);
                 Toast.makeText(menuListener.clickListener.songAdapter.fragment.getActivity(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(menuListener.clickListener.songAdapter.fragment.getActivity(), "Delete unsucess", Toast.LENGTH_LONG).show();

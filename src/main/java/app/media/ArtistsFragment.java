@@ -431,14 +431,14 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
             });
 
 
-            songHolder.moreButton.setOnClickListener(new SongMenuClickListener(this, songHolder, albumArtUri, position));
+            songHolder.moreButton.setOnClickListener(new ArtistSongMoreListener(this, songHolder, albumArtUri, position));
 
 
         }
 
         /**
          * Song id 42 becomes EXTERNAL_CONTENT_URI + "/42". Writing it needs the WRITE_SETTINGS
-         * grant, which MenuItemClickListener checks on M and later.
+         * grant, which ArtistSongMenuListener checks on M and later.
          */
         public void setAsRingtone(Song songs, Activity activity) {
             RingtoneManager.setActualDefaultRingtoneUri(activity,

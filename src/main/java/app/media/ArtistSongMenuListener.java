@@ -25,10 +25,10 @@ import video.player.music.R;
 /**
  * Every action looks the song up again in songs using the position saved when the row was bound.
  */
-public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
-    public final SongMenuClickListener clickListener;
+public class ArtistSongMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final ArtistSongMoreListener clickListener;
 
-    public MenuItemClickListener(SongMenuClickListener clickListener) {
+    public ArtistSongMenuListener(ArtistSongMoreListener clickListener) {
         this.clickListener = clickListener;
     }
 

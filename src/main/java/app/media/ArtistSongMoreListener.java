@@ -11,13 +11,13 @@ import video.player.music.R;
  * Opens the song popup on moreButton. It keeps the bound position and art URI so every menu action
  * targets the row that was tapped.
  */
-public class SongMenuClickListener implements View.OnClickListener {
+public class ArtistSongMoreListener implements View.OnClickListener {
     public final ArtistsFragment.SongAdapter songAdapter;
     public final ArtistsFragment.SongAdapter.SongViewHolder songHolder;
     public final String albumArtUri;
     public final int position;
 
-    public SongMenuClickListener(ArtistsFragment.SongAdapter songAdapter, ArtistsFragment.SongAdapter.SongViewHolder songHolder, String albumArtUri, int position) {
+    public ArtistSongMoreListener(ArtistsFragment.SongAdapter songAdapter, ArtistsFragment.SongAdapter.SongViewHolder songHolder, String albumArtUri, int position) {
         this.songAdapter = songAdapter;
         this.songHolder = songHolder;
         this.albumArtUri = albumArtUri;
@@ -29,9 +29,9 @@ public class SongMenuClickListener implements View.OnClickListener {
         PopupMenu popupMenu = new PopupMenu(songAdapter.fragment.getActivity(), songHolder.moreButton);
         popupMenu.getMenuInflater().inflate(R.menu.menu_audio, popupMenu.getMenu());
 
-        // Item handling is delegated to MenuItemClickListener, which reads position and
+        // Item handling is delegated to ArtistSongMenuListener, which reads position and
         // albumArtUri back from this object.
-        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
+        popupMenu.setOnMenuItemClickListener(new ArtistSongMenuListener(this));
         popupMenu.show();
     }
 

@@ -3,10 +3,10 @@ package app.media;
 /**
  * Posted by ArtistSongDeleteListener one second after the song was removed from songs.
  */
-public class ReloadRunnable implements Runnable {
+public class ArtistSongsReloadRunnable implements Runnable {
     public final ArtistSongDeleteListener confirmListener;
 
-    public ReloadRunnable(ArtistSongDeleteListener confirmListener) {
+    public ArtistSongsReloadRunnable(ArtistSongDeleteListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 
