@@ -649,15 +649,15 @@ public void onMenuAction(String action) {
 
                 @Override
                 public void onConfirm(View v, Dialog dialog) {
-                        // isdelete becomes true if at least one file was removed, and only then is
+                        // deletedAny becomes true if at least one file was removed, and only then is
                         // the list reloaded. The "Delete" toast shows regardless.
-                        boolean isdelete=false;
+                        boolean deletedAny=false;
                         for (int index = 0; index < selected.size(); index++) {
                         try {
                                 File file = new File(selected.get(index));
                                 if(file.exists()){
                                          if( file.delete()){
-                                                 isdelete=true;
+                                                 deletedAny=true;
                                                 try {
                                                         MediaScannerConnection.scanFile(getActivity(),
                                                         new String[]{selected.get(index)}, new String[]{"audio/*"},
@@ -679,7 +679,7 @@ public void onMenuAction(String action) {
                         }
                         // The reload is posted 1000 ms after the scan requests, and it also turns
                         // off the activity's selection mode.
-                        if(isdelete) {
+                        if(deletedAny) {
                                 new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
