@@ -807,7 +807,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 FolderHolder holder = ((FolderHolder) viewHolder);
                 holder.nameView.setText(new File(visibleFolders.get(position).path).getName());
                 holder.countView.setText(StringUtils.newBuilder("").append(visibleFolders.get(position).videoCount).append(" Videos").toString());
-                // audioFolderOnly is read once in a(...), when the fragment view is built, so
+                // audioFolderOnly is read once in onCreateView(...), when the fragment view is built, so
                 // every folder row uses the same icon until then.
                 if (audioFolderOnly)
                     holder.folderIconView.setImageResource(R.drawable.ic_folder_audio);
