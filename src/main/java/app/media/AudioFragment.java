@@ -613,7 +613,7 @@ public void onMenuAction(String action) {
                 for (int index = 0; index < selected.size(); index++) {
                 File file = new File(selected.get(index));
                 Uri uri =null;
-                 if (Build.VERSION.SDK_INT < 24) {
+                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
                  uri = Uri.fromFile(file);
                  }

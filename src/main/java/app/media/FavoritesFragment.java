@@ -273,7 +273,7 @@ public class FavoritesFragment extends Fragment {
                             // canWrite must be true before the default ringtone can be written.
                             // Without it the user is sent to this app's write-settings screen and
                             // must pick the menu item again.
-                            if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(FavoritesFragment.this.getActivity()))
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(FavoritesFragment.this.getActivity()))
                                 clickListener.adapter.setAsRingtone(songs.get(clickListener.position), FavoritesFragment.this.getActivity());
                             else {
                                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
@@ -284,7 +284,7 @@ public class FavoritesFragment extends Fragment {
                             break;
                         case R.id.menu_share:
                             File file = new File(songs.get(clickListener.position).path);
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 try {
                                     Intent shareIntent = new Intent("android.intent.action.SEND");
                                     shareIntent.setType("audio/*");
@@ -548,7 +548,7 @@ public class FavoritesFragment extends Fragment {
                 ArrayList<Uri> files = new ArrayList<>();
                 for (int i = 0; i < paths.size(); i++) {
                     File file = new File(paths.get(i));
-                    Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file);
+                    Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file);
                     files.add(uri);
                 }
                 shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);

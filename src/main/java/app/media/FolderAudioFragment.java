@@ -358,7 +358,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                         // Below API 24, plain file Uris are shared. From API 24 on, file Uris
                         // cannot be passed to other apps, so content Uris are taken from the
                         // FileProvider under the given authority.
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             files.add(Uri.fromFile(file));
                         } else {
                             files.add(FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file));
@@ -386,7 +386,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
 
                     for (int i = 0; i < selectedSong.size(); i++) {
                         File file = new File(selectedSong.get(i));
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             files.add(Uri.fromFile(file));
                         } else {
                             files.add(FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file));
@@ -1199,7 +1199,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                 // ringtone needs the write-settings permission. Without it, the
                                 // system screen for this package opens, and the user has to choose
                                 // the item again afterwards.
-                                if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(FolderAudioFragment.this.getActivity())) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(FolderAudioFragment.this.getActivity())) {
                                     FolderSongAdapter.this.setAsRingtone(folders.get(selectedFolder).songs.get(position), FolderAudioFragment.this.getActivity());
                                 } else {
                                     intent =
@@ -1215,7 +1215,7 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
                                 File file = new File(folders.get(selectedFolder).songs.get(position).path);
                                 try {
                                     Intent shareIntent;
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         Uri uri = Uri.fromFile(file);
                                         shareIntent = new Intent(Intent.ACTION_SEND);
                                         shareIntent.setType("audio/*");

@@ -335,7 +335,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
                 ArrayList<Uri> uris = new ArrayList<>();
                 for (int i = 0; i < pathsList.size(); i++) {
                     File file = new File(pathsList.get(i));
-                    uris.add(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file)
+                    uris.add(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file)
                             : FileProvider.getUriForFile(getActivity(), "video.player.music.fileProvider", file));
                 }
                 intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);

@@ -62,7 +62,7 @@ public class FolderPopupMenuListener implements PopupMenu.OnMenuItemClickListene
                 ArrayList<Uri> uris = new ArrayList<>();
                 for (int i = 0; i < moreListener.adapter.fragment.folders.get(moreListener.position).videos.size(); i++) {
                     File file = new File(moreListener.adapter.fragment.folders.get(moreListener.position).videos.get(i).path);
-                    Uri fileUri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) : FileProvider.getUriForFile(moreListener.adapter.fragment.getActivity(), "video.player.music.fileProvider", file);
+                    Uri fileUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : FileProvider.getUriForFile(moreListener.adapter.fragment.getActivity(), "video.player.music.fileProvider", file);
 
                     uris.add(fileUri);
                 }

@@ -312,7 +312,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
                 for (int i = 0; i < paths.size(); i++) {
                     File file = new File(paths.get(i));
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         fileUri = Uri.fromFile(file);
                     } else {
                         fileUri = FileProvider.getUriForFile(getActivity(),

@@ -127,7 +127,7 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
                 @Override
                 public void onClick(View view) {
                     AudioEntry audio = MyCreationAudioFragment.this.audioList.get(getAdapterPosition());
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setDataAndType(Uri.fromFile(new File(audio.path)), "audio/*");
@@ -188,7 +188,7 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         try {
                             Intent share = new Intent("android.intent.action.SEND");
                             share.setType("audio/*");

@@ -65,7 +65,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // From API 23, changing the ringtone needs the write-settings permission. Without
                 // it, the user is sent to this app's settings page and no ringtone is set on that
                 // tap.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this.optionsListener.adapter.fragment.getActivity())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this.optionsListener.adapter.fragment.getActivity())) {
                     Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                     StringBuilder stringBuilder = StringUtils.newBuilder(packagePrefix);
                     stringBuilder.append(this.optionsListener.adapter.fragment.getActivity().getPackageName());
@@ -79,7 +79,7 @@ public class SongMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 File file = new File(this.optionsListener.adapter.fragment.songs.get(this.optionsListener.position).path);
                 try {
                     Intent shareIntent;
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType(mimeType);
                         shareIntent.putExtra(streamExtra, Uri.fromFile(file));
