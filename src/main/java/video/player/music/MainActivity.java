@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
      */
     public int currentTab = 0;
     public TextView selectionText, searchLabel;
-    public RelativeLayout searchBar1;
+    public RelativeLayout searchBar;
     public ImageView searchIcon,searchClose;
     public ImageView selectAllIcon;
     public LinearLayout rootMenu, selectionMenu;
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         } else if (searchEdit.getVisibility() == View.VISIBLE) {
             searchEdit.setVisibility(View.GONE);
             searchClose.setVisibility(View.GONE);
-            searchBar1.setVisibility(View.GONE);
+            searchBar.setVisibility(View.GONE);
             searchEdit.setText("");
             try {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -697,9 +697,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         try {
             if (enabled) {
                 rootMenu.setVisibility(View.GONE);
-                searchBar1.setVisibility(View.GONE);
+                searchBar.setVisibility(View.GONE);
                 searchIcon.setVisibility(View.VISIBLE);
-                searchBar1.setVisibility(View.GONE);
+                searchBar.setVisibility(View.GONE);
                 settingsButton.setVisibility(View.GONE);
                 vaultIcon.setVisibility(View.GONE);
                 selectionText.setVisibility(View.VISIBLE);
@@ -712,9 +712,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 selectionText.setVisibility(View.GONE);
                 settingsButton.setVisibility(View.VISIBLE);
                 vaultIcon.setVisibility(View.VISIBLE);
-                searchBar1.setVisibility(View.VISIBLE);
+                searchBar.setVisibility(View.VISIBLE);
                 searchIcon.setVisibility(View.GONE);
-                searchBar1.setVisibility(View.GONE);
+                searchBar.setVisibility(View.GONE);
                 searchIcon.setVisibility(View.VISIBLE);
                 rootMenu.setVisibility(View.VISIBLE);
             }
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
 
         this.selectionText = ((TextView) findViewById(R.id.tv_selectionview));
-        this.searchBar1 = ((RelativeLayout) findViewById(R.id.lv_search));
+        this.searchBar = ((RelativeLayout) findViewById(R.id.lv_search));
         this.searchIcon = ((ImageView) findViewById(R.id.iv_searchicon));
 
         selectAllIcon = findViewById(R.id.iv_selection_all);
@@ -959,17 +959,17 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 }
                 searchLabel.setVisibility(View.VISIBLE);
                 searchIcon.setVisibility(View.VISIBLE);
-                searchBar1.setVisibility(View.GONE);
+                searchBar.setVisibility(View.GONE);
             }
         });
 
-        // Unlike the search label, the search icon also reveals the searchBar1 container.
+        // Unlike the search label, the search icon also reveals the searchBar container.
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchLabel.setVisibility(View.GONE);
                 searchIcon.setVisibility(View.GONE);
-                searchBar1.setVisibility(View.VISIBLE);
+                searchBar.setVisibility(View.VISIBLE);
                 searchEdit.setText("");
                 searchEdit.setVisibility(View.VISIBLE);
                 searchEdit.requestFocus();
@@ -1466,9 +1466,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
      * without the other counts as missing.
      */
     public final boolean hasStoragePermissions() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        return result == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int storageResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int audioResult = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        return storageResult == PackageManager.PERMISSION_GRANTED && audioResult == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -1535,7 +1535,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
     /**
      * Closes the search field, clears the query and hides the keyboard. Unlike back and the close
-     * button, it leaves searchIcon and searchBar1 as they are.
+     * button, it leaves searchIcon and searchBar as they are.
      */
     public void hideSearchBar() {
 
@@ -1601,11 +1601,11 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             if (convertView == null) convertView = inflater.inflate(R.layout.nev_adepter, null);
             try {
 
-                ImageView imageView1 = ((ImageView) convertView.findViewById(R.id.iv_arrayimage));
+                ImageView iconView = ((ImageView) convertView.findViewById(R.id.iv_arrayimage));
                 TextView title = ((TextView) convertView.findViewById(R.id.tv_imagename));
                 title.setText(labels[position]);
 
-                imageView1.setImageResource(iconIds[position]);
+                iconView.setImageResource(iconIds[position]);
 
                 // The listener is set again on every getView call, so a recycled row is rebound to
                 // its new position.

@@ -182,8 +182,8 @@ public class AdsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder b0, int i) {
-            TopAdViewHolder myViewHolder = (TopAdViewHolder) b0;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            TopAdViewHolder myViewHolder = (TopAdViewHolder) viewHolder;
             AdItem ad = topAdsList.get(i);
             Glide.with(getApplicationContext()).load(ad.imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -230,8 +230,8 @@ public class AdsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder b0, int i) {
-            GridAdViewHolder myViewHolder = (GridAdViewHolder) b0;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            GridAdViewHolder myViewHolder = (GridAdViewHolder) viewHolder;
             AdItem ad = gridAdsList.get(i);
             Glide.with(getApplicationContext()).load(ad.imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(myViewHolder.icon);

@@ -173,16 +173,16 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                     intent.setType("image/*");
                     ArrayList<Uri> files = new ArrayList<>();
                     for (int i = 0; i < filesToShare.size(); i++) {
-                        File apkFile = new File(filesToShare.get(i));
-                        Uri belURI;
+                        File file = new File(filesToShare.get(i));
+                        Uri fileUri;
                         int sdkInt = Build.VERSION.SDK_INT;
                         if (sdkInt < 24) {
-                            belURI = Uri.fromFile(apkFile);
+                            fileUri = Uri.fromFile(file);
                         } else {
-                            Uri belURI2 = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", apkFile);
-                            belURI = belURI2;
+                            Uri belURI2 = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", file);
+                            fileUri = belURI2;
                         }
-                        files.add(belURI);
+                        files.add(fileUri);
                     }
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                     startActivity(intent);
@@ -218,7 +218,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 try {
                     FolderPickerDialog dialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
-                        public void onFolderSelected(Dialog dialog1, String folderpath, int i) {
+                        public void onFolderSelected(Dialog pickerDialog, String folderpath, int i) {
                             File destinationFolder = new File(folderpath);
                             for (int j = 0; j < selectedImages.size(); j++) {
                                 File file = new File((String) selectedImages.get(j));
@@ -239,7 +239,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                 }
                             }
                             adapter.clearSelection();
-                            dialog1.dismiss();
+                            pickerDialog.dismiss();
                         }
                     });
                     Bundle bundle = new Bundle();
@@ -259,7 +259,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 try {
                     FolderPickerDialog dialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
-                        public void onFolderSelected(Dialog dialog1, String folderpath, int i) {
+                        public void onFolderSelected(Dialog pickerDialog, String folderpath, int i) {
                             File destinationFolder = new File(folderpath);
                             for (int j = 0; j < selectedImages.size(); j++) {
                                 File file = new File((String) selectedImages.get(j));
@@ -284,12 +284,12 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                 }
                             }
                             adapter.clearSelection();
-                            dialog1.dismiss();
+                            pickerDialog.dismiss();
                         }
                     });
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("type", 1);
-                    dialog.setArguments(bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", 1);
+                    dialog.setArguments(bundle);
                     dialog.setCancelable(false);
                     dialog.show(getSupportFragmentManager(), "");
                 } catch (Exception e) {
@@ -346,9 +346,9 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                             dialog.dismiss();
                         }
                     });
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("type", 1);
-                    dialog.setArguments(bundle3);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", 1);
+                    dialog.setArguments(bundle);
                     dialog.setCancelable(false);
                     dialog.show(getSupportFragmentManager(), "");
                 } catch (Exception e) {
@@ -361,9 +361,9 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 try {
                     ArrayList<String> infoPaths = adapter.getSelectedPaths();
                     MultiInfoDialog dialog = new MultiInfoDialog(infoPaths);
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putInt("id", 0);
-                    dialog.setArguments(bundle4);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("id", 0);
+                    dialog.setArguments(bundle);
                     dialog.show(getSupportFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -373,8 +373,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj) {
-        Cursor cursor = (Cursor) obj;
+    public void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
         if (loader.getId() == 4) {
             try {
                 //get relevant column index values
@@ -485,8 +485,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
             out.flush();
             out.close();
             out = null;
-        }  catch (FileNotFoundException fnfe1) {
-            msg = fnfe1.getMessage();
+        }  catch (FileNotFoundException e) {
+            msg = e.getMessage();
             Log.e(TAG, msg);
         }catch (Exception e) {
             msg = e.getMessage();
@@ -523,8 +523,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_image_list, viewGroup, false);
                 return new ImageHolder(view);
             }
-            View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_place, viewGroup, false);
-            return new NativeAdHolder(view2);
+            View adView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_place, viewGroup, false);
+            return new NativeAdHolder(adView);
         }
 
         @Override
@@ -537,13 +537,13 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
             // 8 is View.GONE and 0 is View.VISIBLE. The check icon only shows in selection mode.
             int visibility = 8;
             Glide.with(getApplicationContext()).load(images.get(i).path).into(imageHolder.imageView);
-            Context context2 = holder.itemView.getContext();
+            Context context = holder.itemView.getContext();
             // A null foreground clears the selected tint that a recycled holder may still carry
             // from an earlier bind.
             ColorDrawable selectedColor = null;
             if (selectionMode) {
                 if (images.get(i).selected) {
-                    selectedColor = new ColorDrawable(ContextCompat.getColor(context2, R.color.grid_foreground_selected));
+                    selectedColor = new ColorDrawable(ContextCompat.getColor(context, R.color.grid_foreground_selected));
                     imageHolder.selectIcon.setImageResource(R.drawable.ic_selected);
                 } else {
                     imageHolder.selectIcon.setImageResource(R.drawable.ic_unselected);

@@ -421,10 +421,10 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     // Fisher-Yates step: position i swaps with a random index in [i, size-1], so
                     // each ordering is equally likely. With 4 songs, i=0 picks from 0..3, i=1 from
                     // 1..3, and so on; the last pass always picks itself.
-                    int nextInt = i + random.nextInt(size - i);
-                    Object obj = arrayList.get(i);
-                    arrayList.set(i, arrayList.get(nextInt));
-                    arrayList.set(nextInt, obj);
+                    int swapIndex = i + random.nextInt(size - i);
+                    Object swapped = arrayList.get(i);
+                    arrayList.set(i, arrayList.get(swapIndex));
+                    arrayList.set(swapIndex, swapped);
                 }
                 PlayerPreferences.shuffledList = arrayList;
             }
@@ -435,9 +435,9 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             // path.
             if (this.favoriteManager.addFavorite(PlayerPreferences.currentSong)) {
                 this.favoriteButton.setImageResource(R.drawable.ic_favorite);
-                ArrayList<Song> a = this.favoriteManager.getFavorites(this);
-                for (viewId = 0; viewId < a.size(); viewId++) {
-                    System.out.println("Favorite Path ======>>>>  " + a.get(viewId).path);
+                ArrayList<Song> favorites = this.favoriteManager.getFavorites(this);
+                for (viewId = 0; viewId < favorites.size(); viewId++) {
+                    System.out.println("Favorite Path ======>>>>  " + favorites.get(viewId).path);
                 }
             } else {
                 this.favoriteManager.removeFavorite(PlayerPreferences.currentSong.path);
@@ -830,7 +830,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         this.menuButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MusicTabActivity.this.drawerLayout.openDrawer(8388611);
             }
         });
@@ -860,7 +860,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onPageScrolled(int state, float f, int i) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -1238,7 +1238,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 // recycled rows act on their current position.
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         MusicTabActivity.this.getIntent();
                         switch (position) {
                             case 0:
@@ -1273,9 +1273,9 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                                 MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
                                 return;
                             case 7:
-                                Intent intent2 = new Intent("android.intent.action.VIEW");
-                                intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
-                                MusicTabActivity.this.startActivity(intent2);
+                                Intent rateIntent = new Intent("android.intent.action.VIEW");
+                                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
+                                MusicTabActivity.this.startActivity(rateIntent);
                                 MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
                                 return;
                             default:
@@ -1393,7 +1393,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public View getView(int position, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // A new ArticleView is built on every call and the recycled view is ignored.
             // currentItemView holds the last view built.
             currentItemView = new ArticleView(activity, Application.adsResponse.articles.get(position));

@@ -204,16 +204,16 @@ public class MycreationImageViewrActivity extends AppCompatActivity implements L
                 selectOnLoad = false;
                 currentPosition = pager.getCurrentItem();
                 try {
-                    File file = new File(Application.appFolder, "Images");
-                    if (!file.exists()) {
-                        file.mkdirs();
-                        file.mkdir();
+                    File imagesFolder = new File(Application.appFolder, "Images");
+                    if (!imagesFolder.exists()) {
+                        imagesFolder.mkdirs();
+                        imagesFolder.mkdir();
                     }
                     // The millisecond timestamp gives each edited copy its own file name in the
                     // Images folder.
-                    File file2 = new File(file.getAbsolutePath(), System.currentTimeMillis() + ".jpg");
+                    File outputFile = new File(imagesFolder.getAbsolutePath(), System.currentTimeMillis() + ".jpg");
 
-                    ImageEditorBuilder imageEditorBuilder = new ImageEditorBuilder(this, imagePaths.get(pager.getCurrentItem()), file2.getAbsolutePath());
+                    ImageEditorBuilder imageEditorBuilder = new ImageEditorBuilder(this, imagePaths.get(pager.getCurrentItem()), outputFile.getAbsolutePath());
                     imageEditorBuilder.withAddText();
                     imageEditorBuilder.withPaintFeature();
                     imageEditorBuilder.withFilterFeature();

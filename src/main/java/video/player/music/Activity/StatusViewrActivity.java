@@ -44,8 +44,8 @@ public class StatusViewrActivity extends AppCompatActivity {
     public ArrayList<String> stringArrayList = new ArrayList<>();
     public boolean imageMode = true;
     public int position;
-    public ImageView iv_play;
-    public FloatingActionMenu fab_red;
+    public ImageView playButton;
+    public FloatingActionMenu fabMenu;
     public FloatingActionButton fbSetas, fbSave, fbShare, fbRepost;
 
     @Override
@@ -56,12 +56,12 @@ public class StatusViewrActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_viewr);
         viewPager = (ViewPager) findViewById(R.id.vp_imageviewer);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
+        playButton = (ImageView) findViewById(R.id.iv_play);
         fbSave = (FloatingActionButton) findViewById(R.id.fb_save);
         fbShare = (FloatingActionButton) findViewById(R.id.fb_share);
         fbRepost = (FloatingActionButton) findViewById(R.id.fb_repost);
         fbSetas = (FloatingActionButton) findViewById(R.id.fb_setas);
-        fab_red = (FloatingActionMenu) findViewById(R.id.menu_red);
+        fabMenu = (FloatingActionMenu) findViewById(R.id.menu_red);
         /**
          * Create the "Videos" folder in the app folder if it does not exist
          */
@@ -99,16 +99,16 @@ public class StatusViewrActivity extends AppCompatActivity {
         }
 
         if (imageMode) {
-            iv_play.setVisibility(View.GONE);
+            playButton.setVisibility(View.GONE);
         } else {
-            iv_play.setVisibility(View.VISIBLE);
+            playButton.setVisibility(View.VISIBLE);
             // Hide the "set as" button and its label for videos
             fbSetas.hideButtonInMenu(true);
 
         }
 
         //open video in zoomable screen
-        iv_play.setOnClickListener(new View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ArrayList<String> arrayList = new ArrayList<>();
@@ -151,35 +151,35 @@ public class StatusViewrActivity extends AppCompatActivity {
                             boolean saved;
                             if (imageMode) {
                                 File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
-                                File file1 = new File(Application.appFolder, "Images");
+                                File imagesFolder = new File(Application.appFolder, "Images");
                                 // The path is split into parent and name so the copy keeps its
                                 // file name. For example, "/x/y/a.jpg" becomes
                                 // appFolder/Images/a.jpg. copyFileAndOpen starts
                                 // MyCreationActivity, but the scan and toast below still run,
                                 // because startActivity returns immediately.
-                                saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
-                                File file = new File(file1, image.getName());
+                                saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), imagesFolder.getAbsolutePath(), true);
+                                File savedFile = new File(imagesFolder, image.getName());
                                 // The scan path is built the same way as the copy target, so the
                                 // scanner sees the new file. The callback does nothing.
-                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String s, Uri uri) {
                                     }
                                 });
                             } else {
                                 File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
-                                File File1 = new File(Application.appFolder, "Videos");
-                                saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
-                                File file = new File(File1, video.getName());
+                                File videosFolder = new File(Application.appFolder, "Videos");
+                                saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), videosFolder.getAbsolutePath(), false);
+                                File savedFile = new File(videosFolder, video.getName());
 
-                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String s, Uri uri) {
                                     }
                                 });
                             }
                             Toast.makeText(getApplicationContext(), saved ? "Save Sucessfully" : "Save failed", Toast.LENGTH_SHORT).show();
-                            fab_red.close(true);
+                            fabMenu.close(true);
 
                         }
 
@@ -205,28 +205,28 @@ public class StatusViewrActivity extends AppCompatActivity {
                     boolean saved;
                     if (imageMode) {
                         File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
-                        File file1 = new File(Application.appFolder, "Images");
-                        saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
-                        File file = new File(file1, image.getName());
-                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                        File imagesFolder = new File(Application.appFolder, "Images");
+                        saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), imagesFolder.getAbsolutePath(), true);
+                        File savedFile = new File(imagesFolder, image.getName());
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String s, Uri uri) {
                             }
                         });
                     } else {
                         File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
-                        File File1 = new File(Application.appFolder, "Videos");
-                        saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
-                        File file = new File(File1, video.getName());
+                        File videosFolder = new File(Application.appFolder, "Videos");
+                        saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), videosFolder.getAbsolutePath(), false);
+                        File savedFile = new File(videosFolder, video.getName());
 
-                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String s, Uri uri) {
                             }
                         });
                     }
                     Toast.makeText(getApplicationContext(), saved ? "Save Sucessfully" : "Save failed", Toast.LENGTH_SHORT).show();
-                    fab_red.close(true);
+                    fabMenu.close(true);
                 }
             }
 
@@ -269,7 +269,7 @@ public class StatusViewrActivity extends AppCompatActivity {
 
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 startActivity(sharingIntent);
-                fab_red.close(true);
+                fabMenu.close(true);
             }
         });
 
@@ -321,7 +321,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Whatsapp not installed in your device", Toast.LENGTH_SHORT).show();
                 }
                 // This call sits outside the try block, so it runs on both success and failure.
-                fab_red.close(true);
+                fabMenu.close(true);
 
             }
         });
@@ -351,7 +351,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                     ex.printStackTrace();
 
                 }
-                fab_red.close(true);
+                fabMenu.close(true);
 
 
             }
@@ -367,17 +367,17 @@ public class StatusViewrActivity extends AppCompatActivity {
         // Errors are logged and reported through the result. The imageMode parameter shadows the
         // field, and the finally block uses the parameter.
         boolean copied = false;
-        InputStream source1 = null;
+        InputStream input = null;
         OutputStream destination = null;
         try {
-            File fl = new File(target);
-            if (!fl.exists()) {
-                fl.mkdirs();
+            File targetFolder = new File(target);
+            if (!targetFolder.exists()) {
+                targetFolder.mkdirs();
             }
             // Paths are joined with "/". FileOutputStream truncates an existing file, so a saved
             // file with the same name replaces the earlier copy.
-            String srtFile1 = source + "/" + name;
-            source1 = new FileInputStream(srtFile1);
+            String sourceFile = source + "/" + name;
+            input = new FileInputStream(sourceFile);
             String destFile = target + "/" + name;
             destination = new FileOutputStream(destFile);
 
@@ -386,10 +386,10 @@ public class StatusViewrActivity extends AppCompatActivity {
             // read then returns -1.
             byte[] buffer = new byte[1024];
             int nLength;
-            while ((nLength = source1.read(buffer)) != -1) {
+            while ((nLength = input.read(buffer)) != -1) {
                 destination.write(buffer, 0, nLength);
             }
-            source1.close();
+            input.close();
             destination.flush();
             destination.close();
             copied = true;
@@ -403,8 +403,8 @@ public class StatusViewrActivity extends AppCompatActivity {
         } finally {
             // A failed open, read or write leaves the streams open otherwise.
             try {
-                if (source1 != null) {
-                    source1.close();
+                if (input != null) {
+                    input.close();
                 }
                 if (destination != null) {
                     destination.close();
