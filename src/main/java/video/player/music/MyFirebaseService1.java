@@ -117,7 +117,7 @@ public class MyFirebaseService1 extends FirebaseMessagingService {
      * succeeds, and a warning is logged otherwise.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String newToken) {
         Task<InstanceIdResult> instanceIdTask = FirebaseInstanceId.getInstance().getInstanceId();
         OnCompleteListener<InstanceIdResult> listener = new OnCompleteListener<InstanceIdResult>() {
             @Override

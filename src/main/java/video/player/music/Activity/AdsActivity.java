@@ -177,14 +177,14 @@ public class AdsActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new TopAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             TopAdViewHolder myViewHolder = (TopAdViewHolder) viewHolder;
-            AdItem ad = topAdsList.get(i);
+            AdItem ad = topAdsList.get(position);
             Glide.with(getApplicationContext()).load(ad.imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(myViewHolder.icon);
@@ -225,14 +225,14 @@ public class AdsActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new GridAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             GridAdViewHolder myViewHolder = (GridAdViewHolder) viewHolder;
-            AdItem ad = gridAdsList.get(i);
+            AdItem ad = gridAdsList.get(position);
             Glide.with(getApplicationContext()).load(ad.imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(myViewHolder.icon);
 

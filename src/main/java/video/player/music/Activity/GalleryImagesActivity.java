@@ -528,21 +528,21 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            if (getItemViewType(i) == 1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (getItemViewType(position) == 1) {
                 AdManager.loadNativeAd(GalleryImagesActivity.this, ((NativeAdHolder) holder).nativeAdContainer, true);
                 return;
             }
             ImageHolder imageHolder = (ImageHolder) holder;
             // 8 is View.GONE and 0 is View.VISIBLE. The check icon only shows in selection mode.
             int visibility = 8;
-            Glide.with(getApplicationContext()).load(images.get(i).path).into(imageHolder.imageView);
+            Glide.with(getApplicationContext()).load(images.get(position).path).into(imageHolder.imageView);
             Context context = holder.itemView.getContext();
             // A null foreground clears the selected tint that a recycled holder may still carry
             // from an earlier bind.
             ColorDrawable selectedColor = null;
             if (selectionMode) {
-                if (images.get(i).selected) {
+                if (images.get(position).selected) {
                     selectedColor = new ColorDrawable(ContextCompat.getColor(context, R.color.grid_foreground_selected));
                     imageHolder.selectIcon.setImageResource(R.drawable.ic_selected);
                 } else {
@@ -560,8 +560,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                     if (selectionMode) {
                         // Toggles the tapped image, then counts all selected non-null entries to
                         // update the title.
-                        boolean isSelected = images.get(i).selected;
-                        images.get(i).selected = !isSelected;
+                        boolean isSelected = images.get(position).selected;
+                        images.get(position).selected = !isSelected;
                         int selectedItems = 0;
                         for (int j = 0; j < images.size(); j++) {
                             if (images.get(j) != null) {
@@ -584,8 +584,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                     // and the image's parent folder.
                     titleView.setText("Gallery");
                     bottomBar.setVisibility(View.GONE);
-                    File file = new File(images.get(i).path);
-                    startActivity(new Intent(getApplicationContext(), ImageViewrActivity.class).putExtra("imagepath", images.get(i).path).putExtra("position", i).putExtra("parentFIlepath", file.getParentFile().getAbsolutePath()));
+                    File file = new File(images.get(position).path);
+                    startActivity(new Intent(getApplicationContext(), ImageViewrActivity.class).putExtra("imagepath", images.get(position).path).putExtra("position", position).putExtra("parentFIlepath", file.getParentFile().getAbsolutePath()));
                 }
             });
 

@@ -923,7 +923,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onDrawerSlide(View view, float f) {
+            public void onDrawerSlide(View view, float slideOffset) {
             }
 
             @Override
@@ -1214,12 +1214,12 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public Object getItem(int i) {
-            return Integer.valueOf(this.iconIds[i]);
+        public Object getItem(int position) {
+            return Integer.valueOf(this.iconIds[position]);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // All rows share id 0. Clicks are handled by the per-row listener below, not by item
             // id.
             return 0;
@@ -1321,8 +1321,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            switch (i) {
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
                 case 0:
                     return "Favorite";
                 case 1:
@@ -1343,8 +1343,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment getItem(int i) {
-            switch (i) {
+        public Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     return MusicTabActivity.this.favoriteFragment;
                 case 1:

@@ -90,16 +90,16 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
         searchView.setFocusable(true);
         searchView.setIconified(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override public boolean onQueryTextSubmit(String s) {
+            @Override public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
-            @Override public boolean onQueryTextChange(String s) {
+            @Override public boolean onQueryTextChange(String query) {
                 // reload the songs with the typed text as keyword
                 Bundle args = new Bundle();
                 // The key spelling must match the one read in onCreateLoader. With a different
                 // key, every keystroke would list all songs.
-                args.putString("searchKeywoed", s);
+                args.putString("searchKeywoed", query);
 
                 // Every keystroke queries again. Id 51 must match the case in onLoadFinished, or
                 // the results are dropped.

@@ -58,21 +58,21 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 505 must match the request code passed to requestPermissions below.
-        if (i != 505) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+        if (requestCode != 505) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         try {
             // Results follow the requested order: storage, then record audio; 0 means granted.
             // Fewer than two results throws and is caught.
-            if (iArr[0] == 0 && iArr[1] == 0) {
+            if (grantResults[0] == 0 && grantResults[1] == 0) {
                 new Handler().postDelayed(new DelayedLaunchTask(this), 1000);
             } else {
                 // A permission refused for good (or never grantable) is denied again at once, so
                 // the splash closes instead of asking in a loop; otherwise both are asked for again.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[1])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
                     finish();
                     return;
                 }

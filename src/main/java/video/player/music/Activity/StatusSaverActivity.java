@@ -81,7 +81,7 @@ public class StatusSaverActivity extends AppCompatActivity {
         smartTabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -91,9 +91,9 @@ public class StatusSaverActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // currentPage holds the last index passed to onPageSelected.
-                currentPage = i;
+                currentPage = position;
             }
 
         });
@@ -120,7 +120,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
 
                         }
 
@@ -276,20 +276,20 @@ public class StatusSaverActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return Application.adsResponse.articles.get(i);
+        public Object getItem(int position) {
+            return Application.adsResponse.articles.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // A new ArticleView is built on every call and the recycled view is ignored. itemView
             // keeps only the most recent one.
-            itemView = new ArticleView(activity, Application.adsResponse.articles.get(i));
+            itemView = new ArticleView(activity, Application.adsResponse.articles.get(position));
             return itemView;
         }
     }

@@ -142,7 +142,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                 if (ad != null && ad.isLoaded()) {
                     ad.setAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                         }
 
                         @Override

@@ -218,7 +218,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -229,8 +229,8 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
 
             // Keeps the last index this callback received.
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
         });
 
@@ -282,7 +282,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         }
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerSlide(View view, float v) {
+            public void onDrawerSlide(View view, float slideOffset) {
 
             }
 
@@ -307,7 +307,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onDrawerStateChanged(int i) {
+            public void onDrawerStateChanged(int newState) {
 
 
             }
@@ -553,23 +553,23 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int i) {
-            return Application.adsResponse.articles.get(i);
+        public Object getItem(int position) {
+            return Application.adsResponse.articles.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position itself is the id, so ids stay stable only while the list is unchanged.
-            return i;
+            return position;
         }
 
         public ArticleView currentView;
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // A new view is built on every call and the recycled one is ignored; currentView
             // always refers to the most recently built one.
-            currentView = new ArticleView(activity, Application.adsResponse.articles.get(i));
+            currentView = new ArticleView(activity, Application.adsResponse.articles.get(position));
             return currentView;
         }
     }
