@@ -39,11 +39,11 @@ public class Value {
     /**
      * Arguments map by position to the array, double, string, struct and int fields.
      */
-    public Value(Array statuses, Double mDouble, String statusCode, Struct sizes, Integer mSubtitleId) {
-        this.mArray = statuses;
+    public Value(Array mArray, Double mDouble, String mString, Struct mStruct, Integer mSubtitleId) {
+        this.mArray = mArray;
         this.mDouble = mDouble;
-        this.mString = statusCode;
-        this.mStruct = sizes;
+        this.mString = mString;
+        this.mStruct = mStruct;
         this.mSubtitleId = mSubtitleId;
     }
     public void setString(String mString) {
@@ -62,8 +62,8 @@ public class Value {
         this.mStruct = struct;
     }
 
-    public Value(Array f) {
-        this.mArray = f;
+    public Value(Array mArray) {
+        this.mArray = mArray;
     }
 
     public Value(String mString) {
@@ -77,8 +77,8 @@ public class Value {
     /**
      * Stores into mDouble, so the value serializes as <double>. Value(int) produces <int>.
      */
-    public Value(double mInt) {
-        this.mDouble = mInt;
+    public Value(double mDouble) {
+        this.mDouble = mDouble;
     }
 
     public void setDouble(double mDouble) {
