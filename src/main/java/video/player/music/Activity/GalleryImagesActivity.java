@@ -175,12 +175,10 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                     for (int i = 0; i < filesToShare.size(); i++) {
                         File file = new File(filesToShare.get(i));
                         Uri fileUri;
-                        int sdkInt = Build.VERSION.SDK_INT;
-                        if (sdkInt < 24) {
+                        if (Build.VERSION.SDK_INT < 24) {
                             fileUri = Uri.fromFile(file);
                         } else {
-                            Uri belURI2 = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", file);
-                            fileUri = belURI2;
+                            fileUri = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", file);
                         }
                         files.add(fileUri);
                     }

@@ -165,8 +165,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
     }
 
     // Called when the image cursor has been loaded.
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = (Cursor) data;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (loader.getId() == 3) {
             try {
                 int columnindexoffilepath = cursor.getColumnIndexOrThrow("_data");

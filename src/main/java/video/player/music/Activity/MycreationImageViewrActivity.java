@@ -234,12 +234,11 @@ public class MycreationImageViewrActivity extends AppCompatActivity implements L
                 break;
             case R.id.iv_bottom_share:
                 File mediafile = new File(imagePaths.get(pager.getCurrentItem()));
-                int sdk = Build.VERSION.SDK_INT;
                 try {
                     // Before API 24 a plain file URI is shared. From API 24 on, file URIs cannot
                     // leave the app, so a FileProvider URI with a read grant is used. Its
                     // authority string has to match the provider declared for the app.
-                    if (sdk < Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mediafile));
@@ -367,8 +366,7 @@ public class MycreationImageViewrActivity extends AppCompatActivity implements L
             // LIKE with %parentPath% also matches subfolders and any path that merely contains
             // parentPath. onLoadFinished narrows this to direct children. Rows come newest first
             // by date_added.
-            CursorLoader cursorLoader = new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + " like ? ", new String[]{filter}, "date_added DESC");
-            return cursorLoader;
+            return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + " like ? ", new String[]{filter}, "date_added DESC");
         }
         return null;
     }

@@ -87,8 +87,7 @@ public class SongMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 				File file = new File(itemListener.adapter.activity.songs.get(itemListener.position).path);
 				try {
 					Intent shareIntent;
-					int SDK_INT = Build.VERSION.SDK_INT;
-					if (SDK_INT < Build.VERSION_CODES.N) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 						shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("audio/*");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

@@ -68,16 +68,14 @@ public class CircleBar extends View {
         // Math.asin of a ratio in [0, 1] gives only 0 to 90 degrees, so the caller must choose the
         // quadrant. For example, a touch 30 px above the center at distance 60 gives asin(0.5) =
         // 30. A touch exactly at the center divides 0 by 0 and yields NaN.
-        final float angle = (float) Math.toDegrees(Math.asin(x / distanceFromCenter));
-        return angle;
+        return (float) Math.toDegrees(Math.asin(x / distanceFromCenter));
     }
 
     public final PointF pointOnCircle(double degrees) {
         final double angle = Math.toRadians(degrees);
         final double x = radius * Math.cos(angle);
         final double y = radius * Math.sin(angle);
-        final PointF point = new PointF((float) x, (float) y);
-        return point;
+        return new PointF((float) x, (float) y);
     }
 
     public final float distanceFromCenter(float x, float y) {
