@@ -532,8 +532,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 return;
             }
             ImageHolder imageHolder = (ImageHolder) holder;
-            // 8 is View.GONE and 0 is View.VISIBLE. The check icon only shows in selection mode.
-            int visibility = 8;
+            // The check icon only shows in selection mode.
+            int visibility = View.GONE;
             Glide.with(getApplicationContext()).load(images.get(position).path).into(imageHolder.imageView);
             Context context = holder.itemView.getContext();
             // A null foreground clears the selected tint that a recycled holder may still carry
@@ -546,7 +546,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 } else {
                     imageHolder.selectIcon.setImageResource(R.drawable.ic_unselected);
                 }
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             imageHolder.selectIcon.setVisibility(visibility);
             ((ImageHolder) holder).cardView.setForeground(selectedColor);

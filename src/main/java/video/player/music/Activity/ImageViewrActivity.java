@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -126,9 +127,9 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(ImageViewrActivity.this.getApplicationContext(), "Delete Sucessfully", 1).show();
+                    Toast.makeText(ImageViewrActivity.this.getApplicationContext(), "Delete Sucessfully", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(ImageViewrActivity.this.getApplicationContext(), "Delete unsucess", 1).show();
+                    Toast.makeText(ImageViewrActivity.this.getApplicationContext(), "Delete unsucess", Toast.LENGTH_LONG).show();
                 }
             }
             dialog.dismiss();
@@ -137,8 +138,8 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the fullscreen window flag, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen window flag hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_viewr);
         this.imageNameText = (TextView) findViewById(R.id.tv_imagename);
         this.backButton = (ImageView) findViewById(R.id.iv_back);
@@ -237,9 +238,9 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                     confirmDialog.show(getSupportFragmentManager(), "");
                 }
             } else if (Build.VERSION.SDK_INT < 24) {
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.imagePaths.get(this.viewPager.getCurrentItem()))));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.imagePaths.get(this.viewPager.getCurrentItem()))));
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException e) {
@@ -248,11 +249,11 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
             } else {
                 // The authority must match the provider declared for the app.
                 Uri path = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", new File(this.imagePaths.get(this.viewPager.getCurrentItem())));
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 // Flag 1 grants the receiving app read access to the content URI.
-                shareIntent.addFlags(1);
-                shareIntent.putExtra("android.intent.extra.STREAM", path);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, path);
                 try {
                     startActivity(shareIntent);
                 } catch (ActivityNotFoundException e) {

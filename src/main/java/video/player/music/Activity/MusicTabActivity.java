@@ -20,9 +20,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.BaseAdapter;
@@ -219,8 +221,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         // Back is consumed in priority order: drawer first, then an expanded panel, then the
         // current tab's own state. Only when none of these takes it does the activity finish.
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
         } else if (this.panelOpen) {
             // While panelOpen is true, back only collapses the panel and never reaches the tabs.
             this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -288,7 +290,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                         overridePendingTransition(0, 0);
                         // The launching intent is returned with selectedFragment set to 0 for the
                         // caller to read.
-                        setResult(-1, getIntent().putExtra("selectedFragment", 0));
+                        setResult(RESULT_OK, getIntent().putExtra("selectedFragment", 0));
                         finish();
                     }
                     return;
@@ -299,7 +301,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
 
             if (!consumed) {
                 overridePendingTransition(0, 0);
-                setResult(-1, getIntent().putExtra("selectedFragment", 0));
+                setResult(RESULT_OK, getIntent().putExtra("selectedFragment", 0));
                 finish();
             }
         }
@@ -457,8 +459,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         } else if (viewId == R.id.iv_music_share) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 intent.setType("audio/*");
                 String file_url = PlayerPreferences.currentSong.path;
                 File file = new File(file_url);
@@ -472,8 +474,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     fileUri = FileProvider.getUriForFile(getApplicationContext(),
                             "video.player.music.fileProvider", file);
                 }
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", fileUri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -682,7 +684,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_music_tab);
         // The default album-art request is built once and passed into every album-art load in this
         // class.
@@ -831,7 +833,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onClick(View v) {
-                MusicTabActivity.this.drawerLayout.openDrawer(8388611);
+                MusicTabActivity.this.drawerLayout.openDrawer(Gravity.START);
             }
         });
 
@@ -1204,7 +1206,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         public String[] labels = {"Folder", "Gallery", "Music", "MP3 Cutter", "Status Saver", "Vault", "My Creation", "Rate"};
 
         public DrawerMenuAdapter() {
-            this.inflater = (LayoutInflater) MusicTabActivity.this.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) MusicTabActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -1252,14 +1254,14 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                             // "Music" is this screen, so it only acts on the drawer and starts
                             // nothing.
                             case 2:
-                                MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
+                                MusicTabActivity.this.drawerLayout.closeDrawer(Gravity.START);
                                 return;
                             case 3:
                                 MusicTabActivity.this.startActivity(new Intent(MusicTabActivity.this.getApplicationContext(), MainActivity.class).putExtra("selectedFragment", 3));
                                 MusicTabActivity.this.finish();
                                 Intent intent = MusicTabActivity.this.getIntent();
                                 intent.putExtra("selectedFragment", 3);
-                                MusicTabActivity.this.setResult(-1, intent);
+                                MusicTabActivity.this.setResult(RESULT_OK, intent);
                                 MusicTabActivity.this.finish();
                                 return;
                             case 4:
@@ -1270,13 +1272,13 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                                 return;
                             case 6:
                                 MusicTabActivity.this.startActivity(new Intent(MusicTabActivity.this.getApplicationContext(), MyCreationActivity.class).putExtra("backboolena", true));
-                                MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
+                                MusicTabActivity.this.drawerLayout.closeDrawer(Gravity.START);
                                 return;
                             case 7:
-                                Intent rateIntent = new Intent("android.intent.action.VIEW");
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                                 rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
                                 MusicTabActivity.this.startActivity(rateIntent);
-                                MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
+                                MusicTabActivity.this.drawerLayout.closeDrawer(Gravity.START);
                                 return;
                             default:
                                 return;

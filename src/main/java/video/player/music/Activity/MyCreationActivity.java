@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
             Intent intent = new Intent(MyCreationActivity.this.getApplicationContext(), MainActivity.class);
             // This flag is CLEAR_TOP, so an existing MainActivity in the task is reused and the
             // screens above it are cleared.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             MyCreationActivity.this.startActivity(intent);
             MyCreationActivity.this.finishAffinity();
             MyCreationActivity.this.finish();
@@ -155,15 +156,15 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finishAffinity();
         finish();
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        // The fullscreen flag is set before super.onCreate, the same 1024 flag as elsewhere.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen flag is set before super.onCreate.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
         // Expected to be 0, 1 or 2 to match the page order; it defaults to the videos page.

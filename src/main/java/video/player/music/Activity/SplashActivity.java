@@ -1,5 +1,6 @@
 package video.player.music.Activity;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
                     finish();
                     return;
                 }
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 505);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 505);
             }
         } catch (Exception e) {
             e.printStackTrace();

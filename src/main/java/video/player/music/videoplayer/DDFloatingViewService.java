@@ -206,10 +206,9 @@ public class DDFloatingViewService extends Service {
                 this.windowManager.removeView(this.floatingView);
             }
             this.floatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
-            // -2 is WRAP_CONTENT. 2002 is TYPE_PHONE and 2038 is TYPE_APPLICATION_OVERLAY, the
-            // type API 26 and later require for overlays. 8 is FLAG_NOT_FOCUSABLE, so key input
-            // goes to the app beneath.
-            final WindowManager.LayoutParams layoutParams = Build.VERSION.SDK_INT < 26 ? new WindowManager.LayoutParams(-2, -2, 2002, 8, PixelFormat.TRANSLUCENT) : new WindowManager.LayoutParams(-2, -2, 2038, 8, PixelFormat.TRANSLUCENT);
+            // TYPE_APPLICATION_OVERLAY is the type API 26 and later require for overlays.
+            // FLAG_NOT_FOCUSABLE, so key input goes to the app beneath.
+            final WindowManager.LayoutParams layoutParams = Build.VERSION.SDK_INT < 26 ? new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT) : new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             layoutParams.x = 0;
             layoutParams.y = 0;
             WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
