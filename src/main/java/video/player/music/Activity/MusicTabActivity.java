@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.BaseAdapter;
@@ -741,10 +742,10 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         this.albumArtSize = (int) getResources().getDimension(R.dimen._50sdp);
         // Linear interpolation keeps the spin speed constant, with one turn taking 5000 ms. The
         // spin is stopped by clearAnimation when playback pauses.
-        this.albumRotation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        this.albumRotation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.albumRotation.setDuration(5000);
         this.albumRotation.setRepeatMode(-1);
-        this.albumRotation.setRepeatCount(-1);
+        this.albumRotation.setRepeatCount(Animation.INFINITE);
         this.albumRotation.setInterpolator(new LinearInterpolator());
         this.visualizer = (CircleLineVisualizer) findViewById(R.id.blast);
         this.visualizer.setDrawLine(true);
@@ -753,7 +754,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         this.seekBar.setBackgroundColor(getResources().getColor(R.color.colormain));
         this.seekBar.setValue(0);
         this.drawerList.setAdapter(new DrawerMenuAdapter());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // At creation, dragging the panel is enabled only when a player already exists.
         this.slidingPanel.setTouchEnabled(MusicPlayer.getInstance().mediaPlayer != null);
         this.slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
@@ -844,7 +845,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         PlayerUtils.setButtonTint(applicationContext, imageView, imageView.isSelected());
         // Shuffle is read from the "DMPlayer" preferences with this exact key spelling; renaming
         // the key drops the stored value.
-        this.slideShuffleButton.setSelected(getApplicationContext().getSharedPreferences("DMPlayer", 0).getBoolean("shuffel", false));
+        this.slideShuffleButton.setSelected(getApplicationContext().getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getBoolean("shuffel", false));
         MusicPlayer.getInstance().shuffle = this.slideShuffleButton.isSelected();
         applicationContext = getApplicationContext();
         imageView = this.slideShuffleButton;
@@ -990,7 +991,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 // When nothing is in memory, the last played song is restored from its saved JSON.
                 // An empty string makes Gson return null, so currentSong stays null and the view
                 // is not updated.
-                String string = applicationContext.getSharedPreferences("DMPlayer", 0).getString("lastplaysong", "");
+                String string = applicationContext.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getString("lastplaysong", "");
                 PlayerPreferences.currentSong = new Gson().fromJson(string,
                         Song.class);
             }

@@ -193,7 +193,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         // The "ForgetPin" file is separate from the default preferences read by the popup. Until
         // "setpassword" is true, every creation asks for the recovery question, and launches the
         // PIN screen in enable mode (type 0) without asking for a result while no PIN is set.
-        SharedPreferences sharedPreferences = getSharedPreferences("ForgetPin", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("ForgetPin", MODE_PRIVATE);
         boolean password = sharedPreferences.getBoolean("setpassword", false);
         if (!password) {
             Intent intent = new Intent(this, CustomPinActivity.class);
