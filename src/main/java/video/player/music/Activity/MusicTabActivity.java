@@ -414,8 +414,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 // The shuffled order is built only while shuffledList is empty. Turning shuffle
                 // off and on again reuses the earlier order, and songs added to songList later are
                 // not in it until shuffledList is emptied.
-                ArrayList arrayList = new ArrayList(PlayerPreferences.songList);
-                int size = arrayList.size();
+                ArrayList shuffled = new ArrayList(PlayerPreferences.songList);
+                int size = shuffled.size();
                 Random random = new Random();
                 // This first draw is discarded. It does not change the distribution of the later
                 // draws.
@@ -425,11 +425,11 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     // each ordering is equally likely. With 4 songs, i=0 picks from 0..3, i=1 from
                     // 1..3, and so on; the last pass always picks itself.
                     int swapIndex = i + random.nextInt(size - i);
-                    Object swapped = arrayList.get(i);
-                    arrayList.set(i, arrayList.get(swapIndex));
-                    arrayList.set(swapIndex, swapped);
+                    Object swapped = shuffled.get(i);
+                    shuffled.set(i, shuffled.get(swapIndex));
+                    shuffled.set(swapIndex, swapped);
                 }
-                PlayerPreferences.shuffledList = arrayList;
+                PlayerPreferences.shuffledList = shuffled;
             }
             PlayerUtils.setButtonTint(getApplicationContext(), (ImageView) view, view.isSelected());
         } else if (viewId == R.id.iv_favorite) {
@@ -778,12 +778,12 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         AdManager.loadNativeAd(this, (LinearLayout) findViewById(R.id.native_ad_container), false);
 
         // Restores the saved equalizer settings
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // A missing "equalizer" entry falls back to "{}", which Gson turns into a SampleBuffer
         // with default field values, so samples can be null here. The field mapping
         // high->startIndex, length->count, low->endIndex, samples->values is the reverse of
         // onStop. Both must stay in step or saved settings land in the wrong fields.
-        SampleBuffer savedSettings = new Gson().fromJson(defaultSharedPreferences.getString("equalizer", "{}"), SampleBuffer.class);
+        SampleBuffer savedSettings = new Gson().fromJson(preferences.getString("equalizer", "{}"), SampleBuffer.class);
         TrackRange settings = new TrackRange();
         short startIndex = settings.startIndex = savedSettings.high;
         int count = settings.count = savedSettings.length;
@@ -991,8 +991,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 // When nothing is in memory, the last played song is restored from its saved JSON.
                 // An empty string makes Gson return null, so currentSong stays null and the view
                 // is not updated.
-                String string = applicationContext.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getString("lastplaysong", "");
-                PlayerPreferences.currentSong = new Gson().fromJson(string,
+                String lastSongJson = applicationContext.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getString("lastplaysong", "");
+                PlayerPreferences.currentSong = new Gson().fromJson(lastSongJson,
                         Song.class);
             }
             if (PlayerPreferences.currentSong != null) {
@@ -1184,12 +1184,12 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 // A value that does not parse keeps the previous total-time text, and progress is
                 // still updated below.
                 long duration = Long.valueOf(song.duration).longValue();
-                String string = "-:--";
+                String totalTime = "-:--";
                 if (duration != 0) {
                     Object[] formatArgs = new Object[]{Long.valueOf(duration / 60), Long.valueOf(duration % 60)};
-                    string = String.format("%d:%02d", formatArgs);
+                    totalTime = String.format("%d:%02d", formatArgs);
                 }
-                musicTabActivity.totalTimeText.setText(string);
+                musicTabActivity.totalTimeText.setText(totalTime);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

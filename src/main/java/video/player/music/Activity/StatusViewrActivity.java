@@ -41,7 +41,7 @@ import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
 public class StatusViewrActivity extends AppCompatActivity {
 
     public ViewPager viewPager;
-    public ArrayList<String> stringArrayList = new ArrayList<>();
+    public ArrayList<String> mediaPaths = new ArrayList<>();
     public boolean imageMode = true;
     public int position;
     public ImageView playButton;
@@ -83,14 +83,14 @@ public class StatusViewrActivity extends AppCompatActivity {
         /**
          * Read the file paths, media type and selected position from the intent
          */
-        stringArrayList = getIntent().getStringArrayListExtra("stringArrayList");
+        mediaPaths = getIntent().getStringArrayListExtra("stringArrayList");
         // "type" true means images. The default of true treats a missing extra as image mode.
         imageMode = getIntent().getBooleanExtra("type", true);
         position = getIntent().getIntExtra("position", 0);
 
         // Set the adapter for the pager
         try {
-            viewPager.setAdapter(new ImagePagerAdapter(this, viewPager, stringArrayList));
+            viewPager.setAdapter(new ImagePagerAdapter(this, viewPager, mediaPaths));
             // setCurrentItem is called after setAdapter because the position only applies once
             // pages exist. ViewPager clamps an out-of-range position to the valid page range.
             viewPager.setCurrentItem(position);
@@ -111,14 +111,14 @@ public class StatusViewrActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> playlist = new ArrayList<>();
                 // The current page is read at click time, so the player gets the file the user
                 // swiped to, not the initial position. The list holds only that one path.
-                arrayList.add(stringArrayList.get(viewPager.getCurrentItem()));
+                playlist.add(mediaPaths.get(viewPager.getCurrentItem()));
                 try {
                     Intent intent = new Intent(getApplicationContext(), ZoomablePlayerScreenActivity2.class);
-                    intent.putExtra("path", stringArrayList.get(viewPager.getCurrentItem()));
-                    intent.putExtra("list", arrayList);
+                    intent.putExtra("path", mediaPaths.get(viewPager.getCurrentItem()));
+                    intent.putExtra("list", playlist);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -150,7 +150,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                             AdManager.showInterstitial(StatusViewrActivity.this);
                             boolean saved;
                             if (imageMode) {
-                                File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                                File image = new File(mediaPaths.get(viewPager.getCurrentItem()));
                                 File imagesFolder = new File(Application.appFolder, "Images");
                                 // The path is split into parent and name so the copy keeps its
                                 // file name. For example, "/x/y/a.jpg" becomes
@@ -167,7 +167,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                                File video = new File(mediaPaths.get(viewPager.getCurrentItem()));
                                 File videosFolder = new File(Application.appFolder, "Videos");
                                 saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), videosFolder.getAbsolutePath(), false);
                                 File savedFile = new File(videosFolder, video.getName());
@@ -204,7 +204,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                     AdManager.showInterstitial(StatusViewrActivity.this);
                     boolean saved;
                     if (imageMode) {
-                        File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        File image = new File(mediaPaths.get(viewPager.getCurrentItem()));
                         File imagesFolder = new File(Application.appFolder, "Images");
                         saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), imagesFolder.getAbsolutePath(), true);
                         File savedFile = new File(imagesFolder, image.getName());
@@ -214,7 +214,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        File video = new File(mediaPaths.get(viewPager.getCurrentItem()));
                         File videosFolder = new File(Application.appFolder, "Videos");
                         saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), videosFolder.getAbsolutePath(), false);
                         File savedFile = new File(videosFolder, video.getName());
@@ -244,7 +244,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 Uri photoURI = null;
                 if (imageMode) {
-                    File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                    File image = new File(mediaPaths.get(viewPager.getCurrentItem()));
                     if (Build.VERSION.SDK_INT < 24) {
                         photoURI = Uri.fromFile(image);
 
@@ -254,7 +254,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                     sharingIntent.setType("image/*");
 
                 } else {
-                    File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                    File video = new File(mediaPaths.get(viewPager.getCurrentItem()));
                     if (Build.VERSION.SDK_INT < 24) {
                         photoURI = Uri.fromFile(video);
 
@@ -288,7 +288,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                     Uri photoURI = null;
 
                     if (imageMode) {
-                        File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        File image = new File(mediaPaths.get(viewPager.getCurrentItem()));
                         if (Build.VERSION.SDK_INT < 24) {
                             photoURI = Uri.fromFile(image);
                         } else {
@@ -297,7 +297,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                         sharingIntent.setType("image/*");
 
                     } else {
-                        File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        File video = new File(mediaPaths.get(viewPager.getCurrentItem()));
                         if (Build.VERSION.SDK_INT < 24) {
                             photoURI = Uri.fromFile(video);
 
@@ -339,9 +339,9 @@ public class StatusViewrActivity extends AppCompatActivity {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     if (Build.VERSION.SDK_INT < 24) {
-                        attachIntent.setDataAndType(Uri.fromFile(new File(stringArrayList.get(viewPager.getCurrentItem()))), "image/jpeg");
+                        attachIntent.setDataAndType(Uri.fromFile(new File(mediaPaths.get(viewPager.getCurrentItem()))), "image/jpeg");
                     } else {
-                        attachIntent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", new File(stringArrayList.get(viewPager.getCurrentItem()))), "image/jpeg");
+                        attachIntent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", new File(mediaPaths.get(viewPager.getCurrentItem()))), "image/jpeg");
                         attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     attachIntent.putExtra("mimeType", "image/jpeg");

@@ -84,9 +84,9 @@ public class DDFloatingViewService extends Service {
         public void onClick(View view) {
             // Copies the items into a second list sent as "list", alongside the shared list sent
             // as "FOLDER_ITEMS".
-            ArrayList arrayList = new ArrayList<>();
+            ArrayList listCopy = new ArrayList<>();
             for (int i = 0; i < DDFloatingViewService.this.folderItems.size(); i++) {
-                arrayList.add(DDFloatingViewService.this.folderItems.get(i));
+                listCopy.add(DDFloatingViewService.this.folderItems.get(i));
             }
             Intent intent = new Intent(DDFloatingViewService.this, ZoomablePlayerScreenActivity2.class);
             intent.putExtra("ITEM_POSITION", DDFloatingViewService.this.currentIndex);
@@ -94,7 +94,7 @@ public class DDFloatingViewService extends Service {
             // Position in milliseconds, so the full player can resume where the overlay was.
             intent.putExtra("START_FROM", DDFloatingViewService.this.videoView.getCurrentPosition());
             intent.putExtra("path", String.valueOf(DDFloatingViewService.this.folderItems.get(DDFloatingViewService.this.currentIndex)));
-            intent.putExtra("list", arrayList);
+            intent.putExtra("list", listCopy);
             // NEW_TASK is required when starting an activity from a Service context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DDFloatingViewService.this.startActivity(intent);

@@ -79,8 +79,8 @@ public class DownloadSubtitlesActivity extends AppCompatActivity {
         // task 0 loads the languages; once they are in, task 1 logs in, and a successful login
         // goes straight on to a search through onTokenReceived.
         apiCaller.startTask(0);
-        View textViewTitleBar = rootView.findViewById(R.id.iv_back);
-        textViewTitleBar.setOnClickListener(new View.OnClickListener() {
+        View backButton = rootView.findViewById(R.id.iv_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
