@@ -139,12 +139,12 @@ public class Application extends android.app.Application {
         });
 
         // Register the PIN lock screen, the activities it leaves alone, its timeout and its logo
-        LockManager phLockConfig = LockManager.getInstance();
-        phLockConfig.enableAppLock(this, CustomPinActivity.class);
-        phLockConfig.getAppLock().addIgnoredActivity(VaultImageGalleryActivity.class);
-        phLockConfig.getAppLock().addIgnoredActivity(HideMediaListActivity.class);
-        phLockConfig.getAppLock().setTimeout(1000L);
-        phLockConfig.getAppLock().setLogoId(R.drawable.ic_logo);
+        LockManager lockManager = LockManager.getInstance();
+        lockManager.enableAppLock(this, CustomPinActivity.class);
+        lockManager.getAppLock().addIgnoredActivity(VaultImageGalleryActivity.class);
+        lockManager.getAppLock().addIgnoredActivity(HideMediaListActivity.class);
+        lockManager.getAppLock().setTimeout(1000L);
+        lockManager.getAppLock().setLogoId(R.drawable.ic_logo);
     }
 
     @Override

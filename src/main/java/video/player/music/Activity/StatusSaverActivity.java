@@ -163,8 +163,8 @@ public class StatusSaverActivity extends AppCompatActivity {
         // it is null, and later screens reuse it.
         if (Application.adsResponse == null) {
             ApiService apiService = RetrofitClient.getClient().create(ApiService.class);
-            Call<ArticleList> cll = apiService.getArticles("video.player.music");
-            cll.enqueue(new Callback<ArticleList>() {
+            Call<ArticleList> articlesCall = apiService.getArticles("video.player.music");
+            articlesCall.enqueue(new Callback<ArticleList>() {
                 @Override
                 public void onResponse(Call<ArticleList> call, Response<ArticleList> response) {
                     // Retrofit calls back on the main thread, so the views can be changed here.
@@ -353,10 +353,10 @@ public class StatusSaverActivity extends AppCompatActivity {
 
             try {
 
-                ImageView imageview = view.findViewById(R.id.iv_arrayimage);
-                TextView tv_title = view.findViewById(R.id.tv_imagename);
-                tv_title.setText(titles[position]);
-                imageview.setImageResource(iconIds[position]);
+                ImageView iconView = view.findViewById(R.id.iv_arrayimage);
+                TextView title = view.findViewById(R.id.tv_imagename);
+                title.setText(titles[position]);
+                iconView.setImageResource(iconIds[position]);
 
 
                 // The listener is set again on every call because a recycled row may come back at
@@ -397,9 +397,9 @@ public class StatusSaverActivity extends AppCompatActivity {
                                 finish();
                                 break;
                             case 7:
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
-                                startActivity(i);
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
+                                startActivity(rateIntent);
                                 drawerLayout.closeDrawer(Gravity.START);
                                 break;
                             default:

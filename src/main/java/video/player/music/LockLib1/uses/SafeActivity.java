@@ -108,10 +108,10 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
 
         // Dot-prefixed names are hidden in most file listings; the parent is ensured before its
         // .Photos and .Videos children.
-        File videoPlayer = new File(Environment.getExternalStorageDirectory(), ".video.player.music");
-        ensureDirectory(videoPlayer);
-        File photoDir = new File(videoPlayer, ".Photos");
-        File videoDir = new File(videoPlayer, ".Videos");
+        File appDir = new File(Environment.getExternalStorageDirectory(), ".video.player.music");
+        ensureDirectory(appDir);
+        File photoDir = new File(appDir, ".Photos");
+        File videoDir = new File(appDir, ".Videos");
         ensureDirectory(photoDir);
         ensureDirectory(videoDir);
 
@@ -451,9 +451,9 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
 
             try {
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_arrayimage);
-                TextView nametv = (TextView) convertView.findViewById(R.id.tv_imagename);
+                TextView title = (TextView) convertView.findViewById(R.id.tv_imagename);
 
-                nametv.setText(titles[position]);
+                title.setText(titles[position]);
                 imageView.setImageResource(iconResIds[position]);
 
                 // The listener is set again on every bind so a recycled row reacts to its current
@@ -495,9 +495,9 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
                                 finish();
                                 break;
                             case 7:
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
-                                startActivity(i);
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
+                                startActivity(rateIntent);
                                 drawerLayout.closeDrawer(Gravity.START);
                                 break;
                         }

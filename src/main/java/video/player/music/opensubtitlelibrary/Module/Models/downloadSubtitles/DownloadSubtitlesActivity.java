@@ -55,12 +55,12 @@ public class DownloadSubtitlesActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent i = new Intent();
+        Intent result = new Intent();
         // Reports whether any subtitle was saved and the last saved name; apiCaller is created in
         // onCreate.
-        i.putExtra("areNewSubtitlesDownloaded", apiCaller.newSubtitlesDownloaded);
-        i.putExtra("NewSubtitleFileName", apiCaller.newSubtitleFileName);
-        setResult(Activity.RESULT_OK, i);
+        result.putExtra("areNewSubtitlesDownloaded", apiCaller.newSubtitlesDownloaded);
+        result.putExtra("NewSubtitleFileName", apiCaller.newSubtitleFileName);
+        setResult(Activity.RESULT_OK, result);
         super.onBackPressed();
     }
 
