@@ -433,8 +433,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
             StringBuilder toMatch = new StringBuilder("%");
             toMatch.append(parentFolderPath).append("%");
             String selection = MediaStore.Images.Media.DATA + " like ? ";
-            String[] selectonArgs = new String[]{toMatch.toString()};
-            return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, selectonArgs, null);
+            String[] selectionArgs = new String[]{toMatch.toString()};
+            return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, null);
         }
 
         // Only loader id 4 is handled here; any other id gets no loader.
@@ -656,15 +656,15 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
         public ArrayList<String> getSelectedPaths()
         {
             //fetch the list of all selected images
-            ArrayList<String> mImageAllPath = new ArrayList<>();
+            ArrayList<String> selectedPaths = new ArrayList<>();
             for (int i = 0; i<images.size(); i++)
             {
                 if (images.get(i) != null && images.get(i).selected)
                 {
-                    mImageAllPath.add(images.get(i).path);
+                    selectedPaths.add(images.get(i).path);
                 }
             }
-            return mImageAllPath;
+            return selectedPaths;
         }
     }
 

@@ -266,26 +266,26 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
             this.selectByPath = false;
             this.currentPosition = this.viewPager.getCurrentItem();
             try {
-                File mImageCacheFolderss = new File(Application.appFolder, "Images");
-                if (!mImageCacheFolderss.exists()) {
-                    mImageCacheFolderss.mkdirs();
-                    mImageCacheFolderss.mkdir();
+                File imagesFolder = new File(Application.appFolder, "Images");
+                if (!imagesFolder.exists()) {
+                    imagesFolder.mkdirs();
+                    imagesFolder.mkdir();
                 }
                 // The output name is the current time in milliseconds, so each edit writes a
                 // separate file under Images.
-                ImageEditorBuilder intentBuilders = new ImageEditorBuilder(this, this.imagePaths.get(this.viewPager.getCurrentItem()), new File(mImageCacheFolderss.getAbsolutePath(), System.currentTimeMillis() + ".jpg").getAbsolutePath());
-                intentBuilders.withFilterFeature();
-                intentBuilders.withStickerFeature();
-                intentBuilders.withAddText();
-                intentBuilders.withPaintFeature();
-                intentBuilders.withCropFeature();
-                intentBuilders.withBrightnessFeature();
-                intentBuilders.withSaturationFeature();
-                intentBuilders.withBeautyFeature();
-                intentBuilders.withRotateFeature();
-                intentBuilders.intent.putExtra("editor_title", "Photo Editor");
-                intentBuilders.setSupportActionBarVisibility(false);
-                EditImageActivity.start(this, intentBuilders.build(), 9);
+                ImageEditorBuilder imageEditorBuilder = new ImageEditorBuilder(this, this.imagePaths.get(this.viewPager.getCurrentItem()), new File(imagesFolder.getAbsolutePath(), System.currentTimeMillis() + ".jpg").getAbsolutePath());
+                imageEditorBuilder.withFilterFeature();
+                imageEditorBuilder.withStickerFeature();
+                imageEditorBuilder.withAddText();
+                imageEditorBuilder.withPaintFeature();
+                imageEditorBuilder.withCropFeature();
+                imageEditorBuilder.withBrightnessFeature();
+                imageEditorBuilder.withSaturationFeature();
+                imageEditorBuilder.withBeautyFeature();
+                imageEditorBuilder.withRotateFeature();
+                imageEditorBuilder.intent.putExtra("editor_title", "Photo Editor");
+                imageEditorBuilder.setSupportActionBarVisibility(false);
+                EditImageActivity.start(this, imageEditorBuilder.build(), 9);
             } catch (Exception e) {
                 Log.e("Demo App", e.getMessage());
             }

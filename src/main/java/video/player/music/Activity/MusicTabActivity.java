@@ -463,8 +463,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 intent.setType("audio/*");
-                String file_url = PlayerPreferences.currentSong.path;
-                File file = new File(file_url);
+                String songPath = PlayerPreferences.currentSong.path;
+                File file = new File(songPath);
                 Uri fileUri;
                 // Below API 24, a plain file URI is shared. From 24 on, the file goes through
                 // FileProvider, whose authority string must match the provider declared in the

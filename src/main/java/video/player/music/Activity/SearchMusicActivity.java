@@ -127,11 +127,11 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
                     "(" + MediaStore.Audio.AudioColumns.ALBUM + " LIKE ?) OR (" + MediaStore.Audio.AudioColumns.TITLE + " LIKE ?) OR (" + MediaStore.Audio.AudioColumns.ARTIST + " LIKE ?)";
             ArrayList<String> selectionValues = new ArrayList<>();
             try {
-                String keywoed = args.getString("searchKeywoed");
-                if (keywoed != null && keywoed.length() > 0) {
+                String keyword = args.getString("searchKeywoed");
+                if (keyword != null && keyword.length() > 0) {
                     // Example: "rock" becomes "%rock%", which matches it anywhere in album, title
                     // or artist.
-                    final String searchFilter = "%" + keywoed + "%";
+                    final String searchFilter = "%" + keyword + "%";
                     // one value for each LIKE placeholder of the selection
                     selectionValues.add(searchFilter);
                     selectionValues.add(searchFilter);
@@ -175,11 +175,11 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
                             String songArtist = data.getString(data.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                             String songTitle = data.getString(data.getColumnIndex(MediaStore.Audio.Media.TITLE));
                             String songData = data.getString(data.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-                            String Size_Duration = data.getString(data.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                            String songDuration = data.getString(data.getColumnIndex(MediaStore.Audio.Media.DURATION));
                             String songPath = data.getString(data.getColumnIndex(MediaStore.Audio.Media.DATA));
 
                             // Ids are narrowed to int, so values above Integer.MAX_VALUE wrap.
-                            Song song = new Song((int) songId, (int) albumId, songArtist, songTitle, songPath, songData, Size_Duration);
+                            Song song = new Song((int) songId, (int) albumId, songArtist, songTitle, songPath, songData, songDuration);
                             songs.add(song);
                         } catch (Exception i) {
                             i.printStackTrace();

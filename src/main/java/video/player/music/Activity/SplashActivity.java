@@ -123,11 +123,11 @@ public class SplashActivity extends AppCompatActivity {
             // If a fresh ad is held while another is showing, nothing is shown or loaded.
             if (!isAdAvailable()) {
                 loadCallback = new SplashAdLoader(this);
-                String product_open = getResources().getString(R.string.appOpen);
+                String adUnitId = getResources().getString(R.string.appOpen);
 
                 // request with a registered test device
                 AdRequest request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
-                AppOpenAd.load(this, product_open, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+                AppOpenAd.load(this, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
             }
         }

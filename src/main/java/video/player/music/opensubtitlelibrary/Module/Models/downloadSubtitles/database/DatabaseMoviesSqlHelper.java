@@ -34,7 +34,7 @@ public class DatabaseMoviesSqlHelper extends SQLiteOpenHelper {
                     MovieTable.COLUMN_LAST_POSITION + " INTEGER);";
 
             // Every subtitle column is NOT NULL, so an insert with any null value fails.
-            String createSubitles = "CREATE TABLE IF NOT EXISTS " + SubtitleTable.TABLE_NAME + " (" +
+            String createSubtitles = "CREATE TABLE IF NOT EXISTS " + SubtitleTable.TABLE_NAME + " (" +
                     SubtitleTable.COLUMN_ID + " INTEGER PRIMARY KEY, " +
                     SubtitleTable.COLUMN_MOVIE_ID + " INTEGER NOT NULL, " +
                     SubtitleTable.COLUMN_SERVER_SUBTITLE_ID + " VARCHAR(32) NOT NULL, " +
@@ -47,7 +47,7 @@ public class DatabaseMoviesSqlHelper extends SQLiteOpenHelper {
             String movieAccess = "CREATE TABLE IF NOT EXISTS MovieAccess ( AccessId INTEGER PRIMARY KEY AUTOINCREMENT, MoviePath VARCHAR(512) NOT NULL, MovieName VARCHAR(256) NOT NULL, LastOpenedTime INTEGER);";
 
             db.execSQL(createMovie);
-            db.execSQL(createSubitles);
+            db.execSQL(createSubtitles);
             db.execSQL(movieAccess);
         } catch (SQLException ex) {
             Log.e("SQL", "Error at creating database: " + ex.getMessage());
