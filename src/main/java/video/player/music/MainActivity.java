@@ -259,11 +259,11 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             }
         } else if (currentTab == 3) {
             try {
-                // body stays true when back was used up inside the cutter, either by leaving
+                // handled stays true when back was used up inside the cutter, either by leaving
                 // selection mode or by going from a song list back to the folder list. It becomes
                 // false only when the folder list was already showing or the visibility check
                 // failed.
-                boolean body = true;
+                boolean handled = true;
                 if (mp3CutterFragment.selectMode) {
                     mp3CutterFragment.selectMode = false;
                     // Leaving selection mode here also restores the normal toolbar through
@@ -283,15 +283,15 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             mp3CutterFragment.folderRecycler.setVisibility(View.VISIBLE);
                         }
                         else{
-                            body = false;
+                            handled = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        body = false;
+                        handled = false;
                     }
                 }
                 // Nothing was left to close inside the cutter, so go back to the folder tab
-                if (!body) {
+                if (!handled) {
                     resetTabIcons();
                     folderTab.setImageResource(R.drawable.ic_folder_fill);
                     currentTab = 0;
@@ -1046,10 +1046,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             case R.id.refresh:
                                 DialogFragment refreshProgressDialog = new LoadingDialog();
                                 refreshProgressDialog.setCancelable(false);
-                                Bundle mBundle;
-                                mBundle = new Bundle();
-                                mBundle.putString("text", "Please Wait...");
-                                refreshProgressDialog.setArguments(mBundle);
+                                Bundle loadingArgs;
+                                loadingArgs = new Bundle();
+                                loadingArgs.putString("text", "Please Wait...");
+                                refreshProgressDialog.setArguments(loadingArgs);
                                 refreshProgressDialog.show(getSupportFragmentManager(), "");
                                 // The loading dialog stays up for 1000 ms before the current tab's
                                 // fragment is rebuilt. The transaction is created for every tab
