@@ -1132,53 +1132,52 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         Song song;
-        MusicTabActivity musicTabActivity = this;
         // While paused, the visualizer's audioVisualizer is released. While playing, the
         // visualizer is rebound to the current session each time this runs. A session id of -1 is
         // not passed on.
         if (MusicPlayer.getInstance().isPaused) {
 
-            musicTabActivity.bottomPauseButton.setVisibility(View.GONE);
-            musicTabActivity.slidePauseButton.setVisibility(View.GONE);
-            musicTabActivity.bottomPlayButton.setVisibility(View.VISIBLE);
-            musicTabActivity.slidePlayButton.setVisibility(View.VISIBLE);
-            musicTabActivity.bottomAlbumArt.clearAnimation();
-            if (musicTabActivity.visualizer.audioVisualizer != null) {
-                musicTabActivity.visualizer.audioVisualizer.release();
+            this.bottomPauseButton.setVisibility(View.GONE);
+            this.slidePauseButton.setVisibility(View.GONE);
+            this.bottomPlayButton.setVisibility(View.VISIBLE);
+            this.slidePlayButton.setVisibility(View.VISIBLE);
+            this.bottomAlbumArt.clearAnimation();
+            if (this.visualizer.audioVisualizer != null) {
+                this.visualizer.audioVisualizer.release();
             }
         } else {
 
-            musicTabActivity.bottomPlayButton.setVisibility(View.GONE);
-            musicTabActivity.slidePlayButton.setVisibility(View.GONE);
-            musicTabActivity.bottomPauseButton.setVisibility(View.VISIBLE);
-            musicTabActivity.slidePauseButton.setVisibility(View.VISIBLE);
-            musicTabActivity.bottomAlbumArt.startAnimation(musicTabActivity.albumRotation);
+            this.bottomPlayButton.setVisibility(View.GONE);
+            this.slidePlayButton.setVisibility(View.GONE);
+            this.bottomPauseButton.setVisibility(View.VISIBLE);
+            this.slidePauseButton.setVisibility(View.VISIBLE);
+            this.bottomAlbumArt.startAnimation(this.albumRotation);
             try {
                 if (MusicPlayer.getInstance().mediaPlayer.getAudioSessionId() != -1) {
-                    musicTabActivity.visualizer.setAudioSessionId(MusicPlayer.getInstance().mediaPlayer.getAudioSessionId());
+                    this.visualizer.setAudioSessionId(MusicPlayer.getInstance().mediaPlayer.getAudioSessionId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         song = PlayerPreferences.currentSong;
-        musicTabActivity.bottomSongName.setText(song.title);
-        musicTabActivity.bottomSongArtist.setText(song.artist);
-        musicTabActivity.slideSongName.setText(song.title);
-        musicTabActivity.slideSongArtist.setText(song.artist);
-        musicTabActivity.slideTitleText.setText(song.title);
-        musicTabActivity.slideSubtitleText.setText(song.artist);
+        this.bottomSongName.setText(song.title);
+        this.bottomSongArtist.setText(song.artist);
+        this.slideSongName.setText(song.title);
+        this.slideSongArtist.setText(song.artist);
+        this.slideTitleText.setText(song.title);
+        this.slideSubtitleText.setText(song.artist);
         // The art URI is built from the song id, and the same URI feeds all three image views.
         String audioArt = "content://media/external/audio/media/" + song.id + "/albumart";
-        Glide.with(getApplicationContext()).load(audioArt).error(musicTabActivity.albumArtRequest).into(musicTabActivity.bottomAlbumArt);
-        Glide.with(getApplicationContext()).load(audioArt).error(musicTabActivity.albumArtRequest).into(musicTabActivity.slideAlbumArt);
-        Glide.with(getApplicationContext()).load(audioArt).error(musicTabActivity.albumArtRequest).into(musicTabActivity.musicIconImage);
-        if (musicTabActivity.favoriteManager.isFavorite(current.path)) {
-            musicTabActivity.favoriteButton.setImageResource(R.drawable.ic_favorite);
+        Glide.with(getApplicationContext()).load(audioArt).error(this.albumArtRequest).into(this.bottomAlbumArt);
+        Glide.with(getApplicationContext()).load(audioArt).error(this.albumArtRequest).into(this.slideAlbumArt);
+        Glide.with(getApplicationContext()).load(audioArt).error(this.albumArtRequest).into(this.musicIconImage);
+        if (this.favoriteManager.isFavorite(current.path)) {
+            this.favoriteButton.setImageResource(R.drawable.ic_favorite);
         } else {
-            musicTabActivity.favoriteButton.setImageResource(R.drawable.ic_un_favorite);
+            this.favoriteButton.setImageResource(R.drawable.ic_un_favorite);
         }
-        if (musicTabActivity.totalTimeText != null) {
+        if (this.totalTimeText != null) {
             try {
                 // song.duration is treated as whole seconds: 245 gives "4:05", and 0 gives "-:--".
                 // A value that does not parse keeps the previous total-time text, and progress is
@@ -1189,12 +1188,12 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     Object[] formatArgs = new Object[]{Long.valueOf(duration / 60), Long.valueOf(duration % 60)};
                     totalTime = String.format("%d:%02d", formatArgs);
                 }
-                musicTabActivity.totalTimeText.setText(totalTime);
+                this.totalTimeText.setText(totalTime);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        musicTabActivity.updateProgress(song);
+        this.updateProgress(song);
     }
 
     /**
