@@ -199,7 +199,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
     public void onValueChanged(int value) {
         MusicPlayer player = MusicPlayer.getInstance();
         Song song = PlayerPreferences.currentSong;
-        float f = ((float) value) / 100.0f;
+        float fraction = ((float) value) / 100.0f;
 
         if (player.secondaryPlayer != null || player.mediaPlayer != null) {
             try {
@@ -207,11 +207,11 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     // value is the slider position 0..100, turned into a fraction of the track
                     // duration. For example, value 25 with a duration of 200000 gives 50000. Only
                     // mediaPlayer is seeked; secondaryPlayer only takes part in the null check.
-                    int bytePosition = (int) (f * ((float) player.mediaPlayer.getDuration()));
-                    player.mediaPlayer.seekTo(bytePosition);
+                    int seekPosition = (int) (fraction * ((float) player.mediaPlayer.getDuration()));
+                    player.mediaPlayer.seekTo(seekPosition);
                     // currentPosition is kept equal to the seek target so the player's stored
                     // position matches what the slider asked for.
-                    player.currentPosition = bytePosition;
+                    player.currentPosition = seekPosition;
                 }
             } catch (Exception e) {
             }
@@ -683,8 +683,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_music_tab);
         // The default album-art request is built once and passed into every album-art load in this
