@@ -128,12 +128,12 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
         LoaderManager.getInstance(this).initLoader(4, null, this);
         new MediaScanQueue(getApplicationContext(), new MediaScanCallback() {
             @Override
-            public void onFileScanned(String s, Uri uri) {
-                System.out.println("====>>>> MediaScan ===>>> " + s);
+            public void onFileScanned(String path, Uri uri) {
+                System.out.println("====>>>> MediaScan ===>>> " + path);
             }
 
             @Override
-            public void onScanFinished(String[] strings) {
+            public void onScanFinished(String[] paths) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 scannedFiles = new ArrayList<>();
                 selectionMode = false;

@@ -159,34 +159,34 @@ public class SearchMusicActivity extends AppCompatActivity implements LoaderMana
      * cursor, the do-while still reads once; that read throws into the inner catch, so the list
      * stays empty.
      */
-    @Override public void onLoadFinished(Loader loader, Object cursor) {
+    @Override public void onLoadFinished(Loader loader, Object result) {
         switch (loader.getId()) {
             case 51:
-                Cursor data = (Cursor) cursor;
+                Cursor cursor = (Cursor) result;
 
                 songs = new ArrayList<>();
                 try {
-                    data.moveToFirst();
+                    cursor.moveToFirst();
                     //Reading the list of songs
                     do {
                         try {
-                            long songId = data.getLong(data.getColumnIndex(MediaStore.Audio.Media._ID));
-                            long albumId = data.getLong(data.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                            String songArtist = data.getString(data.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-                            String songTitle = data.getString(data.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                            String songData = data.getString(data.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-                            String songDuration = data.getString(data.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                            String songPath = data.getString(data.getColumnIndex(MediaStore.Audio.Media.DATA));
+                            long songId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                            long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                            String songArtist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                            String songTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                            String songData = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+                            String songDuration = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+                            String songPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
                             // Ids are narrowed to int, so values above Integer.MAX_VALUE wrap.
                             Song song = new Song((int) songId, (int) albumId, songArtist, songTitle, songPath, songData, songDuration);
                             songs.add(song);
-                        } catch (Exception i) {
-                            i.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } while (data.moveToNext());
-                } catch (Exception j) {
-                    j.printStackTrace();
+                    } while (cursor.moveToNext());
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 adapter.notifyDataSetChanged();
