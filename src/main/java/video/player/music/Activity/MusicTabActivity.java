@@ -1085,7 +1085,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             }
             // elapsedSeconds split into minutes and zero-padded seconds: 125 becomes "2:05". The
             // time text updates even while seeking.
-            this.slideTimeText.setText(String.format("%d:%02d", new Object[]{Integer.valueOf(song.elapsedSeconds / 60), Integer.valueOf(song.elapsedSeconds % 60)}));
+            this.slideTimeText.setText(String.format("%d:%02d", song.elapsedSeconds / 60, song.elapsedSeconds % 60));
         }
     }
 
@@ -1185,8 +1185,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 long duration = Long.valueOf(song.duration).longValue();
                 String totalTime = "-:--";
                 if (duration != 0) {
-                    Object[] formatArgs = new Object[]{Long.valueOf(duration / 60), Long.valueOf(duration % 60)};
-                    totalTime = String.format("%d:%02d", formatArgs);
+                    totalTime = String.format("%d:%02d", duration / 60, duration % 60);
                 }
                 this.totalTimeText.setText(totalTime);
             } catch (NumberFormatException e) {

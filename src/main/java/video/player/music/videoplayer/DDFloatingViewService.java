@@ -150,7 +150,7 @@ public class DDFloatingViewService extends Service {
             int seconds = (int) ((remainder % 60000.0d) / 1000.0d);
             try {
                 int hours = (int) (currentPosition / 3600000.0d);
-                String format = hours > 0 ? String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}) : String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+                String format = hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds);
                 DDFloatingViewService.this.timeText.setText(format);
                 // Reschedules itself every 100 ms.
                 DDFloatingViewService.this.videoView.postDelayed(this, 100);
@@ -237,8 +237,8 @@ public class DDFloatingViewService extends Service {
                     int duration = mediaPlayer.getDuration() / 1000;
                     int hours = duration / 3600;
                     int minutes = duration / 60 - hours * 60;
-                    String text = String.format("%d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes),
-                            Integer.valueOf(duration - hours * 3600 - minutes * 60));
+                    String text = String.format("%d:%02d:%02d", hours, minutes,
+                            duration - hours * 3600 - minutes * 60);
                     DDFloatingViewService.this.leftTimeText.setText(text);
                 }
             });
