@@ -169,7 +169,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (loader.getId() == 3) {
             try {
-                int columnindexoffilepath = cursor.getColumnIndexOrThrow("_data");
+                int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 // With an empty cursor, getString throws inside the inner catch and moveToNext
                 // returns false, so the list stays empty.
                 cursor.moveToFirst();
@@ -177,7 +177,7 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
                 this.imagePaths = new ArrayList<>();
                 do {
                     try {
-                        String filepath = cursor.getString(columnindexoffilepath);
+                        String filepath = cursor.getString(pathColumn);
                         // The query's LIKE pattern also matches subfolders and other paths
                         // containing the folder name. This keeps only files directly inside the
                         // folder, compared without regard to case. A file with no parent throws

@@ -40,10 +40,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     public TextView imageText;
     public VideosFragment videosFragment;
     public MyCreationAudioFragment audioFragment;
-    /**
-     * -1 as an ARGB int is opaque white.
-     */
-    public int selectedTextColor = -1;
+    public int selectedTextColor = Color.WHITE;
     public int unselectedTextColor = Color.parseColor("#217AEB");
     /**
      * Set from the "backboolena" extra. It decides whether back returns to the previous screen or
