@@ -894,10 +894,10 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                         Application.adsResponse = response.body();
                         MusicTabActivity.this.articleSlider.setVisibility(View.VISIBLE);
                         MusicTabActivity.this.articleTint.setVisibility(View.VISIBLE);
-                        AudioListAdapter audioListAdapter = new AudioListAdapter(MusicTabActivity.this);
-                        MusicTabActivity.this.articleSlider.setAdapter(audioListAdapter);
+                        ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(MusicTabActivity.this);
+                        MusicTabActivity.this.articleSlider.setAdapter(sliderAdapter);
                         MusicTabActivity.this.articleSlider.stopFlipping();
-                        audioListAdapter.notifyDataSetChanged();
+                        sliderAdapter.notifyDataSetChanged();
 
 
                     } catch (Exception e) {
@@ -911,8 +911,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         // This runs before the request above can answer. On a first launch the slider stays hidden
         // until onResponse shows it.
         if (Application.adsResponse != null) {
-            AudioListAdapter audioListAdapter = new AudioListAdapter(this);
-            this.articleSlider.setAdapter(audioListAdapter);
+            ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(this);
+            this.articleSlider.setAdapter(sliderAdapter);
             this.articleSlider.stopFlipping();
             this.articleSlider.setVisibility(View.VISIBLE);
             this.articleTint.setVisibility(View.VISIBLE);
@@ -1019,8 +1019,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         // The slider gets a fresh adapter on every resume and starts with flipping stopped.
         // Flipping is started and stopped by the drawer listener registered in onCreate.
         if (Application.adsResponse != null) {
-            AudioListAdapter audioListAdapter = new AudioListAdapter(this);
-            this.articleSlider.setAdapter(audioListAdapter);
+            ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(this);
+            this.articleSlider.setAdapter(sliderAdapter);
             this.articleSlider.stopFlipping();
             this.articleSlider.setVisibility(View.VISIBLE);
             this.articleTint.setVisibility(View.VISIBLE);
@@ -1370,11 +1370,11 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
      * Serves the article slider straight from Application.adsResponse. That value and its articles
      * list must be non-null whenever this adapter is attached.
      */
-    public class AudioListAdapter extends BaseAdapter {
+    public class ArticleSliderAdapter extends BaseAdapter {
         public ArticleView currentItemView;
         public Activity activity;
 
-        public AudioListAdapter(Activity activity_1) {
+        public ArticleSliderAdapter(Activity activity_1) {
             this.activity = activity_1;
         }
 

@@ -173,13 +173,13 @@ public class StatusSaverActivity extends AppCompatActivity {
                         Application.adsResponse = response.body();
                         sliderLayout.setVisibility(View.VISIBLE);
                         sliderTint.setVisibility(View.VISIBLE);
-                        StatusAdapter statusAdapter = new StatusAdapter(StatusSaverActivity.this);
-                        sliderLayout.setAdapter(statusAdapter);
+                        ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(StatusSaverActivity.this);
+                        sliderLayout.setAdapter(sliderAdapter);
                         // The slider is left stopped. Flipping runs only between the drawer
                         // listener's onDrawerOpened and onDrawerClosed calls and stops again in
                         // onPause.
                         sliderLayout.stopFlipping();
-                        statusAdapter.notifyDataSetChanged();
+                        sliderAdapter.notifyDataSetChanged();
 
                     } catch (Exception e) {
                         sliderLayout.setVisibility(View.GONE);
@@ -200,8 +200,8 @@ public class StatusSaverActivity extends AppCompatActivity {
         // Retrofit's enqueue returns at once, so on the first launch adsResponse is still null
         // here and the slider stays hidden until onResponse shows it.
         if (Application.adsResponse != null) {
-            StatusAdapter statusAdapter = new StatusAdapter(this);
-            sliderLayout.setAdapter(statusAdapter);
+            ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(this);
+            sliderLayout.setAdapter(sliderAdapter);
             sliderLayout.stopFlipping();
             sliderLayout.setVisibility(View.VISIBLE);
             sliderTint.setVisibility(View.VISIBLE);
@@ -261,12 +261,12 @@ public class StatusSaverActivity extends AppCompatActivity {
      * This adapter reads Application.adsResponse directly, so it must only be made once that field
      * is non-null.
      */
-    public class StatusAdapter extends BaseAdapter {
+    public class ArticleSliderAdapter extends BaseAdapter {
 
         public Activity activity;
         public ArticleView itemView;
 
-        public StatusAdapter(Activity activity) {
+        public ArticleSliderAdapter(Activity activity) {
             this.activity = activity;
         }
 
@@ -481,8 +481,8 @@ public class StatusSaverActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (Application.adsResponse != null) {
-            StatusAdapter statusAdapter = new StatusAdapter(StatusSaverActivity.this);
-            sliderLayout.setAdapter(statusAdapter);
+            ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(StatusSaverActivity.this);
+            sliderLayout.setAdapter(sliderAdapter);
             sliderLayout.stopFlipping();
             sliderLayout.setVisibility(View.VISIBLE);
             sliderTint.setVisibility(View.VISIBLE);
