@@ -134,13 +134,13 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // A true passwordForgeted flag keeps lockEnabled false, so only the enable entry
                 // shows; a successful enable (request 11) clears it again.
-                boolean isForgeted = sharedPref.getBoolean("passwordForgeted", false);
+                boolean pinForgotten = sharedPref.getBoolean("passwordForgeted", false);
 
                 PopupMenu popupMenu = new PopupMenu(getApplicationContext(), view);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_lock, popupMenu.getMenu());
                 // the lock counts as enabled only when a lock is set and a pin screen listener is registered
                 boolean lockEnabled = false;
-                if (!isForgeted) {
+                if (!pinForgotten) {
                     LockManager.getInstance();
                     lockEnabled = LockManager.appLock != null
                             && (PinActivity.listener != null || PinCompatActivity.listener != null);
@@ -194,19 +194,19 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         // "setpassword" is true, every creation asks for the recovery question, and launches the
         // PIN screen in enable mode (type 0) without asking for a result while no PIN is set.
         SharedPreferences sharedPreferences = getSharedPreferences("ForgetPin", MODE_PRIVATE);
-        boolean password = sharedPreferences.getBoolean("setpassword", false);
-        if (!password) {
+        boolean passwordSet = sharedPreferences.getBoolean("setpassword", false);
+        if (!passwordSet) {
             Intent intent = new Intent(this, CustomPinActivity.class);
             intent.putExtra("type", 0);
             if (!LockManager.getInstance().isPasscodeSet())
             startActivity(intent);
-            PasswordDialog first = new PasswordDialog(new PasswordDialog.Listener() {
+            PasswordDialog passwordDialog = new PasswordDialog(new PasswordDialog.Listener() {
 
 
 
             });
-            first.setCancelable(false);
-            first.show(getSupportFragmentManager(), "");
+            passwordDialog.setCancelable(false);
+            passwordDialog.show(getSupportFragmentManager(), "");
 
         }
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
