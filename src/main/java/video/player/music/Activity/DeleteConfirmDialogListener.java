@@ -30,8 +30,8 @@ public class DeleteConfirmDialogListener implements ConfirmDialog.ConfirmListene
 			if (file.delete()) {
 				MediaScannerConnection.scanFile(menuListener.itemListener.adapter.activity, new String[] { file.getAbsolutePath() }, new String[] {"audio/*"},
 												new MediaScannerConnection.OnScanCompletedListener() {
-													@Override public void onScanCompleted(String s, Uri uri) {
-														Log.v("update File ==>> ", "file " + s + " was scanned seccessfully: " + uri);
+													@Override public void onScanCompleted(String path, Uri uri) {
+														Log.v("update File ==>> ", "file " + path + " was scanned seccessfully: " + uri);
 													}
 												});
 

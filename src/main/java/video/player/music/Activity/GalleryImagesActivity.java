@@ -231,7 +231,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                     // queries such as the one this screen runs.
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{destinationFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                 }
@@ -268,7 +268,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                     file.renameTo(destinationFile);
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{destinationFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                     // Scanning the old path after the rename lets MediaStore drop
@@ -276,7 +276,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                     // registers the file at its new location.
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                 }
@@ -317,7 +317,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                 if (file.exists() && file.delete()) {
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{(String) selectedImages.get(j)}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                     allDeleted = true;

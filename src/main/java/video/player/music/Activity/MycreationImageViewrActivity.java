@@ -146,7 +146,7 @@ public class MycreationImageViewrActivity extends AppCompatActivity implements L
                             MediaScannerConnection.scanFile(MycreationImageViewrActivity.this.getApplicationContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
                                 @Override
-                                public void onScanCompleted(String s, Uri uri) {
+                                public void onScanCompleted(String path, Uri uri) {
 
                                 }
                             });

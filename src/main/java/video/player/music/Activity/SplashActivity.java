@@ -1,6 +1,7 @@
 package video.player.music.Activity;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -39,8 +40,8 @@ public class SplashActivity extends AppCompatActivity {
 
     }
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -66,9 +67,9 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
         try {
-            // Results follow the requested order: storage, then record audio; 0 means granted.
+            // Results follow the requested order: storage, then record audio.
             // Fewer than two results throws and is caught.
-            if (grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 new Handler().postDelayed(new DelayedLaunchTask(this), 1000);
             } else {
                 // A permission refused for good (or never grantable) is denied again at once, so

@@ -163,7 +163,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                                 // scanner sees the new file. The callback does nothing.
                                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
-                                    public void onScanCompleted(String s, Uri uri) {
+                                    public void onScanCompleted(String path, Uri uri) {
                                     }
                                 });
                             } else {
@@ -174,7 +174,7 @@ public class StatusViewrActivity extends AppCompatActivity {
 
                                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
-                                    public void onScanCompleted(String s, Uri uri) {
+                                    public void onScanCompleted(String path, Uri uri) {
                                     }
                                 });
                             }
@@ -210,7 +210,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                         File savedFile = new File(imagesFolder, image.getName());
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
-                            public void onScanCompleted(String s, Uri uri) {
+                            public void onScanCompleted(String path, Uri uri) {
                             }
                         });
                     } else {
@@ -221,7 +221,7 @@ public class StatusViewrActivity extends AppCompatActivity {
 
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
-                            public void onScanCompleted(String s, Uri uri) {
+                            public void onScanCompleted(String path, Uri uri) {
                             }
                         });
                     }
