@@ -94,12 +94,12 @@ public class SongMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 						itemListener.adapter.activity.startActivity(shareIntent);
 					} else {
 						// This authority must match the one declared for the app's FileProvider.
-						Uri imageUri = FileProvider.getUriForFile(itemListener.adapter.activity, "video.player.music.fileProvider", file);
+						Uri audioUri = FileProvider.getUriForFile(itemListener.adapter.activity, "video.player.music.fileProvider", file);
 
 						shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("audio/*");
 						shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+						shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
 						itemListener.adapter.activity.startActivity(shareIntent);
 					}
 

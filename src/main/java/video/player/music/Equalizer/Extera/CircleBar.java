@@ -63,12 +63,12 @@ public class CircleBar extends View {
 
     // Angle in degrees between the horizontal axis and the line from the center to the touch point
     public final float computeAngle(float touchX, float touchY) {
-        final float x = Math.abs(touchY - centerY);
+        final float verticalDistance = Math.abs(touchY - centerY);
         final float distanceFromCenter = distanceFromCenter(touchX, touchY);
         // Math.asin of a ratio in [0, 1] gives only 0 to 90 degrees, so the caller must choose the
         // quadrant. For example, a touch 30 px above the center at distance 60 gives asin(0.5) =
         // 30. A touch exactly at the center divides 0 by 0 and yields NaN.
-        return (float) Math.toDegrees(Math.asin(x / distanceFromCenter));
+        return (float) Math.toDegrees(Math.asin(verticalDistance / distanceFromCenter));
     }
 
     public final PointF pointOnCircle(double degrees) {
@@ -81,8 +81,7 @@ public class CircleBar extends View {
     public final float distanceFromCenter(float x, float y) {
         final double deltaXSquared = Math.pow(x - centerX, 2);
         final double deltaYSquared = Math.pow(y - centerY, 2);
-        final double distanceFromCenter = Math.sqrt(deltaXSquared + deltaYSquared);
-        return (float) distanceFromCenter;
+        return (float) Math.sqrt(deltaXSquared + deltaYSquared);
     }
 
     @Override
