@@ -68,8 +68,8 @@ public class DDFloatingViewService extends Service {
         @Override
         public void run() {
             try {
-                // 0 is View.VISIBLE, so the controls are hidden only when currently shown.
-                if (DDFloatingViewService.this.controlsView.getVisibility() == 0) {
+                // The controls are hidden only when currently shown.
+                if (DDFloatingViewService.this.controlsView.getVisibility() == View.VISIBLE) {
                     DDFloatingViewService.this.playPauseButton.setVisibility(View.GONE);
                     DDFloatingViewService.this.controlsView.setVisibility(View.GONE);
                 }
@@ -211,21 +211,18 @@ public class DDFloatingViewService extends Service {
             final WindowManager.LayoutParams layoutParams = Build.VERSION.SDK_INT < 26 ? new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT) : new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             layoutParams.x = 0;
             layoutParams.y = 0;
-            WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
-            this.windowManager = manager;
+            this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             // addView throws without overlay permission. The catch below logs it, and the service
             // keeps running with no window.
-            manager.addView(this.floatingView, layoutParams);
+            this.windowManager.addView(this.floatingView, layoutParams);
             final View expandedContainer = this.floatingView.findViewById(R.id.expanded_container);
             this.playPauseButton = (ImageView) this.floatingView.findViewById(R.id.play_pause_btn);
-            TextView textView = (TextView) this.floatingView.findViewById(R.id.left_time);
-            this.leftTimeText = textView;
+            this.leftTimeText = (TextView) this.floatingView.findViewById(R.id.left_time);
             this.timeText = (TextView) this.floatingView.findViewById(R.id.current_position);
             this.controlsView = this.floatingView.findViewById(R.id.music_controls);
             this.seekBar = (SeekBar) this.floatingView.findViewById(R.id.video_seekbar);
-            VideoView popUpVideo = (VideoView) this.floatingView.findViewById(R.id.pop_up_video);
-            this.videoView = popUpVideo;
-            popUpVideo.setVideoPath(this.videoPath);
+            this.videoView = (VideoView) this.floatingView.findViewById(R.id.pop_up_video);
+            this.videoView.setVideoPath(this.videoPath);
             // VideoView holds start and seekTo until the media is prepared.
             this.videoView.start();
             // startPosition is -1 when START_FROM is missing.
@@ -262,8 +259,7 @@ public class DDFloatingViewService extends Service {
                     // the controls while drags still move the window.
                     DDFloatingViewService.this.gestureDetector.onTouchEvent(motionEvent);
                     int action = motionEvent.getAction();
-                    // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         // Records the window and finger origin so moves are applied as offsets
                         // from where the drag began.
                         this.initialX = layoutParams.x;
@@ -271,14 +267,14 @@ public class DDFloatingViewService extends Service {
                         this.initialTouchX = motionEvent.getRawX();
                         this.initialTouchY = motionEvent.getRawY();
                         return true;
-                    } else if (action == 1) {
-                        int rawX = (int) (motionEvent.getRawX() - this.initialTouchX);
-                        int rawY = (int) (motionEvent.getRawY() - this.initialTouchY);
-                        if (rawX < 10 && rawY < 10 && DDFloatingViewService.this.floatingView != null) {
+                    } else if (action == MotionEvent.ACTION_UP) {
+                        int movedX = (int) (motionEvent.getRawX() - this.initialTouchX);
+                        int movedY = (int) (motionEvent.getRawY() - this.initialTouchY);
+                        if (movedX < 10 && movedY < 10 && DDFloatingViewService.this.floatingView != null) {
                             expandedContainer.setVisibility(View.VISIBLE);
                         }
                         return true;
-                    } else if (action != 2) {
+                    } else if (action != MotionEvent.ACTION_MOVE) {
                         return true;
                     } else {
                         // New position is the start position plus finger travel. For example, a
@@ -339,8 +335,8 @@ public class DDFloatingViewService extends Service {
         } catch (Exception e) {
             Log.e("Tag", "Exception--" + e.getMessage());
         }
-        // 1 is START_STICKY. The system may restart the service with a null intent, which then
-        // throws inside the try block and is logged.
-        return 1;
+        // The system may restart the service with a null intent, which then throws inside the try
+        // block and is logged.
+        return START_STICKY;
     }
 }
