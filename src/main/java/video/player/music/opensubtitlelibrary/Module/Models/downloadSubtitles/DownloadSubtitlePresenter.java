@@ -43,7 +43,6 @@ public class DownloadSubtitlePresenter implements
     }
 
     public void showSubtitles(List<Subtitle> subtitles) {
-        SubtitlesBinding binding = this.binding;
         SubtitlesAdapter adapter = new SubtitlesAdapter(subtitles, this);
         binding.subtitlesList.setAdapter(adapter);
         binding.showList();
@@ -53,7 +52,6 @@ public class DownloadSubtitlePresenter implements
      * Shows the progress view; INVISIBLE hides the list but keeps its layout space.
      */
     public void showResults() {
-        SubtitlesBinding binding = this.binding;
         binding.progressView.setVisibility(View.VISIBLE);
         binding.listContainer.setVisibility(View.INVISIBLE);
     }
