@@ -840,16 +840,12 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
 
         this.slideRepeatButton.setSelected(PlayerPreferences.getRepeatMode(getApplicationContext()) == 1);
         MusicPlayer.getInstance().repeatMode = this.slideRepeatButton.isSelected() ? 1 : 0;
-        Context applicationContext = getApplicationContext();
-        ImageView imageView = this.slideRepeatButton;
-        PlayerUtils.setButtonTint(applicationContext, imageView, imageView.isSelected());
+        PlayerUtils.setButtonTint(getApplicationContext(), this.slideRepeatButton, this.slideRepeatButton.isSelected());
         // Shuffle is read from the "DMPlayer" preferences with this exact key spelling; renaming
         // the key drops the stored value.
         this.slideShuffleButton.setSelected(getApplicationContext().getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getBoolean("shuffel", false));
         MusicPlayer.getInstance().shuffle = this.slideShuffleButton.isSelected();
-        applicationContext = getApplicationContext();
-        imageView = this.slideShuffleButton;
-        PlayerUtils.setButtonTint(applicationContext, imageView, imageView.isSelected());
+        PlayerUtils.setButtonTint(getApplicationContext(), this.slideShuffleButton, this.slideShuffleButton.isSelected());
         // The adapter constructor creates all seven tab fragments and stores them in this
         // activity's fields. Every tab-dependent branch assumes they exist, so this must run
         // before any click or back press is handled.

@@ -163,7 +163,6 @@ public class DDFloatingViewService extends Service {
     public class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            VideoView videoView = DDFloatingViewService.this.videoView;
             // Only user drags seek. setProgress from the update loop also fires this callback,
             // with fromUser false.
             if (videoView != null && fromUser) {
@@ -305,11 +304,10 @@ public class DDFloatingViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        View view = this.floatingView;
         // No parent when addView failed, e.g. without the overlay permission: nothing to remove.
-        if (view != null && view.getParent() != null) {
+        if (floatingView != null && floatingView.getParent() != null) {
             // Without this the overlay would stay on screen after the service stops.
-            this.windowManager.removeView(view);
+            this.windowManager.removeView(floatingView);
         }
     }
 
