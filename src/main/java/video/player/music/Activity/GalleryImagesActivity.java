@@ -549,7 +549,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 visibility = View.VISIBLE;
             }
             imageHolder.selectIcon.setVisibility(visibility);
-            ((ImageHolder) holder).cardView.setForeground(selectedColor);
+            imageHolder.cardView.setForeground(selectedColor);
 
             imageHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
