@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
      */
     public int currentTab = 0;
     public TextView selectionText, searchLabel;
-    public RelativeLayout searchBar1;
+    public RelativeLayout searchBar;
     public ImageView searchIcon,searchClose;
     public ImageView selectAllIcon;
     public LinearLayout rootMenu, selectionMenu;
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         } else if (searchEdit.getVisibility() == View.VISIBLE) {
             searchEdit.setVisibility(View.GONE);
             searchClose.setVisibility(View.GONE);
-            searchBar1.setVisibility(View.GONE);
+            searchBar.setVisibility(View.GONE);
             searchEdit.setText("");
             try {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -259,11 +259,11 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             }
         } else if (currentTab == 3) {
             try {
-                // body stays true when back was used up inside the cutter, either by leaving
+                // handled stays true when back was used up inside the cutter, either by leaving
                 // selection mode or by going from a song list back to the folder list. It becomes
                 // false only when the folder list was already showing or the visibility check
                 // failed.
-                boolean body = true;
+                boolean handled = true;
                 if (mp3CutterFragment.selectMode) {
                     mp3CutterFragment.selectMode = false;
                     // Leaving selection mode here also restores the normal toolbar through
@@ -283,15 +283,15 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             mp3CutterFragment.folderRecycler.setVisibility(View.VISIBLE);
                         }
                         else{
-                            body = false;
+                            handled = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        body = false;
+                        handled = false;
                     }
                 }
                 // Nothing was left to close inside the cutter, so go back to the folder tab
-                if (!body) {
+                if (!handled) {
                     resetTabIcons();
                     folderTab.setImageResource(R.drawable.ic_folder_fill);
                     currentTab = 0;
@@ -697,9 +697,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         try {
             if (enabled) {
                 rootMenu.setVisibility(View.GONE);
-                searchBar1.setVisibility(View.GONE);
+                searchBar.setVisibility(View.GONE);
                 searchIcon.setVisibility(View.VISIBLE);
-                searchBar1.setVisibility(View.GONE);
+                searchBar.setVisibility(View.GONE);
                 settingsButton.setVisibility(View.GONE);
                 vaultIcon.setVisibility(View.GONE);
                 selectionText.setVisibility(View.VISIBLE);
@@ -712,9 +712,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 selectionText.setVisibility(View.GONE);
                 settingsButton.setVisibility(View.VISIBLE);
                 vaultIcon.setVisibility(View.VISIBLE);
-                searchBar1.setVisibility(View.VISIBLE);
+                searchBar.setVisibility(View.VISIBLE);
                 searchIcon.setVisibility(View.GONE);
-                searchBar1.setVisibility(View.GONE);
+                searchBar.setVisibility(View.GONE);
                 searchIcon.setVisibility(View.VISIBLE);
                 rootMenu.setVisibility(View.VISIBLE);
             }
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
 
         this.selectionText = ((TextView) findViewById(R.id.tv_selectionview));
-        this.searchBar1 = ((RelativeLayout) findViewById(R.id.lv_search));
+        this.searchBar = ((RelativeLayout) findViewById(R.id.lv_search));
         this.searchIcon = ((ImageView) findViewById(R.id.iv_searchicon));
 
         selectAllIcon = findViewById(R.id.iv_selection_all);
@@ -959,17 +959,17 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 }
                 searchLabel.setVisibility(View.VISIBLE);
                 searchIcon.setVisibility(View.VISIBLE);
-                searchBar1.setVisibility(View.GONE);
+                searchBar.setVisibility(View.GONE);
             }
         });
 
-        // Unlike the search label, the search icon also reveals the searchBar1 container.
+        // Unlike the search label, the search icon also reveals the searchBar container.
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchLabel.setVisibility(View.GONE);
                 searchIcon.setVisibility(View.GONE);
-                searchBar1.setVisibility(View.VISIBLE);
+                searchBar.setVisibility(View.VISIBLE);
                 searchEdit.setText("");
                 searchEdit.setVisibility(View.VISIBLE);
                 searchEdit.requestFocus();
@@ -1046,10 +1046,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                             case R.id.refresh:
                                 DialogFragment refreshProgressDialog = new LoadingDialog();
                                 refreshProgressDialog.setCancelable(false);
-                                Bundle mBundle;
-                                mBundle = new Bundle();
-                                mBundle.putString("text", "Please Wait...");
-                                refreshProgressDialog.setArguments(mBundle);
+                                Bundle loadingArgs;
+                                loadingArgs = new Bundle();
+                                loadingArgs.putString("text", "Please Wait...");
+                                refreshProgressDialog.setArguments(loadingArgs);
                                 refreshProgressDialog.show(getSupportFragmentManager(), "");
                                 // The loading dialog stays up for 1000 ms before the current tab's
                                 // fragment is rebuilt. The transaction is created for every tab
@@ -1377,7 +1377,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         // it.
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerSlide(View view, float v) {
+            public void onDrawerSlide(View view, float slideOffset) {
 
             }
 
@@ -1400,7 +1400,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             }
 
             @Override
-            public void onDrawerStateChanged(int i) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -1466,9 +1466,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
      * without the other counts as missing.
      */
     public final boolean hasStoragePermissions() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        return result == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int storageResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int audioResult = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        return storageResult == PackageManager.PERMISSION_GRANTED && audioResult == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -1535,7 +1535,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
     /**
      * Closes the search field, clears the query and hides the keyboard. Unlike back and the close
-     * button, it leaves searchIcon and searchBar1 as they are.
+     * button, it leaves searchIcon and searchBar as they are.
      */
     public void hideSearchBar() {
 
@@ -1601,11 +1601,11 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             if (convertView == null) convertView = inflater.inflate(R.layout.nev_adepter, null);
             try {
 
-                ImageView imageView1 = ((ImageView) convertView.findViewById(R.id.iv_arrayimage));
+                ImageView iconView = ((ImageView) convertView.findViewById(R.id.iv_arrayimage));
                 TextView title = ((TextView) convertView.findViewById(R.id.tv_imagename));
                 title.setText(labels[position]);
 
-                imageView1.setImageResource(iconIds[position]);
+                iconView.setImageResource(iconIds[position]);
 
                 // The listener is set again on every getView call, so a recycled row is rebound to
                 // its new position.

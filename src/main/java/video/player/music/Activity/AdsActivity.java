@@ -177,14 +177,14 @@ public class AdsActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new TopAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder b0, int i) {
-            TopAdViewHolder myViewHolder = (TopAdViewHolder) b0;
-            AdItem ad = topAdsList.get(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            TopAdViewHolder myViewHolder = (TopAdViewHolder) viewHolder;
+            AdItem ad = topAdsList.get(position);
             Glide.with(getApplicationContext()).load(ad.imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(myViewHolder.icon);
@@ -194,7 +194,7 @@ public class AdsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Opens the Play Store page for the ad's package name.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(ad.packageName).toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + ad.packageName)));
                 }
             });
         }
@@ -225,14 +225,14 @@ public class AdsActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new GridAdViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder b0, int i) {
-            GridAdViewHolder myViewHolder = (GridAdViewHolder) b0;
-            AdItem ad = gridAdsList.get(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            GridAdViewHolder myViewHolder = (GridAdViewHolder) viewHolder;
+            AdItem ad = gridAdsList.get(position);
             Glide.with(getApplicationContext()).load(ad.imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(myViewHolder.icon);
 
@@ -240,7 +240,7 @@ public class AdsActivity extends AppCompatActivity {
             myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(ad.packageName).toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + ad.packageName)));
                 }
             });
         }

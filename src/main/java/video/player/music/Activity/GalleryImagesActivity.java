@@ -128,12 +128,12 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
         LoaderManager.getInstance(this).initLoader(4, null, this);
         new MediaScanQueue(getApplicationContext(), new MediaScanCallback() {
             @Override
-            public void onFileScanned(String s, Uri uri) {
-                System.out.println("====>>>> MediaScan ===>>> " + s);
+            public void onFileScanned(String path, Uri uri) {
+                System.out.println("====>>>> MediaScan ===>>> " + path);
             }
 
             @Override
-            public void onScanFinished(String[] strings) {
+            public void onScanFinished(String[] paths) {
                 System.out.println("====>>>> MediaScan ===>>> Complate");
                 scannedFiles = new ArrayList<>();
                 selectionMode = false;
@@ -173,16 +173,14 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                     intent.setType("image/*");
                     ArrayList<Uri> files = new ArrayList<>();
                     for (int i = 0; i < filesToShare.size(); i++) {
-                        File apkFile = new File(filesToShare.get(i));
-                        Uri belURI;
-                        int sdkInt = Build.VERSION.SDK_INT;
-                        if (sdkInt < 24) {
-                            belURI = Uri.fromFile(apkFile);
+                        File file = new File(filesToShare.get(i));
+                        Uri fileUri;
+                        if (Build.VERSION.SDK_INT < 24) {
+                            fileUri = Uri.fromFile(file);
                         } else {
-                            Uri belURI2 = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", apkFile);
-                            belURI = belURI2;
+                            fileUri = FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", file);
                         }
-                        files.add(belURI);
+                        files.add(fileUri);
                     }
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                     startActivity(intent);
@@ -218,7 +216,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 try {
                     FolderPickerDialog dialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
-                        public void onFolderSelected(Dialog dialog1, String folderpath, int i) {
+                        public void onFolderSelected(Dialog pickerDialog, String folderpath, int i) {
                             File destinationFolder = new File(folderpath);
                             for (int j = 0; j < selectedImages.size(); j++) {
                                 File file = new File((String) selectedImages.get(j));
@@ -233,13 +231,13 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                     // queries such as the one this screen runs.
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{destinationFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                 }
                             }
                             adapter.clearSelection();
-                            dialog1.dismiss();
+                            pickerDialog.dismiss();
                         }
                     });
                     Bundle bundle = new Bundle();
@@ -259,7 +257,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 try {
                     FolderPickerDialog dialog = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         @Override
-                        public void onFolderSelected(Dialog dialog1, String folderpath, int i) {
+                        public void onFolderSelected(Dialog pickerDialog, String folderpath, int i) {
                             File destinationFolder = new File(folderpath);
                             for (int j = 0; j < selectedImages.size(); j++) {
                                 File file = new File((String) selectedImages.get(j));
@@ -270,7 +268,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                     file.renameTo(destinationFile);
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{destinationFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                     // Scanning the old path after the rename lets MediaStore drop
@@ -278,18 +276,18 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                     // registers the file at its new location.
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                 }
                             }
                             adapter.clearSelection();
-                            dialog1.dismiss();
+                            pickerDialog.dismiss();
                         }
                     });
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("type", 1);
-                    dialog.setArguments(bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", 1);
+                    dialog.setArguments(bundle);
                     dialog.setCancelable(false);
                     dialog.show(getSupportFragmentManager(), "");
                 } catch (Exception e) {
@@ -319,7 +317,7 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                                 if (file.exists() && file.delete()) {
                                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{(String) selectedImages.get(j)}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
-                                        public void onScanCompleted(String s, Uri uri) {
+                                        public void onScanCompleted(String path, Uri uri) {
                                         }
                                     });
                                     allDeleted = true;
@@ -346,9 +344,9 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                             dialog.dismiss();
                         }
                     });
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putInt("type", 1);
-                    dialog.setArguments(bundle3);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", 1);
+                    dialog.setArguments(bundle);
                     dialog.setCancelable(false);
                     dialog.show(getSupportFragmentManager(), "");
                 } catch (Exception e) {
@@ -361,9 +359,9 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 try {
                     ArrayList<String> infoPaths = adapter.getSelectedPaths();
                     MultiInfoDialog dialog = new MultiInfoDialog(infoPaths);
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putInt("id", 0);
-                    dialog.setArguments(bundle4);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("id", 0);
+                    dialog.setArguments(bundle);
                     dialog.show(getSupportFragmentManager(), "");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -373,8 +371,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object obj) {
-        Cursor cursor = (Cursor) obj;
+    public void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
         if (loader.getId() == 4) {
             try {
                 //get relevant column index values
@@ -435,8 +433,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
             StringBuilder toMatch = new StringBuilder("%");
             toMatch.append(parentFolderPath).append("%");
             String selection = MediaStore.Images.Media.DATA + " like ? ";
-            String[] selectonArgs = new String[]{toMatch.toString()};
-            return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, selectonArgs, null);
+            String[] selectionArgs = new String[]{toMatch.toString()};
+            return new CursorLoader(getApplicationContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, null);
         }
 
         // Only loader id 4 is handled here; any other id gets no loader.
@@ -485,8 +483,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
             out.flush();
             out.close();
             out = null;
-        }  catch (FileNotFoundException fnfe1) {
-            msg = fnfe1.getMessage();
+        }  catch (FileNotFoundException e) {
+            msg = e.getMessage();
             Log.e(TAG, msg);
         }catch (Exception e) {
             msg = e.getMessage();
@@ -523,35 +521,35 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_image_list, viewGroup, false);
                 return new ImageHolder(view);
             }
-            View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_place, viewGroup, false);
-            return new NativeAdHolder(view2);
+            View adView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.native_ad_place, viewGroup, false);
+            return new NativeAdHolder(adView);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            if (getItemViewType(i) == 1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (getItemViewType(position) == 1) {
                 AdManager.loadNativeAd(GalleryImagesActivity.this, ((NativeAdHolder) holder).nativeAdContainer, true);
                 return;
             }
             ImageHolder imageHolder = (ImageHolder) holder;
-            // 8 is View.GONE and 0 is View.VISIBLE. The check icon only shows in selection mode.
-            int visibility = 8;
-            Glide.with(getApplicationContext()).load(images.get(i).path).into(imageHolder.imageView);
-            Context context2 = holder.itemView.getContext();
+            // The check icon only shows in selection mode.
+            int visibility = View.GONE;
+            Glide.with(getApplicationContext()).load(images.get(position).path).into(imageHolder.imageView);
+            Context context = holder.itemView.getContext();
             // A null foreground clears the selected tint that a recycled holder may still carry
             // from an earlier bind.
             ColorDrawable selectedColor = null;
             if (selectionMode) {
-                if (images.get(i).selected) {
-                    selectedColor = new ColorDrawable(ContextCompat.getColor(context2, R.color.grid_foreground_selected));
+                if (images.get(position).selected) {
+                    selectedColor = new ColorDrawable(ContextCompat.getColor(context, R.color.grid_foreground_selected));
                     imageHolder.selectIcon.setImageResource(R.drawable.ic_selected);
                 } else {
                     imageHolder.selectIcon.setImageResource(R.drawable.ic_unselected);
                 }
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             imageHolder.selectIcon.setVisibility(visibility);
-            ((ImageHolder) holder).cardView.setForeground(selectedColor);
+            imageHolder.cardView.setForeground(selectedColor);
 
             imageHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -560,8 +558,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                     if (selectionMode) {
                         // Toggles the tapped image, then counts all selected non-null entries to
                         // update the title.
-                        boolean isSelected = images.get(i).selected;
-                        images.get(i).selected = !isSelected;
+                        boolean isSelected = images.get(position).selected;
+                        images.get(position).selected = !isSelected;
                         int selectedItems = 0;
                         for (int j = 0; j < images.size(); j++) {
                             if (images.get(j) != null) {
@@ -584,8 +582,8 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
                     // and the image's parent folder.
                     titleView.setText("Gallery");
                     bottomBar.setVisibility(View.GONE);
-                    File file = new File(images.get(i).path);
-                    startActivity(new Intent(getApplicationContext(), ImageViewrActivity.class).putExtra("imagepath", images.get(i).path).putExtra("position", i).putExtra("parentFIlepath", file.getParentFile().getAbsolutePath()));
+                    File file = new File(images.get(position).path);
+                    startActivity(new Intent(getApplicationContext(), ImageViewrActivity.class).putExtra("imagepath", images.get(position).path).putExtra("position", position).putExtra("parentFIlepath", file.getParentFile().getAbsolutePath()));
                 }
             });
 
@@ -658,15 +656,15 @@ public class GalleryImagesActivity extends AppCompatActivity implements LoaderMa
         public ArrayList<String> getSelectedPaths()
         {
             //fetch the list of all selected images
-            ArrayList<String> mImageAllPath = new ArrayList<>();
+            ArrayList<String> selectedPaths = new ArrayList<>();
             for (int i = 0; i<images.size(); i++)
             {
                 if (images.get(i) != null && images.get(i).selected)
                 {
-                    mImageAllPath.add(images.get(i).path);
+                    selectedPaths.add(images.get(i).path);
                 }
             }
-            return mImageAllPath;
+            return selectedPaths;
         }
     }
 

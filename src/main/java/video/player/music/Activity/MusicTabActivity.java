@@ -20,9 +20,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.BaseAdapter;
@@ -196,7 +199,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
     public void onValueChanged(int value) {
         MusicPlayer player = MusicPlayer.getInstance();
         Song song = PlayerPreferences.currentSong;
-        float f = ((float) value) / 100.0f;
+        float fraction = ((float) value) / 100.0f;
 
         if (player.secondaryPlayer != null || player.mediaPlayer != null) {
             try {
@@ -204,11 +207,11 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     // value is the slider position 0..100, turned into a fraction of the track
                     // duration. For example, value 25 with a duration of 200000 gives 50000. Only
                     // mediaPlayer is seeked; secondaryPlayer only takes part in the null check.
-                    int bytePosition = (int) (f * ((float) player.mediaPlayer.getDuration()));
-                    player.mediaPlayer.seekTo(bytePosition);
+                    int seekPosition = (int) (fraction * ((float) player.mediaPlayer.getDuration()));
+                    player.mediaPlayer.seekTo(seekPosition);
                     // currentPosition is kept equal to the seek target so the player's stored
                     // position matches what the slider asked for.
-                    player.currentPosition = bytePosition;
+                    player.currentPosition = seekPosition;
                 }
             } catch (Exception e) {
             }
@@ -219,8 +222,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         // Back is consumed in priority order: drawer first, then an expanded panel, then the
         // current tab's own state. Only when none of these takes it does the activity finish.
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
         } else if (this.panelOpen) {
             // While panelOpen is true, back only collapses the panel and never reaches the tabs.
             this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -288,7 +291,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                         overridePendingTransition(0, 0);
                         // The launching intent is returned with selectedFragment set to 0 for the
                         // caller to read.
-                        setResult(-1, getIntent().putExtra("selectedFragment", 0));
+                        setResult(RESULT_OK, getIntent().putExtra("selectedFragment", 0));
                         finish();
                     }
                     return;
@@ -299,7 +302,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
 
             if (!consumed) {
                 overridePendingTransition(0, 0);
-                setResult(-1, getIntent().putExtra("selectedFragment", 0));
+                setResult(RESULT_OK, getIntent().putExtra("selectedFragment", 0));
                 finish();
             }
         }
@@ -411,8 +414,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 // The shuffled order is built only while shuffledList is empty. Turning shuffle
                 // off and on again reuses the earlier order, and songs added to songList later are
                 // not in it until shuffledList is emptied.
-                ArrayList arrayList = new ArrayList(PlayerPreferences.songList);
-                int size = arrayList.size();
+                ArrayList shuffled = new ArrayList(PlayerPreferences.songList);
+                int size = shuffled.size();
                 Random random = new Random();
                 // This first draw is discarded. It does not change the distribution of the later
                 // draws.
@@ -421,12 +424,12 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     // Fisher-Yates step: position i swaps with a random index in [i, size-1], so
                     // each ordering is equally likely. With 4 songs, i=0 picks from 0..3, i=1 from
                     // 1..3, and so on; the last pass always picks itself.
-                    int nextInt = i + random.nextInt(size - i);
-                    Object obj = arrayList.get(i);
-                    arrayList.set(i, arrayList.get(nextInt));
-                    arrayList.set(nextInt, obj);
+                    int swapIndex = i + random.nextInt(size - i);
+                    Object swapped = shuffled.get(i);
+                    shuffled.set(i, shuffled.get(swapIndex));
+                    shuffled.set(swapIndex, swapped);
                 }
-                PlayerPreferences.shuffledList = arrayList;
+                PlayerPreferences.shuffledList = shuffled;
             }
             PlayerUtils.setButtonTint(getApplicationContext(), (ImageView) view, view.isSelected());
         } else if (viewId == R.id.iv_favorite) {
@@ -435,9 +438,9 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             // path.
             if (this.favoriteManager.addFavorite(PlayerPreferences.currentSong)) {
                 this.favoriteButton.setImageResource(R.drawable.ic_favorite);
-                ArrayList<Song> a = this.favoriteManager.getFavorites(this);
-                for (viewId = 0; viewId < a.size(); viewId++) {
-                    System.out.println("Favorite Path ======>>>>  " + a.get(viewId).path);
+                ArrayList<Song> favorites = this.favoriteManager.getFavorites(this);
+                for (viewId = 0; viewId < favorites.size(); viewId++) {
+                    System.out.println("Favorite Path ======>>>>  " + favorites.get(viewId).path);
                 }
             } else {
                 this.favoriteManager.removeFavorite(PlayerPreferences.currentSong.path);
@@ -457,11 +460,11 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         } else if (viewId == R.id.iv_music_share) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.SUBJECT", "Here are some files.");
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 intent.setType("audio/*");
-                String file_url = PlayerPreferences.currentSong.path;
-                File file = new File(file_url);
+                String songPath = PlayerPreferences.currentSong.path;
+                File file = new File(songPath);
                 Uri fileUri;
                 // Below API 24, a plain file URI is shared. From 24 on, the file goes through
                 // FileProvider, whose authority string must match the provider declared in the
@@ -472,8 +475,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                     fileUri = FileProvider.getUriForFile(getApplicationContext(),
                             "video.player.music.fileProvider", file);
                 }
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", fileUri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -680,9 +683,9 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_music_tab);
         // The default album-art request is built once and passed into every album-art load in this
         // class.
@@ -739,10 +742,10 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         this.albumArtSize = (int) getResources().getDimension(R.dimen._50sdp);
         // Linear interpolation keeps the spin speed constant, with one turn taking 5000 ms. The
         // spin is stopped by clearAnimation when playback pauses.
-        this.albumRotation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        this.albumRotation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.albumRotation.setDuration(5000);
         this.albumRotation.setRepeatMode(-1);
-        this.albumRotation.setRepeatCount(-1);
+        this.albumRotation.setRepeatCount(Animation.INFINITE);
         this.albumRotation.setInterpolator(new LinearInterpolator());
         this.visualizer = (CircleLineVisualizer) findViewById(R.id.blast);
         this.visualizer.setDrawLine(true);
@@ -751,7 +754,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         this.seekBar.setBackgroundColor(getResources().getColor(R.color.colormain));
         this.seekBar.setValue(0);
         this.drawerList.setAdapter(new DrawerMenuAdapter());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // At creation, dragging the panel is enabled only when a player already exists.
         this.slidingPanel.setTouchEnabled(MusicPlayer.getInstance().mediaPlayer != null);
         this.slidingPanel.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
@@ -775,12 +778,12 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         AdManager.loadNativeAd(this, (LinearLayout) findViewById(R.id.native_ad_container), false);
 
         // Restores the saved equalizer settings
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // A missing "equalizer" entry falls back to "{}", which Gson turns into a SampleBuffer
         // with default field values, so samples can be null here. The field mapping
         // high->startIndex, length->count, low->endIndex, samples->values is the reverse of
         // onStop. Both must stay in step or saved settings land in the wrong fields.
-        SampleBuffer savedSettings = new Gson().fromJson(defaultSharedPreferences.getString("equalizer", "{}"), SampleBuffer.class);
+        SampleBuffer savedSettings = new Gson().fromJson(preferences.getString("equalizer", "{}"), SampleBuffer.class);
         TrackRange settings = new TrackRange();
         short startIndex = settings.startIndex = savedSettings.high;
         int count = settings.count = savedSettings.length;
@@ -830,23 +833,19 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         this.menuButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                MusicTabActivity.this.drawerLayout.openDrawer(8388611);
+            public void onClick(View v) {
+                MusicTabActivity.this.drawerLayout.openDrawer(Gravity.START);
             }
         });
 
         this.slideRepeatButton.setSelected(PlayerPreferences.getRepeatMode(getApplicationContext()) == 1);
         MusicPlayer.getInstance().repeatMode = this.slideRepeatButton.isSelected() ? 1 : 0;
-        Context applicationContext = getApplicationContext();
-        ImageView imageView = this.slideRepeatButton;
-        PlayerUtils.setButtonTint(applicationContext, imageView, imageView.isSelected());
+        PlayerUtils.setButtonTint(getApplicationContext(), this.slideRepeatButton, this.slideRepeatButton.isSelected());
         // Shuffle is read from the "DMPlayer" preferences with this exact key spelling; renaming
         // the key drops the stored value.
-        this.slideShuffleButton.setSelected(getApplicationContext().getSharedPreferences("DMPlayer", 0).getBoolean("shuffel", false));
+        this.slideShuffleButton.setSelected(getApplicationContext().getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getBoolean("shuffel", false));
         MusicPlayer.getInstance().shuffle = this.slideShuffleButton.isSelected();
-        applicationContext = getApplicationContext();
-        imageView = this.slideShuffleButton;
-        PlayerUtils.setButtonTint(applicationContext, imageView, imageView.isSelected());
+        PlayerUtils.setButtonTint(getApplicationContext(), this.slideShuffleButton, this.slideShuffleButton.isSelected());
         // The adapter constructor creates all seven tab fragments and stores them in this
         // activity's fields. Every tab-dependent branch assumes they exist, so this must run
         // before any click or back press is handled.
@@ -860,7 +859,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onPageScrolled(int state, float f, int i) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -891,10 +890,10 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                         Application.adsResponse = response.body();
                         MusicTabActivity.this.articleSlider.setVisibility(View.VISIBLE);
                         MusicTabActivity.this.articleTint.setVisibility(View.VISIBLE);
-                        AudioListAdapter audioListAdapter = new AudioListAdapter(MusicTabActivity.this);
-                        MusicTabActivity.this.articleSlider.setAdapter(audioListAdapter);
+                        ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(MusicTabActivity.this);
+                        MusicTabActivity.this.articleSlider.setAdapter(sliderAdapter);
                         MusicTabActivity.this.articleSlider.stopFlipping();
-                        audioListAdapter.notifyDataSetChanged();
+                        sliderAdapter.notifyDataSetChanged();
 
 
                     } catch (Exception e) {
@@ -908,8 +907,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         // This runs before the request above can answer. On a first launch the slider stays hidden
         // until onResponse shows it.
         if (Application.adsResponse != null) {
-            AudioListAdapter audioListAdapter = new AudioListAdapter(this);
-            this.articleSlider.setAdapter(audioListAdapter);
+            ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(this);
+            this.articleSlider.setAdapter(sliderAdapter);
             this.articleSlider.stopFlipping();
             this.articleSlider.setVisibility(View.VISIBLE);
             this.articleTint.setVisibility(View.VISIBLE);
@@ -923,7 +922,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onDrawerSlide(View view, float f) {
+            public void onDrawerSlide(View view, float slideOffset) {
             }
 
             @Override
@@ -988,8 +987,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 // When nothing is in memory, the last played song is restored from its saved JSON.
                 // An empty string makes Gson return null, so currentSong stays null and the view
                 // is not updated.
-                String string = applicationContext.getSharedPreferences("DMPlayer", 0).getString("lastplaysong", "");
-                PlayerPreferences.currentSong = new Gson().fromJson(string,
+                String lastSongJson = applicationContext.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE).getString("lastplaysong", "");
+                PlayerPreferences.currentSong = new Gson().fromJson(lastSongJson,
                         Song.class);
             }
             if (PlayerPreferences.currentSong != null) {
@@ -1016,8 +1015,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         // The slider gets a fresh adapter on every resume and starts with flipping stopped.
         // Flipping is started and stopped by the drawer listener registered in onCreate.
         if (Application.adsResponse != null) {
-            AudioListAdapter audioListAdapter = new AudioListAdapter(this);
-            this.articleSlider.setAdapter(audioListAdapter);
+            ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(this);
+            this.articleSlider.setAdapter(sliderAdapter);
             this.articleSlider.stopFlipping();
             this.articleSlider.setVisibility(View.VISIBLE);
             this.articleTint.setVisibility(View.VISIBLE);
@@ -1082,7 +1081,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             }
             // elapsedSeconds split into minutes and zero-padded seconds: 125 becomes "2:05". The
             // time text updates even while seeking.
-            this.slideTimeText.setText(String.format("%d:%02d", new Object[]{Integer.valueOf(song.elapsedSeconds / 60), Integer.valueOf(song.elapsedSeconds % 60)}));
+            this.slideTimeText.setText(String.format("%d:%02d", song.elapsedSeconds / 60, song.elapsedSeconds % 60));
         }
     }
 
@@ -1129,69 +1128,67 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         Song song;
-        MusicTabActivity musicTabActivity = this;
         // While paused, the visualizer's audioVisualizer is released. While playing, the
         // visualizer is rebound to the current session each time this runs. A session id of -1 is
         // not passed on.
         if (MusicPlayer.getInstance().isPaused) {
 
-            musicTabActivity.bottomPauseButton.setVisibility(View.GONE);
-            musicTabActivity.slidePauseButton.setVisibility(View.GONE);
-            musicTabActivity.bottomPlayButton.setVisibility(View.VISIBLE);
-            musicTabActivity.slidePlayButton.setVisibility(View.VISIBLE);
-            musicTabActivity.bottomAlbumArt.clearAnimation();
-            if (musicTabActivity.visualizer.audioVisualizer != null) {
-                musicTabActivity.visualizer.audioVisualizer.release();
+            this.bottomPauseButton.setVisibility(View.GONE);
+            this.slidePauseButton.setVisibility(View.GONE);
+            this.bottomPlayButton.setVisibility(View.VISIBLE);
+            this.slidePlayButton.setVisibility(View.VISIBLE);
+            this.bottomAlbumArt.clearAnimation();
+            if (this.visualizer.audioVisualizer != null) {
+                this.visualizer.audioVisualizer.release();
             }
         } else {
 
-            musicTabActivity.bottomPlayButton.setVisibility(View.GONE);
-            musicTabActivity.slidePlayButton.setVisibility(View.GONE);
-            musicTabActivity.bottomPauseButton.setVisibility(View.VISIBLE);
-            musicTabActivity.slidePauseButton.setVisibility(View.VISIBLE);
-            musicTabActivity.bottomAlbumArt.startAnimation(musicTabActivity.albumRotation);
+            this.bottomPlayButton.setVisibility(View.GONE);
+            this.slidePlayButton.setVisibility(View.GONE);
+            this.bottomPauseButton.setVisibility(View.VISIBLE);
+            this.slidePauseButton.setVisibility(View.VISIBLE);
+            this.bottomAlbumArt.startAnimation(this.albumRotation);
             try {
                 if (MusicPlayer.getInstance().mediaPlayer.getAudioSessionId() != -1) {
-                    musicTabActivity.visualizer.setAudioSessionId(MusicPlayer.getInstance().mediaPlayer.getAudioSessionId());
+                    this.visualizer.setAudioSessionId(MusicPlayer.getInstance().mediaPlayer.getAudioSessionId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         song = PlayerPreferences.currentSong;
-        musicTabActivity.bottomSongName.setText(song.title);
-        musicTabActivity.bottomSongArtist.setText(song.artist);
-        musicTabActivity.slideSongName.setText(song.title);
-        musicTabActivity.slideSongArtist.setText(song.artist);
-        musicTabActivity.slideTitleText.setText(song.title);
-        musicTabActivity.slideSubtitleText.setText(song.artist);
+        this.bottomSongName.setText(song.title);
+        this.bottomSongArtist.setText(song.artist);
+        this.slideSongName.setText(song.title);
+        this.slideSongArtist.setText(song.artist);
+        this.slideTitleText.setText(song.title);
+        this.slideSubtitleText.setText(song.artist);
         // The art URI is built from the song id, and the same URI feeds all three image views.
         String audioArt = "content://media/external/audio/media/" + song.id + "/albumart";
-        Glide.with(getApplicationContext()).load(audioArt).error(musicTabActivity.albumArtRequest).into(musicTabActivity.bottomAlbumArt);
-        Glide.with(getApplicationContext()).load(audioArt).error(musicTabActivity.albumArtRequest).into(musicTabActivity.slideAlbumArt);
-        Glide.with(getApplicationContext()).load(audioArt).error(musicTabActivity.albumArtRequest).into(musicTabActivity.musicIconImage);
-        if (musicTabActivity.favoriteManager.isFavorite(current.path)) {
-            musicTabActivity.favoriteButton.setImageResource(R.drawable.ic_favorite);
+        Glide.with(getApplicationContext()).load(audioArt).error(this.albumArtRequest).into(this.bottomAlbumArt);
+        Glide.with(getApplicationContext()).load(audioArt).error(this.albumArtRequest).into(this.slideAlbumArt);
+        Glide.with(getApplicationContext()).load(audioArt).error(this.albumArtRequest).into(this.musicIconImage);
+        if (this.favoriteManager.isFavorite(current.path)) {
+            this.favoriteButton.setImageResource(R.drawable.ic_favorite);
         } else {
-            musicTabActivity.favoriteButton.setImageResource(R.drawable.ic_un_favorite);
+            this.favoriteButton.setImageResource(R.drawable.ic_un_favorite);
         }
-        if (musicTabActivity.totalTimeText != null) {
+        if (this.totalTimeText != null) {
             try {
                 // song.duration is treated as whole seconds: 245 gives "4:05", and 0 gives "-:--".
                 // A value that does not parse keeps the previous total-time text, and progress is
                 // still updated below.
                 long duration = Long.valueOf(song.duration).longValue();
-                String string = "-:--";
+                String totalTime = "-:--";
                 if (duration != 0) {
-                    Object[] formatArgs = new Object[]{Long.valueOf(duration / 60), Long.valueOf(duration % 60)};
-                    string = String.format("%d:%02d", formatArgs);
+                    totalTime = String.format("%d:%02d", duration / 60, duration % 60);
                 }
-                musicTabActivity.totalTimeText.setText(string);
+                this.totalTimeText.setText(totalTime);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        musicTabActivity.updateProgress(song);
+        this.updateProgress(song);
     }
 
     /**
@@ -1204,7 +1201,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         public String[] labels = {"Folder", "Gallery", "Music", "MP3 Cutter", "Status Saver", "Vault", "My Creation", "Rate"};
 
         public DrawerMenuAdapter() {
-            this.inflater = (LayoutInflater) MusicTabActivity.this.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) MusicTabActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -1214,12 +1211,12 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public Object getItem(int i) {
-            return Integer.valueOf(this.iconIds[i]);
+        public Object getItem(int position) {
+            return Integer.valueOf(this.iconIds[position]);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // All rows share id 0. Clicks are handled by the per-row listener below, not by item
             // id.
             return 0;
@@ -1238,7 +1235,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 // recycled rows act on their current position.
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         MusicTabActivity.this.getIntent();
                         switch (position) {
                             case 0:
@@ -1252,14 +1249,14 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                             // "Music" is this screen, so it only acts on the drawer and starts
                             // nothing.
                             case 2:
-                                MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
+                                MusicTabActivity.this.drawerLayout.closeDrawer(Gravity.START);
                                 return;
                             case 3:
                                 MusicTabActivity.this.startActivity(new Intent(MusicTabActivity.this.getApplicationContext(), MainActivity.class).putExtra("selectedFragment", 3));
                                 MusicTabActivity.this.finish();
                                 Intent intent = MusicTabActivity.this.getIntent();
                                 intent.putExtra("selectedFragment", 3);
-                                MusicTabActivity.this.setResult(-1, intent);
+                                MusicTabActivity.this.setResult(RESULT_OK, intent);
                                 MusicTabActivity.this.finish();
                                 return;
                             case 4:
@@ -1270,13 +1267,13 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                                 return;
                             case 6:
                                 MusicTabActivity.this.startActivity(new Intent(MusicTabActivity.this.getApplicationContext(), MyCreationActivity.class).putExtra("backboolena", true));
-                                MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
+                                MusicTabActivity.this.drawerLayout.closeDrawer(Gravity.START);
                                 return;
                             case 7:
-                                Intent intent2 = new Intent("android.intent.action.VIEW");
-                                intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
-                                MusicTabActivity.this.startActivity(intent2);
-                                MusicTabActivity.this.drawerLayout.closeDrawer(8388611);
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
+                                MusicTabActivity.this.startActivity(rateIntent);
+                                MusicTabActivity.this.drawerLayout.closeDrawer(Gravity.START);
                                 return;
                             default:
                                 return;
@@ -1321,8 +1318,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            switch (i) {
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
                 case 0:
                     return "Favorite";
                 case 1:
@@ -1343,8 +1340,8 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment getItem(int i) {
-            switch (i) {
+        public Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     return MusicTabActivity.this.favoriteFragment;
                 case 1:
@@ -1369,11 +1366,11 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
      * Serves the article slider straight from Application.adsResponse. That value and its articles
      * list must be non-null whenever this adapter is attached.
      */
-    public class AudioListAdapter extends BaseAdapter {
+    public class ArticleSliderAdapter extends BaseAdapter {
         public ArticleView currentItemView;
         public Activity activity;
 
-        public AudioListAdapter(Activity activity_1) {
+        public ArticleSliderAdapter(Activity activity_1) {
             this.activity = activity_1;
         }
 
@@ -1393,7 +1390,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public View getView(int position, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // A new ArticleView is built on every call and the recycled view is ignored.
             // currentItemView holds the last view built.
             currentItemView = new ArticleView(activity, Application.adsResponse.articles.get(position));

@@ -87,20 +87,19 @@ public class SongMenuItemClickListener implements PopupMenu.OnMenuItemClickListe
 				File file = new File(itemListener.adapter.activity.songs.get(itemListener.position).path);
 				try {
 					Intent shareIntent;
-					int SDK_INT = Build.VERSION.SDK_INT;
-					if (SDK_INT < Build.VERSION_CODES.N) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 						shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("audio/*");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 						itemListener.adapter.activity.startActivity(shareIntent);
 					} else {
 						// This authority must match the one declared for the app's FileProvider.
-						Uri imageUri = FileProvider.getUriForFile(itemListener.adapter.activity, "video.player.music.fileProvider", file);
+						Uri audioUri = FileProvider.getUriForFile(itemListener.adapter.activity, "video.player.music.fileProvider", file);
 
 						shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("audio/*");
 						shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+						shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
 						itemListener.adapter.activity.startActivity(shareIntent);
 					}
 

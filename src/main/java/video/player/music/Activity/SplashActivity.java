@@ -1,5 +1,7 @@
 package video.player.music.Activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -38,8 +40,8 @@ public class SplashActivity extends AppCompatActivity {
 
     }
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -58,25 +60,25 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 505 must match the request code passed to requestPermissions below.
-        if (i != 505) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+        if (requestCode != 505) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         try {
-            // Results follow the requested order: storage, then record audio; 0 means granted.
+            // Results follow the requested order: storage, then record audio.
             // Fewer than two results throws and is caught.
-            if (iArr[0] == 0 && iArr[1] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 new Handler().postDelayed(new DelayedLaunchTask(this), 1000);
             } else {
                 // A permission refused for good (or never grantable) is denied again at once, so
                 // the splash closes instead of asking in a loop; otherwise both are asked for again.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[1])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
                     finish();
                     return;
                 }
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"}, 505);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, 505);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,11 +124,11 @@ public class SplashActivity extends AppCompatActivity {
             // If a fresh ad is held while another is showing, nothing is shown or loaded.
             if (!isAdAvailable()) {
                 loadCallback = new SplashAdLoader(this);
-                String product_open = getResources().getString(R.string.appOpen);
+                String adUnitId = getResources().getString(R.string.appOpen);
 
                 // request with a registered test device
                 AdRequest request = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
-                AppOpenAd.load(this, product_open, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+                AppOpenAd.load(this, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
             }
         }

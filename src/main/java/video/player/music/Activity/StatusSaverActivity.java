@@ -81,19 +81,19 @@ public class StatusSaverActivity extends AppCompatActivity {
         smartTabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // currentPage holds the last index passed to onPageSelected.
-                currentPage = i;
+                currentPage = position;
             }
 
         });
@@ -120,7 +120,7 @@ public class StatusSaverActivity extends AppCompatActivity {
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
 
                         }
 
@@ -163,8 +163,8 @@ public class StatusSaverActivity extends AppCompatActivity {
         // it is null, and later screens reuse it.
         if (Application.adsResponse == null) {
             ApiService apiService = RetrofitClient.getClient().create(ApiService.class);
-            Call<ArticleList> cll = apiService.getArticles("video.player.music");
-            cll.enqueue(new Callback<ArticleList>() {
+            Call<ArticleList> articlesCall = apiService.getArticles("video.player.music");
+            articlesCall.enqueue(new Callback<ArticleList>() {
                 @Override
                 public void onResponse(Call<ArticleList> call, Response<ArticleList> response) {
                     // Retrofit calls back on the main thread, so the views can be changed here.
@@ -173,13 +173,13 @@ public class StatusSaverActivity extends AppCompatActivity {
                         Application.adsResponse = response.body();
                         sliderLayout.setVisibility(View.VISIBLE);
                         sliderTint.setVisibility(View.VISIBLE);
-                        StatusAdapter statusAdapter = new StatusAdapter(StatusSaverActivity.this);
-                        sliderLayout.setAdapter(statusAdapter);
+                        ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(StatusSaverActivity.this);
+                        sliderLayout.setAdapter(sliderAdapter);
                         // The slider is left stopped. Flipping runs only between the drawer
                         // listener's onDrawerOpened and onDrawerClosed calls and stops again in
                         // onPause.
                         sliderLayout.stopFlipping();
-                        statusAdapter.notifyDataSetChanged();
+                        sliderAdapter.notifyDataSetChanged();
 
                     } catch (Exception e) {
                         sliderLayout.setVisibility(View.GONE);
@@ -200,8 +200,8 @@ public class StatusSaverActivity extends AppCompatActivity {
         // Retrofit's enqueue returns at once, so on the first launch adsResponse is still null
         // here and the slider stays hidden until onResponse shows it.
         if (Application.adsResponse != null) {
-            StatusAdapter statusAdapter = new StatusAdapter(this);
-            sliderLayout.setAdapter(statusAdapter);
+            ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(this);
+            sliderLayout.setAdapter(sliderAdapter);
             sliderLayout.stopFlipping();
             sliderLayout.setVisibility(View.VISIBLE);
             sliderTint.setVisibility(View.VISIBLE);
@@ -261,12 +261,12 @@ public class StatusSaverActivity extends AppCompatActivity {
      * This adapter reads Application.adsResponse directly, so it must only be made once that field
      * is non-null.
      */
-    public class StatusAdapter extends BaseAdapter {
+    public class ArticleSliderAdapter extends BaseAdapter {
 
         public Activity activity;
         public ArticleView itemView;
 
-        public StatusAdapter(Activity activity) {
+        public ArticleSliderAdapter(Activity activity) {
             this.activity = activity;
         }
 
@@ -276,20 +276,20 @@ public class StatusSaverActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return Application.adsResponse.articles.get(i);
+        public Object getItem(int position) {
+            return Application.adsResponse.articles.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // A new ArticleView is built on every call and the recycled view is ignored. itemView
             // keeps only the most recent one.
-            itemView = new ArticleView(activity, Application.adsResponse.articles.get(i));
+            itemView = new ArticleView(activity, Application.adsResponse.articles.get(position));
             return itemView;
         }
     }
@@ -353,10 +353,10 @@ public class StatusSaverActivity extends AppCompatActivity {
 
             try {
 
-                ImageView imageview = view.findViewById(R.id.iv_arrayimage);
-                TextView tv_title = view.findViewById(R.id.tv_imagename);
-                tv_title.setText(titles[position]);
-                imageview.setImageResource(iconIds[position]);
+                ImageView iconView = view.findViewById(R.id.iv_arrayimage);
+                TextView title = view.findViewById(R.id.tv_imagename);
+                title.setText(titles[position]);
+                iconView.setImageResource(iconIds[position]);
 
 
                 // The listener is set again on every call because a recycled row may come back at
@@ -397,9 +397,9 @@ public class StatusSaverActivity extends AppCompatActivity {
                                 finish();
                                 break;
                             case 7:
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
-                                startActivity(i);
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
+                                startActivity(rateIntent);
                                 drawerLayout.closeDrawer(Gravity.START);
                                 break;
                             default:
@@ -481,8 +481,8 @@ public class StatusSaverActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (Application.adsResponse != null) {
-            StatusAdapter statusAdapter = new StatusAdapter(StatusSaverActivity.this);
-            sliderLayout.setAdapter(statusAdapter);
+            ArticleSliderAdapter sliderAdapter = new ArticleSliderAdapter(StatusSaverActivity.this);
+            sliderLayout.setAdapter(sliderAdapter);
             sliderLayout.stopFlipping();
             sliderLayout.setVisibility(View.VISIBLE);
             sliderTint.setVisibility(View.VISIBLE);

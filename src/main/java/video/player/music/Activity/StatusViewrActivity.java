@@ -41,11 +41,11 @@ import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
 public class StatusViewrActivity extends AppCompatActivity {
 
     public ViewPager viewPager;
-    public ArrayList<String> stringArrayList = new ArrayList<>();
+    public ArrayList<String> mediaPaths = new ArrayList<>();
     public boolean imageMode = true;
     public int position;
-    public ImageView iv_play;
-    public FloatingActionMenu fab_red;
+    public ImageView playButton;
+    public FloatingActionMenu fabMenu;
     public FloatingActionButton fbSetas, fbSave, fbShare, fbRepost;
 
     @Override
@@ -56,12 +56,12 @@ public class StatusViewrActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_viewr);
         viewPager = (ViewPager) findViewById(R.id.vp_imageviewer);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
+        playButton = (ImageView) findViewById(R.id.iv_play);
         fbSave = (FloatingActionButton) findViewById(R.id.fb_save);
         fbShare = (FloatingActionButton) findViewById(R.id.fb_share);
         fbRepost = (FloatingActionButton) findViewById(R.id.fb_repost);
         fbSetas = (FloatingActionButton) findViewById(R.id.fb_setas);
-        fab_red = (FloatingActionMenu) findViewById(R.id.menu_red);
+        fabMenu = (FloatingActionMenu) findViewById(R.id.menu_red);
         /**
          * Create the "Videos" folder in the app folder if it does not exist
          */
@@ -83,14 +83,14 @@ public class StatusViewrActivity extends AppCompatActivity {
         /**
          * Read the file paths, media type and selected position from the intent
          */
-        stringArrayList = getIntent().getStringArrayListExtra("stringArrayList");
+        mediaPaths = getIntent().getStringArrayListExtra("stringArrayList");
         // "type" true means images. The default of true treats a missing extra as image mode.
         imageMode = getIntent().getBooleanExtra("type", true);
         position = getIntent().getIntExtra("position", 0);
 
         // Set the adapter for the pager
         try {
-            viewPager.setAdapter(new ImagePagerAdapter(this, viewPager, stringArrayList));
+            viewPager.setAdapter(new ImagePagerAdapter(this, viewPager, mediaPaths));
             // setCurrentItem is called after setAdapter because the position only applies once
             // pages exist. ViewPager clamps an out-of-range position to the valid page range.
             viewPager.setCurrentItem(position);
@@ -99,26 +99,26 @@ public class StatusViewrActivity extends AppCompatActivity {
         }
 
         if (imageMode) {
-            iv_play.setVisibility(View.GONE);
+            playButton.setVisibility(View.GONE);
         } else {
-            iv_play.setVisibility(View.VISIBLE);
+            playButton.setVisibility(View.VISIBLE);
             // Hide the "set as" button and its label for videos
             fbSetas.hideButtonInMenu(true);
 
         }
 
         //open video in zoomable screen
-        iv_play.setOnClickListener(new View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> playlist = new ArrayList<>();
                 // The current page is read at click time, so the player gets the file the user
                 // swiped to, not the initial position. The list holds only that one path.
-                arrayList.add(stringArrayList.get(viewPager.getCurrentItem()));
+                playlist.add(mediaPaths.get(viewPager.getCurrentItem()));
                 try {
                     Intent intent = new Intent(getApplicationContext(), ZoomablePlayerScreenActivity2.class);
-                    intent.putExtra("path", stringArrayList.get(viewPager.getCurrentItem()));
-                    intent.putExtra("list", arrayList);
+                    intent.putExtra("path", mediaPaths.get(viewPager.getCurrentItem()));
+                    intent.putExtra("list", playlist);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,7 +142,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                 if (ad != null && ad.isLoaded()) {
                     ad.setAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                         }
 
                         @Override
@@ -150,36 +150,36 @@ public class StatusViewrActivity extends AppCompatActivity {
                             AdManager.showInterstitial(StatusViewrActivity.this);
                             boolean saved;
                             if (imageMode) {
-                                File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
-                                File file1 = new File(Application.appFolder, "Images");
+                                File image = new File(mediaPaths.get(viewPager.getCurrentItem()));
+                                File imagesFolder = new File(Application.appFolder, "Images");
                                 // The path is split into parent and name so the copy keeps its
                                 // file name. For example, "/x/y/a.jpg" becomes
                                 // appFolder/Images/a.jpg. copyFileAndOpen starts
                                 // MyCreationActivity, but the scan and toast below still run,
                                 // because startActivity returns immediately.
-                                saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
-                                File file = new File(file1, image.getName());
+                                saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), imagesFolder.getAbsolutePath(), true);
+                                File savedFile = new File(imagesFolder, image.getName());
                                 // The scan path is built the same way as the copy target, so the
                                 // scanner sees the new file. The callback does nothing.
-                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
-                                    public void onScanCompleted(String s, Uri uri) {
+                                    public void onScanCompleted(String path, Uri uri) {
                                     }
                                 });
                             } else {
-                                File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
-                                File File1 = new File(Application.appFolder, "Videos");
-                                saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
-                                File file = new File(File1, video.getName());
+                                File video = new File(mediaPaths.get(viewPager.getCurrentItem()));
+                                File videosFolder = new File(Application.appFolder, "Videos");
+                                saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), videosFolder.getAbsolutePath(), false);
+                                File savedFile = new File(videosFolder, video.getName());
 
-                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
-                                    public void onScanCompleted(String s, Uri uri) {
+                                    public void onScanCompleted(String path, Uri uri) {
                                     }
                                 });
                             }
                             Toast.makeText(getApplicationContext(), saved ? "Save Sucessfully" : "Save failed", Toast.LENGTH_SHORT).show();
-                            fab_red.close(true);
+                            fabMenu.close(true);
 
                         }
 
@@ -204,29 +204,29 @@ public class StatusViewrActivity extends AppCompatActivity {
                     AdManager.showInterstitial(StatusViewrActivity.this);
                     boolean saved;
                     if (imageMode) {
-                        File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
-                        File file1 = new File(Application.appFolder, "Images");
-                        saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), file1.getAbsolutePath(), true);
-                        File file = new File(file1, image.getName());
-                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                        File image = new File(mediaPaths.get(viewPager.getCurrentItem()));
+                        File imagesFolder = new File(Application.appFolder, "Images");
+                        saved = copyFileAndOpen(image.getParentFile().getAbsolutePath(), image.getName(), imagesFolder.getAbsolutePath(), true);
+                        File savedFile = new File(imagesFolder, image.getName());
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
-                            public void onScanCompleted(String s, Uri uri) {
+                            public void onScanCompleted(String path, Uri uri) {
                             }
                         });
                     } else {
-                        File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
-                        File File1 = new File(Application.appFolder, "Videos");
-                        saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), File1.getAbsolutePath(), false);
-                        File file = new File(File1, video.getName());
+                        File video = new File(mediaPaths.get(viewPager.getCurrentItem()));
+                        File videosFolder = new File(Application.appFolder, "Videos");
+                        saved = copyFileAndOpen(video.getParentFile().getAbsolutePath(), video.getName(), videosFolder.getAbsolutePath(), false);
+                        File savedFile = new File(videosFolder, video.getName());
 
-                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{savedFile.getAbsolutePath()}, new String[]{"video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
-                            public void onScanCompleted(String s, Uri uri) {
+                            public void onScanCompleted(String path, Uri uri) {
                             }
                         });
                     }
                     Toast.makeText(getApplicationContext(), saved ? "Save Sucessfully" : "Save failed", Toast.LENGTH_SHORT).show();
-                    fab_red.close(true);
+                    fabMenu.close(true);
                 }
             }
 
@@ -244,7 +244,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
                 Uri photoURI = null;
                 if (imageMode) {
-                    File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                    File image = new File(mediaPaths.get(viewPager.getCurrentItem()));
                     if (Build.VERSION.SDK_INT < 24) {
                         photoURI = Uri.fromFile(image);
 
@@ -254,7 +254,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                     sharingIntent.setType("image/*");
 
                 } else {
-                    File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                    File video = new File(mediaPaths.get(viewPager.getCurrentItem()));
                     if (Build.VERSION.SDK_INT < 24) {
                         photoURI = Uri.fromFile(video);
 
@@ -269,7 +269,7 @@ public class StatusViewrActivity extends AppCompatActivity {
 
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 startActivity(sharingIntent);
-                fab_red.close(true);
+                fabMenu.close(true);
             }
         });
 
@@ -288,7 +288,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                     Uri photoURI = null;
 
                     if (imageMode) {
-                        File image = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        File image = new File(mediaPaths.get(viewPager.getCurrentItem()));
                         if (Build.VERSION.SDK_INT < 24) {
                             photoURI = Uri.fromFile(image);
                         } else {
@@ -297,7 +297,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                         sharingIntent.setType("image/*");
 
                     } else {
-                        File video = new File(stringArrayList.get(viewPager.getCurrentItem()));
+                        File video = new File(mediaPaths.get(viewPager.getCurrentItem()));
                         if (Build.VERSION.SDK_INT < 24) {
                             photoURI = Uri.fromFile(video);
 
@@ -321,7 +321,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Whatsapp not installed in your device", Toast.LENGTH_SHORT).show();
                 }
                 // This call sits outside the try block, so it runs on both success and failure.
-                fab_red.close(true);
+                fabMenu.close(true);
 
             }
         });
@@ -339,9 +339,9 @@ public class StatusViewrActivity extends AppCompatActivity {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     if (Build.VERSION.SDK_INT < 24) {
-                        attachIntent.setDataAndType(Uri.fromFile(new File(stringArrayList.get(viewPager.getCurrentItem()))), "image/jpeg");
+                        attachIntent.setDataAndType(Uri.fromFile(new File(mediaPaths.get(viewPager.getCurrentItem()))), "image/jpeg");
                     } else {
-                        attachIntent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", new File(stringArrayList.get(viewPager.getCurrentItem()))), "image/jpeg");
+                        attachIntent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "video.player.music.fileProvider", new File(mediaPaths.get(viewPager.getCurrentItem()))), "image/jpeg");
                         attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     attachIntent.putExtra("mimeType", "image/jpeg");
@@ -351,7 +351,7 @@ public class StatusViewrActivity extends AppCompatActivity {
                     ex.printStackTrace();
 
                 }
-                fab_red.close(true);
+                fabMenu.close(true);
 
 
             }
@@ -367,17 +367,17 @@ public class StatusViewrActivity extends AppCompatActivity {
         // Errors are logged and reported through the result. The imageMode parameter shadows the
         // field, and the finally block uses the parameter.
         boolean copied = false;
-        InputStream source1 = null;
+        InputStream input = null;
         OutputStream destination = null;
         try {
-            File fl = new File(target);
-            if (!fl.exists()) {
-                fl.mkdirs();
+            File targetFolder = new File(target);
+            if (!targetFolder.exists()) {
+                targetFolder.mkdirs();
             }
             // Paths are joined with "/". FileOutputStream truncates an existing file, so a saved
             // file with the same name replaces the earlier copy.
-            String srtFile1 = source + "/" + name;
-            source1 = new FileInputStream(srtFile1);
+            String sourceFile = source + "/" + name;
+            input = new FileInputStream(sourceFile);
             String destFile = target + "/" + name;
             destination = new FileOutputStream(destFile);
 
@@ -386,10 +386,10 @@ public class StatusViewrActivity extends AppCompatActivity {
             // read then returns -1.
             byte[] buffer = new byte[1024];
             int nLength;
-            while ((nLength = source1.read(buffer)) != -1) {
+            while ((nLength = input.read(buffer)) != -1) {
                 destination.write(buffer, 0, nLength);
             }
-            source1.close();
+            input.close();
             destination.flush();
             destination.close();
             copied = true;
@@ -403,8 +403,8 @@ public class StatusViewrActivity extends AppCompatActivity {
         } finally {
             // A failed open, read or write leaves the streams open otherwise.
             try {
-                if (source1 != null) {
-                    source1.close();
+                if (input != null) {
+                    input.close();
                 }
                 if (destination != null) {
                     destination.close();

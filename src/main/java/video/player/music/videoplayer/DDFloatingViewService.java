@@ -68,8 +68,8 @@ public class DDFloatingViewService extends Service {
         @Override
         public void run() {
             try {
-                // 0 is View.VISIBLE, so the controls are hidden only when currently shown.
-                if (DDFloatingViewService.this.controlsView.getVisibility() == 0) {
+                // The controls are hidden only when currently shown.
+                if (DDFloatingViewService.this.controlsView.getVisibility() == View.VISIBLE) {
                     DDFloatingViewService.this.playPauseButton.setVisibility(View.GONE);
                     DDFloatingViewService.this.controlsView.setVisibility(View.GONE);
                 }
@@ -84,9 +84,9 @@ public class DDFloatingViewService extends Service {
         public void onClick(View view) {
             // Copies the items into a second list sent as "list", alongside the shared list sent
             // as "FOLDER_ITEMS".
-            ArrayList arrayList = new ArrayList<>();
+            ArrayList listCopy = new ArrayList<>();
             for (int i = 0; i < DDFloatingViewService.this.folderItems.size(); i++) {
-                arrayList.add(DDFloatingViewService.this.folderItems.get(i));
+                listCopy.add(DDFloatingViewService.this.folderItems.get(i));
             }
             Intent intent = new Intent(DDFloatingViewService.this, ZoomablePlayerScreenActivity2.class);
             intent.putExtra("ITEM_POSITION", DDFloatingViewService.this.currentIndex);
@@ -94,7 +94,7 @@ public class DDFloatingViewService extends Service {
             // Position in milliseconds, so the full player can resume where the overlay was.
             intent.putExtra("START_FROM", DDFloatingViewService.this.videoView.getCurrentPosition());
             intent.putExtra("path", String.valueOf(DDFloatingViewService.this.folderItems.get(DDFloatingViewService.this.currentIndex)));
-            intent.putExtra("list", arrayList);
+            intent.putExtra("list", listCopy);
             // NEW_TASK is required when starting an activity from a Service context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DDFloatingViewService.this.startActivity(intent);
@@ -150,7 +150,7 @@ public class DDFloatingViewService extends Service {
             int seconds = (int) ((remainder % 60000.0d) / 1000.0d);
             try {
                 int hours = (int) (currentPosition / 3600000.0d);
-                String format = hours > 0 ? String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}) : String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)});
+                String format = hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds);
                 DDFloatingViewService.this.timeText.setText(format);
                 // Reschedules itself every 100 ms.
                 DDFloatingViewService.this.videoView.postDelayed(this, 100);
@@ -163,7 +163,6 @@ public class DDFloatingViewService extends Service {
     public class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            VideoView videoView = DDFloatingViewService.this.videoView;
             // Only user drags seek. setProgress from the update loop also fires this callback,
             // with fromUser false.
             if (videoView != null && fromUser) {
@@ -206,27 +205,23 @@ public class DDFloatingViewService extends Service {
                 this.windowManager.removeView(this.floatingView);
             }
             this.floatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
-            // -2 is WRAP_CONTENT. 2002 is TYPE_PHONE and 2038 is TYPE_APPLICATION_OVERLAY, the
-            // type API 26 and later require for overlays. 8 is FLAG_NOT_FOCUSABLE, so key input
-            // goes to the app beneath.
-            final WindowManager.LayoutParams layoutParams = Build.VERSION.SDK_INT < 26 ? new WindowManager.LayoutParams(-2, -2, 2002, 8, PixelFormat.TRANSLUCENT) : new WindowManager.LayoutParams(-2, -2, 2038, 8, PixelFormat.TRANSLUCENT);
+            // TYPE_APPLICATION_OVERLAY is the type API 26 and later require for overlays.
+            // FLAG_NOT_FOCUSABLE, so key input goes to the app beneath.
+            final WindowManager.LayoutParams layoutParams = Build.VERSION.SDK_INT < 26 ? new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT) : new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             layoutParams.x = 0;
             layoutParams.y = 0;
-            WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
-            this.windowManager = manager;
+            this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             // addView throws without overlay permission. The catch below logs it, and the service
             // keeps running with no window.
-            manager.addView(this.floatingView, layoutParams);
+            this.windowManager.addView(this.floatingView, layoutParams);
             final View expandedContainer = this.floatingView.findViewById(R.id.expanded_container);
             this.playPauseButton = (ImageView) this.floatingView.findViewById(R.id.play_pause_btn);
-            TextView textView = (TextView) this.floatingView.findViewById(R.id.left_time);
-            this.leftTimeText = textView;
+            this.leftTimeText = (TextView) this.floatingView.findViewById(R.id.left_time);
             this.timeText = (TextView) this.floatingView.findViewById(R.id.current_position);
             this.controlsView = this.floatingView.findViewById(R.id.music_controls);
             this.seekBar = (SeekBar) this.floatingView.findViewById(R.id.video_seekbar);
-            VideoView popUpVideo = (VideoView) this.floatingView.findViewById(R.id.pop_up_video);
-            this.videoView = popUpVideo;
-            popUpVideo.setVideoPath(this.videoPath);
+            this.videoView = (VideoView) this.floatingView.findViewById(R.id.pop_up_video);
+            this.videoView.setVideoPath(this.videoPath);
             // VideoView holds start and seekTo until the media is prepared.
             this.videoView.start();
             // startPosition is -1 when START_FROM is missing.
@@ -238,8 +233,8 @@ public class DDFloatingViewService extends Service {
                     int duration = mediaPlayer.getDuration() / 1000;
                     int hours = duration / 3600;
                     int minutes = duration / 60 - hours * 60;
-                    String text = String.format("%d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes),
-                            Integer.valueOf(duration - hours * 3600 - minutes * 60));
+                    String text = String.format("%d:%02d:%02d", hours, minutes,
+                            duration - hours * 3600 - minutes * 60);
                     DDFloatingViewService.this.leftTimeText.setText(text);
                 }
             });
@@ -263,8 +258,7 @@ public class DDFloatingViewService extends Service {
                     // the controls while drags still move the window.
                     DDFloatingViewService.this.gestureDetector.onTouchEvent(motionEvent);
                     int action = motionEvent.getAction();
-                    // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         // Records the window and finger origin so moves are applied as offsets
                         // from where the drag began.
                         this.initialX = layoutParams.x;
@@ -272,14 +266,14 @@ public class DDFloatingViewService extends Service {
                         this.initialTouchX = motionEvent.getRawX();
                         this.initialTouchY = motionEvent.getRawY();
                         return true;
-                    } else if (action == 1) {
-                        int rawX = (int) (motionEvent.getRawX() - this.initialTouchX);
-                        int rawY = (int) (motionEvent.getRawY() - this.initialTouchY);
-                        if (rawX < 10 && rawY < 10 && DDFloatingViewService.this.floatingView != null) {
+                    } else if (action == MotionEvent.ACTION_UP) {
+                        int movedX = (int) (motionEvent.getRawX() - this.initialTouchX);
+                        int movedY = (int) (motionEvent.getRawY() - this.initialTouchY);
+                        if (movedX < 10 && movedY < 10 && DDFloatingViewService.this.floatingView != null) {
                             expandedContainer.setVisibility(View.VISIBLE);
                         }
                         return true;
-                    } else if (action != 2) {
+                    } else if (action != MotionEvent.ACTION_MOVE) {
                         return true;
                     } else {
                         // New position is the start position plus finger travel. For example, a
@@ -310,11 +304,10 @@ public class DDFloatingViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        View view = this.floatingView;
         // No parent when addView failed, e.g. without the overlay permission: nothing to remove.
-        if (view != null && view.getParent() != null) {
+        if (floatingView != null && floatingView.getParent() != null) {
             // Without this the overlay would stay on screen after the service stops.
-            this.windowManager.removeView(view);
+            this.windowManager.removeView(floatingView);
         }
     }
 
@@ -340,8 +333,8 @@ public class DDFloatingViewService extends Service {
         } catch (Exception e) {
             Log.e("Tag", "Exception--" + e.getMessage());
         }
-        // 1 is START_STICKY. The system may restart the service with a null intent, which then
-        // throws inside the try block and is logged.
-        return 1;
+        // The system may restart the service with a null intent, which then throws inside the try
+        // block and is logged.
+        return START_STICKY;
     }
 }

@@ -108,10 +108,10 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
 
         // Dot-prefixed names are hidden in most file listings; the parent is ensured before its
         // .Photos and .Videos children.
-        File videoPlayer = new File(Environment.getExternalStorageDirectory(), ".video.player.music");
-        ensureDirectory(videoPlayer);
-        File photoDir = new File(videoPlayer, ".Photos");
-        File videoDir = new File(videoPlayer, ".Videos");
+        File appDir = new File(Environment.getExternalStorageDirectory(), ".video.player.music");
+        ensureDirectory(appDir);
+        File photoDir = new File(appDir, ".Photos");
+        File videoDir = new File(appDir, ".Videos");
         ensureDirectory(photoDir);
         ensureDirectory(videoDir);
 
@@ -134,13 +134,13 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // A true passwordForgeted flag keeps lockEnabled false, so only the enable entry
                 // shows; a successful enable (request 11) clears it again.
-                boolean isForgeted = sharedPref.getBoolean("passwordForgeted", false);
+                boolean pinForgotten = sharedPref.getBoolean("passwordForgeted", false);
 
                 PopupMenu popupMenu = new PopupMenu(getApplicationContext(), view);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_lock, popupMenu.getMenu());
                 // the lock counts as enabled only when a lock is set and a pin screen listener is registered
                 boolean lockEnabled = false;
-                if (!isForgeted) {
+                if (!pinForgotten) {
                     LockManager.getInstance();
                     lockEnabled = LockManager.appLock != null
                             && (PinActivity.listener != null || PinCompatActivity.listener != null);
@@ -193,20 +193,20 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         // The "ForgetPin" file is separate from the default preferences read by the popup. Until
         // "setpassword" is true, every creation asks for the recovery question, and launches the
         // PIN screen in enable mode (type 0) without asking for a result while no PIN is set.
-        SharedPreferences sharedPreferences = getSharedPreferences("ForgetPin", 0);
-        boolean password = sharedPreferences.getBoolean("setpassword", false);
-        if (!password) {
+        SharedPreferences sharedPreferences = getSharedPreferences("ForgetPin", MODE_PRIVATE);
+        boolean passwordSet = sharedPreferences.getBoolean("setpassword", false);
+        if (!passwordSet) {
             Intent intent = new Intent(this, CustomPinActivity.class);
             intent.putExtra("type", 0);
             if (!LockManager.getInstance().isPasscodeSet())
             startActivity(intent);
-            PasswordDialog first = new PasswordDialog(new PasswordDialog.Listener() {
+            PasswordDialog passwordDialog = new PasswordDialog(new PasswordDialog.Listener() {
 
 
 
             });
-            first.setCancelable(false);
-            first.show(getSupportFragmentManager(), "");
+            passwordDialog.setCancelable(false);
+            passwordDialog.show(getSupportFragmentManager(), "");
 
         }
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -218,19 +218,19 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Keeps the last index this callback received.
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
         });
 
@@ -282,7 +282,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         }
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerSlide(View view, float v) {
+            public void onDrawerSlide(View view, float slideOffset) {
 
             }
 
@@ -307,7 +307,7 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onDrawerStateChanged(int i) {
+            public void onDrawerStateChanged(int newState) {
 
 
             }
@@ -451,9 +451,9 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
 
             try {
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_arrayimage);
-                TextView nametv = (TextView) convertView.findViewById(R.id.tv_imagename);
+                TextView title = (TextView) convertView.findViewById(R.id.tv_imagename);
 
-                nametv.setText(titles[position]);
+                title.setText(titles[position]);
                 imageView.setImageResource(iconResIds[position]);
 
                 // The listener is set again on every bind so a recycled row reacts to its current
@@ -495,9 +495,9 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
                                 finish();
                                 break;
                             case 7:
-                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
-                                startActivity(i);
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=video.player.music"));
+                                startActivity(rateIntent);
                                 drawerLayout.closeDrawer(Gravity.START);
                                 break;
                         }
@@ -553,23 +553,23 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int i) {
-            return Application.adsResponse.articles.get(i);
+        public Object getItem(int position) {
+            return Application.adsResponse.articles.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position itself is the id, so ids stay stable only while the list is unchanged.
-            return i;
+            return position;
         }
 
         public ArticleView currentView;
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // A new view is built on every call and the recycled one is ignored; currentView
             // always refers to the most recently built one.
-            currentView = new ArticleView(activity, Application.adsResponse.articles.get(i));
+            currentView = new ArticleView(activity, Application.adsResponse.articles.get(position));
             return currentView;
         }
     }

@@ -55,12 +55,12 @@ public class DownloadSubtitlesActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent i = new Intent();
+        Intent result = new Intent();
         // Reports whether any subtitle was saved and the last saved name; apiCaller is created in
         // onCreate.
-        i.putExtra("areNewSubtitlesDownloaded", apiCaller.newSubtitlesDownloaded);
-        i.putExtra("NewSubtitleFileName", apiCaller.newSubtitleFileName);
-        setResult(Activity.RESULT_OK, i);
+        result.putExtra("areNewSubtitlesDownloaded", apiCaller.newSubtitlesDownloaded);
+        result.putExtra("NewSubtitleFileName", apiCaller.newSubtitleFileName);
+        setResult(Activity.RESULT_OK, result);
         super.onBackPressed();
     }
 
@@ -79,8 +79,8 @@ public class DownloadSubtitlesActivity extends AppCompatActivity {
         // task 0 loads the languages; once they are in, task 1 logs in, and a successful login
         // goes straight on to a search through onTokenReceived.
         apiCaller.startTask(0);
-        View textViewTitleBar = (View) rootView.findViewById(R.id.iv_back);
-        textViewTitleBar.setOnClickListener(new View.OnClickListener() {
+        View backButton = rootView.findViewById(R.id.iv_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
