@@ -59,23 +59,23 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        FilterViewHolder myHolder = (FilterViewHolder) holder;
+        FilterViewHolder filterHolder = (FilterViewHolder) holder;
         String name = filterNames[position];
-        myHolder.nameView.setText(name);
+        filterHolder.nameView.setText(name);
         // The array holds drawable names, not ids, so each one is resolved by name at bind time.
         int id = editActivity.getResources().getIdentifier("drawable/" + filterDrawables[position], "drawable", context.getPackageName());
-        myHolder.imageView.setImageDrawable(editActivity.getResources().getDrawable(id));
+        filterHolder.imageView.setImageDrawable(editActivity.getResources().getDrawable(id));
 
         // Every row sets a text color, so a recycled row never keeps the highlight of an earlier
         // position.
         if (selectedPosition == position) {
-            myHolder.nameView.setTextColor(Color.parseColor("#217AEB"));
+            filterHolder.nameView.setTextColor(Color.parseColor("#217AEB"));
         } else {
-            myHolder.nameView.setTextColor(Color.parseColor("#9F9F9F"));
+            filterHolder.nameView.setTextColor(Color.parseColor("#9F9F9F"));
         }
 
-        myHolder.imageView.setTag(position);
-        myHolder.imageView.setOnClickListener(new View.OnClickListener() {
+        filterHolder.imageView.setTag(position);
+        filterHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Set before notifyDataSetChanged so the rebind highlights the tapped row.
@@ -99,8 +99,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         return  bitmap;
                     }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                            .doOnSubscribe((Consumer<Disposable>) disposable3 -> {
-                                editActivity.showLoading(disposable3);
+                            .doOnSubscribe((Consumer<Disposable>) subscription -> {
+                                editActivity.showLoading(subscription);
                             }).doFinally((Action) () -> {
                                 editActivity.hideLoading();
                             }).subscribe((Consumer<Bitmap>) result -> {

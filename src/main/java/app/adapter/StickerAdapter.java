@@ -56,7 +56,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        StickerViewHolder myHolder = ((StickerViewHolder)holder);
+        StickerViewHolder stickerHolder = ((StickerViewHolder)holder);
 
         File folder = null;
         if( Build.VERSION.SDK_INT  >=  Build.VERSION_CODES.N) {
@@ -69,9 +69,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // that the click listener decodes.
         String path= folder.getAbsoluteFile() + "/" + stickers.get(selectedIndex).items.get(position).path;
         System.out.println(" ==== >>>>>>>> 111 "+path);
-        Glide.with(host.getActivity()).load(path).into(myHolder.imageView);
-        myHolder.imageView.setTag(path);
-        myHolder.imageView.setOnClickListener(clickListener);
+        Glide.with(host.getActivity()).load(path).into(stickerHolder.imageView);
+        stickerHolder.imageView.setTag(path);
+        stickerHolder.imageView.setOnClickListener(clickListener);
 
     }
 

@@ -45,14 +45,14 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        TypeViewHolder holder2 = (TypeViewHolder) holder;
+        TypeViewHolder typeHolder = (TypeViewHolder) holder;
 
         // Rows always show the icon and never the title.
-        holder2.iconView.setVisibility(View.VISIBLE);
-        holder2.titleView.setVisibility(View.GONE);
+        typeHolder.iconView.setVisibility(View.VISIBLE);
+        typeHolder.titleView.setVisibility(View.GONE);
         // Both tags hold the same EmojiCategory object.
-        holder2.iconView.setTag(R.id.iamutkarshtiwari_github_io_ananas_TAG_STICKERS_PATH, types.get(position));
-        holder2.iconView.setTag(R.id.iamutkarshtiwari_github_io_ananas_TAG_STICKERS_COUNT, types.get(position));
+        typeHolder.iconView.setTag(R.id.iamutkarshtiwari_github_io_ananas_TAG_STICKERS_PATH, types.get(position));
+        typeHolder.iconView.setTag(R.id.iamutkarshtiwari_github_io_ananas_TAG_STICKERS_COUNT, types.get(position));
 
         // getDataDir exists only from API 24, so on older versions the icon is not loaded.
         if( Build.VERSION.SDK_INT  >=  Build.VERSION_CODES.N)
@@ -62,12 +62,12 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             File folder = new File(customDir, "Emoji");
             String path = folder.getAbsoluteFile() + "/" + types.get(position).path;
             System.out.println(" ==== >>>>>>>> 111 " + path);
-            Glide.with(host.getActivity()).load(path).into(holder2.iconView);
+            Glide.with(host.getActivity()).load(path).into(typeHolder.iconView);
         }
 
 
 
-        holder2.iconView.setOnClickListener(new View.OnClickListener() {
+        typeHolder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // show the stickers of the chosen type

@@ -25,9 +25,9 @@ public class MoreClickListener implements View.OnClickListener {
         popupMenu.show();
     }
 
-    public MoreClickListener(RecentQueueDialog.RecentQueueAdapter adapter, RecentQueueDialog.RecentQueueAdapter.QueueViewHolder holder, int i) {
+    public MoreClickListener(RecentQueueDialog.RecentQueueAdapter adapter, RecentQueueDialog.RecentQueueAdapter.QueueViewHolder holder, int index) {
         this.adapter = adapter;
         this.holder = holder;
-        position = i;
+        position = index;
     }
 }

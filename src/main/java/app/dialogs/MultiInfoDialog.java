@@ -50,20 +50,20 @@ public class MultiInfoDialog  extends DialogFragment {
                 }
             });
 
-            TextView counttv = dialog.findViewById(R.id.tv_count);
-            TextView pathtv = dialog.findViewById(R.id.tv_path);
-            TextView nametv = dialog.findViewById(R.id.tv_name);
-            TextView sizetv = dialog.findViewById(R.id.tv_size);
+            TextView countView = dialog.findViewById(R.id.tv_count);
+            TextView pathView = dialog.findViewById(R.id.tv_path);
+            TextView nameView = dialog.findViewById(R.id.tv_name);
+            TextView sizeView = dialog.findViewById(R.id.tv_size);
 
             // An empty list throws here, and the dialog is returned with no texts filled in.
             File file = new File(paths.get(0));
-            pathtv.setText(file.getParentFile().getAbsolutePath());
-            nametv.setText(file.getParentFile().getName());
-            counttv.setText(paths.size() +" " +typeNames[id]);
+            pathView.setText(file.getParentFile().getAbsolutePath());
+            nameView.setText(file.getParentFile().getName());
+            countView.setText(paths.size() +" " +typeNames[id]);
             double size = 0.0d;
             for (int i = 0; i < paths.size(); i++) {
-                File file3 = new File(paths.get(i));
-                size += Double.parseDouble(String.valueOf(file3.length()));
+                File item = new File(paths.get(i));
+                size += Double.parseDouble(String.valueOf(item.length()));
             }
                 ByteUnit kb = ByteUnit.KB;
             ByteUnit mb = ByteUnit.MB;
@@ -72,12 +72,12 @@ public class MultiInfoDialog  extends DialogFragment {
             // shows as KB. The figure is truncated, not rounded.
             if (((int) (size / kb.bytes)) > 1024) {
                 if (((int) (size / mb.bytes)) > 1024) {
-                    sizetv.setText(((int) (size / gb.bytes)) + "GB");
+                    sizeView.setText(((int) (size / gb.bytes)) + "GB");
                 } else {
-                    sizetv.setText(((int) (size / mb.bytes)) + "MB");
+                    sizeView.setText(((int) (size / mb.bytes)) + "MB");
                 }
             } else {
-                sizetv.setText(((int) (size / kb.bytes)) + "KB");
+                sizeView.setText(((int) (size / kb.bytes)) + "KB");
             }
         } catch (Exception e) {
             e.printStackTrace();

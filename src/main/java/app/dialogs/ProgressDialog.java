@@ -20,9 +20,9 @@ public class ProgressDialog extends DialogFragment {
 
      public LottieAnimationView deleteAnimation;
      public LottieAnimationView lockAnimation;
-     public TextView titletv;
-     public TextView subTitletv;
-     public TextView countTv;
+     public TextView titleView;
+     public TextView subtitleView;
+     public TextView countView;
      public ProgressBar progressBar;
      public Dialog dialog;
 
@@ -35,11 +35,11 @@ public class ProgressDialog extends DialogFragment {
         StringUtils.setWindowFlags(0, dialog.getWindow());
         dialog.getWindow().setFlags(1024, 1024);
         dialog.setContentView((int) R.layout.dialog_progress);
-        WindowManager.LayoutParams lAttrs = new WindowManager.LayoutParams();
-        lAttrs.copyFrom(dialog.getWindow().getAttributes());
-        lAttrs.width = -1;
-        lAttrs.height = -1;
-        dialog.getWindow().setAttributes(lAttrs);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.width = -1;
+        layoutParams.height = -1;
+        dialog.getWindow().setAttributes(layoutParams);
             deleteAnimation = dialog.findViewById(R.id.lottie_delete);
           lockAnimation = dialog.findViewById(R.id.lottie_lock);
             copyMoveAnimation = dialog.findViewById(R.id.lottie_copymove);
@@ -75,13 +75,13 @@ public class ProgressDialog extends DialogFragment {
                 }
             }
 
-        titletv = dialog.findViewById(R.id.tv_title);
-        subTitletv = dialog.findViewById(R.id.tv_subtitle);
-        countTv = dialog.findViewById(R.id.tv_count);
+        titleView = dialog.findViewById(R.id.tv_title);
+        subtitleView = dialog.findViewById(R.id.tv_subtitle);
+        countView = dialog.findViewById(R.id.tv_count);
         progressBar = dialog.findViewById(R.id.progressbar);
-        titletv.findViewById(R.id.tv_title);
-        subTitletv.findViewById(R.id.tv_subtitle);
-        countTv.findViewById(R.id.tv_count);
+        titleView.findViewById(R.id.tv_title);
+        subtitleView.findViewById(R.id.tv_subtitle);
+        countView.findViewById(R.id.tv_count);
         progressBar.findViewById(R.id.progressbar);
         // Back presses and outside touches won't close it, and showComplete doesn't either, so
         // whoever shows it has to dismiss it.
@@ -99,40 +99,40 @@ public class ProgressDialog extends DialogFragment {
         // twice.
         if (type == 0) {
             try {
-                titletv.setText("Deleting " + current + " items");
+                titleView.setText("Deleting " + current + " items");
                 progressBar.setProgress(progress);
-                subTitletv.setText(progress + "%");
-                countTv.setText(total + "/" + current);
+                subtitleView.setText(progress + "%");
+                countView.setText(total + "/" + current);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         try {
             if (type == 1) {
-                titletv.setText("Copy " + current + " items");
+                titleView.setText("Copy " + current + " items");
                 progressBar.setProgress(progress);
-                subTitletv.setText(progress + "%");
-                countTv.setText(total + "/" + current);
+                subtitleView.setText(progress + "%");
+                countView.setText(total + "/" + current);
             } else if (type == 2) {
-                titletv.setText("Move " + current + " items");
+                titleView.setText("Move " + current + " items");
                 progressBar.setProgress(progress);
-                subTitletv.setText(progress + "%");
-                countTv.setText(total + "/" + current);
+                subtitleView.setText(progress + "%");
+                countView.setText(total + "/" + current);
             } else if (type == 4) {
-                titletv.setText("Hide " + current + " items");
+                titleView.setText("Hide " + current + " items");
                 progressBar.setProgress(progress);
-                subTitletv.setText(progress + "%");
-                countTv.setText(total + "/" + current);
+                subtitleView.setText(progress + "%");
+                countView.setText(total + "/" + current);
             } else if (type == 5) {
-                titletv.setText("Rename 1 items");
+                titleView.setText("Rename 1 items");
                 progressBar.setProgress((current * 100) / total);
-                subTitletv.setText(((current * 100) / total) + "%");
-                countTv.setText("0/1");
+                subtitleView.setText(((current * 100) / total) + "%");
+                countView.setText("0/1");
             } else if (type == 6) {
-                titletv.setText("Recover " + current + " items");
+                titleView.setText("Recover " + current + " items");
                 progressBar.setProgress(progress);
-                subTitletv.setText(progress + "%");
-                countTv.setText(total + "/" + current);
+                subtitleView.setText(progress + "%");
+                countView.setText(total + "/" + current);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,10 +145,10 @@ public class ProgressDialog extends DialogFragment {
      */
     public void showComplete() {
         try {
-            titletv.setText("Complete");
+            titleView.setText("Complete");
             progressBar.setProgress(100);
-            subTitletv.setText("100%");
-            countTv.setText("");
+            subtitleView.setText("100%");
+            countView.setText("");
         } catch (Exception e) {
             e.printStackTrace();
         }

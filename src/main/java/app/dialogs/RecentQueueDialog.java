@@ -98,7 +98,7 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new QueueViewHolder(StringUtils.inflate(parent, R.layout.adepter_recentque_list, parent, false));
         }
 
@@ -282,15 +282,15 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
 
     // Pads 0 to 9 with a leading zero, so 7 becomes "07". Values of 10 and up are unchanged, so
     // 123 stays "123".
-    public static String padTwoDigits(int i) {
+    public static String padTwoDigits(int value) {
         StringBuilder sb;
-        if (i < 10) {
+        if (value < 10) {
             sb = new StringBuilder();
             sb.append("0");
-            sb.append(i);
+            sb.append(value);
         } else {
             sb = new StringBuilder();
-            sb.append(i);
+            sb.append(value);
             sb.append("");
         }
         return sb.toString();

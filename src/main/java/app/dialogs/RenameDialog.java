@@ -28,7 +28,7 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
         NameTextWatcher() {
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         }
 
         public void afterTextChanged(Editable editable) {
@@ -38,8 +38,8 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
          * Rename stays disabled while the text is empty and is enabled again on the first
          * non-empty change.
          */
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            if (charSequence.toString().isEmpty()) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+            if (text.toString().isEmpty()) {
                 RenameDialog.this.renameButton.setEnabled(false);
             } else if (!RenameDialog.this.renameButton.isEnabled()) {
                 RenameDialog.this.renameButton.setEnabled(true);
@@ -100,6 +100,6 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     }
 
     public interface RenameCallback {
-        void onRename(View view, Dialog dialog, String str);
+        void onRename(View view, Dialog dialog, String name);
     }
 }

@@ -28,10 +28,10 @@ public class ResumeDialog extends DialogFragment
   public TextView titleText;
   public String videoPath;
 
-  public ResumeDialog(ResumeListener paramResumeListener,String paramString)
+  public ResumeDialog(ResumeListener listener,String videoPath)
   {
-    this.listener = paramResumeListener;
-    this.videoPath = paramString;
+    this.listener = listener;
+    this.videoPath = videoPath;
   }
 
 
@@ -47,15 +47,15 @@ public class ResumeDialog extends DialogFragment
     
     // videoPath must be non-null, since new File(null) throws NullPointerException. The title
     // shows only the file name, not the folder.
-    File localFile = new File(this.videoPath);
+    File videoFile = new File(this.videoPath);
     this.titleText = ((TextView)this.dialog.findViewById(R.id.tv_title));
     this.startOverText = ((TextView)this.dialog.findViewById(R.id.tv_start_over));
     this.resumeText = ((TextView)this.dialog.findViewById(R.id.tv_resume));
-    this.titleText.setText(localFile.getName());
+    this.titleText.setText(videoFile.getName());
     this.startOverText.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         ResumeDialog.this.listener.onStartOver(ResumeDialog.this.dialog);
       }
@@ -63,7 +63,7 @@ public class ResumeDialog extends DialogFragment
     this.resumeText.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         ResumeDialog.this.listener.onResume(ResumeDialog.this.dialog,500);
       }
@@ -73,8 +73,8 @@ public class ResumeDialog extends DialogFragment
   
   public abstract interface ResumeListener
   {
-    public abstract void onResume(Dialog paramDialog, int paramInt);
+    public abstract void onResume(Dialog dialog, int paramInt);
     
-    public abstract void onStartOver(Dialog paramDialog);
+    public abstract void onStartOver(Dialog dialog);
   }
 }

@@ -42,9 +42,9 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
    public int sortType = 0;
     public OnSortListener listener;
  
-  public SortDialog(OnSortListener paramOnSortListener)
+  public SortDialog(OnSortListener listener)
   {
-    this.listener = paramOnSortListener;
+    this.listener = listener;
   }
   
   /**
@@ -101,8 +101,8 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     this.deseText = (TextView)this.dialog.findViewById(R.id.tv_dese);
 
 
-    Button localButton1 = (Button)this.dialog.findViewById(R.id.btn_cancel);
-    Button localButton2 = (Button)this.dialog.findViewById(R.id.btn_apply);
+    Button cancelButton = (Button)this.dialog.findViewById(R.id.btn_cancel);
+    Button applyButton = (Button)this.dialog.findViewById(R.id.btn_apply);
 
     // Restores the saved code. A value outside 0..5 highlights nothing and leaves sortType at 0
     // and ascending at true.
@@ -188,22 +188,22 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     this.sizeLayout.setOnClickListener(this);
     this.ascLayout.setOnClickListener(this);
     this.deseLayout.setOnClickListener(this);
-    localButton1.setOnClickListener(this);
-    localButton2.setOnClickListener(this);
+    cancelButton.setOnClickListener(this);
+    applyButton.setOnClickListener(this);
     return this.dialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
+    int id = view.getId();
     // Only apply persists the choice. Option taps just update sortType and ascending, and cancel
     // discards them.
-    if (i != R.id.btn_apply)
+    if (id != R.id.btn_apply)
     {
-      if (i != R.id.btn_cancel)
+      if (id != R.id.btn_cancel)
       {
-        switch (i)
+        switch (id)
         {
         default: 
           return;
@@ -277,6 +277,6 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
   
   public abstract interface OnSortListener
   {
-    public abstract void onSortApplied(Dialog paramDialog);
+    public abstract void onSortApplied(Dialog dialog);
   }
 }

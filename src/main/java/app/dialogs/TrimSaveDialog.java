@@ -52,7 +52,7 @@ public class TrimSaveDialog extends DialogFragment {
         NameTextWatcher() {
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
@@ -62,8 +62,8 @@ public class TrimSaveDialog extends DialogFragment {
         /**
          * Save stays disabled while the name is empty.
          */
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            if (charSequence.toString().isEmpty()) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+            if (text.toString().isEmpty()) {
                 TrimSaveDialog.this.saveButton.setEnabled(false);
             } else if (!TrimSaveDialog.this.saveButton.isEnabled()) {
                 TrimSaveDialog.this.saveButton.setEnabled(true);

@@ -33,9 +33,9 @@ public class VideoMoreDialog extends DialogFragment
   public VideoMoreListener listener;
   
 
-  public VideoMoreDialog(VideoMoreListener paramVideoMoreListener)
+  public VideoMoreDialog(VideoMoreListener listener)
   {
-    this.listener = paramVideoMoreListener;
+    this.listener = listener;
   }
 
   @Override

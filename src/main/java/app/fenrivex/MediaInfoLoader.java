@@ -49,9 +49,9 @@ public class MediaInfoLoader
 	/*
 	 * Helper to retrieve the value of a column, or null if it is empty.
 	 */
-	public final String getColumnString(Cursor mcursor, String columnName) {
+	public final String getColumnString(Cursor cursor, String columnName) {
 
-		String value = mcursor.getString(mcursor.getColumnIndexOrThrow(columnName));
+		String value = cursor.getString(cursor.getColumnIndexOrThrow(columnName));
 		// An empty string is returned as null, just like a missing value.
 		if (value != null && value.length() > 0)
 		{

@@ -36,7 +36,7 @@ public class SaveAudioTask extends AdListener
     }
 
     @Override
-    public void onAdFailedToLoad(int i)
+    public void onAdFailedToLoad(int errorCode)
     {
 
     }

@@ -18,11 +18,11 @@ public class DigitKeyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Button b = (Button) view;
-        CharSequence k = b.getText();
+        Button button = (Button) view;
+        CharSequence label = button.getText();
         // Key press on number button => add to current sleep time.
-        for (int i = 0; i < k.length(); i++) {
-            char digit = k.charAt(i);
+        for (int i = 0; i < label.length(); i++) {
+            char digit = label.charAt(i);
             // A non-digit button label throws, so only numeric buttons may use this listener.
             if (!Character.isDigit(digit)) {
                 throw new IllegalArgumentException("Only numbers are allowed");

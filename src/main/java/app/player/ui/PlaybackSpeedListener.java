@@ -22,12 +22,12 @@ public class PlaybackSpeedListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        // Slider position maps to (i+1)*0.5: 0 gives 0.5x, 1 gives 1.0x, 3 gives 2.0x.
-        i = i + 1;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Slider position maps to (progress+1)*0.5: 0 gives 0.5x, 1 gives 1.0x, 3 gives 2.0x.
+        progress = progress + 1;
         // speedIndex keeps the raw slider position, not the speed.
-        activity.speedIndex = i - 1;
-        float speed = (float) i * 0.5f;
+        activity.speedIndex = progress - 1;
+        float speed = (float) progress * 0.5f;
         System.out.println("Speed  ===== >>>>  " + speed);
         // Below API 23 the label still changes but playback speed does not.
         if (Build.VERSION.SDK_INT >= 23) {

@@ -27,10 +27,10 @@ public class SubtitleChooserListener implements FolderPickerDialog2.OnFolderSele
     }
 
     @Override
-    public void onFolderSelected(Dialog dialog, int i) {
+    public void onFolderSelected(Dialog dialog, int index) {
         // The index is stored before branching, so -1 is recorded too.
-        activity.selectedSubtitleIndex = i;
-        if (i == -1) { // SELECT NONE
+        activity.selectedSubtitleIndex = index;
+        if (index == -1) { // SELECT NONE
             // The choice is keyed by the movie's file name only, not its full path.
             Application.setSubtitle(activity, new File(activity.videoPath).getName(), "");
             ZoomableCaptionsView captionsView = activity.videoPlayer.captionsView;
@@ -41,9 +41,9 @@ public class SubtitleChooserListener implements FolderPickerDialog2.OnFolderSele
         } else {
             // Any index other than -1 must be valid for subtitlePaths, or get throws before the
             // dialog is dismissed.
-            Application.setSubtitle(activity, new File(activity.videoPath).getName(), new File(subtitlePaths.get(i)).getAbsolutePath());
+            Application.setSubtitle(activity, new File(activity.videoPath).getName(), new File(subtitlePaths.get(index)).getAbsolutePath());
             // The file is always loaded as SubRip, whatever its extension.
-            activity.videoPlayer.setSubtitleFile(new File(subtitlePaths.get(i)), ZoomableCaptionsView.SubtitleFormat.SUBRIP);
+            activity.videoPlayer.setSubtitleFile(new File(subtitlePaths.get(index)), ZoomableCaptionsView.SubtitleFormat.SUBRIP);
         }
         dialog.dismiss();
         activity.getWindow().getDecorView().setSystemUiVisibility(6);
