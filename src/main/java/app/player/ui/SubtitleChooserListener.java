@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
-import app.dialogs.FolderPickerDialog2;
+import app.dialogs.SubtitlePickerDialog;
 
 import video.player.music.Application;
 import video.player.music.videoplayer.subtitle.ZoomableCaptionsView;
@@ -17,7 +17,7 @@ import video.player.music.videoplayer.view.ZoomablePlayerScreenActivity2;
  * into the player and persists the choice, or clears subtitles when "None"
  * is chosen.
  */
-public class SubtitleChooserListener implements FolderPickerDialog2.OnFolderSelectedListener {
+public class SubtitleChooserListener implements SubtitlePickerDialog.OnSubtitleSelectedListener {
     public final ZoomablePlayerScreenActivity2 activity;
     public final ArrayList<String> subtitlePaths;
 
@@ -27,7 +27,7 @@ public class SubtitleChooserListener implements FolderPickerDialog2.OnFolderSele
     }
 
     @Override
-    public void onFolderSelected(Dialog dialog, int index) {
+    public void onSubtitleSelected(Dialog dialog, int index) {
         // The index is stored before branching, so -1 is recorded too.
         activity.selectedSubtitleIndex = index;
         if (index == -1) { // SELECT NONE

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.dialogs.AudioLanguageDialog;
-import app.dialogs.FolderPickerDialog2;
+import app.dialogs.SubtitlePickerDialog;
 import app.dialogs.RecentQueueDialog;
 import app.dialogs.ResumeDialog;
 import app.dialogs.VideoMoreDialog;
@@ -210,7 +210,7 @@ public class VideoPlayerTest {
         menu(activity, R.id.menu_more);
         shown(activity, VideoMoreDialog.class).getDialog().findViewById(R.id.tv_show).performClick();
         idle();
-        tapRow(shown(activity, FolderPickerDialog2.class).folderList, 0);
+        tapRow(shown(activity, SubtitlePickerDialog.class).subtitleList, 0);
 
         assertEquals(0, activity.selectedSubtitleIndex);
         activity.videoPlayer.seekTo(2000);

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.dialogs.AudioLanguageDialog;
-import app.dialogs.FolderPickerDialog2;
+import app.dialogs.SubtitlePickerDialog;
 import app.dialogs.RecentQueueDialog;
 import app.dialogs.ResumeDialog;
 import app.dialogs.VideoMoreDialog;
@@ -173,7 +173,7 @@ public class ZoomablePlayerScreenActivity2 extends AppCompatActivity implements 
                 }
             }
         }
-        new FolderPickerDialog2(new SubtitleChooserListener(activity, paths), paths, activity.selectedSubtitleIndex)
+        new SubtitlePickerDialog(new SubtitleChooserListener(activity, paths), paths, activity.selectedSubtitleIndex)
                 .show(activity.getSupportFragmentManager(), "");
     }
 

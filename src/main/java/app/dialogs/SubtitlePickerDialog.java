@@ -25,24 +25,24 @@ import java.util.List;
  * each tap reports the result through the listener after a short delay.
  */
 @SuppressLint("ValidFragment")
-public class FolderPickerDialog2 extends DialogFragment
+public class SubtitlePickerDialog extends DialogFragment
 {
-  public FolderPickerDialog2.FolderAdapter adapter;
+  public SubtitlePickerDialog.SubtitleAdapter adapter;
   public Dialog dialog;
-  public RecyclerView folderList;
-  public List<String> folders;
+  public RecyclerView subtitleList;
+  public List<String> subtitles;
   /**
    * Despite its declared type, the item click casts this to SubtitleChooserListener. The passed
    * object must implement that interface, or the delayed callback throws ClassCastException.
    */
-  public FolderPickerDialog2.OnFolderSelectedListener listener;
+  public SubtitlePickerDialog.OnSubtitleSelectedListener listener;
   public int selectedIndex;
 
-  public FolderPickerDialog2(FolderPickerDialog2.OnFolderSelectedListener paramOnFolderSelectedListener,List<String> paramList, int paramInt)
+  public SubtitlePickerDialog(SubtitlePickerDialog.OnSubtitleSelectedListener listener,List<String> subtitles, int selectedIndex)
   {
-    this.listener = paramOnFolderSelectedListener;
-    this.folders = paramList;
-    this.selectedIndex = paramInt;
+    this.listener = listener;
+    this.subtitles = subtitles;
+    this.selectedIndex = selectedIndex;
   }
 
   @Override
@@ -60,21 +60,21 @@ public class FolderPickerDialog2 extends DialogFragment
     this.dialog.getWindow().setLayout(-2, -2);
     ((TextView)this.dialog.findViewById(R.id.tv_title)).setText("Select Subtitle");
     
-    this.folderList = ((RecyclerView)this.dialog.findViewById(R.id.rv_recentque));
+    this.subtitleList = ((RecyclerView)this.dialog.findViewById(R.id.rv_recentque));
     
     // With one span, the grid lays the items out as a single column.
-    this.folderList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+    this.subtitleList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
-    this.adapter = new FolderPickerDialog2.FolderAdapter();
-    this.folderList.setAdapter(this.adapter);
+    this.adapter = new SubtitlePickerDialog.SubtitleAdapter();
+    this.subtitleList.setAdapter(this.adapter);
 
     return this.dialog;
   }
   
-  public class FolderAdapter
+  public class SubtitleAdapter
           extends RecyclerView.Adapter<RecyclerView.ViewHolder>
   {
-    public FolderAdapter() {}
+    public SubtitleAdapter() {}
     
     @Override
     public int getItemCount()
@@ -82,7 +82,7 @@ public class FolderPickerDialog2 extends DialogFragment
       try
       {
         // A null list throws here and is reported as zero items.
-        return FolderPickerDialog2.this.folders.size();
+        return SubtitlePickerDialog.this.subtitles.size();
       }
       catch (Exception e)
       {
@@ -92,64 +92,64 @@ public class FolderPickerDialog2 extends DialogFragment
     }
     
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int paramInt)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-      FolderPickerDialog2.FolderAdapter.FolderViewHolder viewHolder = (FolderPickerDialog2.FolderAdapter.FolderViewHolder) holder;
+      SubtitlePickerDialog.SubtitleAdapter.SubtitleViewHolder viewHolder = (SubtitlePickerDialog.SubtitleAdapter.SubtitleViewHolder) holder;
       // Shows only the last path segment, not the full path.
-      viewHolder.nameView.setText(new File((String)FolderPickerDialog2.this.folders.get(paramInt)).getName());
-      if (paramInt == FolderPickerDialog2.this.selectedIndex) {
+      viewHolder.nameView.setText(new File((String)SubtitlePickerDialog.this.subtitles.get(position)).getName());
+      if (position == SubtitlePickerDialog.this.selectedIndex) {
         viewHolder.checkIcon.setImageResource(R.drawable.ic_selected);
       }else {
         viewHolder.checkIcon.setImageResource(R.drawable.ic_unselect);
       }
 
       // The position is captured at bind time and is what the select callback later reports.
-      viewHolder.itemView.setOnClickListener(new  ItemClickListener(FolderAdapter.this,paramInt));
+      viewHolder.itemView.setOnClickListener(new  ItemClickListener(SubtitleAdapter.this,position));
 
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-      return new FolderViewHolder(StringUtils.inflate(paramViewGroup, R.layout.adepter_audio_language_list, paramViewGroup,false));
+      return new SubtitleViewHolder(StringUtils.inflate(parent, R.layout.adepter_audio_language_list, parent,false));
     }
     
-    public class FolderViewHolder
+    public class SubtitleViewHolder
             extends RecyclerView.ViewHolder
     {
       public ImageView checkIcon;
       public TextView nameView;
       
-      public FolderViewHolder(View paramView)
+      public SubtitleViewHolder(View view)
       {
-        super(paramView);
-        this.nameView = ((TextView)paramView.findViewById(R.id.tv_foldername));
-        this.checkIcon = ((ImageView)paramView.findViewById(R.id.iv_select));
+        super(view);
+        this.nameView = ((TextView)view.findViewById(R.id.tv_foldername));
+        this.checkIcon = ((ImageView)view.findViewById(R.id.iv_select));
       }
     }
 
 
     class ItemClickListener implements View.OnClickListener {
-      final FolderAdapter adapter;
+      final SubtitleAdapter adapter;
       final int position;
 
 
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
 
 
         // tapping the selected item clears the selection
-        if (FolderPickerDialog2.this.selectedIndex == position) {
-          FolderPickerDialog2.this.selectedIndex = -1;
+        if (SubtitlePickerDialog.this.selectedIndex == position) {
+          SubtitlePickerDialog.this.selectedIndex = -1;
         } else {
-          FolderPickerDialog2.this.selectedIndex = position;
+          SubtitlePickerDialog.this.selectedIndex = position;
         }
         adapter.notifyDataSetChanged();
 
         // The callback is chosen from the state right after this tap, and -1 reports a cleared
         // selection.
-        if(FolderPickerDialog2.this.selectedIndex == -1){
+        if(SubtitlePickerDialog.this.selectedIndex == -1){
           // new Handler() binds to the looper of the calling thread, which is the UI thread
           // delivering the click, so the callback runs there 100 ms later.
           new Handler().postDelayed(new DeselectRunnable(this), 100L);
@@ -163,9 +163,9 @@ public class FolderPickerDialog2 extends DialogFragment
 
 
 
-      ItemClickListener(FolderAdapter paramFolderAdapter, int paramInt) {
-        this.adapter = paramFolderAdapter;
-        this.position = paramInt;
+      ItemClickListener(SubtitleAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
       }
 
       public class DeselectRunnable implements Runnable {
@@ -174,11 +174,11 @@ public class FolderPickerDialog2 extends DialogFragment
         @Override
         public void run() {
 
-          ((SubtitleChooserListener) FolderPickerDialog2.this.listener).onFolderSelected(FolderPickerDialog2.this.dialog, -1);
+          ((SubtitleChooserListener) SubtitlePickerDialog.this.listener).onSubtitleSelected(SubtitlePickerDialog.this.dialog, -1);
         }
 
-        DeselectRunnable(ItemClickListener paramItemClickListener) {
-          this.itemClickListener = paramItemClickListener;
+        DeselectRunnable(ItemClickListener itemClickListener) {
+          this.itemClickListener = itemClickListener;
         }
       }
 
@@ -187,11 +187,11 @@ public class FolderPickerDialog2 extends DialogFragment
 
         @Override
         public void run() {
-          ((SubtitleChooserListener) FolderPickerDialog2.this.listener).onFolderSelected(FolderPickerDialog2.this.dialog, itemClickListener.position);
+          ((SubtitleChooserListener) SubtitlePickerDialog.this.listener).onSubtitleSelected(SubtitlePickerDialog.this.dialog, itemClickListener.position);
         }
 
-        SelectRunnable(ItemClickListener paramItemClickListener) {
-          this.itemClickListener = paramItemClickListener;
+        SelectRunnable(ItemClickListener itemClickListener) {
+          this.itemClickListener = itemClickListener;
         }
       }
     }
@@ -202,8 +202,8 @@ public class FolderPickerDialog2 extends DialogFragment
   /**
    * Told the chosen index, or -1 when the selection was cleared.
    */
-  public interface OnFolderSelectedListener {
-    void onFolderSelected(Dialog dialog, int index);
+  public interface OnSubtitleSelectedListener {
+    void onSubtitleSelected(Dialog dialog, int index);
   }
 
 }
