@@ -24,10 +24,10 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     public RelativeLayout nameLayout;
 
     /**
-     * This is true exactly when the dese option is selected, so it means the opposite of its name.
+     * True exactly when the dese option is selected.
      * Apply relies on this flag to choose the even or odd code.
      */
-    public boolean ascending = true;
+    public boolean descending = true;
     public RelativeLayout dateLayout;
     public RelativeLayout sizeLayout;
     public RelativeLayout ascLayout;
@@ -51,7 +51,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
    * Clears the field options (name, date, size). Callers then mark one, so exactly one stays
    * highlighted.
    */
-  public void resetFirstGroup()
+  public void resetFieldOptions()
   {
     this.nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
     this.dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
@@ -64,7 +64,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
   /**
    * Clears the direction options. Callers then mark either asce or dese.
    */
-  public void resetSecondGroup()
+  public void resetDirectionOptions()
   {
     this.ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
     this.deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
@@ -105,78 +105,78 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     Button applyButton = (Button)this.dialog.findViewById(R.id.btn_apply);
 
     // Restores the saved code. A value outside 0..5 highlights nothing and leaves sortType at 0
-    // and ascending at true.
+    // and descending at true.
     int type = Application.getSorting(getActivity());
 
     if(type==0) {
       sortType = 0;
-      ascending = false;
+      descending = false;
 
-      resetFirstGroup();
+      resetFieldOptions();
       nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       nameText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       ascText.setTextColor(Color.WHITE);
 
     }else if(type==1){
       sortType = 1;
-      ascending = true;
+      descending = true;
 
-      resetFirstGroup();
+      resetFieldOptions();
       nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       nameText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       deseText.setTextColor(Color.WHITE);
 
     }else if(type==2){
       sortType = 2;
-      ascending = false;
+      descending = false;
 
-      resetFirstGroup();
+      resetFieldOptions();
       dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       dateText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       ascText.setTextColor(Color.WHITE);
 
     }else if(type==3){
       sortType = 3;
-      ascending = true;
+      descending = true;
 
-      resetFirstGroup();
+      resetFieldOptions();
       dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       dateText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       deseText.setTextColor(Color.WHITE);
 
     }else if(type==4){
       sortType = 4;
-      ascending = false;
+      descending = false;
 
-      resetFirstGroup();
+      resetFieldOptions();
       sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       sizeText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       ascText.setTextColor(Color.WHITE);
 
     }else if(type==5){
       sortType = 5;
-      ascending = true;
+      descending = true;
 
-      resetFirstGroup();
+      resetFieldOptions();
       sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       sizeText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       deseText.setTextColor(Color.WHITE);
 
@@ -197,7 +197,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
   public void onClick(View view)
   {
     int id = view.getId();
-    // Only apply persists the choice. Option taps just update sortType and ascending, and cancel
+    // Only apply persists the choice. Option taps just update sortType and descending, and cancel
     // discards them.
     if (id != R.id.btn_apply)
     {
@@ -211,7 +211,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
         // asce is chosen.
         case R.id.rl_bg_name: 
           this.sortType = 1;
-          resetFirstGroup();
+          resetFieldOptions();
           this.nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.nameText.setTextColor(Color.WHITE);
           return;
@@ -225,28 +225,28 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
           this.sortType = 5;
         }
 
-          this.ascending = true;
-          resetSecondGroup();
+          this.descending = true;
+          resetDirectionOptions();
           this.deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.deseText.setTextColor(Color.WHITE);
           return;
         case R.id.rl_bg_date: 
           this.sortType = 3;
-          resetFirstGroup();
+          resetFieldOptions();
           this.dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.dateText.setTextColor(Color.WHITE);
           return;
         // Leaves sortType odd or even as it is, because apply does the conversion.
         case R.id.rl_bg_asce:
-          this.ascending = false;
-          resetSecondGroup();
+          this.descending = false;
+          resetDirectionOptions();
           this.ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.ascText.setTextColor(Color.WHITE);
           return;
         case R.id.rl_bg_size:
         this.sortType = 5;
         
-          resetFirstGroup();
+          resetFieldOptions();
           this.sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.sizeText.setTextColor(Color.WHITE);
           
@@ -261,7 +261,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     else
     {
       // an odd type with the asce option chosen becomes the matching even type
-      if(!ascending && sortType % 2 == 1)
+      if(!descending && sortType % 2 == 1)
           sortType=sortType-1;
 
     // Worked example: from a saved 3 (date, dese), tapping asce and then apply stores 2. Tapping
