@@ -28,7 +28,7 @@ import video.player.music.R;
  */
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public FilterFragment editActivity;
+    public FilterFragment host;
     /**
      * Starts at 0, the entry that shows the unfiltered main bitmap.
      */
@@ -38,11 +38,11 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public String[] filterDrawables;
     public Context context;
 
-    public FilterAdapter(FilterFragment activity, Context context) {
-        editActivity = activity;
+    public FilterAdapter(FilterFragment fragment, Context context) {
+        host = fragment;
         this.context=context;
-        filterNames = editActivity.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filters);
-        filterDrawables = editActivity.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filter_drawable_list);
+        filterNames = host.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filters);
+        filterDrawables = host.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filter_drawable_list);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String name = filterNames[position];
         filterHolder.nameView.setText(name);
         // The array holds drawable names, not ids, so each one is resolved by name at bind time.
-        int id = editActivity.getResources().getIdentifier("drawable/" + filterDrawables[position], "drawable", context.getPackageName());
-        filterHolder.imageView.setImageDrawable(editActivity.getResources().getDrawable(id));
+        int id = host.getResources().getIdentifier("drawable/" + filterDrawables[position], "drawable", context.getPackageName());
+        filterHolder.imageView.setImageDrawable(host.getResources().getDrawable(id));
 
         // Every row sets a text color, so a recycled row never keeps the highlight of an earlier
         // position.
@@ -85,31 +85,31 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (position == 0) {
                     // No filter work is started here. The main bitmap is shown and also becomes
                     // currentBitmap.
-                    editActivity.activity.mainImage.setImageBitmap(editActivity.activity.mainBitmap);
-                    editActivity.currentBitmap = editActivity.activity.mainBitmap;
+                    host.activity.mainImage.setImageBitmap(host.activity.mainBitmap);
+                    host.currentBitmap = host.activity.mainBitmap;
                 } else {
                     // Earlier filter work held in disposables is cleared before the new one is
                     // added.
-                    editActivity.disposables.clear();
+                    host.disposables.clear();
                     // applyFilter is subscribed on Schedulers.computation(), and results are observed on
                     // AndroidSchedulers.mainThread() for the view updates.
                     Disposable disposable  =   Single.fromCallable((Callable<Bitmap>) () -> {
 
-                        Bitmap bitmap=editActivity.applyFilter(position);
+                        Bitmap bitmap=host.applyFilter(position);
 
                         return  bitmap;
                     }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe((Consumer<Disposable>) subscription -> {
-                                editActivity.showLoading(subscription);
+                                host.showLoading(subscription);
                             }).doFinally((Action) () -> {
-                                editActivity.hideLoading();
+                                host.hideLoading();
                             }).subscribe((Consumer<Bitmap>) result -> {
-                                editActivity.showResult(result);
+                                host.showResult(result);
                             }, throwable -> {
-                                editActivity.showError(throwable);
+                                host.showError(throwable);
                             });
                     // The handle is kept so that the next tap's clear reaches this work.
-                    editActivity.disposables.add((Disposable) disposable);
+                    host.disposables.add((Disposable) disposable);
 
 
                 }

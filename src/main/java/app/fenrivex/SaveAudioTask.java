@@ -26,12 +26,12 @@ import video.player.music.R;
 public class SaveAudioTask extends AdListener
 {
     public final TrimEditListener owner;
-    public final Dialog progressDialog;
+    public final Dialog saveDialog;
     public final String fileName;
 
-    public SaveAudioTask(TrimEditListener owner, Dialog progressDialog, String fileName) {
+    public SaveAudioTask(TrimEditListener owner, Dialog saveDialog, String fileName) {
         this.owner = owner;
-        this.progressDialog = progressDialog;
+        this.saveDialog = saveDialog;
         this.fileName = fileName;
     }
 
@@ -75,7 +75,7 @@ public class SaveAudioTask extends AdListener
             appDirectory.mkdir(); // create the directory
         }
 
-        progressDialog.dismiss();
+        saveDialog.dismiss();
         // Selection positions are waveform pixels. They are converted to seconds and then to
         // frames for writeFile.
         double startTime = owner.activity.waveformView.pixelsToSeconds(
