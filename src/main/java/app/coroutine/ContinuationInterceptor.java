@@ -3,7 +3,7 @@ package app.coroutine;
 /**
  * Marks an object that intercepts coroutine continuations.
  */
-public interface ContinuationInterceptor extends CoroutineContext.Element2 {
+public interface ContinuationInterceptor extends CoroutineContext.Element {
     /**
      * Interface fields are implicitly public static final, so this is the same object as
      * Key.INSTANCE and either can be passed to get.
