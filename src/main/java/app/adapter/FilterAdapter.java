@@ -109,7 +109,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 host.showError(throwable);
                             });
                     // The handle is kept so that the next tap's clear reaches this work.
-                    host.disposables.add((Disposable) disposable);
+                    host.disposables.add(disposable);
 
 
                 }
@@ -131,8 +131,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public FilterViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.filter_name);
-            imageView = (ImageView) v.findViewById(R.id.filter_image);
+            nameView = v.findViewById(R.id.filter_name);
+            imageView = v.findViewById(R.id.filter_image);
         }
 
     }

@@ -93,8 +93,8 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public TypeViewHolder(View v) {
             super(v);
-            iconView = (ImageView) v.findViewById(R.id.icon);
-            titleView = (TextView) v.findViewById(R.id.text);
+            iconView = v.findViewById(R.id.icon);
+            titleView = v.findViewById(R.id.text);
         }
 
     }

@@ -68,7 +68,7 @@ public class AudioLanguageDialog extends DialogFragment {
       }
       @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
          LanguageViewHolder languageHolder = (LanguageViewHolder)holder;
-         languageHolder.nameView.setText((CharSequence)languages.get(position));
+         languageHolder.nameView.setText(languages.get(position));
          // selectedIndex is a position in languages. A value outside the list leaves every row
          // unmarked.
          if (position == selectedIndex) {

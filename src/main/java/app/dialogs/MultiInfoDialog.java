@@ -35,9 +35,9 @@ public class MultiInfoDialog  extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         try {
             dialog = new Dialog(getActivity());
-            dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.setContentView((int) R.layout.dialog_multi_information);
+            dialog.setContentView(R.layout.dialog_multi_information);
             dialog.getWindow().setLayout(-1, -2);
 
             // The id indexes typeNames, so it must be 0, 1 or 2; any other value throws and the

@@ -39,7 +39,7 @@ public class NewFolderDialog extends DialogFragment implements View.OnClickListe
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         StringUtils.setWindowFlags(0, dialog.getWindow());
         dialog.setContentView(R.layout.dialog_newfolder);
         nameEditText = dialog.findViewById(R.id.editText);

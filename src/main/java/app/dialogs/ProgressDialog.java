@@ -31,10 +31,10 @@ public class ProgressDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         StringUtils.setWindowFlags(0, dialog.getWindow());
         dialog.getWindow().setFlags(1024, 1024);
-        dialog.setContentView((int) R.layout.dialog_progress);
+        dialog.setContentView(R.layout.dialog_progress);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = -1;

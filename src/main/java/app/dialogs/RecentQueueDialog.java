@@ -65,11 +65,11 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
 
             public QueueViewHolder(View view) {
                 super(view);
-                titleText = (TextView) view.findViewById(R.id.tv_foldername);
-                durationText = (TextView) view.findViewById(R.id.tv_videocount);
-                thumbView = (ImageView) view.findViewById(R.id.iv_videothumb);
-                moreButton = (ImageView) view.findViewById(R.id.iv_more);
-                dragLayout = (RelativeLayout) view.findViewById(R.id.rl_drag);
+                titleText = view.findViewById(R.id.tv_foldername);
+                durationText = view.findViewById(R.id.tv_videocount);
+                thumbView = view.findViewById(R.id.iv_videothumb);
+                moreButton = view.findViewById(R.id.iv_more);
+                dragLayout = view.findViewById(R.id.rl_drag);
             }
         }
 
@@ -203,9 +203,9 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
         this.dialog.setContentView(R.layout.dialog_recentqueue);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         this.dialog.getWindow().setLayout(-1, -2);
-        this.rootLayout = (RelativeLayout) this.dialog.findViewById(R.id.lv_root);
-        this.closeButton = (ImageView) this.dialog.findViewById(R.id.iv_close);
-        this.queueList = (RecyclerView) this.dialog.findViewById(R.id.rv_recentque);
+        this.rootLayout = this.dialog.findViewById(R.id.lv_root);
+        this.closeButton = this.dialog.findViewById(R.id.iv_close);
+        this.queueList = this.dialog.findViewById(R.id.rv_recentque);
         this.database = new RecentQueueDatabase(getActivity());
         getActivity();
         ArrayList<QueueItem> list = new ArrayList<>();

@@ -63,10 +63,10 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
         this.dialog.requestWindowFeature(1);
         StringUtils.setWindowFlags(0, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_rename);
-        this.nameInput = (EditText) this.dialog.findViewById(R.id.editText);
+        this.nameInput = this.dialog.findViewById(R.id.editText);
         this.nameInput.setText(getArguments().getString("filename"));
-        this.renameButton = (Button) this.dialog.findViewById(R.id.btn_rename);
-        this.cancelButton = (Button) this.dialog.findViewById(R.id.btn_cancle);
+        this.renameButton = this.dialog.findViewById(R.id.btn_rename);
+        this.cancelButton = this.dialog.findViewById(R.id.btn_cancle);
         this.renameButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
         // The watcher is added after setText, so the prefilled name does not trigger it. The

@@ -48,9 +48,9 @@ public class ResumeDialog extends DialogFragment
     // videoPath must be non-null, since new File(null) throws NullPointerException. The title
     // shows only the file name, not the folder.
     File videoFile = new File(this.videoPath);
-    this.titleText = ((TextView)this.dialog.findViewById(R.id.tv_title));
-    this.startOverText = ((TextView)this.dialog.findViewById(R.id.tv_start_over));
-    this.resumeText = ((TextView)this.dialog.findViewById(R.id.tv_resume));
+    this.titleText = this.dialog.findViewById(R.id.tv_title);
+    this.startOverText = this.dialog.findViewById(R.id.tv_start_over);
+    this.resumeText = this.dialog.findViewById(R.id.tv_resume);
     this.titleText.setText(videoFile.getName());
     this.startOverText.setOnClickListener(new View.OnClickListener()
     {

@@ -89,20 +89,20 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     this.uncheckedColor = getResources().getColor(R.color.radiobtn_uncheck_text);
 
 
-    this.nameLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_name);
-    this.dateLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_date);
-    this.sizeLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_size);
-    this.ascLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_asce);
-    this.deseLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_dese);
-    this.nameText = (TextView)this.dialog.findViewById(R.id.tv_name);
-    this.dateText = (TextView)this.dialog.findViewById(R.id.tv_date);
-    this.sizeText = (TextView)this.dialog.findViewById(R.id.tv_size);
-    this.ascText = (TextView)this.dialog.findViewById(R.id.tv_asce);
-    this.deseText = (TextView)this.dialog.findViewById(R.id.tv_dese);
+    this.nameLayout = this.dialog.findViewById(R.id.rl_bg_name);
+    this.dateLayout = this.dialog.findViewById(R.id.rl_bg_date);
+    this.sizeLayout = this.dialog.findViewById(R.id.rl_bg_size);
+    this.ascLayout = this.dialog.findViewById(R.id.rl_bg_asce);
+    this.deseLayout = this.dialog.findViewById(R.id.rl_bg_dese);
+    this.nameText = this.dialog.findViewById(R.id.tv_name);
+    this.dateText = this.dialog.findViewById(R.id.tv_date);
+    this.sizeText = this.dialog.findViewById(R.id.tv_size);
+    this.ascText = this.dialog.findViewById(R.id.tv_asce);
+    this.deseText = this.dialog.findViewById(R.id.tv_dese);
 
 
-    Button cancelButton = (Button)this.dialog.findViewById(R.id.btn_cancel);
-    Button applyButton = (Button)this.dialog.findViewById(R.id.btn_apply);
+    Button cancelButton = this.dialog.findViewById(R.id.btn_cancel);
+    Button applyButton = this.dialog.findViewById(R.id.btn_apply);
 
     // Restores the saved code. A value outside 0..5 highlights nothing and leaves sortType at 0
     // and descending at true.

@@ -60,7 +60,7 @@ public class SubtitlePickerDialog extends DialogFragment
     this.dialog.getWindow().setLayout(-2, -2);
     ((TextView)this.dialog.findViewById(R.id.tv_title)).setText("Select Subtitle");
     
-    this.subtitleList = ((RecyclerView)this.dialog.findViewById(R.id.rv_recentque));
+    this.subtitleList = this.dialog.findViewById(R.id.rv_recentque);
     
     // With one span, the grid lays the items out as a single column.
     this.subtitleList.setLayoutManager(new GridLayoutManager(getActivity(), 1));
@@ -96,7 +96,7 @@ public class SubtitlePickerDialog extends DialogFragment
     {
       SubtitlePickerDialog.SubtitleAdapter.SubtitleViewHolder viewHolder = (SubtitlePickerDialog.SubtitleAdapter.SubtitleViewHolder) holder;
       // Shows only the last path segment, not the full path.
-      viewHolder.nameView.setText(new File((String)SubtitlePickerDialog.this.subtitles.get(position)).getName());
+      viewHolder.nameView.setText(new File(SubtitlePickerDialog.this.subtitles.get(position)).getName());
       if (position == SubtitlePickerDialog.this.selectedIndex) {
         viewHolder.checkIcon.setImageResource(R.drawable.ic_selected);
       }else {
@@ -123,8 +123,8 @@ public class SubtitlePickerDialog extends DialogFragment
       public SubtitleViewHolder(View view)
       {
         super(view);
-        this.nameView = ((TextView)view.findViewById(R.id.tv_foldername));
-        this.checkIcon = ((ImageView)view.findViewById(R.id.iv_select));
+        this.nameView = view.findViewById(R.id.tv_foldername);
+        this.checkIcon = view.findViewById(R.id.iv_select);
       }
     }
 

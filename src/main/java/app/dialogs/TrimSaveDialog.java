@@ -87,12 +87,12 @@ public class TrimSaveDialog extends DialogFragment {
         StringUtils.setWindowFlags(0, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_trim_audio_save);
         this.dialog.getWindow().setLayout(-1, -2);
-        this.titleText = (TextView) this.dialog.findViewById(R.id.tv_title);
-        this.subtitleText = (TextView) this.dialog.findViewById(R.id.tv_subtext);
-        this.saveButton = (Button) this.dialog.findViewById(R.id.btn_save);
-        this.cancelButton = (Button) this.dialog.findViewById(R.id.btn_cancle);
+        this.titleText = this.dialog.findViewById(R.id.tv_title);
+        this.subtitleText = this.dialog.findViewById(R.id.tv_subtext);
+        this.saveButton = this.dialog.findViewById(R.id.btn_save);
+        this.cancelButton = this.dialog.findViewById(R.id.btn_cancle);
 
-        this.nameInput = (EditText) this.dialog.findViewById(R.id.editText);
+        this.nameInput = this.dialog.findViewById(R.id.editText);
         this.nameInput.setText(getArguments().getString("filename"));
         // Added after setText, so the prefilled name does not change the button state.
         this.nameInput.addTextChangedListener(new NameTextWatcher());

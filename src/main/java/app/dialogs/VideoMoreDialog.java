@@ -46,9 +46,9 @@ public class VideoMoreDialog extends DialogFragment
     StringUtils.setWindowFlags(0, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_videoplayer_more);
     this.dialog.getWindow().setLayout(-1, -2);
-    TextView showView = (TextView) this.dialog.findViewById(R.id.tv_show);
-    TextView subtitleView = (TextView) this.dialog.findViewById(R.id.tv_subtitle);
-    RelativeLayout closeLayout = (RelativeLayout) this.dialog.findViewById(R.id.rl_close);
+    TextView showView = this.dialog.findViewById(R.id.tv_show);
+    TextView subtitleView = this.dialog.findViewById(R.id.tv_subtitle);
+    RelativeLayout closeLayout = this.dialog.findViewById(R.id.rl_close);
 
     showView.setOnClickListener(new View.OnClickListener() {
 

@@ -104,7 +104,7 @@ public abstract class OnSwipeTouchListener implements View.OnTouchListener {
                             // before reposting, so only one stays queued.
                             if (videoPlayer.hideControlsDelay >= 0) {
                                 videoPlayer.handler.removeCallbacks(videoPlayer.hideControlsRunnable);
-                                videoPlayer.handler.postDelayed(videoPlayer.hideControlsRunnable, (long) videoPlayer.hideControlsDelay);
+                                videoPlayer.handler.postDelayed(videoPlayer.hideControlsRunnable, videoPlayer.hideControlsDelay);
                             }
                             videoPlayer.showControls();
                         }

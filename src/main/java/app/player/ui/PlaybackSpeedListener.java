@@ -27,7 +27,7 @@ public class PlaybackSpeedListener implements SeekBar.OnSeekBarChangeListener {
         progress = progress + 1;
         // speedIndex keeps the raw slider position, not the speed.
         activity.speedIndex = progress - 1;
-        float speed = (float) progress * 0.5f;
+        float speed = progress * 0.5f;
         System.out.println("Speed  ===== >>>>  " + speed);
         // Below API 23 the label still changes but playback speed does not.
         if (Build.VERSION.SDK_INT >= 23) {
