@@ -95,9 +95,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // AndroidSchedulers.mainThread() for the view updates.
                     Disposable disposable  =   Single.fromCallable((Callable<Bitmap>) () -> {
 
-                        Bitmap bitmap=host.applyFilter(position);
-
-                        return  bitmap;
+                        return host.applyFilter(position);
                     }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe((Consumer<Disposable>) subscription -> {
                                 host.showLoading(subscription);

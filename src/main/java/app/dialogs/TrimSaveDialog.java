@@ -99,12 +99,10 @@ public class TrimSaveDialog extends DialogFragment {
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrimSaveDialog trimSaveDialog = TrimSaveDialog.this;
-                Dialog dialog = trimSaveDialog.dialog;
                 // ".mp3" is always appended, so the user enters the name without an extension.
                 String fileName = TrimSaveDialog.this.nameInput.getText().toString() + ".mp3";
                 // The listener must be a TrimEditListener, or this cast throws ClassCastException.
-                TrimEditListener editListener = (TrimEditListener) trimSaveDialog.listener;
+                TrimEditListener editListener = (TrimEditListener) listener;
                 InterstitialAd interstitial = AdManager.interstitialAd;
                 if (interstitial != null && interstitial.isLoaded()) {
                     // The file is saved once the ad has been closed
@@ -160,8 +158,6 @@ public class TrimSaveDialog extends DialogFragment {
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrimSaveDialog trimSaveDialog = TrimSaveDialog.this;
-                Dialog dialog = trimSaveDialog.dialog;
                 dialog.dismiss();
             }
         });

@@ -1,6 +1,5 @@
 package app.fenrivex;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -41,7 +40,6 @@ public class DeclineErrorReportListener implements
       // synchronous, so the value is written before finish.
       editor.putInt("err_server_allowed", 2);
       editor.commit();
-      Activity activity = this.activity;
       Log.i("Fenrivex", "sendErrToServerAndFinish");
       Log.i("Fenrivex", "sendErrToServerAndFinish calling finish");
       activity.finish();

@@ -1,6 +1,5 @@
 package app.fenrivex;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.util.Log;
 
@@ -32,7 +31,6 @@ public class ErrorReportClickListener implements DialogInterface.OnClickListener
 
    @Override
    public void onClick(DialogInterface dialog,int which) {
-      Activity activity = this.activity;
       Log.i("Fenrivex", "sendErrToServerAndFinish");
       Log.i("Fenrivex", "sendErrToServerAndFinish calling finish");
       activity.finish();
