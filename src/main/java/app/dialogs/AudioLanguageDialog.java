@@ -2,9 +2,11 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,8 +44,8 @@ public class AudioLanguageDialog extends DialogFragment {
       // The dialog from the superclass is discarded. A fresh untitled Dialog is built below.
       super.onCreateDialog(savedInstanceState);
       this.dialog = new Dialog(this.getActivity());
-      this.dialog.requestWindowFeature(1);
-      StringUtils.setWindowFlags(0, this.dialog.getWindow());
+      this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_audio_language);
       // Wraps content in both directions.
       this.dialog.getWindow().setLayout(-2, -2);

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -35,7 +36,7 @@ public class ConfirmDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = super.onCreateDialog(savedInstanceState);
-        StringUtils.setWindowFlags(0, dialog.getWindow());
+        StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_hide);
         this.dialog.getWindow().setLayout(-1, -2);
         TextView titleView = this.dialog.findViewById(R.id.tv_title);

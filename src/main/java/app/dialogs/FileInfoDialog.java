@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -44,8 +45,7 @@ public class FileInfoDialog extends DialogFragment {
       try {
          act = getActivity();
          this.dialog = new Dialog(getActivity());
-         // 1 is Window.FEATURE_NO_TITLE.
-         this.dialog.requestWindowFeature(1);
+         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
             Color.TRANSPARENT));
          dialog.setContentView(R.layout.dialog_information);

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -53,7 +54,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = super.onCreateDialog(savedInstanceState);
-        StringUtils.setWindowFlags(0, dialog.getWindow());
+        StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_hideitems);
         this.dialog.getWindow().setLayout(-1, -1);
         this.hintView = this.dialog.findViewById(R.id.tv_pressok);

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -37,7 +38,7 @@ public class ForgetPinDialog extends DialogFragment {
    @Override
    public Dialog onCreateDialog(final Bundle savedInstanceState) {
       dialog = super.onCreateDialog(savedInstanceState);
-      StringUtils.setWindowFlags(0, this.dialog.getWindow());
+      StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
       dialog.setContentView(R.layout.dialog_forgetpassword);
       this.dialog.getWindow().setLayout(-1, -1);
       final SharedPreferences preferences = getActivity().getSharedPreferences("ForgetPin", 0);

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -104,7 +105,7 @@ public class HideItemsDialog extends DialogFragment implements View.OnClickListe
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       this.dialog = super.onCreateDialog(savedInstanceState);
-      StringUtils.setWindowFlags(0, dialog.getWindow());
+      StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_hideitems);
       this.dialog.getWindow().setLayout(-1, -1);
 
@@ -137,8 +138,8 @@ public class HideItemsDialog extends DialogFragment implements View.OnClickListe
 
       this.headerAdapter = new HeaderAdapter();
       this.headerList.setHasFixedSize(true);
-      // 0 is horizontal orientation, so the breadcrumb scrolls sideways.
-      this.headerList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+      // Horizontal, so the breadcrumb scrolls sideways.
+      this.headerList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
       this.headerList.setAdapter(headerAdapter);
 
       // Must be set before openDirectory, because pushPathHeader compares every path against it.
@@ -272,7 +273,7 @@ public class HideItemsDialog extends DialogFragment implements View.OnClickListe
                // OK at the top level is refused with a toast, so a subfolder has to be opened
                // first. The dialog stays open after a selection.
                if (this.currentPath.equalsIgnoreCase(this.targetDir.getAbsolutePath())) {
-                  Toast.makeText(getActivity(), "please select directory frist !", 0).show();
+                  Toast.makeText(getActivity(), "please select directory frist !", Toast.LENGTH_SHORT).show();
                } else {
                   listener.onFolderSelected(dialog, currentPath, getArguments().getInt("type", 0));
                }

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -40,7 +41,7 @@ public class HideOptionsDialog extends DialogFragment {
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       this.dialog = super.onCreateDialog(savedInstanceState);
-      StringUtils.setWindowFlags(0, dialog.getWindow());
+      StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_hide);
       // Full width (-1, MATCH_PARENT), height wrapped to the content (-2, WRAP_CONTENT).
       this.dialog.getWindow().setLayout(-1, -2);

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import video.player.music.R;
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       this.dialog = super.onCreateDialog(savedInstanceState);
-      StringUtils.setWindowFlags(0, this.dialog.getWindow());
+      StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_loading);
       this.dialog.getWindow().setLayout(-1, -2);
       messageView = this.dialog.findViewById(R.id.text);

@@ -34,9 +34,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
         if (item.getItemId() == R.id.menu_send) {
             MoreClickListener clickListener = this.moreClickListener;
             File file = new File(clickListener.adapter.owner.items.get(clickListener.position).path);
-            int sdkInt = Build.VERSION.SDK_INT;
             try {
-                if (sdkInt < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/*");
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -45,9 +44,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                     Uri uri = FileProvider.getUriForFile(this.moreClickListener.adapter.owner.getActivity(), "video.player.music.fileProvider", file);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("video/*");
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiver open the
-                    // content URI.
-                    intent.addFlags(1);
+                    // Lets the receiver open the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     this.moreClickListener.adapter.owner.startActivity(intent);
                 }

@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -40,7 +41,7 @@ public class NewFolderDialog extends DialogFragment implements View.OnClickListe
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StringUtils.setWindowFlags(0, dialog.getWindow());
+        StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
         dialog.setContentView(R.layout.dialog_newfolder);
         nameEditText = dialog.findViewById(R.id.editText);
         okButton = dialog.findViewById(R.id.btn_ok);

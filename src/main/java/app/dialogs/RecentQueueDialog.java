@@ -3,12 +3,14 @@ package app.dialogs;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -197,9 +199,9 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
     public Dialog onCreateDialog(Bundle bundle) {
         super.onCreateDialog(bundle);
         this.dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
-        StringUtils.setWindowFlags(0, this.dialog.getWindow());
+        // It must be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_recentqueue);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         this.dialog.getWindow().setLayout(-1, -2);

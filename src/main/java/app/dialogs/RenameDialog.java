@@ -2,10 +2,12 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -60,8 +62,8 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = new Dialog(getActivity());
-        this.dialog.requestWindowFeature(1);
-        StringUtils.setWindowFlags(0, this.dialog.getWindow());
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_rename);
         this.nameInput = this.dialog.findViewById(R.id.editText);
         this.nameInput.setText(getArguments().getString("filename"));

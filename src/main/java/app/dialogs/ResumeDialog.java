@@ -2,8 +2,10 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,8 +42,8 @@ public class ResumeDialog extends DialogFragment
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     super.onCreateDialog(savedInstanceState);
     this.dialog = new Dialog(getActivity());
-    this.dialog.requestWindowFeature(1);
-    StringUtils.setWindowFlags(0, this.dialog.getWindow());
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_resume_video);
     this.dialog.getWindow().setLayout(-2, -2);
     

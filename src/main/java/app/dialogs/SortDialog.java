@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -76,10 +77,9 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     dialog = new Dialog(getActivity());
-    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
-    // throws.
-    dialog.requestWindowFeature(1);
-    StringUtils.setWindowFlags(0, dialog.getWindow());
+    // It must be requested before setContentView, or the window throws.
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
     dialog.setContentView(R.layout.dialog_sorting1);
     // The dialog is full width (-1, MATCH_PARENT) and its height wraps the content (-2,
     // WRAP_CONTENT).

@@ -2,10 +2,12 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,9 +53,9 @@ public class SubtitlePickerDialog extends DialogFragment
     super.onCreateDialog(savedInstanceState);
     
     this.dialog = new Dialog(getActivity());
-    this.dialog.requestWindowFeature(1);
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     
-    StringUtils.setWindowFlags(0, this.dialog.getWindow());
+    StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
     
     this.dialog.setContentView(R.layout.dialog_audio_language);
     // Both dimensions wrap the content (-2 is WRAP_CONTENT).

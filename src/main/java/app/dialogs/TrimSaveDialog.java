@@ -3,6 +3,7 @@ package app.dialogs;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.text.Editable;
@@ -84,7 +85,7 @@ public class TrimSaveDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = super.onCreateDialog(savedInstanceState);
-        StringUtils.setWindowFlags(0, this.dialog.getWindow());
+        StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_trim_audio_save);
         this.dialog.getWindow().setLayout(-1, -2);
         this.titleText = this.dialog.findViewById(R.id.tv_title);
@@ -142,11 +143,10 @@ public class TrimSaveDialog extends DialogFragment {
                             e.printStackTrace(new PrintWriter(writer));
                             Log.e("Fenrivex", "Error: Failed to create " + outPath);
                             Log.e("Fenrivex", writer.toString());
-                            Toast.makeText(activity.getApplicationContext(), "Save failed (" + outPath + ")", 0).show();
+                            Toast.makeText(activity.getApplicationContext(), "Save failed (" + outPath + ")", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity.getApplicationContext(), "Save Sucessfully (" + outPath + ")", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "Save Sucessfully (" + outPath + ")", Toast.LENGTH_SHORT).show();
                         MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{outPath},
                                 new String[]{"audio/*"}, new EmptyScanListener(editListener));
                         activity.startActivity(new Intent(activity.getApplicationContext(),

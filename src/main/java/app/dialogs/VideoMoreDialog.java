@@ -2,8 +2,10 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,8 +44,8 @@ public class VideoMoreDialog extends DialogFragment
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     super.onCreateDialog(savedInstanceState);
     this.dialog = new Dialog(getActivity());
-    this.dialog.requestWindowFeature(1);
-    StringUtils.setWindowFlags(0, this.dialog.getWindow());
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_videoplayer_more);
     this.dialog.getWindow().setLayout(-1, -2);
     TextView showView = this.dialog.findViewById(R.id.tv_show);
@@ -82,8 +84,7 @@ public class VideoMoreDialog extends DialogFragment
                   new CurrentMovie(name, handler.activity.videoPath, Double.valueOf(new File(handler.activity.videoPath).length())),
                   FileNames.toTitle(new File(handler.activity.videoPath).getName()));
         } else {
-          // 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(handler.activity, "Please chech internet connection!", 0).show();
+          Toast.makeText(handler.activity, "Please chech internet connection!", Toast.LENGTH_SHORT).show();
         }
 
       }

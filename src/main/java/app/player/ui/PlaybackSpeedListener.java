@@ -30,12 +30,12 @@ public class PlaybackSpeedListener implements SeekBar.OnSeekBarChangeListener {
         float speed = progress * 0.5f;
         System.out.println("Speed  ===== >>>>  " + speed);
         // Below API 23 the label still changes but playback speed does not.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PlaybackParams params = new PlaybackParams();
             params.setSpeed(speed);
             // Pitch stays at 1.0, so changing speed does not raise or lower pitch.
             params.setPitch(1.0f);
-            params.setAudioFallbackMode(0);
+            params.setAudioFallbackMode(PlaybackParams.AUDIO_FALLBACK_MODE_DEFAULT);
             ZoomableVideoPlayer.mediaPlayer.setPlaybackParams(params);
         }
         speedLabel.setText("" + speed);
