@@ -31,7 +31,7 @@ import ge.RecentQueueDatabase;
 import he.DragAdapter;
 import he.QueueCallback;
 import he.QueueDragCallback;
-import app.player.ui.DelayedTrackSelector;
+import app.player.ui.RecentQueueSaveRunnable;
 import app.player.ui.PlayerCallback;
 import ud.QueueItem;
 import video.player.music.R;
@@ -171,7 +171,7 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
                     }
                     playerCallback.activity.currentIndex = position;
                     // Runs one second later on the Looper of the thread that made this Handler.
-                    new Handler().postDelayed(new DelayedTrackSelector(playerCallback, items, position), 1000L);
+                    new Handler().postDelayed(new RecentQueueSaveRunnable(playerCallback, items, position), 1000L);
                     // A failure to dismiss is only logged, so playback setup is kept.
                     try {
                         dialog.dismiss();

@@ -9,7 +9,7 @@ import android.media.AudioManager;
 public class PlayerLaunchHelper {
     public static final int defaultMode = AudioManager.STREAM_MUSIC;
 
-    public static void prepare(Activity activity, int mode) {
-        activity.setVolumeControlStream(mode);
+    public static void prepare(Activity activity, int stream) {
+        activity.setVolumeControlStream(stream);
     }
 }

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 import ud.QueueItem;
 
-public class DelayedTrackSelector implements Runnable {
+public class RecentQueueSaveRunnable implements Runnable {
     public final PlayerCallback host;
     public final ArrayList<QueueItem> tracks;
     public final int index;
 
-    public DelayedTrackSelector(PlayerCallback host, ArrayList<QueueItem> tracks, int index) {
+    public RecentQueueSaveRunnable(PlayerCallback host, ArrayList<QueueItem> tracks, int index) {
         this.host = host;
         this.tracks =  tracks;
         this.index = index;
