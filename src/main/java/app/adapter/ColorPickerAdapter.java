@@ -31,7 +31,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter  {
         public ColorViewHolder(View view) {
             super(view);
             colorView = view.findViewById(R.id.color_picker_view);
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(clickedView -> {
                 if (listener != null) {
                     // The color is looked up from the holder's position at click time, so a
                     // recycled holder reports the color it is bound to now.

@@ -99,8 +99,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Adds the tapped sticker, centered and at most half the view wide, as the selected item
         @Override
         public void onClick(View view) {
-            String url = (String) view.getTag();
-            Bitmap bitmap = BitmapFactory.decodeFile(url, new BitmapFactory.Options());
+            String path = (String) view.getTag();
+            Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
             StickerView stickerView = host.stickerView;
             StickerItem item = new StickerItem(stickerView.getContext());
             item.bitmap = bitmap;

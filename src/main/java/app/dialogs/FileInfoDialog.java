@@ -26,7 +26,7 @@ public class FileInfoDialog extends DialogFragment {
 
    public Dialog dialog;
    public Button okButton;
-   public Activity act;
+   public Activity activity;
    public String filePath;
 
    @Override
@@ -43,7 +43,7 @@ public class FileInfoDialog extends DialogFragment {
    @SuppressLint("SetTextI18n")
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       try {
-         act = getActivity();
+         activity = getActivity();
          this.dialog = new Dialog(getActivity());
          this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -70,25 +70,25 @@ public class FileInfoDialog extends DialogFragment {
             nameView.setText(file.getName());
             pathView.setText(file.getAbsolutePath());
 
-            ByteUnit KB = ByteUnit.KB;
-            ByteUnit MB = ByteUnit.MB;
-            ByteUnit GB = ByteUnit.GB;
+            ByteUnit kb = ByteUnit.KB;
+            ByteUnit mb = ByteUnit.MB;
+            ByteUnit gb = ByteUnit.GB;
 
             // Picks the largest unit whose count exceeds 1024. Integer division truncates, so 1.9
             // of a unit shows as 1. A missing file has length 0 and shows "0kb".
-            int size = (int)(file.length() / KB.bytes);
+            int size = (int)(file.length() / kb.bytes);
             String sizeText;
             if (size > 1024) {
-               size = (int)(file.length() / MB.bytes);
+               size = (int)(file.length() / mb.bytes);
                if (size > 1024) {
-                  size = (int)(file.length() / GB.bytes);
+                  size = (int)(file.length() / gb.bytes);
                   sizeText = size + "gb";
                } else {
-                  size = (int)(file.length() / MB.bytes);
+                  size = (int)(file.length() / mb.bytes);
                   sizeText = size + "mb";
                }
             } else {
-               sizeText = (int)(file.length() / KB.bytes) + "kb";
+               sizeText = (int)(file.length() / kb.bytes) + "kb";
             }
 
             sizeView.setText(sizeText);

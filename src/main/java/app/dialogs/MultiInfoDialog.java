@@ -40,9 +40,9 @@ public class MultiInfoDialog  extends DialogFragment {
             dialog.setContentView(R.layout.dialog_multi_information);
             dialog.getWindow().setLayout(-1, -2);
 
-            // The id indexes typeNames, so it must be 0, 1 or 2; any other value throws and the
-            // remaining texts stay unset.
-            int id = getArguments().getInt("id",0);
+            // The "id" argument indexes typeNames, so it must be 0, 1 or 2; any other value throws
+            // and the remaining texts stay unset.
+            int typeIndex = getArguments().getInt("id",0);
             okButton = dialog.findViewById(R.id.btn_ok);
             okButton.setOnClickListener( new View.OnClickListener() {
                 public void onClick(View view) {
@@ -59,7 +59,7 @@ public class MultiInfoDialog  extends DialogFragment {
             File file = new File(paths.get(0));
             pathView.setText(file.getParentFile().getAbsolutePath());
             nameView.setText(file.getParentFile().getName());
-            countView.setText(paths.size() +" " +typeNames[id]);
+            countView.setText(paths.size() +" " +typeNames[typeIndex]);
             double size = 0.0d;
             for (int i = 0; i < paths.size(); i++) {
                 File item = new File(paths.get(i));

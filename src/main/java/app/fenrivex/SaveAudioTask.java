@@ -67,12 +67,12 @@ public class SaveAudioTask extends AdListener
 
         AdManager.showInterstitial(owner.activity);
 
-        File appDirectory = new File( Application.appFolder, "Music");
+        File musicFolder = new File( Application.appFolder, "Music");
 
 
-        if (!appDirectory.exists()) {
-            appDirectory.mkdirs(); // create the directory
-            appDirectory.mkdir(); // create the directory
+        if (!musicFolder.exists()) {
+            musicFolder.mkdirs(); // create the directory
+            musicFolder.mkdir(); // create the directory
         }
 
         saveDialog.dismiss();
@@ -88,7 +88,7 @@ public class SaveAudioTask extends AdListener
         int endFrame = owner.activity.waveformView.secondsToFrames
                 (endTime);
 
-        String outPath = appDirectory.getAbsolutePath() + "/" + fileName;
+        String outPath = musicFolder.getAbsolutePath() + "/" + fileName;
 
         if (outPath == null)
         {
