@@ -70,25 +70,21 @@ public class FileInfoDialog extends DialogFragment {
             nameView.setText(file.getName());
             pathView.setText(file.getAbsolutePath());
 
-            ByteUnit kb = ByteUnit.KB;
-            ByteUnit mb = ByteUnit.MB;
-            ByteUnit gb = ByteUnit.GB;
-
             // Picks the largest unit whose count exceeds 1024. Integer division truncates, so 1.9
             // of a unit shows as 1. A missing file has length 0 and shows "0kb".
-            int size = (int)(file.length() / kb.bytes);
+            int size = (int)(file.length() / ByteUnit.KB.bytes);
             String sizeText;
             if (size > 1024) {
-               size = (int)(file.length() / mb.bytes);
+               size = (int)(file.length() / ByteUnit.MB.bytes);
                if (size > 1024) {
-                  size = (int)(file.length() / gb.bytes);
+                  size = (int)(file.length() / ByteUnit.GB.bytes);
                   sizeText = size + "gb";
                } else {
-                  size = (int)(file.length() / mb.bytes);
+                  size = (int)(file.length() / ByteUnit.MB.bytes);
                   sizeText = size + "mb";
                }
             } else {
-               sizeText = (int)(file.length() / kb.bytes) + "kb";
+               sizeText = (int)(file.length() / ByteUnit.KB.bytes) + "kb";
             }
 
             sizeView.setText(sizeText);

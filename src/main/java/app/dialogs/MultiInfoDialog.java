@@ -65,19 +65,16 @@ public class MultiInfoDialog  extends DialogFragment {
                 File item = new File(paths.get(i));
                 size += Double.parseDouble(String.valueOf(item.length()));
             }
-                ByteUnit kb = ByteUnit.KB;
-            ByteUnit mb = ByteUnit.MB;
-            ByteUnit gb = ByteUnit.GB;
             // Each larger unit needs more than 1024 of the smaller one, so exactly 1024 KB still
             // shows as KB. The figure is truncated, not rounded.
-            if (((int) (size / kb.bytes)) > 1024) {
-                if (((int) (size / mb.bytes)) > 1024) {
-                    sizeView.setText(((int) (size / gb.bytes)) + "GB");
+            if (((int) (size / ByteUnit.KB.bytes)) > 1024) {
+                if (((int) (size / ByteUnit.MB.bytes)) > 1024) {
+                    sizeView.setText(((int) (size / ByteUnit.GB.bytes)) + "GB");
                 } else {
-                    sizeView.setText(((int) (size / mb.bytes)) + "MB");
+                    sizeView.setText(((int) (size / ByteUnit.MB.bytes)) + "MB");
                 }
             } else {
-                sizeView.setText(((int) (size / kb.bytes)) + "KB");
+                sizeView.setText(((int) (size / ByteUnit.KB.bytes)) + "KB");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -147,17 +147,14 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
                 }
             });
             // Plays the tapped row. It points the player at the path, rebuilds the shared playlist
-            // in dialog order, records the index, schedules track selection and then closes the
-            // dialog.
+            // in dialog order, records the index, schedules the recent-queue save and then closes
+            // the dialog.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RecentQueueDialog recentQueueDialog = RecentQueueDialog.this;
-                    Dialog dialog = recentQueueDialog.dialog;
-                    ArrayList<QueueItem> items = recentQueueDialog.items;
                     // The listener must be a PlayerCallback, or this cast throws
                     // ClassCastException.
-                    PlayerCallback playerCallback = (PlayerCallback) recentQueueDialog.listener;
+                    PlayerCallback playerCallback = (PlayerCallback) listener;
                     playerCallback.activity.videoPath = items.get(position).path;
                     playerCallback.activity.videoPlayer.reset();
                     playerCallback.activity.videoPlayer.setSource(Uri.fromFile(new File(playerCallback.activity.videoPath)));
