@@ -47,8 +47,7 @@ public class AudioLanguageDialog extends DialogFragment {
       this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_audio_language);
-      // Wraps content in both directions.
-      this.dialog.getWindow().setLayout(-2, -2);
+      this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.languageList = this.dialog.findViewById(R.id.rv_recentque);
       // A one-column grid, which lays out as a plain vertical list.
       this.languageList.setLayoutManager(new GridLayoutManager(this.getActivity(), 1));

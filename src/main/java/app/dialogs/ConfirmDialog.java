@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class ConfirmDialog extends DialogFragment {
         this.dialog = super.onCreateDialog(savedInstanceState);
         StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_hide);
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView titleView = this.dialog.findViewById(R.id.tv_title);
         TextView subtextView = this.dialog.findViewById(R.id.tv_subtext);
         final Button confirmButton = this.dialog.findViewById(R.id.btn_delete);

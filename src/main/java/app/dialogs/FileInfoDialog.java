@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class FileInfoDialog extends DialogFragment {
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
             Color.TRANSPARENT));
          dialog.setContentView(R.layout.dialog_information);
-         this.dialog.getWindow().setLayout(-1, -2);
+         this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          this.okButton = this.dialog
             .findViewById(R.id.btn_ok);
          this.okButton.setOnClickListener(new View.OnClickListener() {

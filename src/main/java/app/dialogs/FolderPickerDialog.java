@@ -56,7 +56,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
         this.dialog = super.onCreateDialog(savedInstanceState);
         StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_hideitems);
-        this.dialog.getWindow().setLayout(-1, -1);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.hintView = this.dialog.findViewById(R.id.tv_pressok);
         this.directoryList = this.dialog.findViewById(R.id.rv_directory);
         this.headerList = this.dialog.findViewById(R.id.rv_header);

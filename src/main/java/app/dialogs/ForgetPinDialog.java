@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class ForgetPinDialog extends DialogFragment {
       dialog = super.onCreateDialog(savedInstanceState);
       StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
       dialog.setContentView(R.layout.dialog_forgetpassword);
-      this.dialog.getWindow().setLayout(-1, -1);
+      this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       final SharedPreferences preferences = getActivity().getSharedPreferences("ForgetPin", 0);
       // This index picks one of the four questions added below, so it must be 0 to 3. Any other
       // value makes questions.get() throw.

@@ -107,7 +107,7 @@ public class HideItemsDialog extends DialogFragment implements View.OnClickListe
       this.dialog = super.onCreateDialog(savedInstanceState);
       StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_hideitems);
-      this.dialog.getWindow().setLayout(-1, -1);
+      this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
       this.hintView = this.dialog.findViewById(R.id.tv_pressok);
       this.titleView = this.dialog.findViewById(R.id.tv_title);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -43,8 +44,7 @@ public class HideOptionsDialog extends DialogFragment {
       this.dialog = super.onCreateDialog(savedInstanceState);
       StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_hide);
-      // Full width (-1, MATCH_PARENT), height wrapped to the content (-2, WRAP_CONTENT).
-      this.dialog.getWindow().setLayout(-1, -2);
+      this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.titleView = this.dialog.findViewById(R.id.tv_title);
       this.subtextView = this.dialog.findViewById(R.id.tv_subtext);
       this.deleteButton = this.dialog.findViewById(R.id.btn_delete);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,7 +22,7 @@ import video.player.music.R;
       this.dialog = super.onCreateDialog(savedInstanceState);
       StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_loading);
-      this.dialog.getWindow().setLayout(-1, -2);
+      this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       messageView = this.dialog.findViewById(R.id.text);
       messageView.setText(getArguments().getString("text"));
       return this.dialog;

@@ -38,8 +38,8 @@ public class ProgressDialog extends DialogFragment {
         dialog.setContentView(R.layout.dialog_progress);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(layoutParams);
             deleteAnimation = dialog.findViewById(R.id.lottie_delete);
           lockAnimation = dialog.findViewById(R.id.lottie_lock);

@@ -200,8 +200,7 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_recentqueue);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.rootLayout = this.dialog.findViewById(R.id.lv_root);
         this.closeButton = this.dialog.findViewById(R.id.iv_close);
         this.queueList = this.dialog.findViewById(R.id.rv_recentque);

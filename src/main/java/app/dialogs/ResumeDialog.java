@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class ResumeDialog extends DialogFragment
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_resume_video);
-    this.dialog.getWindow().setLayout(-2, -2);
+    this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     
     // videoPath must be non-null, since new File(null) throws NullPointerException. The title
     // shows only the file name, not the folder.

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -81,9 +82,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
     dialog.setContentView(R.layout.dialog_sorting1);
-    // The dialog is full width (-1, MATCH_PARENT) and its height wraps the content (-2,
-    // WRAP_CONTENT).
-    dialog.getWindow().setLayout(-1, -2);
+    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
     this.uncheckedColor = getResources().getColor(R.color.radiobtn_uncheck_text);

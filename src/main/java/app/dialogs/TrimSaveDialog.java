@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,7 +88,7 @@ public class TrimSaveDialog extends DialogFragment {
         this.dialog = super.onCreateDialog(savedInstanceState);
         StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_trim_audio_save);
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.titleText = this.dialog.findViewById(R.id.tv_title);
         this.subtitleText = this.dialog.findViewById(R.id.tv_subtext);
         this.saveButton = this.dialog.findViewById(R.id.btn_save);

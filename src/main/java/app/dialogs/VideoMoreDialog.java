@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class VideoMoreDialog extends DialogFragment
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_videoplayer_more);
-    this.dialog.getWindow().setLayout(-1, -2);
+    this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     TextView showView = this.dialog.findViewById(R.id.tv_show);
     TextView subtitleView = this.dialog.findViewById(R.id.tv_subtitle);
     RelativeLayout closeLayout = this.dialog.findViewById(R.id.rl_close);
