@@ -28,7 +28,7 @@ import video.player.music.R;
  */
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public FilterFragment editActivity;
+    public FilterFragment host;
     /**
      * Starts at 0, the entry that shows the unfiltered main bitmap.
      */
@@ -38,11 +38,11 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public String[] filterDrawables;
     public Context context;
 
-    public FilterAdapter(FilterFragment activity, Context context) {
-        editActivity = activity;
+    public FilterAdapter(FilterFragment fragment, Context context) {
+        host = fragment;
         this.context=context;
-        filterNames = editActivity.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filters);
-        filterDrawables = editActivity.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filter_drawable_list);
+        filterNames = host.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filters);
+        filterDrawables = host.getResources().getStringArray(R.array.iamutkarshtiwari_github_io_ananas_filter_drawable_list);
     }
 
     @Override
@@ -59,23 +59,23 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        FilterViewHolder myHolder = (FilterViewHolder) holder;
+        FilterViewHolder filterHolder = (FilterViewHolder) holder;
         String name = filterNames[position];
-        myHolder.nameView.setText(name);
+        filterHolder.nameView.setText(name);
         // The array holds drawable names, not ids, so each one is resolved by name at bind time.
-        int id = editActivity.getResources().getIdentifier("drawable/" + filterDrawables[position], "drawable", context.getPackageName());
-        myHolder.imageView.setImageDrawable(editActivity.getResources().getDrawable(id));
+        int id = host.getResources().getIdentifier("drawable/" + filterDrawables[position], "drawable", context.getPackageName());
+        filterHolder.imageView.setImageDrawable(host.getResources().getDrawable(id));
 
         // Every row sets a text color, so a recycled row never keeps the highlight of an earlier
         // position.
         if (selectedPosition == position) {
-            myHolder.nameView.setTextColor(Color.parseColor("#217AEB"));
+            filterHolder.nameView.setTextColor(Color.parseColor("#217AEB"));
         } else {
-            myHolder.nameView.setTextColor(Color.parseColor("#9F9F9F"));
+            filterHolder.nameView.setTextColor(Color.parseColor("#9F9F9F"));
         }
 
-        myHolder.imageView.setTag(position);
-        myHolder.imageView.setOnClickListener(new View.OnClickListener() {
+        filterHolder.imageView.setTag(position);
+        filterHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Set before notifyDataSetChanged so the rebind highlights the tapped row.
@@ -85,31 +85,29 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (position == 0) {
                     // No filter work is started here. The main bitmap is shown and also becomes
                     // currentBitmap.
-                    editActivity.activity.mainImage.setImageBitmap(editActivity.activity.mainBitmap);
-                    editActivity.currentBitmap = editActivity.activity.mainBitmap;
+                    host.activity.mainImage.setImageBitmap(host.activity.mainBitmap);
+                    host.currentBitmap = host.activity.mainBitmap;
                 } else {
                     // Earlier filter work held in disposables is cleared before the new one is
                     // added.
-                    editActivity.disposables.clear();
+                    host.disposables.clear();
                     // applyFilter is subscribed on Schedulers.computation(), and results are observed on
                     // AndroidSchedulers.mainThread() for the view updates.
                     Disposable disposable  =   Single.fromCallable((Callable<Bitmap>) () -> {
 
-                        Bitmap bitmap=editActivity.applyFilter(position);
-
-                        return  bitmap;
+                        return host.applyFilter(position);
                     }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                            .doOnSubscribe((Consumer<Disposable>) disposable3 -> {
-                                editActivity.showLoading(disposable3);
+                            .doOnSubscribe((Consumer<Disposable>) subscription -> {
+                                host.showLoading(subscription);
                             }).doFinally((Action) () -> {
-                                editActivity.hideLoading();
+                                host.hideLoading();
                             }).subscribe((Consumer<Bitmap>) result -> {
-                                editActivity.showResult(result);
+                                host.showResult(result);
                             }, throwable -> {
-                                editActivity.showError(throwable);
+                                host.showError(throwable);
                             });
                     // The handle is kept so that the next tap's clear reaches this work.
-                    editActivity.disposables.add((Disposable) disposable);
+                    host.disposables.add(disposable);
 
 
                 }
@@ -131,8 +129,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public FilterViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.filter_name);
-            imageView = (ImageView) v.findViewById(R.id.filter_image);
+            nameView = v.findViewById(R.id.filter_name);
+            imageView = v.findViewById(R.id.filter_image);
         }
 
     }

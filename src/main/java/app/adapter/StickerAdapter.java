@@ -56,7 +56,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        StickerViewHolder myHolder = ((StickerViewHolder)holder);
+        StickerViewHolder stickerHolder = ((StickerViewHolder)holder);
 
         File folder = null;
         if( Build.VERSION.SDK_INT  >=  Build.VERSION_CODES.N) {
@@ -69,9 +69,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // that the click listener decodes.
         String path= folder.getAbsoluteFile() + "/" + stickers.get(selectedIndex).items.get(position).path;
         System.out.println(" ==== >>>>>>>> 111 "+path);
-        Glide.with(host.getActivity()).load(path).into(myHolder.imageView);
-        myHolder.imageView.setTag(path);
-        myHolder.imageView.setOnClickListener(clickListener);
+        Glide.with(host.getActivity()).load(path).into(stickerHolder.imageView);
+        stickerHolder.imageView.setTag(path);
+        stickerHolder.imageView.setOnClickListener(clickListener);
 
     }
 
@@ -89,7 +89,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public StickerViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img);
+            imageView = view.findViewById(R.id.img);
         }
 
     }
@@ -99,8 +99,8 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Adds the tapped sticker, centered and at most half the view wide, as the selected item
         @Override
         public void onClick(View view) {
-            String url = (String) view.getTag();
-            Bitmap bitmap = BitmapFactory.decodeFile(url, new BitmapFactory.Options());
+            String path = (String) view.getTag();
+            Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
             StickerView stickerView = host.stickerView;
             StickerItem item = new StickerItem(stickerView.getContext());
             item.bitmap = bitmap;

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,7 +27,7 @@ public class FileInfoDialog extends DialogFragment {
 
    public Dialog dialog;
    public Button okButton;
-   public Activity act;
+   public Activity activity;
    public String filePath;
 
    @Override
@@ -42,14 +44,13 @@ public class FileInfoDialog extends DialogFragment {
    @SuppressLint("SetTextI18n")
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       try {
-         act = getActivity();
+         activity = getActivity();
          this.dialog = new Dialog(getActivity());
-         // 1 is Window.FEATURE_NO_TITLE.
-         this.dialog.requestWindowFeature(1);
+         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
             Color.TRANSPARENT));
          dialog.setContentView(R.layout.dialog_information);
-         this.dialog.getWindow().setLayout(-1, -2);
+         this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          this.okButton = this.dialog
             .findViewById(R.id.btn_ok);
          this.okButton.setOnClickListener(new View.OnClickListener() {
@@ -70,25 +71,21 @@ public class FileInfoDialog extends DialogFragment {
             nameView.setText(file.getName());
             pathView.setText(file.getAbsolutePath());
 
-            ByteUnit KB = ByteUnit.KB;
-            ByteUnit MB = ByteUnit.MB;
-            ByteUnit GB = ByteUnit.GB;
-
             // Picks the largest unit whose count exceeds 1024. Integer division truncates, so 1.9
             // of a unit shows as 1. A missing file has length 0 and shows "0kb".
-            int size = (int)(file.length() / KB.bytes);
+            int size = (int)(file.length() / ByteUnit.KB.bytes);
             String sizeText;
             if (size > 1024) {
-               size = (int)(file.length() / MB.bytes);
+               size = (int)(file.length() / ByteUnit.MB.bytes);
                if (size > 1024) {
-                  size = (int)(file.length() / GB.bytes);
+                  size = (int)(file.length() / ByteUnit.GB.bytes);
                   sizeText = size + "gb";
                } else {
-                  size = (int)(file.length() / MB.bytes);
+                  size = (int)(file.length() / ByteUnit.MB.bytes);
                   sizeText = size + "mb";
                }
             } else {
-               sizeText = (int)(file.length() / KB.bytes) + "kb";
+               sizeText = (int)(file.length() / ByteUnit.KB.bytes) + "kb";
             }
 
             sizeView.setText(sizeText);

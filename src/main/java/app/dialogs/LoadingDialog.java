@@ -2,7 +2,9 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,9 +20,9 @@ import video.player.music.R;
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       this.dialog = super.onCreateDialog(savedInstanceState);
-      StringUtils.setWindowFlags(0, this.dialog.getWindow());
+      StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_loading);
-      this.dialog.getWindow().setLayout(-1, -2);
+      this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       messageView = this.dialog.findViewById(R.id.text);
       messageView.setText(getArguments().getString("text"));
       return this.dialog;

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -35,14 +36,14 @@ public class MultiInfoDialog  extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         try {
             dialog = new Dialog(getActivity());
-            dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.setContentView((int) R.layout.dialog_multi_information);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.setContentView(R.layout.dialog_multi_information);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            // The id indexes typeNames, so it must be 0, 1 or 2; any other value throws and the
-            // remaining texts stay unset.
-            int id = getArguments().getInt("id",0);
+            // The "id" argument indexes typeNames, so it must be 0, 1 or 2; any other value throws
+            // and the remaining texts stay unset.
+            int typeIndex = getArguments().getInt("id",0);
             okButton = dialog.findViewById(R.id.btn_ok);
             okButton.setOnClickListener( new View.OnClickListener() {
                 public void onClick(View view) {
@@ -50,34 +51,31 @@ public class MultiInfoDialog  extends DialogFragment {
                 }
             });
 
-            TextView counttv = dialog.findViewById(R.id.tv_count);
-            TextView pathtv = dialog.findViewById(R.id.tv_path);
-            TextView nametv = dialog.findViewById(R.id.tv_name);
-            TextView sizetv = dialog.findViewById(R.id.tv_size);
+            TextView countView = dialog.findViewById(R.id.tv_count);
+            TextView pathView = dialog.findViewById(R.id.tv_path);
+            TextView nameView = dialog.findViewById(R.id.tv_name);
+            TextView sizeView = dialog.findViewById(R.id.tv_size);
 
             // An empty list throws here, and the dialog is returned with no texts filled in.
             File file = new File(paths.get(0));
-            pathtv.setText(file.getParentFile().getAbsolutePath());
-            nametv.setText(file.getParentFile().getName());
-            counttv.setText(paths.size() +" " +typeNames[id]);
+            pathView.setText(file.getParentFile().getAbsolutePath());
+            nameView.setText(file.getParentFile().getName());
+            countView.setText(paths.size() +" " +typeNames[typeIndex]);
             double size = 0.0d;
             for (int i = 0; i < paths.size(); i++) {
-                File file3 = new File(paths.get(i));
-                size += Double.parseDouble(String.valueOf(file3.length()));
+                File item = new File(paths.get(i));
+                size += Double.parseDouble(String.valueOf(item.length()));
             }
-                ByteUnit kb = ByteUnit.KB;
-            ByteUnit mb = ByteUnit.MB;
-            ByteUnit gb = ByteUnit.GB;
             // Each larger unit needs more than 1024 of the smaller one, so exactly 1024 KB still
             // shows as KB. The figure is truncated, not rounded.
-            if (((int) (size / kb.bytes)) > 1024) {
-                if (((int) (size / mb.bytes)) > 1024) {
-                    sizetv.setText(((int) (size / gb.bytes)) + "GB");
+            if (((int) (size / ByteUnit.KB.bytes)) > 1024) {
+                if (((int) (size / ByteUnit.MB.bytes)) > 1024) {
+                    sizeView.setText(((int) (size / ByteUnit.GB.bytes)) + "GB");
                 } else {
-                    sizetv.setText(((int) (size / mb.bytes)) + "MB");
+                    sizeView.setText(((int) (size / ByteUnit.MB.bytes)) + "MB");
                 }
             } else {
-                sizetv.setText(((int) (size / kb.bytes)) + "KB");
+                sizeView.setText(((int) (size / ByteUnit.KB.bytes)) + "KB");
             }
         } catch (Exception e) {
             e.printStackTrace();

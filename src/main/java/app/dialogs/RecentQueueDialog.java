@@ -3,12 +3,14 @@ package app.dialogs;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,7 +31,7 @@ import ge.RecentQueueDatabase;
 import he.DragAdapter;
 import he.QueueCallback;
 import he.QueueDragCallback;
-import app.player.ui.DelayedTrackSelector;
+import app.player.ui.RecentQueueSaveRunnable;
 import app.player.ui.PlayerCallback;
 import ud.QueueItem;
 import video.player.music.R;
@@ -65,11 +67,11 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
 
             public QueueViewHolder(View view) {
                 super(view);
-                titleText = (TextView) view.findViewById(R.id.tv_foldername);
-                durationText = (TextView) view.findViewById(R.id.tv_videocount);
-                thumbView = (ImageView) view.findViewById(R.id.iv_videothumb);
-                moreButton = (ImageView) view.findViewById(R.id.iv_more);
-                dragLayout = (RelativeLayout) view.findViewById(R.id.rl_drag);
+                titleText = view.findViewById(R.id.tv_foldername);
+                durationText = view.findViewById(R.id.tv_videocount);
+                thumbView = view.findViewById(R.id.iv_videothumb);
+                moreButton = view.findViewById(R.id.iv_more);
+                dragLayout = view.findViewById(R.id.rl_drag);
             }
         }
 
@@ -98,7 +100,7 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new QueueViewHolder(StringUtils.inflate(parent, R.layout.adepter_recentque_list, parent, false));
         }
 
@@ -145,17 +147,14 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
                 }
             });
             // Plays the tapped row. It points the player at the path, rebuilds the shared playlist
-            // in dialog order, records the index, schedules track selection and then closes the
-            // dialog.
+            // in dialog order, records the index, schedules the recent-queue save and then closes
+            // the dialog.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RecentQueueDialog recentQueueDialog = RecentQueueDialog.this;
-                    Dialog dialog = recentQueueDialog.dialog;
-                    ArrayList<QueueItem> items = recentQueueDialog.items;
                     // The listener must be a PlayerCallback, or this cast throws
                     // ClassCastException.
-                    PlayerCallback playerCallback = (PlayerCallback) recentQueueDialog.listener;
+                    PlayerCallback playerCallback = (PlayerCallback) listener;
                     playerCallback.activity.videoPath = items.get(position).path;
                     playerCallback.activity.videoPlayer.reset();
                     playerCallback.activity.videoPlayer.setSource(Uri.fromFile(new File(playerCallback.activity.videoPath)));
@@ -169,7 +168,7 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
                     }
                     playerCallback.activity.currentIndex = position;
                     // Runs one second later on the Looper of the thread that made this Handler.
-                    new Handler().postDelayed(new DelayedTrackSelector(playerCallback, items, position), 1000L);
+                    new Handler().postDelayed(new RecentQueueSaveRunnable(playerCallback, items, position), 1000L);
                     // A failure to dismiss is only logged, so playback setup is kept.
                     try {
                         dialog.dismiss();
@@ -197,15 +196,14 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
     public Dialog onCreateDialog(Bundle bundle) {
         super.onCreateDialog(bundle);
         this.dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        this.dialog.requestWindowFeature(1);
-        StringUtils.setWindowFlags(0, this.dialog.getWindow());
+        // It must be requested before setContentView.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_recentqueue);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.dialog.getWindow().setLayout(-1, -2);
-        this.rootLayout = (RelativeLayout) this.dialog.findViewById(R.id.lv_root);
-        this.closeButton = (ImageView) this.dialog.findViewById(R.id.iv_close);
-        this.queueList = (RecyclerView) this.dialog.findViewById(R.id.rv_recentque);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.rootLayout = this.dialog.findViewById(R.id.lv_root);
+        this.closeButton = this.dialog.findViewById(R.id.iv_close);
+        this.queueList = this.dialog.findViewById(R.id.rv_recentque);
         this.database = new RecentQueueDatabase(getActivity());
         getActivity();
         ArrayList<QueueItem> list = new ArrayList<>();
@@ -282,15 +280,15 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
 
     // Pads 0 to 9 with a leading zero, so 7 becomes "07". Values of 10 and up are unchanged, so
     // 123 stays "123".
-    public static String padTwoDigits(int i) {
+    public static String padTwoDigits(int value) {
         StringBuilder sb;
-        if (i < 10) {
+        if (value < 10) {
             sb = new StringBuilder();
             sb.append("0");
-            sb.append(i);
+            sb.append(value);
         } else {
             sb = new StringBuilder();
-            sb.append(i);
+            sb.append(value);
             sb.append("");
         }
         return sb.toString();

@@ -2,10 +2,12 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -28,7 +30,7 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
         NameTextWatcher() {
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         }
 
         public void afterTextChanged(Editable editable) {
@@ -38,8 +40,8 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
          * Rename stays disabled while the text is empty and is enabled again on the first
          * non-empty change.
          */
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            if (charSequence.toString().isEmpty()) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+            if (text.toString().isEmpty()) {
                 RenameDialog.this.renameButton.setEnabled(false);
             } else if (!RenameDialog.this.renameButton.isEnabled()) {
                 RenameDialog.this.renameButton.setEnabled(true);
@@ -60,13 +62,13 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = new Dialog(getActivity());
-        this.dialog.requestWindowFeature(1);
-        StringUtils.setWindowFlags(0, this.dialog.getWindow());
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_rename);
-        this.nameInput = (EditText) this.dialog.findViewById(R.id.editText);
+        this.nameInput = this.dialog.findViewById(R.id.editText);
         this.nameInput.setText(getArguments().getString("filename"));
-        this.renameButton = (Button) this.dialog.findViewById(R.id.btn_rename);
-        this.cancelButton = (Button) this.dialog.findViewById(R.id.btn_cancle);
+        this.renameButton = this.dialog.findViewById(R.id.btn_rename);
+        this.cancelButton = this.dialog.findViewById(R.id.btn_cancle);
         this.renameButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
         // The watcher is added after setText, so the prefilled name does not trigger it. The
@@ -100,6 +102,6 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     }
 
     public interface RenameCallback {
-        void onRename(View view, Dialog dialog, String str);
+        void onRename(View view, Dialog dialog, String name);
     }
 }

@@ -2,8 +2,11 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,10 +31,10 @@ public class ResumeDialog extends DialogFragment
   public TextView titleText;
   public String videoPath;
 
-  public ResumeDialog(ResumeListener paramResumeListener,String paramString)
+  public ResumeDialog(ResumeListener listener,String videoPath)
   {
-    this.listener = paramResumeListener;
-    this.videoPath = paramString;
+    this.listener = listener;
+    this.videoPath = videoPath;
   }
 
 
@@ -40,22 +43,22 @@ public class ResumeDialog extends DialogFragment
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     super.onCreateDialog(savedInstanceState);
     this.dialog = new Dialog(getActivity());
-    this.dialog.requestWindowFeature(1);
-    StringUtils.setWindowFlags(0, this.dialog.getWindow());
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_resume_video);
-    this.dialog.getWindow().setLayout(-2, -2);
+    this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     
     // videoPath must be non-null, since new File(null) throws NullPointerException. The title
     // shows only the file name, not the folder.
-    File localFile = new File(this.videoPath);
-    this.titleText = ((TextView)this.dialog.findViewById(R.id.tv_title));
-    this.startOverText = ((TextView)this.dialog.findViewById(R.id.tv_start_over));
-    this.resumeText = ((TextView)this.dialog.findViewById(R.id.tv_resume));
-    this.titleText.setText(localFile.getName());
+    File videoFile = new File(this.videoPath);
+    this.titleText = this.dialog.findViewById(R.id.tv_title);
+    this.startOverText = this.dialog.findViewById(R.id.tv_start_over);
+    this.resumeText = this.dialog.findViewById(R.id.tv_resume);
+    this.titleText.setText(videoFile.getName());
     this.startOverText.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         ResumeDialog.this.listener.onStartOver(ResumeDialog.this.dialog);
       }
@@ -63,7 +66,7 @@ public class ResumeDialog extends DialogFragment
     this.resumeText.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         ResumeDialog.this.listener.onResume(ResumeDialog.this.dialog,500);
       }
@@ -73,8 +76,8 @@ public class ResumeDialog extends DialogFragment
   
   public abstract interface ResumeListener
   {
-    public abstract void onResume(Dialog paramDialog, int paramInt);
+    public abstract void onResume(Dialog dialog, int paramInt);
     
-    public abstract void onStartOver(Dialog paramDialog);
+    public abstract void onStartOver(Dialog dialog);
   }
 }

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,10 +26,10 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     public RelativeLayout nameLayout;
 
     /**
-     * This is true exactly when the dese option is selected, so it means the opposite of its name.
+     * True exactly when the dese option is selected.
      * Apply relies on this flag to choose the even or odd code.
      */
-    public boolean ascending = true;
+    public boolean descending = true;
     public RelativeLayout dateLayout;
     public RelativeLayout sizeLayout;
     public RelativeLayout ascLayout;
@@ -42,16 +44,16 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
    public int sortType = 0;
     public OnSortListener listener;
  
-  public SortDialog(OnSortListener paramOnSortListener)
+  public SortDialog(OnSortListener listener)
   {
-    this.listener = paramOnSortListener;
+    this.listener = listener;
   }
   
   /**
    * Clears the field options (name, date, size). Callers then mark one, so exactly one stays
    * highlighted.
    */
-  public void resetFirstGroup()
+  public void resetFieldOptions()
   {
     this.nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
     this.dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
@@ -64,7 +66,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
   /**
    * Clears the direction options. Callers then mark either asce or dese.
    */
-  public void resetSecondGroup()
+  public void resetDirectionOptions()
   {
     this.ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
     this.deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_empty);
@@ -76,107 +78,104 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     dialog = new Dialog(getActivity());
-    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
-    // throws.
-    dialog.requestWindowFeature(1);
-    StringUtils.setWindowFlags(0, dialog.getWindow());
+    // It must be requested before setContentView, or the window throws.
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
     dialog.setContentView(R.layout.dialog_sorting1);
-    // The dialog is full width (-1, MATCH_PARENT) and its height wraps the content (-2,
-    // WRAP_CONTENT).
-    dialog.getWindow().setLayout(-1, -2);
+    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
     this.uncheckedColor = getResources().getColor(R.color.radiobtn_uncheck_text);
 
 
-    this.nameLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_name);
-    this.dateLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_date);
-    this.sizeLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_size);
-    this.ascLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_asce);
-    this.deseLayout = (RelativeLayout)this.dialog.findViewById(R.id.rl_bg_dese);
-    this.nameText = (TextView)this.dialog.findViewById(R.id.tv_name);
-    this.dateText = (TextView)this.dialog.findViewById(R.id.tv_date);
-    this.sizeText = (TextView)this.dialog.findViewById(R.id.tv_size);
-    this.ascText = (TextView)this.dialog.findViewById(R.id.tv_asce);
-    this.deseText = (TextView)this.dialog.findViewById(R.id.tv_dese);
+    this.nameLayout = this.dialog.findViewById(R.id.rl_bg_name);
+    this.dateLayout = this.dialog.findViewById(R.id.rl_bg_date);
+    this.sizeLayout = this.dialog.findViewById(R.id.rl_bg_size);
+    this.ascLayout = this.dialog.findViewById(R.id.rl_bg_asce);
+    this.deseLayout = this.dialog.findViewById(R.id.rl_bg_dese);
+    this.nameText = this.dialog.findViewById(R.id.tv_name);
+    this.dateText = this.dialog.findViewById(R.id.tv_date);
+    this.sizeText = this.dialog.findViewById(R.id.tv_size);
+    this.ascText = this.dialog.findViewById(R.id.tv_asce);
+    this.deseText = this.dialog.findViewById(R.id.tv_dese);
 
 
-    Button localButton1 = (Button)this.dialog.findViewById(R.id.btn_cancel);
-    Button localButton2 = (Button)this.dialog.findViewById(R.id.btn_apply);
+    Button cancelButton = this.dialog.findViewById(R.id.btn_cancel);
+    Button applyButton = this.dialog.findViewById(R.id.btn_apply);
 
     // Restores the saved code. A value outside 0..5 highlights nothing and leaves sortType at 0
-    // and ascending at true.
+    // and descending at true.
     int type = Application.getSorting(getActivity());
 
     if(type==0) {
       sortType = 0;
-      ascending = false;
+      descending = false;
 
-      resetFirstGroup();
+      resetFieldOptions();
       nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       nameText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       ascText.setTextColor(Color.WHITE);
 
     }else if(type==1){
       sortType = 1;
-      ascending = true;
+      descending = true;
 
-      resetFirstGroup();
+      resetFieldOptions();
       nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       nameText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       deseText.setTextColor(Color.WHITE);
 
     }else if(type==2){
       sortType = 2;
-      ascending = false;
+      descending = false;
 
-      resetFirstGroup();
+      resetFieldOptions();
       dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       dateText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       ascText.setTextColor(Color.WHITE);
 
     }else if(type==3){
       sortType = 3;
-      ascending = true;
+      descending = true;
 
-      resetFirstGroup();
+      resetFieldOptions();
       dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       dateText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       deseText.setTextColor(Color.WHITE);
 
     }else if(type==4){
       sortType = 4;
-      ascending = false;
+      descending = false;
 
-      resetFirstGroup();
+      resetFieldOptions();
       sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       sizeText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       ascText.setTextColor(Color.WHITE);
 
     }else if(type==5){
       sortType = 5;
-      ascending = true;
+      descending = true;
 
-      resetFirstGroup();
+      resetFieldOptions();
       sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       sizeText.setTextColor(Color.WHITE);
 
-      resetSecondGroup();
+      resetDirectionOptions();
       deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
       deseText.setTextColor(Color.WHITE);
 
@@ -188,22 +187,22 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     this.sizeLayout.setOnClickListener(this);
     this.ascLayout.setOnClickListener(this);
     this.deseLayout.setOnClickListener(this);
-    localButton1.setOnClickListener(this);
-    localButton2.setOnClickListener(this);
+    cancelButton.setOnClickListener(this);
+    applyButton.setOnClickListener(this);
     return this.dialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
-    // Only apply persists the choice. Option taps just update sortType and ascending, and cancel
+    int id = view.getId();
+    // Only apply persists the choice. Option taps just update sortType and descending, and cancel
     // discards them.
-    if (i != R.id.btn_apply)
+    if (id != R.id.btn_apply)
     {
-      if (i != R.id.btn_cancel)
+      if (id != R.id.btn_cancel)
       {
-        switch (i)
+        switch (id)
         {
         default: 
           return;
@@ -211,7 +210,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
         // asce is chosen.
         case R.id.rl_bg_name: 
           this.sortType = 1;
-          resetFirstGroup();
+          resetFieldOptions();
           this.nameLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.nameText.setTextColor(Color.WHITE);
           return;
@@ -225,28 +224,28 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
           this.sortType = 5;
         }
 
-          this.ascending = true;
-          resetSecondGroup();
+          this.descending = true;
+          resetDirectionOptions();
           this.deseLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.deseText.setTextColor(Color.WHITE);
           return;
         case R.id.rl_bg_date: 
           this.sortType = 3;
-          resetFirstGroup();
+          resetFieldOptions();
           this.dateLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.dateText.setTextColor(Color.WHITE);
           return;
         // Leaves sortType odd or even as it is, because apply does the conversion.
         case R.id.rl_bg_asce:
-          this.ascending = false;
-          resetSecondGroup();
+          this.descending = false;
+          resetDirectionOptions();
           this.ascLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.ascText.setTextColor(Color.WHITE);
           return;
         case R.id.rl_bg_size:
         this.sortType = 5;
         
-          resetFirstGroup();
+          resetFieldOptions();
           this.sizeLayout.setBackgroundResource(R.drawable.ic_radiobutton_feel);
           this.sizeText.setTextColor(Color.WHITE);
           
@@ -261,7 +260,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     else
     {
       // an odd type with the asce option chosen becomes the matching even type
-      if(!ascending && sortType % 2 == 1)
+      if(!descending && sortType % 2 == 1)
           sortType=sortType-1;
 
     // Worked example: from a saved 3 (date, dese), tapping asce and then apply stores 2. Tapping
@@ -277,6 +276,6 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
   
   public abstract interface OnSortListener
   {
-    public abstract void onSortApplied(Dialog paramDialog);
+    public abstract void onSortApplied(Dialog dialog);
   }
 }

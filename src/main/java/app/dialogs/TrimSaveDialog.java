@@ -3,12 +3,14 @@ package app.dialogs;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,7 +54,7 @@ public class TrimSaveDialog extends DialogFragment {
         NameTextWatcher() {
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
@@ -62,8 +64,8 @@ public class TrimSaveDialog extends DialogFragment {
         /**
          * Save stays disabled while the name is empty.
          */
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            if (charSequence.toString().isEmpty()) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
+            if (text.toString().isEmpty()) {
                 TrimSaveDialog.this.saveButton.setEnabled(false);
             } else if (!TrimSaveDialog.this.saveButton.isEnabled()) {
                 TrimSaveDialog.this.saveButton.setEnabled(true);
@@ -84,27 +86,25 @@ public class TrimSaveDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = super.onCreateDialog(savedInstanceState);
-        StringUtils.setWindowFlags(0, this.dialog.getWindow());
+        StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_trim_audio_save);
-        this.dialog.getWindow().setLayout(-1, -2);
-        this.titleText = (TextView) this.dialog.findViewById(R.id.tv_title);
-        this.subtitleText = (TextView) this.dialog.findViewById(R.id.tv_subtext);
-        this.saveButton = (Button) this.dialog.findViewById(R.id.btn_save);
-        this.cancelButton = (Button) this.dialog.findViewById(R.id.btn_cancle);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.titleText = this.dialog.findViewById(R.id.tv_title);
+        this.subtitleText = this.dialog.findViewById(R.id.tv_subtext);
+        this.saveButton = this.dialog.findViewById(R.id.btn_save);
+        this.cancelButton = this.dialog.findViewById(R.id.btn_cancle);
 
-        this.nameInput = (EditText) this.dialog.findViewById(R.id.editText);
+        this.nameInput = this.dialog.findViewById(R.id.editText);
         this.nameInput.setText(getArguments().getString("filename"));
         // Added after setText, so the prefilled name does not change the button state.
         this.nameInput.addTextChangedListener(new NameTextWatcher());
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrimSaveDialog trimSaveDialog = TrimSaveDialog.this;
-                Dialog dialog = trimSaveDialog.dialog;
                 // ".mp3" is always appended, so the user enters the name without an extension.
                 String fileName = TrimSaveDialog.this.nameInput.getText().toString() + ".mp3";
                 // The listener must be a TrimEditListener, or this cast throws ClassCastException.
-                TrimEditListener editListener = (TrimEditListener) trimSaveDialog.listener;
+                TrimEditListener editListener = (TrimEditListener) listener;
                 InterstitialAd interstitial = AdManager.interstitialAd;
                 if (interstitial != null && interstitial.isLoaded()) {
                     // The file is saved once the ad has been closed
@@ -144,11 +144,10 @@ public class TrimSaveDialog extends DialogFragment {
                             e.printStackTrace(new PrintWriter(writer));
                             Log.e("Fenrivex", "Error: Failed to create " + outPath);
                             Log.e("Fenrivex", writer.toString());
-                            Toast.makeText(activity.getApplicationContext(), "Save failed (" + outPath + ")", 0).show();
+                            Toast.makeText(activity.getApplicationContext(), "Save failed (" + outPath + ")", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity.getApplicationContext(), "Save Sucessfully (" + outPath + ")", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "Save Sucessfully (" + outPath + ")", Toast.LENGTH_SHORT).show();
                         MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{outPath},
                                 new String[]{"audio/*"}, new EmptyScanListener(editListener));
                         activity.startActivity(new Intent(activity.getApplicationContext(),
@@ -160,8 +159,6 @@ public class TrimSaveDialog extends DialogFragment {
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TrimSaveDialog trimSaveDialog = TrimSaveDialog.this;
-                Dialog dialog = trimSaveDialog.dialog;
                 dialog.dismiss();
             }
         });

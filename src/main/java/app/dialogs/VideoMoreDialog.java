@@ -2,8 +2,11 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,22 +36,22 @@ public class VideoMoreDialog extends DialogFragment
   public VideoMoreListener listener;
   
 
-  public VideoMoreDialog(VideoMoreListener paramVideoMoreListener)
+  public VideoMoreDialog(VideoMoreListener listener)
   {
-    this.listener = paramVideoMoreListener;
+    this.listener = listener;
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     super.onCreateDialog(savedInstanceState);
     this.dialog = new Dialog(getActivity());
-    this.dialog.requestWindowFeature(1);
-    StringUtils.setWindowFlags(0, this.dialog.getWindow());
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_videoplayer_more);
-    this.dialog.getWindow().setLayout(-1, -2);
-    TextView showView = (TextView) this.dialog.findViewById(R.id.tv_show);
-    TextView subtitleView = (TextView) this.dialog.findViewById(R.id.tv_subtitle);
-    RelativeLayout closeLayout = (RelativeLayout) this.dialog.findViewById(R.id.rl_close);
+    this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    TextView showView = this.dialog.findViewById(R.id.tv_show);
+    TextView subtitleView = this.dialog.findViewById(R.id.tv_subtitle);
+    RelativeLayout closeLayout = this.dialog.findViewById(R.id.rl_close);
 
     showView.setOnClickListener(new View.OnClickListener() {
 
@@ -82,8 +85,7 @@ public class VideoMoreDialog extends DialogFragment
                   new CurrentMovie(name, handler.activity.videoPath, Double.valueOf(new File(handler.activity.videoPath).length())),
                   FileNames.toTitle(new File(handler.activity.videoPath).getName()));
         } else {
-          // 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(handler.activity, "Please chech internet connection!", 0).show();
+          Toast.makeText(handler.activity, "Please chech internet connection!", Toast.LENGTH_SHORT).show();
         }
 
       }

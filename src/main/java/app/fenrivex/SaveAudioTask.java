@@ -26,17 +26,17 @@ import video.player.music.R;
 public class SaveAudioTask extends AdListener
 {
     public final TrimEditListener owner;
-    public final Dialog progressDialog;
+    public final Dialog saveDialog;
     public final String fileName;
 
-    public SaveAudioTask(TrimEditListener owner, Dialog progressDialog, String fileName) {
+    public SaveAudioTask(TrimEditListener owner, Dialog saveDialog, String fileName) {
         this.owner = owner;
-        this.progressDialog = progressDialog;
+        this.saveDialog = saveDialog;
         this.fileName = fileName;
     }
 
     @Override
-    public void onAdFailedToLoad(int i)
+    public void onAdFailedToLoad(int errorCode)
     {
 
     }
@@ -67,15 +67,15 @@ public class SaveAudioTask extends AdListener
 
         AdManager.showInterstitial(owner.activity);
 
-        File appDirectory = new File( Application.appFolder, "Music");
+        File musicFolder = new File( Application.appFolder, "Music");
 
 
-        if (!appDirectory.exists()) {
-            appDirectory.mkdirs(); // create the directory
-            appDirectory.mkdir(); // create the directory
+        if (!musicFolder.exists()) {
+            musicFolder.mkdirs(); // create the directory
+            musicFolder.mkdir(); // create the directory
         }
 
-        progressDialog.dismiss();
+        saveDialog.dismiss();
         // Selection positions are waveform pixels. They are converted to seconds and then to
         // frames for writeFile.
         double startTime = owner.activity.waveformView.pixelsToSeconds(
@@ -88,7 +88,7 @@ public class SaveAudioTask extends AdListener
         int endFrame = owner.activity.waveformView.secondsToFrames
                 (endTime);
 
-        String outPath = appDirectory.getAbsolutePath() + "/" + fileName;
+        String outPath = musicFolder.getAbsolutePath() + "/" + fileName;
 
         if (outPath == null)
         {
