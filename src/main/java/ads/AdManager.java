@@ -77,7 +77,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     linearLayout.setVisibility(View.GONE);
                 }
 
@@ -131,8 +131,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Log.i("Ads", "onAdFailedToLoad   ====>>>> " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.i("Ads", "onAdFailedToLoad   ====>>>> " + errorCode);
                     linearLayout.setVisibility(View.GONE);
                 }
 
@@ -180,7 +180,7 @@ public class AdManager {
     public static void loadNativeAd(final Activity activity, final LinearLayout linearLayout, final boolean useAltLayout) {
         try {
             if (nativeAd == null || linearLayout == null) {
-                String string = activity.getResources().getString(R.string.nativeads);
+                String adUnitId = activity.getResources().getString(R.string.nativeads);
                 UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
@@ -192,23 +192,23 @@ public class AdManager {
                         AdManager.nativeAd = ad;
                         if (useAltLayout) {
                             try {
-                                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad1, null);
-                                unifiedNativeAdView.isHardwareAccelerated();
-                                populateNativeAdView(AdManager.nativeAd, unifiedNativeAdView);
+                                UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad1, null);
+                                adView.isHardwareAccelerated();
+                                populateNativeAdView(AdManager.nativeAd, adView);
                                 linearLayout.removeAllViews();
-                                linearLayout.addView(unifiedNativeAdView);
+                                linearLayout.addView(adView);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad, null);
-                                unifiedNativeAdView2.isHardwareAccelerated();
-                                populateNativeAdView(AdManager.nativeAd, unifiedNativeAdView2);
+                                UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad, null);
+                                adView.isHardwareAccelerated();
+                                populateNativeAdView(AdManager.nativeAd, adView);
                                 linearLayout.removeAllViews();
-                                linearLayout.addView(unifiedNativeAdView2);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                                linearLayout.addView(adView);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -219,12 +219,12 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // A failure clears the flag so the next preloadNativeAd call requests
                         // again.
                         Application.enabled = false;
 
-                        Log.i("onAdFailedToLoad", "" + i);
+                        Log.i("onAdFailedToLoad", "" + errorCode);
                     }
 
                     @Override
@@ -247,7 +247,7 @@ public class AdManager {
                     public void onAdOpened() {
                     }
                 };
-                AdLoader adLoader = new AdLoader.Builder(activity, string).forUnifiedNativeAd(loadedListener)
+                AdLoader adLoader = new AdLoader.Builder(activity, adUnitId).forUnifiedNativeAd(loadedListener)
                         .withAdListener(adListener).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
                 adLoader.loadAd(new AdRequest.Builder().build());
                 return;
@@ -255,30 +255,30 @@ public class AdManager {
             // an ad is already loaded, show it right away
             if (useAltLayout) {
                 try {
-                    UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad1, null);
-                    unifiedNativeAdView.isHardwareAccelerated();
+                    UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad1, null);
+                    adView.isHardwareAccelerated();
                     // The cached ad is reused, but a fresh view is inflated on each call and
                     // replaces the container's content.
-                    populateNativeAdView(nativeAd, unifiedNativeAdView);
+                    populateNativeAdView(nativeAd, adView);
                     linearLayout.removeAllViews();
-                    linearLayout.addView(unifiedNativeAdView);
+                    linearLayout.addView(adView);
                     return;
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             }
             try {
-                UnifiedNativeAdView unifiedNativeAdView2 = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad, null);
-                unifiedNativeAdView2.isHardwareAccelerated();
-                populateNativeAdView(nativeAd, unifiedNativeAdView2);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.native_ad, null);
+                adView.isHardwareAccelerated();
+                populateNativeAdView(nativeAd, adView);
                 linearLayout.removeAllViews();
-                linearLayout.addView(unifiedNativeAdView2);
-            } catch (Exception e7) {
-                e7.printStackTrace();
+                linearLayout.addView(adView);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e8) {
-            e8.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -290,7 +290,7 @@ public class AdManager {
         try {
             if (!Application.enabled) {
                 try {
-                    String string = activity.getResources().getString(R.string.nativeads);
+                    String adUnitId = activity.getResources().getString(R.string.nativeads);
                     UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
@@ -306,10 +306,10 @@ public class AdManager {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             Application.enabled = false;
 
-                            Log.i("onAdFailedToLoad", "" + i);
+                            Log.i("onAdFailedToLoad", "" + errorCode);
                         }
 
                         @Override
@@ -332,15 +332,15 @@ public class AdManager {
                         public void onAdOpened() {
                         }
                     };
-                    AdLoader adLoader = new AdLoader.Builder(activity, string).forUnifiedNativeAd(loadedListener)
+                    AdLoader adLoader = new AdLoader.Builder(activity, adUnitId).forUnifiedNativeAd(loadedListener)
                             .withAdListener(adListener).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
                     adLoader.loadAd(new AdRequest.Builder().build());
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e8) {
-            e8.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
