@@ -41,15 +41,9 @@ public class AdManager {
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(activity.getResources().getString(R.string.full));
-            InterstitialAd interstitialAd2 = interstitialAd;
-            AdRequest.Builder requestBuilder = new AdRequest.Builder();
-
-            interstitialAd2.loadAd(requestBuilder.build());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         } else if (!interstitialAd.isLoaded()) {
-            InterstitialAd interstitialAd3 = interstitialAd;
-            AdRequest.Builder requestBuilder2 = new AdRequest.Builder();
-
-            interstitialAd3.loadAd(requestBuilder2.build());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -101,9 +95,7 @@ public class AdManager {
                     Log.i("Ads", "onAdOpened");
                 }
             });
-            AdView adView = bannerView;
-            AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            adView.loadAd(requestBuilder.build());
+            bannerView.loadAd(new AdRequest.Builder().build());
             // Clearing first keeps at most one banner in the container across repeated calls.
             linearLayout.removeAllViews();
             linearLayout.addView(bannerView);
@@ -159,9 +151,7 @@ public class AdManager {
                     Log.i("Ads", "onAdOpened");
                 }
             });
-            AdView adView = bannerView;
-            AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            adView.loadAd(requestBuilder.build());
+            bannerView.loadAd(new AdRequest.Builder().build());
             linearLayout.removeAllViews();
             linearLayout.addView(bannerView);
             return;
@@ -351,69 +341,66 @@ public class AdManager {
      * icon uses GONE.
      */
     public static void populateNativeAdView(UnifiedNativeAd ad, UnifiedNativeAdView unifiedNativeAdView) {
-        UnifiedNativeAd loadedAd = ad;
-        UnifiedNativeAdView unifiedNativeAdView2 = unifiedNativeAdView;
         // All asset views are registered here, before setNativeAd is called at the end.
-        unifiedNativeAdView2.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
-        unifiedNativeAdView2.setHeadlineView(unifiedNativeAdView2.findViewById(R.id.ad_headline));
-        unifiedNativeAdView2.setBodyView(unifiedNativeAdView2.findViewById(R.id.ad_body));
-        unifiedNativeAdView2.setCallToActionView(unifiedNativeAdView2.findViewById(R.id.ad_call_to_action));
-        unifiedNativeAdView2.setIconView(unifiedNativeAdView2.findViewById(R.id.ad_app_icon));
-        unifiedNativeAdView2.setPriceView(unifiedNativeAdView2.findViewById(R.id.ad_price));
-        unifiedNativeAdView2.setStarRatingView(unifiedNativeAdView2.findViewById(R.id.ad_stars));
-        unifiedNativeAdView2.setStoreView(unifiedNativeAdView2.findViewById(R.id.ad_store));
-        unifiedNativeAdView2.setAdvertiserView(unifiedNativeAdView2.findViewById(R.id.ad_advertiser));
+        unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+        unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
+        unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
+        unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
+        unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
+        unifiedNativeAdView.setPriceView(unifiedNativeAdView.findViewById(R.id.ad_price));
+        unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
+        unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
+        unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
         TextView headlineView = (TextView) unifiedNativeAdView.getHeadlineView();
         // A null ad throws here; the calls from loadNativeAd catch it, but direct callers do not.
-        String headline = ad.getHeadline();
-        headlineView.setText(headline);
-        if (loadedAd.getBody() == null) {
+        headlineView.setText(ad.getHeadline());
+        if (ad.getBody() == null) {
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getBodyView()).setText(loadedAd.getBody());
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.getBody());
         }
-        if (loadedAd.getCallToAction() == null) {
+        if (ad.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedNativeAdView.getCallToActionView()).setText(loadedAd.getCallToAction());
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        if (loadedAd.getIcon() == null) {
+        if (ad.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(loadedAd.getIcon().getDrawable());
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (loadedAd.getPrice() == null) {
+        if (ad.getPrice() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(loadedAd.getPrice());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.getPrice());
         }
-        if (loadedAd.getStore() == null) {
+        if (ad.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(loadedAd.getStore());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.getStore());
         }
-        if (loadedAd.getStarRating() == null) {
+        if (ad.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(loadedAd.getStarRating().floatValue());
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (loadedAd.getAdvertiser() == null) {
+        if (ad.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(loadedAd.getAdvertiser());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(ad.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called only after every asset view has been filled.
-        unifiedNativeAdView2.setNativeAd(loadedAd);
+        unifiedNativeAdView.setNativeAd(ad);
 
 
-        VideoController videoController = loadedAd.getVideoController();
+        VideoController videoController = ad.getVideoController();
 
 
         if (videoController.hasVideoContent()) {
