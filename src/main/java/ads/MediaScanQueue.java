@@ -61,10 +61,9 @@ public class MediaScanQueue implements MediaScannerConnection.MediaScannerConnec
             final String extension = MimeTypeMap.getFileExtensionFromUrl(path);
             // An unknown extension yields a null MIME type, which is passed on as is.
             final String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-            final String fixedMime = mime;
 
             // scan the file with its MIME type
-            connection.scanFile(path, fixedMime);
+            connection.scanFile(path, mime);
         }
     }
 
