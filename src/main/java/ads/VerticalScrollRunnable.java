@@ -23,29 +23,29 @@ public class VerticalScrollRunnable implements Runnable {
         // cycle the index through 0..3
         layout.currentIndex = layout.currentIndex < 3 ? layout.currentIndex + 1 : 0;
 
-        Animation nd =
+        Animation inAnimation =
                 AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_left_show);
 
-        Animation nd22 =
+        Animation outAnimation =
                 AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_right_hide);
 
         // Only index 1 uses the reversed pair; indexes 0, 2 and 3 all get left-show/right-hide.
         if (layout.currentIndex == 0) {
-            nd = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_left_show);
-            nd22 = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_right_hide);
+            inAnimation = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_left_show);
+            outAnimation = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_right_hide);
         } else if (layout.currentIndex == 1) {
-            nd = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_right_show);
-            nd22 = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_left_hide);
+            inAnimation = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_right_show);
+            outAnimation = AnimationUtils.loadAnimation(layout.getContext(), R.anim.group_left_hide);
         }
 
         // When set, the custom duration replaces the duration of both loaded animations.
         if (layout.hasCustomDuration) {
-            nd.setDuration(layout.animationDuration);
-            nd22.setDuration(layout.animationDuration);
+            inAnimation.setDuration(layout.animationDuration);
+            outAnimation.setDuration(layout.animationDuration);
         }
 
-        layout.setInAnimation(nd);
-        layout.setOutAnimation(nd22);
+        layout.setInAnimation(inAnimation);
+        layout.setOutAnimation(outAnimation);
         // Each run schedules the next one on the layout, so its stopFlipping removes it.
         layout.postDelayed(this, 4000L);
     }
