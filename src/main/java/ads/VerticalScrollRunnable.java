@@ -47,6 +47,6 @@ public class VerticalScrollRunnable implements Runnable {
         layout.setInAnimation(inAnimation);
         layout.setOutAnimation(outAnimation);
         // Each run schedules the next one on the layout, so its stopFlipping removes it.
-        layout.postDelayed(this, 4000L);
+        layout.postDelayed(this, VerticalScrollLayout.FLIP_INTERVAL);
     }
 }
