@@ -15,7 +15,7 @@ public class StoreLinkClickListener implements View.OnClickListener {
         this.app = app;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Opens the Play Store details page for the app's package name, using the stored view's
         // context rather than the clicked view's.
