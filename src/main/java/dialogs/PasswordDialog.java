@@ -1,10 +1,12 @@
 package dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,8 +36,8 @@ public class PasswordDialog extends DialogFragment {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
         StringUtils.setWindowFlags(0, dialog.getWindow());
         dialog.setContentView(R.layout.dialog_password);
-        // Full width (-1, MATCH_PARENT), so the chosen question reads whole.
-        dialog.getWindow().setLayout(-1, -2);
+        // Full width, so the chosen question reads whole.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final Spinner questions = dialog.findViewById(R.id.sp_question);
         final EditText answer = dialog.findViewById(R.id.et_answer);
         final Button save = dialog.findViewById(R.id.btn_save);
@@ -54,7 +56,7 @@ public class PasswordDialog extends DialogFragment {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().getSharedPreferences("ForgetPin", 0).edit()
+                getActivity().getSharedPreferences("ForgetPin", Context.MODE_PRIVATE).edit()
                         .putBoolean("setpassword", true)
                         .putInt("recoveryQuetion", questions.getSelectedItemPosition())
                         .putString("setAns", answer.getText().toString())

@@ -17,7 +17,7 @@ public class PlayerPreferences {
     public static ArrayList<Song> shuffledList = new ArrayList<>();
 
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("DMPlayer", 0);
+        return context.getSharedPreferences("DMPlayer", Context.MODE_PRIVATE);
     }
 
     public static int getRepeatMode(Context context) {
