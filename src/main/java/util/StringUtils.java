@@ -12,8 +12,8 @@ public class StringUtils {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
 
-    public static StringBuilder newBuilder(String s) {
-        return new StringBuilder(s);
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
     }
 
     public static void setWindowFlags(int color, Window window) {
@@ -24,9 +24,9 @@ public class StringUtils {
         return a + b;
     }
 
-    public static String concat(StringBuilder sb, Object x, String s) {
-        sb.append(x);
-        sb.append(s);
-        return sb.toString();
+    public static String concat(StringBuilder builder, Object value, String suffix) {
+        builder.append(value);
+        builder.append(suffix);
+        return builder.toString();
     }
 }
