@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import listeners.AnalyticsListener;
+import listeners.AdFrequencyListener;
 import video.player.music.Application;
 
 /** The ad helpers on the ads stand-in, where no ad ever loads, and the remote ad frequency. */
@@ -48,7 +48,7 @@ public class AdManagerTest {
     @Test
     public void theRemoteCountSetsTheInterstitialLimits() {
         Application.showAds = false;
-        FirebaseDatabase.getInstance().getReference("fullscreentotleCount").addValueEventListener(new AnalyticsListener());
+        FirebaseDatabase.getInstance().getReference("fullscreentotleCount").addValueEventListener(new AdFrequencyListener());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, Application.clickLimit);

@@ -37,7 +37,7 @@ public class Application extends android.app.Application {
     public static int gridColumns = 5;
     /**
      * Video folder opens since the last interstitial, and how many open without one; clickLimit
-     * and showAds come from the remote "fullscreentotleCount" (listeners.AnalyticsListener).
+     * and showAds come from the remote "fullscreentotleCount" (listeners.AdFrequencyListener).
      */
     public static int clickCount = 1;
     public static int clickLimit = 5;

@@ -88,7 +88,7 @@ import api.RetrofitClient;
 
 import model.ArticleList;
 
-import listeners.AnalyticsListener;
+import listeners.AdFrequencyListener;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -1404,7 +1404,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
             }
         });
-        FirebaseDatabase.getInstance().getReference("fullscreentotleCount").addValueEventListener(new AnalyticsListener());
+        FirebaseDatabase.getInstance().getReference("fullscreentotleCount").addValueEventListener(new AdFrequencyListener());
     }
 
     @Override

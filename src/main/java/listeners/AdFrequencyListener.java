@@ -12,7 +12,7 @@ import video.player.music.Application;
  * Receives the remote "fullscreentotleCount": how many folder opens go through before an
  * interstitial is offered. It sets that limit for the ad gates and turns the video folder gate on.
  */
-public class AnalyticsListener implements ValueEventListener {
+public class AdFrequencyListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         Object value = dataSnapshot.getValue();
@@ -27,6 +27,6 @@ public class AnalyticsListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        Log.w("AnalyticsListener", databaseError.getMessage());
+        Log.w("AdFrequencyListener", databaseError.getMessage());
     }
 }
