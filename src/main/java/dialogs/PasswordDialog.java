@@ -34,7 +34,7 @@ public class PasswordDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        StringUtils.setWindowFlags(0, dialog.getWindow());
+        StringUtils.setWindowBackground(0, dialog.getWindow());
         dialog.setContentView(R.layout.dialog_password);
         // Full width, so the chosen question reads whole.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

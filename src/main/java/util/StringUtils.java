@@ -16,7 +16,7 @@ public class StringUtils {
         return new StringBuilder(text);
     }
 
-    public static void setWindowFlags(int color, Window window) {
+    public static void setWindowBackground(int color, Window window) {
         window.setBackgroundDrawable(new ColorDrawable(color));
     }
 

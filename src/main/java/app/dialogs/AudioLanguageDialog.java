@@ -45,7 +45,7 @@ public class AudioLanguageDialog extends DialogFragment {
       super.onCreateDialog(savedInstanceState);
       this.dialog = new Dialog(this.getActivity());
       this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-      StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
+      StringUtils.setWindowBackground(Color.TRANSPARENT, this.dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_audio_language);
       this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.languageList = this.dialog.findViewById(R.id.rv_recentque);

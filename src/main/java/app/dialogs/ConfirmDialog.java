@@ -37,7 +37,7 @@ public class ConfirmDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = super.onCreateDialog(savedInstanceState);
-        StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
+        StringUtils.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_hide);
         this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView titleView = this.dialog.findViewById(R.id.tv_title);

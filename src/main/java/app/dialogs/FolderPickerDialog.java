@@ -54,7 +54,7 @@ public class FolderPickerDialog extends DialogFragment implements View.OnClickLi
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = super.onCreateDialog(savedInstanceState);
-        StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
+        StringUtils.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_hideitems);
         this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.hintView = this.dialog.findViewById(R.id.tv_pressok);

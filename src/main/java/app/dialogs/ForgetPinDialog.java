@@ -39,7 +39,7 @@ public class ForgetPinDialog extends DialogFragment {
    @Override
    public Dialog onCreateDialog(final Bundle savedInstanceState) {
       dialog = super.onCreateDialog(savedInstanceState);
-      StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
+      StringUtils.setWindowBackground(Color.TRANSPARENT, this.dialog.getWindow());
       dialog.setContentView(R.layout.dialog_forgetpassword);
       this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       final SharedPreferences preferences = getActivity().getSharedPreferences("ForgetPin", 0);

@@ -105,7 +105,7 @@ public class HideItemsDialog extends DialogFragment implements View.OnClickListe
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       this.dialog = super.onCreateDialog(savedInstanceState);
-      StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
+      StringUtils.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_hideitems);
       this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -42,7 +42,7 @@ public class HideOptionsDialog extends DialogFragment {
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       this.dialog = super.onCreateDialog(savedInstanceState);
-      StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
+      StringUtils.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_hide);
       this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.titleView = this.dialog.findViewById(R.id.tv_title);

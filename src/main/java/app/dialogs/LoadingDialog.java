@@ -20,7 +20,7 @@ import video.player.music.R;
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       this.dialog = super.onCreateDialog(savedInstanceState);
-      StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
+      StringUtils.setWindowBackground(Color.TRANSPARENT, this.dialog.getWindow());
       this.dialog.setContentView(R.layout.dialog_loading);
       this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       messageView = this.dialog.findViewById(R.id.text);

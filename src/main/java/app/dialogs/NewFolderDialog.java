@@ -41,7 +41,7 @@ public class NewFolderDialog extends DialogFragment implements View.OnClickListe
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
+        StringUtils.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
         dialog.setContentView(R.layout.dialog_newfolder);
         nameEditText = dialog.findViewById(R.id.editText);
         okButton = dialog.findViewById(R.id.btn_ok);

@@ -33,7 +33,7 @@ public class ProgressDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
+        StringUtils.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_progress);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();

@@ -198,7 +198,7 @@ public class RecentQueueDialog extends DialogFragment implements QueueCallback {
         this.dialog = new Dialog(getActivity());
         // It must be requested before setContentView.
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
+        StringUtils.setWindowBackground(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_recentqueue);
         this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.rootLayout = this.dialog.findViewById(R.id.lv_root);

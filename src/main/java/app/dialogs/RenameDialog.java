@@ -63,7 +63,7 @@ public class RenameDialog extends DialogFragment implements View.OnClickListener
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = new Dialog(getActivity());
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
+        StringUtils.setWindowBackground(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_rename);
         this.nameInput = this.dialog.findViewById(R.id.editText);
         this.nameInput.setText(getArguments().getString("filename"));

@@ -44,7 +44,7 @@ public class ResumeDialog extends DialogFragment
     super.onCreateDialog(savedInstanceState);
     this.dialog = new Dialog(getActivity());
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
+    StringUtils.setWindowBackground(Color.TRANSPARENT, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_resume_video);
     this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     

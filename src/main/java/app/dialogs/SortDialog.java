@@ -80,7 +80,7 @@ public class SortDialog extends DialogFragment implements View.OnClickListener
     dialog = new Dialog(getActivity());
     // It must be requested before setContentView, or the window throws.
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    StringUtils.setWindowFlags(Color.TRANSPARENT, dialog.getWindow());
+    StringUtils.setWindowBackground(Color.TRANSPARENT, dialog.getWindow());
     dialog.setContentView(R.layout.dialog_sorting1);
     dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -55,7 +55,7 @@ public class SubtitlePickerDialog extends DialogFragment
     this.dialog = new Dialog(getActivity());
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     
-    StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
+    StringUtils.setWindowBackground(Color.TRANSPARENT, this.dialog.getWindow());
     
     this.dialog.setContentView(R.layout.dialog_audio_language);
     // Both dimensions wrap the content (-2 is WRAP_CONTENT).

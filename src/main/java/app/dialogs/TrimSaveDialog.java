@@ -86,7 +86,7 @@ public class TrimSaveDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.dialog = super.onCreateDialog(savedInstanceState);
-        StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
+        StringUtils.setWindowBackground(Color.TRANSPARENT, this.dialog.getWindow());
         this.dialog.setContentView(R.layout.dialog_trim_audio_save);
         this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.titleText = this.dialog.findViewById(R.id.tv_title);

@@ -46,7 +46,7 @@ public class VideoMoreDialog extends DialogFragment
     super.onCreateDialog(savedInstanceState);
     this.dialog = new Dialog(getActivity());
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    StringUtils.setWindowFlags(Color.TRANSPARENT, this.dialog.getWindow());
+    StringUtils.setWindowBackground(Color.TRANSPARENT, this.dialog.getWindow());
     this.dialog.setContentView(R.layout.dialog_videoplayer_more);
     this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     TextView showView = this.dialog.findViewById(R.id.tv_show);
