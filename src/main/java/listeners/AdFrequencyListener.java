@@ -21,7 +21,7 @@ public class AdFrequencyListener implements ValueEventListener {
         }
         int count = Integer.parseInt(String.valueOf(value));
         Application.clickLimit = count;
-        Application.gridColumns = count;
+        Application.folderOpenLimit = count;
         Application.showAds = true;
     }
 

@@ -52,7 +52,7 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, Application.clickLimit);
-        assertEquals(3, Application.gridColumns);
+        assertEquals(3, Application.folderOpenLimit);
         assertTrue(Application.showAds);
     }
 }

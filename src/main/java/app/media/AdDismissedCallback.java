@@ -27,7 +27,7 @@ public class AdDismissedCallback extends AdListener {
     @Override
     public void onAdClosed() {
         // Resetting to 1 restarts the count of direct folder opens before the next ad.
-        Application.adsPageSize = 1;
+        Application.galleryFolderOpens = 1;
         AdManager.showInterstitial(listener.adapter.fragment.getActivity());
         this.listener.adapter.fragment.startActivity(new Intent(this.listener.adapter.fragment.getActivity(), GalleryImagesActivity.class).putExtra("parentFIlepath", this.file.getParentFile().getAbsolutePath()).putExtra("imageCount", this.listener.adapter.fragment.folders.get(this.listener.position).videos.size()));
     }

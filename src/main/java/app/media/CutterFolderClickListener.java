@@ -44,8 +44,8 @@ public class CutterFolderClickListener implements View.OnClickListener {
         } else {
             InterstitialAd interstitialAd;
             // An interstitial is only offered once the open count reaches the configured limit.
-            if (Application.adsRetryCount < Application.gridColumns) {
-                Application.adsRetryCount++;
+            if (Application.cutterFolderOpens < Application.folderOpenLimit) {
+                Application.cutterFolderOpens++;
 
                 // currentFolder is set before the song adapter is notified, so it binds the new
                 // folder's songs.

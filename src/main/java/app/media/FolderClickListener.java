@@ -51,10 +51,10 @@ public class FolderClickListener implements View.OnClickListener {
             // directory.
             File file = new File(adapter.fragment.folders.get(position).videos.get(0).path);
             Intent intent;
-            // For example, with gridColumns 3 and the counter reset to 1 by the dismiss callback,
+            // For example, with folderOpenLimit 3 and the counter reset to 1 by the dismiss callback,
             // two opens go straight through and the third shows an ad.
-            if(Application.adsPageSize<Application.gridColumns){
-                Application.adsPageSize++;
+            if(Application.galleryFolderOpens<Application.folderOpenLimit){
+                Application.galleryFolderOpens++;
                 intent = new Intent(adapter.fragment.getActivity(), GalleryImagesActivity.class)
                         .putExtra("parentFIlepath", file.getParentFile().getAbsolutePath())
                         .putExtra("imageCount", adapter.fragment.folders.get(position).videos.size());

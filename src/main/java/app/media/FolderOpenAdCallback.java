@@ -26,7 +26,7 @@ public class FolderOpenAdCallback extends AdListener {
         AdManager.showInterstitial(listener.adapter.fragment.getActivity());
 
         // Restarts the count at 1, not 0, so this open counts toward the next limit.
-        Application.adsRetryCount = 1;
+        Application.cutterFolderOpens = 1;
 
         listener.adapter.fragment.currentFolder = listener.position;
         listener.adapter.fragment.audioAdapter.notifyDataSetChanged();

@@ -31,10 +31,10 @@ public class Application extends android.app.Application {
     public static ArticleList adsResponse ;
     public static boolean enabled = true;
     public static int topAdsCount = 6;
-    public static int adsPageSize = 6;
-    public static int adsRetryCount = 6;
+    public static int galleryFolderOpens = 6;
+    public static int cutterFolderOpens = 6;
     public static int adsCacheLimit = 6;
-    public static int gridColumns = 5;
+    public static int folderOpenLimit = 5;
     /**
      * Video folder opens since the last interstitial, and how many open without one; clickLimit
      * and showAds come from the remote "fullscreentotleCount" (listeners.AdFrequencyListener).
