@@ -55,7 +55,7 @@ public class AdManager {
     public static void showBanner(Activity activity) {
         bannerView = new AdView(activity);
         // The activity's layout must contain banner_container, or the container calls below throw.
-        final LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.banner_container);
+        final LinearLayout linearLayout = activity.findViewById(R.id.banner_container);
 
         if (Application.isNetworkConnected(activity)) {
             bannerView.setVisibility(View.VISIBLE);

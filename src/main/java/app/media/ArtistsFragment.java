@@ -72,9 +72,9 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio_albums, container, false);
 
-        emptyText = (TextView) view.findViewById(R.id.tv_empty_data);
-        artistsList = (RecyclerView) view.findViewById(R.id.rv_music_albums);
-        songsList = (RecyclerView) view.findViewById(R.id.rv_music);
+        emptyText = view.findViewById(R.id.tv_empty_data);
+        artistsList = view.findViewById(R.id.rv_music_albums);
+        songsList = view.findViewById(R.id.rv_music);
 
 
         artRequest = Glide.with(getActivity())
@@ -310,9 +310,9 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
 
             public ArtistViewHolder(View view) {
                 super(view);
-                titleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                subtitleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                artView = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                titleView = view.findViewById(R.id.inflate_allsong_textsongname);
+                subtitleView = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                artView = view.findViewById(R.id.inflate_allsong_imgSongThumb);
                 artView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setOnClickListener(this);
             }
@@ -461,10 +461,10 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
             public SongViewHolder(final View view) {
                 super(view);
 
-                artView = (CircleImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
-                titleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                artistView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                moreButton = (ImageView) view.findViewById(R.id.img_moreicon);
+                artView = view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                titleView = view.findViewById(R.id.inflate_allsong_textsongname);
+                artistView = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                moreButton = view.findViewById(R.id.img_moreicon);
 
             }
 

@@ -92,9 +92,9 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
 
             public AlbumViewHolder(View view) {
                 super(view);
-                this.titleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                this.artistView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                this.artworkView = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                this.titleView = view.findViewById(R.id.inflate_allsong_textsongname);
+                this.artistView = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                this.artworkView = view.findViewById(R.id.inflate_allsong_imgSongThumb);
                 this.artworkView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setOnClickListener(this);
             }
@@ -194,10 +194,10 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
 
             public SongViewHolder(View view) {
                 super(view);
-                this.thumbnail  = (CircleImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
-                this.titleView  = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                this.artistView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                this.moreButton = (ImageView) view.findViewById(R.id.img_moreicon);
+                this.thumbnail  = view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                this.titleView  = view.findViewById(R.id.inflate_allsong_textsongname);
+                this.artistView = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                this.moreButton = view.findViewById(R.id.img_moreicon);
             }
         }
 
@@ -267,9 +267,9 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(video.player.music.R.layout.fragment_audio_albums, viewGroup, false);
-        this.emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
-        this.albumsRecycler = (RecyclerView) view.findViewById(R.id.rv_music_albums);
-        this.songsRecycler = (RecyclerView) view.findViewById(R.id.rv_music);
+        this.emptyView = view.findViewById(R.id.tv_empty_data);
+        this.albumsRecycler = view.findViewById(R.id.rv_music_albums);
+        this.songsRecycler = view.findViewById(R.id.rv_music);
         // Shared fallback request. Each art load in both adapters uses it when the real art is
         // missing.
         this.artRequest = Glide.with(getActivity()).load(Integer.valueOf(video.player.music.R.drawable.bg_default_album_art)).apply(this.artOptions);

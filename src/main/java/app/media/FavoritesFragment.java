@@ -78,8 +78,8 @@ public class FavoritesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_music);
-        emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
+        recyclerView = view.findViewById(R.id.rv_music);
+        emptyView = view.findViewById(R.id.tv_empty_data);
 
         musicDao = new FavoriteStore(getActivity());
 

@@ -124,9 +124,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_folder_audio, container, false);
-        emptyView = (TextView) v.findViewById(R.id.tv_empty_data);
-        folderRecycler = (RecyclerView) v.findViewById(R.id.rv_folder);
-        audioRecycler = (RecyclerView) v.findViewById(R.id.rv_audiolist);
+        emptyView = v.findViewById(R.id.tv_empty_data);
+        folderRecycler = v.findViewById(R.id.rv_folder);
+        audioRecycler = v.findViewById(R.id.rv_audiolist);
         imageRequest = Glide.with(this.getActivity()).load(Integer.valueOf(R.drawable.bg_default_album_art)).apply(artOptions);
         folderAdapter = new FolderAdapter();
         folderRecycler.setHasFixedSize(true);
@@ -873,11 +873,11 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
             public AudioItemHolder(View view) {
                 super(view);
-                thumbnail = (CircleImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
-                titleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                subtitleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                moreIcon = (ImageView) view.findViewById(R.id.img_moreicon);
-                checkIcon = (ImageView) view.findViewById(R.id.iv_select);
+                thumbnail = view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                titleView = view.findViewById(R.id.inflate_allsong_textsongname);
+                subtitleView = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                moreIcon = view.findViewById(R.id.img_moreicon);
+                checkIcon = view.findViewById(R.id.iv_select);
             }
         }
 
@@ -886,7 +886,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
             public NativeAdHolder(View itemView) {
                 super(itemView);
-                container = (LinearLayout) itemView.findViewById(R.id.lv_nativeads);
+                container = itemView.findViewById(R.id.lv_nativeads);
             }
         }
     }
@@ -1031,9 +1031,9 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
             public FolderHolder(View view) {
                 super(view);
-                titleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                subtitleView = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                checkIcon = (ImageView) view.findViewById(R.id.iv_select);
+                titleView = view.findViewById(R.id.inflate_allsong_textsongname);
+                subtitleView = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                checkIcon = view.findViewById(R.id.iv_select);
             }
         }
 
@@ -1042,7 +1042,7 @@ public class FolderFragment extends Fragment implements LoaderManager.LoaderCall
 
             public FolderNativeAdHolder(View itemView) {
                 super(itemView);
-                container = (LinearLayout) itemView.findViewById(R.id.lv_nativeads);
+                container = itemView.findViewById(R.id.lv_nativeads);
             }
         }
     }

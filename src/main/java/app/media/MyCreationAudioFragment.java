@@ -165,11 +165,11 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
 
             public AudioViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(R.id.iv_song);
-                this.titleView = (TextView) view.findViewById(R.id.tv_songname);
+                this.thumbnail = view.findViewById(R.id.iv_song);
+                this.titleView = view.findViewById(R.id.tv_songname);
 
-                this.shareButton = (ImageView) view.findViewById(R.id.iv_share);
-                this.deleteButton = (ImageView) view.findViewById(R.id.iv_delete);
+                this.shareButton = view.findViewById(R.id.iv_share);
+                this.deleteButton = view.findViewById(R.id.iv_delete);
                 view.setOnClickListener(new ItemClickListener());
             }
         }
@@ -288,7 +288,7 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mycreation_video, container, false);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycleview);
+        RecyclerView recyclerView = v.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         AudioAdapter audioAdapter = new AudioAdapter();
         this.adapter = audioAdapter;

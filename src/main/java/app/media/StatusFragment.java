@@ -76,8 +76,8 @@ public class StatusFragment extends Fragment {
 
             public StatusViewHolder(View view) {
                 super(view);
-                this.imageView = (ImageView) view.findViewById(R.id.iv_image);
-                this.cardView = (CardView) view.findViewById(R.id.cardview);
+                this.imageView = view.findViewById(R.id.iv_image);
+                this.cardView = view.findViewById(R.id.cardview);
             }
         }
     }
@@ -97,8 +97,8 @@ public class StatusFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         String logTag = "Files";
         View view = layoutInflater.inflate(R.layout.fragment_status_image, viewGroup, false);
-        this.emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.rl_images);
+        this.emptyView = view.findViewById(R.id.tv_empty_data);
+        this.recyclerView = view.findViewById(R.id.rl_images);
         this.statusAdapter = new StatusAdapter();
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

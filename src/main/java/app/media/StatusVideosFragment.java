@@ -96,7 +96,7 @@ public class StatusVideosFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_status_image, viewGroup, false);
         this.emptyView =  view.findViewById(R.id.tv_empty_data);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.rl_images);
+        this.recyclerView = view.findViewById(R.id.rl_images);
         this.adapter = new StatusAdapter();
         this.recyclerView.setHasFixedSize(true);
         // Two-column grid.

@@ -207,8 +207,8 @@ public class VaultPhotosFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_vault_photos, viewGroup, false);
         this.addButton =  view.findViewById(R.id.iv_addPhotos);
-        this.folderList = (RecyclerView) view.findViewById(R.id.rv_hideimageFolder);
-        this.emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
+        this.folderList = view.findViewById(R.id.rv_hideimageFolder);
+        this.emptyView = view.findViewById(R.id.tv_empty_data);
         this.adapter = new FolderAdapter();
         this.folderList.setHasFixedSize(true);
         this.folderList.setLayoutManager(new GridLayoutManager(getActivity(), 2));

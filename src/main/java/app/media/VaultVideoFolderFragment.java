@@ -234,13 +234,13 @@ public class VaultVideoFolderFragment extends Fragment {
 
             public FolderViewHolder(View itemView) {
                 super(itemView);
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
-                this.folderNameText = (TextView) itemView.findViewById(R.id.tv_foldername);
-                this.countText = (TextView) itemView.findViewById(R.id.tv_imagecount);
-                this.cardView = (CardView) itemView.findViewById(R.id.cardview);
-                this.deleteButton = (ImageView) itemView.findViewById(R.id.iv_bottom_delete);
-                this.unhideButton = (ImageView) itemView.findViewById(R.id.iv_bottom_unhide);
-                this.videoThumb = (ImageView) itemView.findViewById(R.id.iv_videothumb);
+                this.thumbnail = itemView.findViewById(R.id.iv_image);
+                this.folderNameText = itemView.findViewById(R.id.tv_foldername);
+                this.countText = itemView.findViewById(R.id.tv_imagecount);
+                this.cardView = itemView.findViewById(R.id.cardview);
+                this.deleteButton = itemView.findViewById(R.id.iv_bottom_delete);
+                this.unhideButton = itemView.findViewById(R.id.iv_bottom_unhide);
+                this.videoThumb = itemView.findViewById(R.id.iv_videothumb);
             }
         }
 

@@ -115,10 +115,10 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
-        folderList = (RecyclerView) view.findViewById(R.id.recycleview);
-        videoList = (RecyclerView) view.findViewById(R.id.recycleview_video);
+        folderList = view.findViewById(R.id.recycleview);
+        videoList = view.findViewById(R.id.recycleview_video);
 
-        emptyView = (TextView) view.findViewById(R.id.tv_empty_data);
+        emptyView = view.findViewById(R.id.tv_empty_data);
 
         try {
             audioFolderOnly = getArguments().getBoolean("audioFolder", false);
@@ -1356,11 +1356,11 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             public FolderHolder(View v) {
                 super(v);
-                nameView = (TextView) v.findViewById(R.id.tv_foldername);
-                countView = (TextView) v.findViewById(R.id.tv_videocount);
-                moreButton = (ImageView) v.findViewById(R.id.iv_more);
-                folderIconView = (ImageView) v.findViewById(R.id.iv_folder);
-                selectView = (ImageView) v.findViewById(R.id.iv_select);
+                nameView = v.findViewById(R.id.tv_foldername);
+                countView = v.findViewById(R.id.tv_videocount);
+                moreButton = v.findViewById(R.id.iv_more);
+                folderIconView = v.findViewById(R.id.iv_folder);
+                selectView = v.findViewById(R.id.iv_select);
 
             }
         }
@@ -1370,7 +1370,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             public FolderAdHolder(View view) {
                 super(view);
-                adContainer = (LinearLayout) view.findViewById(R.id.lv_nativeads);
+                adContainer = view.findViewById(R.id.lv_nativeads);
             }
         }
 
@@ -1878,11 +1878,11 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
                 super(v);
                 // The title goes into the view with id tv_foldername and the parent folder's name
                 // into tv_videocount, the same ids the folder row uses.
-                titleView = (TextView) v.findViewById(R.id.tv_foldername);
-                folderNameView = (TextView) v.findViewById(R.id.tv_videocount);
-                thumbnailView = (ImageView) v.findViewById(R.id.iv_videothumb);
-                moreButton = (ImageView) v.findViewById(R.id.iv_more);
-                selectView = (ImageView) v.findViewById(R.id.iv_select);
+                titleView = v.findViewById(R.id.tv_foldername);
+                folderNameView = v.findViewById(R.id.tv_videocount);
+                thumbnailView = v.findViewById(R.id.iv_videothumb);
+                moreButton = v.findViewById(R.id.iv_more);
+                selectView = v.findViewById(R.id.iv_select);
             }
         }
 
@@ -1891,7 +1891,7 @@ public class VideoFragment extends Fragment implements LoaderManager.LoaderCallb
 
             public VideoAdHolder(View view) {
                 super(view);
-                adContainer = (LinearLayout) view.findViewById(R.id.lv_nativeads);
+                adContainer = view.findViewById(R.id.lv_nativeads);
             }
         }
 

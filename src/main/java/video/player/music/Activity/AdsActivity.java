@@ -57,11 +57,11 @@ public class AdsActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
-        topRecyclerView = (RecyclerView) findViewById(R.id.recycleview_top);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        recyclerView = findViewById(R.id.recycleview);
+        topRecyclerView = findViewById(R.id.recycleview_top);
+        backButton = findViewById(R.id.iv_back);
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_loading);
+        loadingLayout = findViewById(R.id.rl_loading);
 
         this.recyclerView.setHasFixedSize(true);
         // Both lists use three columns.
@@ -210,8 +210,8 @@ public class AdsActivity extends AppCompatActivity {
 
             public TopAdViewHolder(View view) {
                 super(view);
-                icon = (ImageView) view.findViewById(R.id.iv_image);
-                name = (TextView) view.findViewById(R.id.tv_appname);
+                icon = view.findViewById(R.id.iv_image);
+                name = view.findViewById(R.id.tv_appname);
             }
         }
     }
@@ -256,8 +256,8 @@ public class AdsActivity extends AppCompatActivity {
 
             public GridAdViewHolder(View view) {
                 super(view);
-                name = (TextView) view.findViewById(R.id.tv_appname);
-                icon = (ImageView) view.findViewById(R.id.iv_image);
+                name = view.findViewById(R.id.tv_appname);
+                icon = view.findViewById(R.id.iv_image);
             }
         }
     }

@@ -141,20 +141,20 @@ public class ImageViewrActivity extends AppCompatActivity implements LoaderManag
         // The fullscreen window flag hides the status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_viewr);
-        this.imageNameText = (TextView) findViewById(R.id.tv_imagename);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.cardView = (CardView) findViewById(R.id.cardview);
-        this.imageView = (ImageView) findViewById(R.id.imageview);
-        this.deleteButton = (ImageView) findViewById(R.id.iv_bottom_delete);
-        this.shareButton = (ImageView) findViewById(R.id.iv_bottom_share);
-        this.editButton = (ImageView) findViewById(R.id.iv_bottom_edit);
+        this.imageNameText = findViewById(R.id.tv_imagename);
+        this.backButton = findViewById(R.id.iv_back);
+        this.cardView = findViewById(R.id.cardview);
+        this.imageView = findViewById(R.id.imageview);
+        this.deleteButton = findViewById(R.id.iv_bottom_delete);
+        this.shareButton = findViewById(R.id.iv_bottom_share);
+        this.editButton = findViewById(R.id.iv_bottom_edit);
         // These extra keys must match the ones the launching screen uses, spelling included. The
         // position is only a fallback, used when no loaded path matches "imagepath".
         this.parentFolderPath = getIntent().getStringExtra("parentFIlepath");
         this.selectedImagePath = getIntent().getStringExtra("imagepath");
         this.currentPosition = getIntent().getIntExtra("selectedposition", 0);
         AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.lv_googlebanner));
-        this.viewPager = (ViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         this.viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.view_pager_margin));
         this.viewPager.addOnPageChangeListener(new PageChangeListener());
         // The id 3 must match the case in onCreateLoader and the check in the load callback.

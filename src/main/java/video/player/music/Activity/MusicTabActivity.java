@@ -691,54 +691,54 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         // class.
         this.albumArtRequest = Glide.with(getApplicationContext()).load(
                 Integer.valueOf(R.drawable.bg_default_album_art)).apply(this.displayOptions);
-        this.menuButton = (ImageView) findViewById(R.id.iv_menu);
-        this.equalizerButton = (ImageView) findViewById(R.id.iv_equalizer);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.albumCard = (CardView) findViewById(R.id.cd_album);
-        this.artistCard = (CardView) findViewById(R.id.cd_artist);
-        this.songsCard = (CardView) findViewById(R.id.cd_songs);
-        this.folderCard = (CardView) findViewById(R.id.cd_folder);
-        this.shareButton = (ImageView) findViewById(R.id.iv_music_share);
-        this.slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        this.bottomAlbumArt = (CircleImageView) findViewById(R.id.img_bottom_slideone);
-        this.slideAlbumArt = (ImageView) findViewById(R.id.img_bottom_slidetwo);
-        this.slideSongName = (TextView) findViewById(R.id.txt_playesongname_slidetoptwo);
-        this.slideSongArtist = (TextView) findViewById(R.id.txt_songartistname_slidetoptwo);
-        this.bottomSongName = (TextView) findViewById(R.id.txt_playesongname);
-        this.bottomSongArtist = (TextView) findViewById(R.id.txt_songartistname);
-        this.bottomPlayButton = (ImageView) findViewById(R.id.bottombar_play);
-        this.bottomPreviousButton = (ImageView) findViewById(R.id.bottombar_previous);
-        this.bottomPauseButton = (ImageView) findViewById(R.id.bottombar_pause);
-        this.bottomNextButton = (ImageView) findViewById(R.id.bottombar_next);
-        this.musicIconImage = (RoundedImageView) findViewById(R.id.iv_music_icon);
-        this.albumBackground = (ImageView) findViewById(R.id.image_songAlbumbg_mid);
-        this.slidePlayButton = (ImageView) findViewById(R.id.iv_sp_play);
-        this.slidePauseButton = (ImageView) findViewById(R.id.iv_sp_pause);
-        this.slidePreviousButton = (ImageView) findViewById(R.id.iv_sp_previous);
-        this.slideRepeatButton = (ImageView) findViewById(R.id.iv_sp_repeat);
-        this.slideNextButton = (ImageView) findViewById(R.id.iv_sp_next);
-        this.slideShuffleButton = (ImageView) findViewById(R.id.iv_sp_shuffle);
-        this.drawerList = (ListView) findViewById(R.id.nvlistview);
-        this.slidePanelTopViewOne = (RelativeLayout) findViewById(R.id.slidepanelchildtwo_topviewone);
-        this.slidePanelTopViewTwo = (RelativeLayout) findViewById(R.id.slidepanelchildtwo_topviewtwo);
-        this.slidePanelOpenView = (RelativeLayout) findViewById(R.id.slipannel_open_lv);
-        this.slideTitleText = (TextView) findViewById(R.id.tv_view_song_title);
-        this.slideSubtitleText = (TextView) findViewById(R.id.tv_view_song_subtitle);
-        this.slideTimeText = (TextView) findViewById(R.id.tv_view_song_time);
-        this.seekBar = (Slider) findViewById(R.id.seekbar_view);
-        this.totalTimeText = (TextView) findViewById(R.id.tv_view_song_totle_time);
-        this.favoriteButton = (ImageView) findViewById(R.id.iv_favorite);
-        this.searchButton = (ImageView) findViewById(R.id.iv_search);
-        this.tintButton = (ImageView) findViewById(R.id.iv_tint);
-        this.selectAllButton = (ImageView) findViewById(R.id.iv_selection_all);
-        this.selectionMenu = (LinearLayout) findViewById(R.id.lv_selectionMenu);
-        this.copyButton = (LinearLayout) findViewById(R.id.lv_copy);
-        this.cutButton = (LinearLayout) findViewById(R.id.lv_cut);
-        this.deleteButton = (LinearLayout) findViewById(R.id.lv_delete);
-        this.shareMenuButton = (LinearLayout) findViewById(R.id.lv_share);
-        this.infoButton = (LinearLayout) findViewById(R.id.lv_info);
-        this.articleSlider = (VerticalScrollLayout) findViewById(R.id.articleSlider);
-        this.articleTint = (ImageView) findViewById(R.id.scroll_layout_tint);
+        this.menuButton = findViewById(R.id.iv_menu);
+        this.equalizerButton = findViewById(R.id.iv_equalizer);
+        this.drawerLayout = findViewById(R.id.drawer_layout);
+        this.albumCard = findViewById(R.id.cd_album);
+        this.artistCard = findViewById(R.id.cd_artist);
+        this.songsCard = findViewById(R.id.cd_songs);
+        this.folderCard = findViewById(R.id.cd_folder);
+        this.shareButton = findViewById(R.id.iv_music_share);
+        this.slidingPanel = findViewById(R.id.sliding_layout);
+        this.bottomAlbumArt = findViewById(R.id.img_bottom_slideone);
+        this.slideAlbumArt = findViewById(R.id.img_bottom_slidetwo);
+        this.slideSongName = findViewById(R.id.txt_playesongname_slidetoptwo);
+        this.slideSongArtist = findViewById(R.id.txt_songartistname_slidetoptwo);
+        this.bottomSongName = findViewById(R.id.txt_playesongname);
+        this.bottomSongArtist = findViewById(R.id.txt_songartistname);
+        this.bottomPlayButton = findViewById(R.id.bottombar_play);
+        this.bottomPreviousButton = findViewById(R.id.bottombar_previous);
+        this.bottomPauseButton = findViewById(R.id.bottombar_pause);
+        this.bottomNextButton = findViewById(R.id.bottombar_next);
+        this.musicIconImage = findViewById(R.id.iv_music_icon);
+        this.albumBackground = findViewById(R.id.image_songAlbumbg_mid);
+        this.slidePlayButton = findViewById(R.id.iv_sp_play);
+        this.slidePauseButton = findViewById(R.id.iv_sp_pause);
+        this.slidePreviousButton = findViewById(R.id.iv_sp_previous);
+        this.slideRepeatButton = findViewById(R.id.iv_sp_repeat);
+        this.slideNextButton = findViewById(R.id.iv_sp_next);
+        this.slideShuffleButton = findViewById(R.id.iv_sp_shuffle);
+        this.drawerList = findViewById(R.id.nvlistview);
+        this.slidePanelTopViewOne = findViewById(R.id.slidepanelchildtwo_topviewone);
+        this.slidePanelTopViewTwo = findViewById(R.id.slidepanelchildtwo_topviewtwo);
+        this.slidePanelOpenView = findViewById(R.id.slipannel_open_lv);
+        this.slideTitleText = findViewById(R.id.tv_view_song_title);
+        this.slideSubtitleText = findViewById(R.id.tv_view_song_subtitle);
+        this.slideTimeText = findViewById(R.id.tv_view_song_time);
+        this.seekBar = findViewById(R.id.seekbar_view);
+        this.totalTimeText = findViewById(R.id.tv_view_song_totle_time);
+        this.favoriteButton = findViewById(R.id.iv_favorite);
+        this.searchButton = findViewById(R.id.iv_search);
+        this.tintButton = findViewById(R.id.iv_tint);
+        this.selectAllButton = findViewById(R.id.iv_selection_all);
+        this.selectionMenu = findViewById(R.id.lv_selectionMenu);
+        this.copyButton = findViewById(R.id.lv_copy);
+        this.cutButton = findViewById(R.id.lv_cut);
+        this.deleteButton = findViewById(R.id.lv_delete);
+        this.shareMenuButton = findViewById(R.id.lv_share);
+        this.infoButton = findViewById(R.id.lv_info);
+        this.articleSlider = findViewById(R.id.articleSlider);
+        this.articleTint = findViewById(R.id.scroll_layout_tint);
         this.albumArtSize = (int) getResources().getDimension(R.dimen._50sdp);
         // Linear interpolation keeps the spin speed constant, with one turn taking 5000 ms. The
         // spin is stopped by clearAnimation when playback pauses.
@@ -747,7 +747,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         this.albumRotation.setRepeatMode(-1);
         this.albumRotation.setRepeatCount(Animation.INFINITE);
         this.albumRotation.setInterpolator(new LinearInterpolator());
-        this.visualizer = (CircleLineVisualizer) findViewById(R.id.blast);
+        this.visualizer = findViewById(R.id.blast);
         this.visualizer.setDrawLine(true);
         this.favoriteManager = new FavoriteStore(this);
         AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.lv_googlebanner));
@@ -850,7 +850,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
         // activity's fields. Every tab-dependent branch assumes they exist, so this must run
         // before any click or back press is handled.
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(tabPagerAdapter);
         ((SmartTabLayout) findViewById(R.id.viewpagertab)).setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1228,7 +1228,7 @@ public class MusicTabActivity extends AppCompatActivity implements View.OnClickL
                 view = this.inflater.inflate(R.layout.nev_adepter, null);
             }
             try {
-                ImageView iconView = (ImageView) view.findViewById(R.id.iv_arrayimage);
+                ImageView iconView = view.findViewById(R.id.iv_arrayimage);
                 ((TextView) view.findViewById(R.id.tv_imagename)).setText(this.labels[position]);
                 iconView.setImageResource(this.iconIds[position]);
                 // The listener is rebuilt on every bind and captures this row's position, so

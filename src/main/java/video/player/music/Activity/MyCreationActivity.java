@@ -172,13 +172,13 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.videoTab = (RelativeLayout) findViewById(R.id.rl_video_mycreation);
-        this.audioTab = (RelativeLayout) findViewById(R.id.rl_audios_mycreation);
-        this.imageTab = (RelativeLayout) findViewById(R.id.rl_image_mycreation);
-        this.videoText = (TextView) findViewById(R.id.tv_video_mycreation);
-        this.audioText = (TextView) findViewById(R.id.tv_audios_mycreation);
-        this.imageText = (TextView) findViewById(R.id.tv_image_mycreation);
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.videoTab = findViewById(R.id.rl_video_mycreation);
+        this.audioTab = findViewById(R.id.rl_audios_mycreation);
+        this.imageTab = findViewById(R.id.rl_image_mycreation);
+        this.videoText = findViewById(R.id.tv_video_mycreation);
+        this.audioText = findViewById(R.id.tv_audios_mycreation);
+        this.imageText = findViewById(R.id.tv_image_mycreation);
+        this.viewPager = findViewById(R.id.viewpager);
         this.viewPager.setAdapter(new CreationPagerAdapter(getSupportFragmentManager()));
         this.viewPager.addOnPageChangeListener(new PageChangeListener());
         findViewById(R.id.iv_back).setOnClickListener(new BackClickListener());

@@ -264,19 +264,19 @@ public class MycreationImageViewrActivity extends AppCompatActivity implements L
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_viewr);
-        nameText = (TextView) findViewById(R.id.tv_imagename);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        cardView = (CardView) findViewById(R.id.cardview);
-        imageView = (ImageView) findViewById(R.id.imageview);
-        deleteButton = (ImageView) findViewById(R.id.iv_bottom_delete);
-        shareButton = (ImageView) findViewById(R.id.iv_bottom_share);
-        editButton = (ImageView) findViewById(R.id.iv_bottom_edit);
+        nameText = findViewById(R.id.tv_imagename);
+        backButton = findViewById(R.id.iv_back);
+        cardView = findViewById(R.id.cardview);
+        imageView = findViewById(R.id.imageview);
+        deleteButton = findViewById(R.id.iv_bottom_delete);
+        shareButton = findViewById(R.id.iv_bottom_share);
+        editButton = findViewById(R.id.iv_bottom_edit);
         parentPath = getIntent().getStringExtra("parentFIlepath");
         // This is only a starting index. onLoadFinished replaces it with the position of
         // currentpath.
         currentPosition = getIntent().getIntExtra("position", 0);
         currentPath = getIntent().getStringExtra("currentpath");
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.view_pager_margin));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -55,13 +55,13 @@ public class StatusViewrActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_viewr);
-        viewPager = (ViewPager) findViewById(R.id.vp_imageviewer);
-        playButton = (ImageView) findViewById(R.id.iv_play);
-        fbSave = (FloatingActionButton) findViewById(R.id.fb_save);
-        fbShare = (FloatingActionButton) findViewById(R.id.fb_share);
-        fbRepost = (FloatingActionButton) findViewById(R.id.fb_repost);
-        fbSetas = (FloatingActionButton) findViewById(R.id.fb_setas);
-        fabMenu = (FloatingActionMenu) findViewById(R.id.menu_red);
+        viewPager = findViewById(R.id.vp_imageviewer);
+        playButton = findViewById(R.id.iv_play);
+        fbSave = findViewById(R.id.fb_save);
+        fbShare = findViewById(R.id.fb_share);
+        fbRepost = findViewById(R.id.fb_repost);
+        fbSetas = findViewById(R.id.fb_setas);
+        fabMenu = findViewById(R.id.menu_red);
         /**
          * Create the "Videos" folder in the app folder if it does not exist
          */

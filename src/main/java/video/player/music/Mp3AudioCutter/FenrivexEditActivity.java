@@ -84,10 +84,10 @@ public class FenrivexEditActivity extends FragmentActivity {
         filePath = getIntent().getStringExtra("inputfile");
         mediaInfo = new MediaInfoLoader(this, filePath);
         ((TextView) findViewById(R.id.tv_title)).setText(mediaInfo.title);
-        waveformView = (WaveformView) findViewById(R.id.waveform);
-        startText = (TextView) findViewById(R.id.tv_start);
-        endText = (TextView) findViewById(R.id.tv_end);
-        playButton = (Button) findViewById(R.id.btn_play);
+        waveformView = findViewById(R.id.waveform);
+        startText = findViewById(R.id.tv_start);
+        endText = findViewById(R.id.tv_end);
+        playButton = findViewById(R.id.btn_play);
         playButton.setEnabled(false);
         findViewById(R.id.btn_save).setEnabled(false);
         waveformView.setOnTouchListener(new View.OnTouchListener() {

@@ -215,12 +215,12 @@ public class DDFloatingViewService extends Service {
             // keeps running with no window.
             this.windowManager.addView(this.floatingView, layoutParams);
             final View expandedContainer = this.floatingView.findViewById(R.id.expanded_container);
-            this.playPauseButton = (ImageView) this.floatingView.findViewById(R.id.play_pause_btn);
-            this.leftTimeText = (TextView) this.floatingView.findViewById(R.id.left_time);
-            this.timeText = (TextView) this.floatingView.findViewById(R.id.current_position);
+            this.playPauseButton = this.floatingView.findViewById(R.id.play_pause_btn);
+            this.leftTimeText = this.floatingView.findViewById(R.id.left_time);
+            this.timeText = this.floatingView.findViewById(R.id.current_position);
             this.controlsView = this.floatingView.findViewById(R.id.music_controls);
-            this.seekBar = (SeekBar) this.floatingView.findViewById(R.id.video_seekbar);
-            this.videoView = (VideoView) this.floatingView.findViewById(R.id.pop_up_video);
+            this.seekBar = this.floatingView.findViewById(R.id.video_seekbar);
+            this.videoView = this.floatingView.findViewById(R.id.pop_up_video);
             this.videoView.setVideoPath(this.videoPath);
             // VideoView holds start and seekTo until the media is prepared.
             this.videoView.start();

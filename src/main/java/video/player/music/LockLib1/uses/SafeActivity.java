@@ -95,15 +95,15 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_safe);
-        moreButton = (ImageView) findViewById(R.id.iv_more);
-        menuButton = (ImageView) findViewById(R.id.iv_menu);
-        imagesLayout = (LinearLayout) findViewById(R.id.lv_images);
-        videosLayout = (LinearLayout) findViewById(R.id.lv_video);
-        imageTint = (ImageView) findViewById(R.id.iv_image_tint);
-        videoTint = (ImageView) findViewById(R.id.iv_video_tint);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerList = (ListView) findViewById(R.id.nvlistview);
-        articleSlider = (VerticalScrollLayout) findViewById(R.id.articleSlider);
+        moreButton = findViewById(R.id.iv_more);
+        menuButton = findViewById(R.id.iv_menu);
+        imagesLayout = findViewById(R.id.lv_images);
+        videosLayout = findViewById(R.id.lv_video);
+        imageTint = findViewById(R.id.iv_image_tint);
+        videoTint = findViewById(R.id.iv_video_tint);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.nvlistview);
+        articleSlider = findViewById(R.id.articleSlider);
         scrollLayoutTint = findViewById(R.id.scroll_layout_tint);
 
         // Dot-prefixed names are hidden in most file listings; the parent is ensured before its
@@ -210,10 +210,10 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
 
         }
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager pager = findViewById(R.id.viewpager);
         pager.setAdapter(pagerAdapter);
 
-        SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
         viewPagerTab.setViewPager(pager);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -450,8 +450,8 @@ public class SafeActivity extends PinActivity implements View.OnClickListener {
             }
 
             try {
-                ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_arrayimage);
-                TextView title = (TextView) convertView.findViewById(R.id.tv_imagename);
+                ImageView imageView = convertView.findViewById(R.id.iv_arrayimage);
+                TextView title = convertView.findViewById(R.id.tv_imagename);
 
                 title.setText(titles[position]);
                 imageView.setImageResource(iconResIds[position]);

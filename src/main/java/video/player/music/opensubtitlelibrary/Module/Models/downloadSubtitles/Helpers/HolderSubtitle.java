@@ -34,9 +34,9 @@ public class HolderSubtitle extends RecyclerView.ViewHolder {
         itemView.getContext();
 
         rootLayout = itemView.findViewById(R.id.rootLayout);
-        nameView = (TextView) itemView.findViewById(R.id.subtitleName);
-        languageView = (TextView) itemView.findViewById(R.id.subtitleLanguage);
-        selectView = (ImageView) itemView.findViewById(R.id.iv_select);
+        nameView = itemView.findViewById(R.id.subtitleName);
+        languageView = itemView.findViewById(R.id.subtitleLanguage);
+        selectView = itemView.findViewById(R.id.iv_select);
     }
 
     public interface OnItemClick {
