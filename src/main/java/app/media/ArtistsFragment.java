@@ -99,8 +99,8 @@ public class ArtistsFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        if (i == 7) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        if (id == 7) {
 
             // The sort setting selects the order: 0/1 title descending/ascending, 2/3 date added,
             // 4/5 size. Any other value leaves MediaStore's default order.

@@ -144,10 +144,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         }
 
         @Override
-        public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
                 // 5 is the only loader id this fragment starts or restarts; any other id gets
                 // null.
-                if(i==5){
+                if(id==5){
                 // sort order chosen in the app settings
                 switch (Application.getSorting(getActivity())){
 
@@ -249,7 +249,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
                 View view =LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_audio_list,viewGroup, false);
                 return new SongViewHolder(view);
 

@@ -502,7 +502,7 @@ public class AudioPlaylistFragment extends Fragment {
     public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_audio_albums_list, viewGroup, false);
             return new PlaylistViewHolder(itemView);
         }

@@ -149,7 +149,7 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new AlbumViewHolder(StringUtils
                     .inflate(viewGroup, R.layout.adepter_audio_albums_list, viewGroup, false));
         }
@@ -217,7 +217,7 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new SongViewHolder(StringUtils.inflate(viewGroup, video.player.music.R.layout.adepter_audio_list, viewGroup, false));
         }
 
@@ -299,9 +299,9 @@ public class AudioTabFragment extends Fragment implements LoaderManager.LoaderCa
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Only id 6 is handled. Any other id gets null.
-        if (i != 6) {
+        if (id != 6) {
             return null;
         }
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;

@@ -308,8 +308,8 @@ public class FolderAudioFragment extends Fragment implements LoaderManager.Loade
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        if (i == 8) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        if (id == 8) {
             // Values 0 to 5 map to title, date added and size, each descending and then ascending.
             // Any other value, and any id other than 8, queries with no sort order.
             switch (Application.getSorting(getActivity())) {

@@ -488,8 +488,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
      * columns, which include the DATA and _ID columns the load callback reads.
      */
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        if (i == 2) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
+        if (id == 2) {
 
             int sort = Application.getSorting(getActivity());
             if (sort == 0) {
@@ -655,8 +655,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
          * The ad slot is the only null entry.
          */
         @Override
-        public int getItemViewType(int i) {
-            VideoFolder folder = folders.get(i);
+        public int getItemViewType(int position) {
+            VideoFolder folder = folders.get(position);
             if (folder == null) {
                 return 2;
             }

@@ -181,7 +181,7 @@ public class ImagesFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         @Override
-        public ImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflating with a null parent drops the layout params of the item's root view.
             View root = LayoutInflater.from(ImagesFragment.this.getActivity()).inflate(R.layout.resizable_grid_item, null);
             return new ImageAdapter.ImageViewHolder(root);

@@ -36,7 +36,7 @@ public class StatusFragment extends Fragment {
     public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new StatusViewHolder(StringUtils.inflate(viewGroup, R.layout.adepter_image_list_status, viewGroup, false));
         }
 
@@ -46,12 +46,12 @@ public class StatusFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int viewHolder) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             StatusViewHolder statusViewHolder = (StatusViewHolder) holder;
             // An image-load failure is only logged. The cell stays blank instead of crashing the
             // bind.
             try {
-                Glide.with(StatusFragment.this.getActivity()).load(StatusFragment.this.statusItems.get(viewHolder).path).into(statusViewHolder.imageView);
+                Glide.with(StatusFragment.this.getActivity()).load(StatusFragment.this.statusItems.get(position).path).into(statusViewHolder.imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -65,7 +65,7 @@ public class StatusFragment extends Fragment {
                     for (i = 0; i < StatusFragment.this.statusItems.size(); i++) {
                         arrayList.add(StatusFragment.this.statusItems.get(i).path);
                     }
-                    StatusFragment.this.startActivity(new Intent(StatusFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", viewHolder).putExtra("type", true));
+                    StatusFragment.this.startActivity(new Intent(StatusFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", position).putExtra("type", true));
                 }
             });
         }

@@ -180,7 +180,7 @@ public class VideosFragment extends Fragment implements LoaderManager.LoaderCall
         }
 
         @Override
-        public VideoAdapter.VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public VideoAdapter.VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // With a null parent, the root view's own layout params from the XML are not applied.
             View root = LayoutInflater.from(VideosFragment.this.getActivity()).inflate(R.layout.resizable_grid_item, null);
             return new VideoAdapter.VideoViewHolder(root);
