@@ -149,10 +149,10 @@ public class MyCreationAudioFragment extends Fragment implements LoaderManager.L
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ArrayList<Song> arrayList = new ArrayList<>();
-                    arrayList.add(new Song((int) audio.id, -1, file.getName(), file.getName(), file.getPath(), file.getName(), duration == null ? "0" : duration));
+                    ArrayList<Song> songs = new ArrayList<>();
+                    songs.add(new Song((int) audio.id, -1, file.getName(), file.getName(), file.getPath(), file.getName(), duration == null ? "0" : duration));
                     // The queue holds only this one song.
-                    MusicPlayer.getInstance().play(arrayList, arrayList.get(0), 1, -1);
+                    MusicPlayer.getInstance().play(songs, songs.get(0), 1, -1);
                     MyCreationAudioFragment.this.startActivity(new Intent(MyCreationAudioFragment.this.getActivity(), MusicTabActivity.class));
                 }
             }

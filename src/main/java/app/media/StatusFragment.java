@@ -61,11 +61,11 @@ public class StatusFragment extends Fragment {
                     int i;
                     // The viewer gets every path, plus the tapped index as "position", so it can
                     // page through them. "type" true is sent with every tap.
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList paths = new ArrayList();
                     for (i = 0; i < StatusFragment.this.statusItems.size(); i++) {
-                        arrayList.add(StatusFragment.this.statusItems.get(i).path);
+                        paths.add(StatusFragment.this.statusItems.get(i).path);
                     }
-                    StatusFragment.this.startActivity(new Intent(StatusFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", position).putExtra("type", true));
+                    StatusFragment.this.startActivity(new Intent(StatusFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", paths).putExtra("position", position).putExtra("type", true));
                 }
             });
         }

@@ -69,11 +69,11 @@ public class StatusVideosFragment extends Fragment {
                 public void onClick(View view) {
                     // Passes every path plus the tapped position, so the viewer opens on this item
                     // and can page through the rest.
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList paths = new ArrayList();
                     for (int i = 0; i < StatusVideosFragment.this.items.size(); i++) {
-                        arrayList.add(items.get(i).path);
+                        paths.add(items.get(i).path);
                     }
-                    StatusVideosFragment.this.startActivity(new Intent(StatusVideosFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", arrayList).putExtra("position", position).putExtra("type", false));
+                    StatusVideosFragment.this.startActivity(new Intent(StatusVideosFragment.this.getActivity(), StatusViewrActivity.class).putExtra("stringArrayList", paths).putExtra("position", position).putExtra("type", false));
                 }
             });
         }

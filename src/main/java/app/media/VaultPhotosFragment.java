@@ -96,20 +96,20 @@ public class VaultPhotosFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     File file = new File(VaultPhotosFragment.this.folders.get(position).firstImagePath);
-                    final ArrayList arrayList = new ArrayList();
+                    final ArrayList paths = new ArrayList();
                     // Files are listed once, on click, before the dialog opens; the move uses this
                     // list.
                     File[] listFiles = file.getParentFile().listFiles();
                     for (int i = 0; i < listFiles.length; i++) {
-                        arrayList.add(listFiles[i].getAbsolutePath());
+                        paths.add(listFiles[i].getAbsolutePath());
                     }
                     FolderPickerDialog newInstance = new FolderPickerDialog(new FolderPickerDialog.CopyMoveListener() {
                         // Moves every file of the hidden folder into the chosen folder
                         @Override
                         public void onFolderSelected(Dialog dialog, String path, int type) {
                             File targetDir = new File(path);
-                            for (int size = 0; size < arrayList.size(); size++) {
-                                File source = new File((String) arrayList.get(size));
+                            for (int i = 0; i < paths.size(); i++) {
+                                File source = new File((String) paths.get(i));
                                 // A non-directory choice moves nothing, but the dialog still
                                 // closes and the list reloads.
                                 if (targetDir.isDirectory()) {
